@@ -1,0 +1,26 @@
+package com.zendetro.a.beans.notice;
+
+import com.google.gson.annotations.SerializedName;
+import com.zendetro.a.beans.common.BaseResponseBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SystemNoticeList extends BaseResponseBean {
+
+    private static final long serialVersionUID = -5525350440423657030L;
+
+    /**
+     * Never returns null: a missing "item" key gives an empty list, stored on first call so
+     * callers can add to it.
+     */
+    @SerializedName("item")
+    private List<SystemNotice> list;
+
+    public List<SystemNotice> getList() {
+        if (list == null) {
+            list = new ArrayList<>();
+        }
+        return list;
+    }
+}

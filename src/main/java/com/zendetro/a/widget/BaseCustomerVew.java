@@ -1,0 +1,7 @@
+package com.zendetro.a.widget;
+
+public interface BaseCustomerVew {
+    public boolean verify();
+
+    public void reset();
+}
