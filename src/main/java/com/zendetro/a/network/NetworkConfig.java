@@ -9,8 +9,9 @@ public class NetworkConfig {
     public static final String BASE_IP = "http://www.server.example";
     public static final String BASE_PATH = "/phoneservice/";
     public static final String BASE_PORT = "80";
-    public static final String BASE_FILE_URL = BASE_IP+":" + BASE_PORT;
-    public static final String BASE_ACTION_URL = BASE_IP+":" + BASE_PORT + BASE_PATH;
+    // 服务地址是一项设置（系统属性 wqzs.server.url），未设置时为 BASE_IP:BASE_PORT
+    public static final String BASE_FILE_URL = System.getProperty("wqzs.server.url", BASE_IP + ":" + BASE_PORT);
+    public static final String BASE_ACTION_URL = BASE_FILE_URL + BASE_PATH;
     public static final String DATA_FORMAT_JSON = "JSON";
     public static final String ENCRYPT_TYPE_DES = "001";
     public static final int NETWORK_CONNECT_TIMEOUT = 30;

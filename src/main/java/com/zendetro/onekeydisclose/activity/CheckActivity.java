@@ -16,7 +16,7 @@ import com.zendetro.base.view.GeneralFragmentActivity;
 import com.zendetro.onekeydisclose.logic.CheckActivityLogic;
 import com.zendetro.onekeydisclose.util.AllkeyApplication;
 import com.zendetro.onekeydisclose.util.OtherUtil;
-import com.zendetro.onekeydisclose.util.RoundProgressBar;
+import com.zendetro.a.widget.RoundProgressBar;
 import com.zendetro.wqzs.R;
 
 import java.util.ArrayList;

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.zendetro.a.beans.common.WQLocation;
-import com.zendetro.base.util.Des3;
+import com.zendetro.app.utils.security.Des3;
 import com.zendetro.base.util.DeviceUtil;
-import com.zendetro.base.util.VersionUtil;
+import com.zendetro.wqzs.util.VersionUtil;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,5 +1,6 @@
 package com.zendetro.a.activitys.customer_visit;
 
+import com.zendetro.a.beans.contacts.WorkstationContact;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;

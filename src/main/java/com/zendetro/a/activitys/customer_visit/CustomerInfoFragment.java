@@ -1,5 +1,6 @@
 package com.zendetro.a.activitys.customer_visit;
 
+import com.zendetro.a.beans.customer.CustomerType;
 import android.Manifest;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;

@@ -36,7 +36,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.zendetro.a.activitys.MainActivity;
-import com.zendetro.a.activitys.common.BaseActivityForLogin;
+import com.zendetro.a.activitys.common.BaseActivity;
 import com.zendetro.a.activitys.settings.LicenseActivity;
 import com.zendetro.a.activitys.settings.PrivacyActivity;
 import com.zendetro.a.base.DeviceInfo;
@@ -46,6 +46,7 @@ import com.zendetro.a.database.CorpConfigSettings;
 import com.zendetro.a.database.GlobleParams;
 import com.zendetro.a.database.LoginSettings;
 import com.zendetro.a.network.NetworkCallBack;
+import com.zendetro.a.network.NetworkConfig;
 import com.zendetro.a.network.NetworkUtil;
 import com.zendetro.a.network.Parameter;
 import com.zendetro.a.utils.AppUtil;
@@ -77,7 +78,7 @@ import org.json.JSONObject;
 /**
  * 用户登录界面
  */
-public class NewLoginActivity extends BaseActivityForLogin {
+public class NewLoginActivity extends BaseActivity {
 
     /* 密码是否隐藏 */
     private boolean isPasswordHide = true;
@@ -207,7 +208,7 @@ public class NewLoginActivity extends BaseActivityForLogin {
             // 成功取得用户信息
             UserInfo preUserInfo = (UserInfo) maybeLoginedUserInfo.get("userInfo");
             Glide.with(this)
-                    .load("http://www.server.example:80" + preUserInfo.getUserHeadUrl())
+                    .load(NetworkConfig.BASE_FILE_URL + preUserInfo.getUserHeadUrl())
                     .asBitmap()
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -530,7 +531,7 @@ public class NewLoginActivity extends BaseActivityForLogin {
      * 刷新验证码
      */
     public void refreshVFCode() {
-        NetworkUtil.getInstance().downloadImage("http://www.server.example:80/authimg.gif?", new NetworkCallBack() {
+        NetworkUtil.getInstance().downloadImage(NetworkConfig.BASE_FILE_URL + NetworkConfig.URL_PIC_VF_CODE, new NetworkCallBack() {
             @Override
             public void onStart() {
 
@@ -752,8 +753,8 @@ public class NewLoginActivity extends BaseActivityForLogin {
                     String welcomePicture = obj.getString("welcomePath");
                     String loginPicture = obj.getString("loginPath");
 
-                    dbSettings.saveWelcomeBackgroungUrl(TextUtils.isEmpty(welcomePicture) ? "" : "http://www.server.example:80" + welcomePicture);
-                    dbSettings.saveLoginBackgroungUrl(TextUtils.isEmpty(loginPicture) ? "" : "http://www.server.example:80" + loginPicture);
+                    dbSettings.saveWelcomeBackgroungUrl(TextUtils.isEmpty(welcomePicture) ? "" : NetworkConfig.BASE_FILE_URL + welcomePicture);
+                    dbSettings.saveLoginBackgroungUrl(TextUtils.isEmpty(loginPicture) ? "" : NetworkConfig.BASE_FILE_URL + loginPicture);
 
                     isCorpImgOver = true;
                     changeActivity();

@@ -15,7 +15,8 @@ import org.apache.commons.io.IOUtils;
  * 3DES（CBC）与 DES 加解密工具，密文以 Base64 编码。
  */
 public class Des3 {
-    private static final String secretKey = "";
+    // 密钥是应用与服务端共有的一项设置（系统属性 wqzs.des3.key）
+    private static final String secretKey = System.getProperty("wqzs.des3.key", "");
     private static final String iv = "01234567";
     private static final String encoding = "utf-8";
     private static final String ws_secretKey = "";

@@ -14,7 +14,7 @@ import com.zendetro.base.view.GeneralFragmentActivity;
 import com.zendetro.base.view.GeneralFragmentActivityLogic;
 import com.zendetro.wqzs.activity.customer.CustomerTypeAdapter;
 import com.zendetro.wqzs.activity.customer.CustomerTypeSelectActivity;
-import com.zendetro.wqzs.bean.customer.CustomerType;
+import com.zendetro.a.beans.customer.CustomerType;
 import com.zendetro.wqzs.util.AllApplication;
 import com.zendetro.wqzs.util.HttpClient;
 import com.zendetro.wqzs.util.PublicUtil;

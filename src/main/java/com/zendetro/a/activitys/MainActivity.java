@@ -1,0 +1,80 @@
+package com.zendetro.a.activitys;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.zendetro.a.activitys.common.BaseActivity;
+import com.zendetro.wqzs.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 登录后的主界面：底部标签切换各个页面（工作台、通讯录、工作圈），通知可由 "tabInex" 指定打开的标签
+ */
+public class MainActivity extends BaseActivity {
+
+    private RadioGroup mRGTabs;
+    private final List<Fragment> mTabFragments = new ArrayList<>();
+    private int mCurrentTab = -1;
+
+    @Override
+    protected void setContentView() {
+        setContentView(R.layout.activity_main);
+    }
+
+    @Override
+    protected void initUI() {
+        mRGTabs = (RadioGroup) findViewById(R.id.mainActivity_rg_tabs);
+        mRGTabs.setOnCheckedChangeListener((group, checkedId) -> showTab(group.indexOfChild(group.findViewById(checkedId))));
+    }
+
+    @Override
+    protected void initData() {
+        selectTab(getIntent().getIntExtra("tabInex", 0));
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.hasExtra("tabInex")) {
+            selectTab(intent.getIntExtra("tabInex", 0));
+        }
+    }
+
+    /**
+     * 加入一个标签页
+     */
+    protected void addTab(Fragment fragment) {
+        mTabFragments.add(fragment);
+    }
+
+    private void selectTab(int index) {
+        if (index >= 0 && index < mRGTabs.getChildCount()) {
+            ((RadioButton) mRGTabs.getChildAt(index)).setChecked(true);
+        }
+    }
+
+    private void showTab(int index) {
+        if (index == mCurrentTab || index < 0 || index >= mTabFragments.size()) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < mTabFragments.size(); i++) {
+            Fragment fragment = mTabFragments.get(i);
+            if (i == index) {
+                if (!fragment.isAdded()) {
+                    transaction.add(R.id.mainActivity_fl_content, fragment);
+                }
+                transaction.show(fragment);
+            } else if (fragment.isAdded()) {
+                transaction.hide(fragment);
+            }
+        }
+        transaction.commit();
+        mCurrentTab = index;
+    }
+}

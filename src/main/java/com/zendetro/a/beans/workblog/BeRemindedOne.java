@@ -1,0 +1,30 @@
+package com.zendetro.a.beans.workblog;
+
+import java.io.Serializable;
+
+/**
+ * 被提醒人/点赞人
+ */
+public class BeRemindedOne implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,56 @@
+// Stand-in for EaseMob SDK's com.easemob.chat.EMMessage: a chat message kept in memory.
+package com.easemob.chat;
+
+import java.io.Serializable;
+import java.util.UUID;
+
+public class EMMessage implements Serializable {
+    public enum Type { TXT, IMAGE, VIDEO, LOCATION, VOICE, FILE, CMD }
+    public enum ChatType { Chat, GroupChat }
+    public enum Direct { SEND, RECEIVE }
+    public enum Status { SUCCESS, FAIL, INPROGRESS, CREATE }
+
+    private final Type type;
+    private final Direct direct;
+    private final String msgId = UUID.randomUUID().toString();
+    private final long msgTime = System.currentTimeMillis();
+    String from;
+    private String to;
+    private ChatType chatType = ChatType.Chat;
+    private MessageBody body;
+    Status status = Status.CREATE;
+
+    private EMMessage(Type type, Direct direct) {
+        this.type = type;
+        this.direct = direct;
+    }
+
+    public static EMMessage createSendMessage(Type type) {
+        EMMessage m = new EMMessage(type, Direct.SEND);
+        m.from = EMChatManager.getInstance().getCurrentUser();
+        return m;
+    }
+
+    public static EMMessage createReceiveMessage(Type type) {
+        EMMessage m = new EMMessage(type, Direct.RECEIVE);
+        m.to = EMChatManager.getInstance().getCurrentUser();
+        return m;
+    }
+
+    public Type getType() { return type; }
+    public Direct direct() { return direct; }
+    public String getMsgId() { return msgId; }
+    public long getMsgTime() { return msgTime; }
+    public String getFrom() { return from; }
+    public void setFrom(String from) { this.from = from; }
+    public String getTo() { return to; }
+    public void setReceipt(String to) { this.to = to; }
+    public ChatType getChatType() { return chatType; }
+    public void setChatType(ChatType chatType) { this.chatType = chatType; }
+    public MessageBody getBody() { return body; }
+    public void addBody(MessageBody body) { this.body = body; }
+    public Status getStatus() { return status; }
+
+    @Override
+    public String toString() { return "msg{from:" + from + ", to:" + to + ", body:" + body + "}"; }
+}

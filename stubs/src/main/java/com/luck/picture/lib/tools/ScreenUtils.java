@@ -1,0 +1,10 @@
+// Stand-in for PictureSelector's com.luck.picture.lib.tools.ScreenUtils: screen size from DisplayMetrics.
+package com.luck.picture.lib.tools;
+
+import android.content.Context;
+
+public class ScreenUtils {
+    public static int getScreenWidth(Context context) { return context.getResources().getDisplayMetrics().widthPixels; }
+
+    public static int getScreenHeight(Context context) { return context.getResources().getDisplayMetrics().heightPixels; }
+}

@@ -1,0 +1,19 @@
+// Stand-in for OkServer's com.lzy.okserver.download.DownloadListener: events of a DownloadTask, on the main thread.
+package com.lzy.okserver.download;
+
+import com.lzy.okgo.model.Progress;
+
+import java.io.File;
+
+public abstract class DownloadListener {
+    /** A task keeps one listener per tag: registering another with an equal tag replaces it. */
+    public final Object tag;
+
+    public DownloadListener(Object tag) { this.tag = tag; }
+
+    public abstract void onStart(Progress progress);
+    public abstract void onProgress(Progress progress);
+    public abstract void onError(Progress progress);
+    public abstract void onFinish(File file, Progress progress);
+    public abstract void onRemove(Progress progress);
+}
