@@ -36,6 +36,22 @@ public final class AppScreen {
         return Robolectric.buildActivity(launcher, main).setup().get();
     }
 
+    /**
+     * Signs in on the login screen as a person does: agrees to the privacy policy if it is asked for,
+     * ticks the agreement box, types the account and password and presses the login button.
+     */
+    public static void signIn(Activity login, String account, String password) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.dialogPolicy_tv_agree) != null) {
+                dialog.findViewById(R.id.dialogPolicy_tv_agree).performClick();
+            }
+        }
+        ((android.widget.CheckBox) login.findViewById(R.id.loginActivity_checkbox)).setChecked(true);
+        ((EditText) login.findViewById(R.id.loginActivity_tv_account)).setText(account);
+        ((EditText) login.findViewById(R.id.loginActivity_et_password)).setText(password);
+        login.findViewById(R.id.loginActivity_btn_login).performClick();
+    }
+
     /** Runs the main looper until the condition holds (replies come from server threads). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
@@ -45,9 +61,11 @@ public final class AppScreen {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** The activity that the app started last. */
-    public static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+    /** Waits for the activity that the app starts next, and starts it as Android would (null if none). */
+    public static Activity next(Activity from) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        Intent intent = started[0];
         if (intent == null) {
             return null;
         }

@@ -7,13 +7,14 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.zendetro.a.activitys.common.BaseActivity;
+import com.zendetro.a.fragments.NewWorkStationMainFragment;
 import com.zendetro.wqzs.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 登录后的主界面：底部标签切换各个页面（工作台、通讯录、工作圈），通知可由 "tabInex" 指定打开的标签
+ * 登录后的主界面：底部标签切换各个页面，第一页是工作台；通知可由 "tabInex" 指定打开的标签
  */
 public class MainActivity extends BaseActivity {
 
@@ -30,6 +31,7 @@ public class MainActivity extends BaseActivity {
     protected void initUI() {
         mRGTabs = (RadioGroup) findViewById(R.id.mainActivity_rg_tabs);
         mRGTabs.setOnCheckedChangeListener((group, checkedId) -> showTab(group.indexOfChild(group.findViewById(checkedId))));
+        addTab(new NewWorkStationMainFragment());
     }
 
     @Override
@@ -46,9 +48,9 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * 加入一个标签页
+     * 加入一个标签页，与底部标签按顺序对应
      */
-    protected void addTab(Fragment fragment) {
+    private void addTab(Fragment fragment) {
         mTabFragments.add(fragment);
     }
 

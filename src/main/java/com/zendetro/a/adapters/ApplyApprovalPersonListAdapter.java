@@ -1,5 +1,7 @@
 package com.zendetro.a.adapters;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
@@ -89,7 +91,7 @@ public class ApplyApprovalPersonListAdapter extends BaseAdapter {
             // The avatar path is appended to a fixed host, so getHeadUrl must return a path
             // starting with a slash, or null, which becomes the text "null".
             Glide.with(context)
-                    .load("http://www.avatar-host.example:80" + url)
+                    .load(NetworkConfig.BASE_FILE_URL + url)
                     .asBitmap()
                     .centerCrop()
                     .placeholder(R.mipmap.ic_avatar_default)

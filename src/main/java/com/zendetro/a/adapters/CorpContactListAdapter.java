@@ -1,5 +1,7 @@
 package com.zendetro.a.adapters;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -107,7 +109,7 @@ public class CorpContactListAdapter extends BaseAdapter{
 			
 			// The head URL is appended to a fixed host; a null getHeadUrl() yields the text "null"
 			// in the URL, and a failed load falls back to the default avatar.
-			Glide.with(context).load("http://www.contacts-server.example:80"+((CorpContact) data.get(position)).getHeadUrl())
+			Glide.with(context).load(NetworkConfig.BASE_FILE_URL+((CorpContact) data.get(position)).getHeadUrl())
 			.asBitmap()
 			.centerCrop()
 			.placeholder(R.mipmap.ic_avatar_boy)

@@ -1,5 +1,7 @@
 package com.zendetro.a.adapters;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -140,7 +142,7 @@ public class CustomerListAdapter extends BaseAdapter {
         if (datas.get(position).getPictures() != null && datas.get(position).getPictures().size() > 0) {
             // Picture URLs are stored as paths and only become full links once this host prefix is
             // added; only the first picture is shown in the row.
-            Glide.with(context).load("http://www.fieldservice.example:80" + datas.get(position).getPictures().get(0).getPicUrl())
+            Glide.with(context).load(NetworkConfig.BASE_FILE_URL + datas.get(position).getPictures().get(0).getPicUrl())
                     .placeholder(R.drawable.n_ic_img_loading2)
                     .error(R.drawable.n_ic_img_load_failed2)
                     .into(holder.picture);

@@ -1,5 +1,7 @@
 package com.zendetro.a.adapters;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
@@ -77,7 +79,7 @@ public class HistoryTrackEmployeeListAdapter extends BaseAdapter {
 
             // The relative head path gets the server host prefixed. The placeholder and error
             // image are both the default avatar.
-            Glide.with(context).load("http://www.fieldservice.example:80" + ((Employee) data.get(position)).getHeadUrl()).asBitmap().centerCrop()
+            Glide.with(context).load(NetworkConfig.BASE_FILE_URL + ((Employee) data.get(position)).getHeadUrl()).asBitmap().centerCrop()
                     .placeholder(R.mipmap.ic_avatar_default)
                     .error(R.mipmap.ic_avatar_default)
                     .into(new BitmapImageViewTarget(holder.head) {

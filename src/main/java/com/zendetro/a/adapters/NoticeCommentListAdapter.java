@@ -1,5 +1,7 @@
 package com.zendetro.a.adapters;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
@@ -73,7 +75,7 @@ public class NoticeCommentListAdapter extends BaseAdapter {
         holder.content.setText(data.get(position).getContent());
         // The avatar URL is the server host plus the commenter's relative head path; the boy
         // avatar covers loading and failure.
-        Glide.with(context).load("http://www.fieldservice.example:80" + data.get(position).getCommentUserHeadUrl()).asBitmap().centerCrop()
+        Glide.with(context).load(NetworkConfig.BASE_FILE_URL + data.get(position).getCommentUserHeadUrl()).asBitmap().centerCrop()
                 .placeholder(R.mipmap.ic_avatar_boy)
                 .error(R.mipmap.ic_avatar_boy)
                 .into(new BitmapImageViewTarget(holder.head) {

@@ -1,5 +1,7 @@
 package com.zendetro.a.adapters;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
@@ -79,7 +81,7 @@ public class RealtimeLocationEmployeeListAdapter extends BaseAdapter {
             }
 
             // The avatar path from the employee is appended to a fixed server prefix.
-            String avatarUrl = "http://www.server.example:80" + ((Employee)data.get(position)).getHeadUrl();
+            String avatarUrl = NetworkConfig.BASE_FILE_URL + ((Employee)data.get(position)).getHeadUrl();
             Glide.with(context)
                     .load(avatarUrl)
                     .asBitmap()

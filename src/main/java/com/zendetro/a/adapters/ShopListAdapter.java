@@ -1,5 +1,7 @@
 package com.zendetro.a.adapters;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -94,7 +96,7 @@ public class ShopListAdapter extends BaseAdapter {
             }
             // Only the first picture is loaded as the thumbnail, with its path appended to a fixed
             // server prefix.
-            String url = "http://www.server.example:80" + mData.getShopList().get(position).getPicListStore().get(0).getPicUrl();
+            String url = NetworkConfig.BASE_FILE_URL + mData.getShopList().get(position).getPicListStore().get(0).getPicUrl();
             Glide.with(context)
                     .load(url)
                     .placeholder(R.drawable.n_ic_img_loading2)

@@ -1,5 +1,7 @@
 package com.zendetro.a.adapters;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
@@ -91,7 +93,7 @@ public class TaskTodoTransPersonListAdapter extends BaseAdapter {
 			}
 			
 			Glide.with(context)
-			.load("http://www.assistant-server.example:80" + ((TransPerson)data.get(position)).getPhotoUrl()).asBitmap()
+			.load(NetworkConfig.BASE_FILE_URL + ((TransPerson)data.get(position)).getPhotoUrl()).asBitmap()
 			.centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
 			.placeholder(R.mipmap.ic_avatar)
 			.error(R.mipmap.ic_avatar).into(new BitmapImageViewTarget(holder.avatar) {

@@ -1,5 +1,7 @@
 package com.zendetro.a.adapters;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
@@ -19,7 +21,7 @@ import com.zendetro.a.beans.common.VoiceFile;
 import com.zendetro.a.beans.workblog.Workblog;
 import com.zendetro.a.beans.workblog.WorkblogComment;
 import com.zendetro.a.utils.DateUtils;
-import com.zendetro.a.utils.EmotionUtils;
+import com.zendetro.a.utils.StringUtil;
 import com.zendetro.a.widget.PictureGridViewWith6Items;
 import com.zendetro.a.widget.RecordView;
 import com.zendetro.wqzs.R;
@@ -88,7 +90,7 @@ public class WorkblogCommentListAdapter extends BaseAdapter {
 			RecordView recordView = (RecordView) convertView.findViewById(R.id.itemWorkblogList_view_voices);
 			recordView.setCanRecord(false);
 			
-			Glide.with(context).load("http://www.assistant-server.example:80" + ((Workblog)(data.get(position))).getPublisherHead()).asBitmap()
+			Glide.with(context).load(NetworkConfig.BASE_FILE_URL + ((Workblog)(data.get(position))).getPublisherHead()).asBitmap()
 			.centerCrop().placeholder(R.drawable.n_ic_head_default).error(R.drawable.n_ic_head_default).into(new BitmapImageViewTarget(ivHead) {
 				@Override
 				protected void setResource(Bitmap resource) {
@@ -117,7 +119,7 @@ public class WorkblogCommentListAdapter extends BaseAdapter {
 			else
 			{
 				tvTextContent.setVisibility(View.VISIBLE);
-				tvTextContent.setText(EmotionUtils.getEmotionSpannableString(context, ((Workblog)(data.get(position))).getContent(), 37));
+				tvTextContent.setText(StringUtil.getEmotionSpannableString(((Workblog)(data.get(position))).getContent(), 37));
 			}
 			
 			// Resets the grid before any pictures are added, so images from earlier content do not
@@ -131,9 +133,9 @@ public class WorkblogCommentListAdapter extends BaseAdapter {
 						// Prefixes the server base only on URLs that lack it and marks those as
 						// network pictures. This changes the PicFile objects in place, so a later
 						// call on the same Workblog sees the prefix and leaves the URL alone.
-						if (!picFile.getPicUrl().startsWith("http://www.assistant-server.example:80")) {
+						if (!picFile.getPicUrl().startsWith(NetworkConfig.BASE_FILE_URL)) {
 							picFile.setPicType(2);//网络照片
-							picFile.setPicUrl("http://www.assistant-server.example:80"+picFile.getPicUrl());
+							picFile.setPicUrl(NetworkConfig.BASE_FILE_URL+picFile.getPicUrl());
 						}
 					}
 				}
@@ -152,7 +154,7 @@ public class WorkblogCommentListAdapter extends BaseAdapter {
 				// The voice file is marked type 2, the same value used for network pictures. Its
 				// URL is the server base plus the relative voice path.
 				voiceFile.setVoiceType(2);
-				voiceFile.setVoiceUrl("http://www.assistant-server.example:80" + ((Workblog)(data.get(position))).getVoiceUrl());
+				voiceFile.setVoiceUrl(NetworkConfig.BASE_FILE_URL + ((Workblog)(data.get(position))).getVoiceUrl());
 				voiceFile.setVoiceTime(((Workblog)(data.get(position))).getVoiceTimeLength());
 				recordView.setVoiceFile(voiceFile);
 			}
@@ -211,10 +213,10 @@ public class WorkblogCommentListAdapter extends BaseAdapter {
 			holder.name.setText(((WorkblogComment)(data.get(position))).getUserName());
 			holder.time.setText(DateUtils.getDisplayTimeBeforeNow(((WorkblogComment)(data.get(position))).getTime()));
 			// Emotion markup in the content becomes a spannable. The last argument, 30 here and 37
-			// for the post text, is passed straight to EmotionUtils.
-			holder.content.setText(EmotionUtils.getEmotionSpannableString(context, ((WorkblogComment)(data.get(position))).getContent(), 30));
+			// for the post text, is passed straight to StringUtil.getEmotionSpannableString.
+			holder.content.setText(StringUtil.getEmotionSpannableString(((WorkblogComment)(data.get(position))).getContent(), 30));
 			
-			Glide.with(context).load("http://www.assistant-server.example:80" + ((WorkblogComment)(data.get(position))).getHeadUrl()).asBitmap()
+			Glide.with(context).load(NetworkConfig.BASE_FILE_URL + ((WorkblogComment)(data.get(position))).getHeadUrl()).asBitmap()
 			.centerCrop().placeholder(R.drawable.n_ic_head_default).error(R.drawable.n_ic_head_default).into(new BitmapImageViewTarget(holder.head) {
 				@Override
 				protected void setResource(Bitmap resource) {

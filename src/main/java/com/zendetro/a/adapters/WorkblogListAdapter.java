@@ -1,5 +1,7 @@
 package com.zendetro.a.adapters;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
@@ -18,7 +20,7 @@ import com.zendetro.a.beans.common.PicFile;
 import com.zendetro.a.beans.common.VoiceFile;
 import com.zendetro.a.beans.workblog.Workblog;
 import com.zendetro.a.beans.workblog.WorkblogList;
-import com.zendetro.a.utils.EmotionUtils;
+import com.zendetro.a.utils.StringUtil;
 import com.zendetro.a.widget.PictureGridViewWith6Items;
 import com.zendetro.a.widget.RecordView;
 import com.zendetro.wqzs.R;
@@ -95,7 +97,7 @@ public class WorkblogListAdapter extends BaseAdapter {
         //显示头像
         Glide
             .with(context)
-            .load("http://www.worklog-server.example:80" + data.getBlogList().get(position).getPublisherHead())
+            .load(NetworkConfig.BASE_FILE_URL + data.getBlogList().get(position).getPublisherHead())
             .asBitmap()
             .centerCrop()
             .placeholder(R.drawable.n_ic_head_default)
@@ -142,9 +144,8 @@ public class WorkblogListAdapter extends BaseAdapter {
         } else {
             holder.textContent.setVisibility(View.VISIBLE);
             // Emotion codes are rendered as images; 37 is passed through as the size argument to
-            // EmotionUtils.
-            holder.textContent.setText(EmotionUtils.getEmotionSpannableString(
-                    context, data.getBlogList().get(position).getContent(), 37));
+            // StringUtil.getEmotionSpannableString.
+            holder.textContent.setText(StringUtil.getEmotionSpannableString(data.getBlogList().get(position).getContent(), 37));
         }
 
         // Clears pictures left from the recycled row before the new ones are set.
@@ -155,9 +156,9 @@ public class WorkblogListAdapter extends BaseAdapter {
                 // Relative picture paths are made absolute in place on the shared PicFile objects.
                 // The prefix check keeps a second pass over the same row from adding the host
                 // twice; empty URLs are left as they are.
-                if (!TextUtils.isEmpty(pf.getPicUrl()) && !pf.getPicUrl().startsWith("http://www.worklog-server.example:80")) {
+                if (!TextUtils.isEmpty(pf.getPicUrl()) && !pf.getPicUrl().startsWith(NetworkConfig.BASE_FILE_URL)) {
                     pf.setPicType(2);
-                    pf.setPicUrl("http://www.worklog-server.example:80" + pf.getPicUrl());
+                    pf.setPicUrl(NetworkConfig.BASE_FILE_URL + pf.getPicUrl());
                 }
             }
             holder.pictures.setPictures(data.getBlogList().get(position).getPictures());
@@ -173,7 +174,7 @@ public class WorkblogListAdapter extends BaseAdapter {
             // bean.
             VoiceFile vf = new VoiceFile();
             vf.setVoiceType(2);
-            vf.setVoiceUrl("http://www.worklog-server.example:80" + data.getBlogList().get(position).getVoiceUrl());
+            vf.setVoiceUrl(NetworkConfig.BASE_FILE_URL + data.getBlogList().get(position).getVoiceUrl());
             vf.setVoiceTime(data.getBlogList().get(position).getVoiceTimeLength());
             holder.voice.setVoiceFile(vf);
         }

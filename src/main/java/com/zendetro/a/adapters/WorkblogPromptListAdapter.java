@@ -1,5 +1,7 @@
 package com.zendetro.a.adapters;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
@@ -15,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.zendetro.a.beans.workblog.WorkblogPrompt;
 import com.zendetro.a.beans.workblog.WorkblogPromptList;
-import com.zendetro.a.utils.EmotionUtils;
+import com.zendetro.a.utils.StringUtil;
 import com.zendetro.wqzs.R;
 
 /**
@@ -70,7 +72,7 @@ public class WorkblogPromptListAdapter extends BaseAdapter {
         //显示头像
         Glide
             .with(context)
-            .load("http://www.worklog-server.example:80" + data.getList().get(position).getHeadImage())
+            .load(NetworkConfig.BASE_FILE_URL + data.getList().get(position).getHeadImage())
             .asBitmap()
             .centerCrop()
             .placeholder(R.drawable.n_ic_head_default)
@@ -91,11 +93,9 @@ public class WorkblogPromptListAdapter extends BaseAdapter {
         holder.time.setText(data.getList().get(position).getTime());
         // Type 2 shows the post's own text; every other type shows the comment text instead.
         if (data.getList().get(position).getType() == 2) {
-            holder.content.setText(EmotionUtils.getEmotionSpannableString(
-                context, data.getList().get(position).getBlogText(), 30));
+            holder.content.setText(StringUtil.getEmotionSpannableString(data.getList().get(position).getBlogText(), 30));
         } else {
-            holder.content.setText(EmotionUtils.getEmotionSpannableString(
-                context, data.getList().get(position).getCommentText(), 30));
+            holder.content.setText(StringUtil.getEmotionSpannableString(data.getList().get(position).getCommentText(), 30));
         }
 
         return convertView;

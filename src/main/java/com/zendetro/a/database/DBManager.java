@@ -1,5 +1,7 @@
 package com.zendetro.a.database;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -1336,7 +1338,7 @@ public class DBManager {
                     for (String path : temp_) {
                         PicFile pt = new PicFile();
                         pt.setPicType(2);
-                        pt.setPicUrl("http://files.example:80" + path);
+                        pt.setPicUrl(NetworkConfig.BASE_FILE_URL + path);
                         pics.add(pt);
                     }
                 }
@@ -1400,7 +1402,7 @@ public class DBManager {
                     for (String path : temp_) {
                         PicFile pt = new PicFile();
                         pt.setPicType(2);
-                        pt.setPicUrl("http://files.example:80" + path);
+                        pt.setPicUrl(NetworkConfig.BASE_FILE_URL + path);
                         pics.add(pt);
                     }
                 }

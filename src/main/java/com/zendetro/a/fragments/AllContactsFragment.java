@@ -1,5 +1,7 @@
 package com.zendetro.a.fragments;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -224,7 +226,7 @@ public class AllContactsFragment extends BaseFragment implements LettersView.OnT
         mIVTopLeft.setVisibility(View.VISIBLE);
         Glide
                 .with(this)
-                .load("http://www.app-server.example:80" + MapApplication.getInstance().getUserInfo().getUserHeadUrl())
+                .load(NetworkConfig.BASE_FILE_URL + MapApplication.getInstance().getUserInfo().getUserHeadUrl())
                 .asBitmap()
                 .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -487,7 +489,7 @@ public class AllContactsFragment extends BaseFragment implements LettersView.OnT
             //重设头像
             Glide
                     .with(this)
-                    .load("http://www.app-server.example:80" + MapApplication.getInstance().getUserInfo().getUserHeadUrl())
+                    .load(NetworkConfig.BASE_FILE_URL + MapApplication.getInstance().getUserInfo().getUserHeadUrl())
                     .asBitmap()
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -536,7 +538,7 @@ public class AllContactsFragment extends BaseFragment implements LettersView.OnT
             if (getItemViewType(position) == VIEW_TYPE_CONTACTS) {
                 Glide
                         .with(getActivity())
-                        .load("http://www.app-server.example:80" + ((CorpContact) mAdapterData.get(position)).getHeadUrl())
+                        .load(NetworkConfig.BASE_FILE_URL + ((CorpContact) mAdapterData.get(position)).getHeadUrl())
                         .asBitmap()
                         .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -1,5 +1,7 @@
 package com.zendetro.a.fragments;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -66,7 +68,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener{
         mIVTopLeft.setVisibility(View.VISIBLE);
         // The head URL from the user info is appended to a fixed host, so it must start with "/"
         // or be empty.
-        Glide.with(this).load("http://www.app-server.example:80"+MapApplication.getInstance().getUserInfo().getUserHeadUrl()).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
+        Glide.with(this).load(NetworkConfig.BASE_FILE_URL+MapApplication.getInstance().getUserInfo().getUserHeadUrl()).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.mipmap.ic_avatar_boy2)
                 .error(R.mipmap.ic_avatar_boy2)
                 .into(new BitmapImageViewTarget(mIVTopLeft) {

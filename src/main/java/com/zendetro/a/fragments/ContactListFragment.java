@@ -1,5 +1,7 @@
 package com.zendetro.a.fragments;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -560,7 +562,7 @@ public class ContactListFragment extends BaseFragment implements
 			// The relative head URL is appended to the fixed host. The placeholder and error image
 			// keep the default avatar when loading fails.
 			Glide.with(ContactListFragment.this)
-					.load("http://www.server.example:80"
+					.load(NetworkConfig.BASE_FILE_URL
 							+ MapApplication.getInstance().getUserInfo()
 									.getUserHeadUrl()).asBitmap().centerCrop()
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -1482,7 +1484,7 @@ public class ContactListFragment extends BaseFragment implements
 		// Reloads the avatar on any result code, since the profile screen may have changed it.
 		if (requestCode == REQUEST_GOTO_SETTING) {
 			Glide.with(ContactListFragment.this)
-					.load("http://www.server.example:80"
+					.load(NetworkConfig.BASE_FILE_URL
 							+ MapApplication.getInstance().getUserInfo()
 									.getUserHeadUrl()).asBitmap().centerCrop()
 					.diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -1,5 +1,7 @@
 package com.zendetro.a.fragments;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -381,7 +383,7 @@ public class DeptContactsFragment extends BaseFragment {
                 final ContactViewHolder contactViewHolder = (ContactViewHolder) holder;
                 // 设置头像
                 Glide.with(getActivity())
-                        .load("http://www.contacts-server.example:80" + ((CorpContact) mAdapterData.get(position)).getHeadUrl())
+                        .load(NetworkConfig.BASE_FILE_URL + ((CorpContact) mAdapterData.get(position)).getHeadUrl())
                         .asBitmap()
                         .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -1,5 +1,7 @@
 package com.zendetro.a.fragments;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -66,7 +68,7 @@ import com.zendetro.a.activitys.task.TaskAssignAddActivity;
 import com.zendetro.a.activitys.task.TaskToDoListActivity;
 import com.zendetro.a.activitys.track.TrackMapActivity;
 import com.zendetro.a.activitys.tripRegister.TripRegisterAddActivity;
-import com.zendetro.a.activitys.video_update.VideoUpdateActivity;
+import com.zendetro.a.activitys.video_update.VideoListActivity;
 import com.zendetro.a.beans.common.SelfFunction;
 import com.zendetro.a.beans.common.SelfFunctionList;
 import com.zendetro.a.beans.customer.VisitInfo;
@@ -147,7 +149,7 @@ public class NewWorkStationMainFragment extends BaseFragment {
         view.findViewById(R.id.iv_search).setVisibility(View.GONE);
 
         Glide.with(this)
-                .load("http://www.fieldassist.example:80" + MapApplication.getInstance().getUserInfo().getUserHeadUrl())
+                .load(NetworkConfig.BASE_FILE_URL + MapApplication.getInstance().getUserInfo().getUserHeadUrl())
                 .asBitmap()
                 .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -208,7 +210,7 @@ public class NewWorkStationMainFragment extends BaseFragment {
             objects.add(R.mipmap.bg_pic_placeholder2);
         } else {
             for (int i = 0; i < bannerItemBeans.size(); i++) {
-                objects.add("http://www.fieldassist.example:80" + bannerItemBeans.get(i).getPhotoNo());
+                objects.add(NetworkConfig.BASE_FILE_URL + bannerItemBeans.get(i).getPhotoNo());
             }
         }
 
@@ -637,7 +639,7 @@ public class NewWorkStationMainFragment extends BaseFragment {
             updateWorkStation();
         } else if (requestCode == REQUEST_GOTO_SETTING) {
             Glide.with(this)
-                    .load("http://www.fieldassist.example:80" + MapApplication.getInstance().getUserInfo().getUserHeadUrl())
+                    .load(NetworkConfig.BASE_FILE_URL + MapApplication.getInstance().getUserInfo().getUserHeadUrl())
                     .asBitmap()
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -812,7 +814,7 @@ public class NewWorkStationMainFragment extends BaseFragment {
                 case "videoUpload": //视频通话
                     holder.icon.setImageResource(R.mipmap.ic_function_shipintonghua);
                     holder.main.setOnClickListener(v -> {
-                        Intent intent = new Intent(getActivity(), VideoUpdateActivity.class);
+                        Intent intent = new Intent(getActivity(), VideoListActivity.class);
                         intent.putExtra("activityTitle", TextUtils.isEmpty(name) ? "" : name);
                         startActivity(intent);
                     });
@@ -951,7 +953,7 @@ public class NewWorkStationMainFragment extends BaseFragment {
 
                 default:
                     Glide.with(getContext())
-                            .load("http://www.fieldassist.example:80" + functions.get(position).getAppIcon())
+                            .load(NetworkConfig.BASE_FILE_URL + functions.get(position).getAppIcon())
                             .asBitmap()
                             .centerCrop()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)

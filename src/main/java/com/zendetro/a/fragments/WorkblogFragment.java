@@ -1,5 +1,7 @@
 package com.zendetro.a.fragments;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -48,7 +50,7 @@ import com.zendetro.a.network.NetworkUtil;
 import com.zendetro.a.network.Parameter;
 import com.zendetro.a.utils.DateUtils;
 import com.zendetro.a.utils.DebugUtil;
-import com.zendetro.a.widget.CustomDatePickerDialog;
+import com.zendetro.a.widget.CustomDatePickerDialog2;
 import com.zendetro.a.widget.EmotionsView;
 import com.zendetro.a.widget.XListView.XListView;
 import com.zendetro.wqzs.R;
@@ -151,7 +153,7 @@ public class WorkblogFragment extends BaseFragment implements
         // center-cropped and drawn as a circle, and the default avatar is used while loading and
         // on error.
         Glide.with(WorkblogFragment.this)
-                .load("http://www.workblog-server.example:80" +
+                .load(NetworkConfig.BASE_FILE_URL +
                         MapApplication.getInstance().getUserInfo().getUserHeadUrl())
                 .asBitmap()
                 .centerCrop()
@@ -601,7 +603,7 @@ public class WorkblogFragment extends BaseFragment implements
         if (null == calendar) {
             calendar = new GregorianCalendar();
         }
-        CustomDatePickerDialog dialog = new CustomDatePickerDialog(
+        CustomDatePickerDialog2 dialog = new CustomDatePickerDialog2(
                 getActivity(),
                 new DatePickerDialog.OnDateSetListener() {
                     @Override
@@ -872,7 +874,7 @@ public class WorkblogFragment extends BaseFragment implements
         } else if (requestCode == REQUEST_GOTO_SETTING) {
             // 从用户信息界面返回，刷新头像
             Glide.with(WorkblogFragment.this)
-                    .load("http://www.workblog-server.example:80" +
+                    .load(NetworkConfig.BASE_FILE_URL +
                             MapApplication.getInstance().getUserInfo().getUserHeadUrl())
                     .asBitmap()
                     .centerCrop()

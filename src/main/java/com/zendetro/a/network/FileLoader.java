@@ -272,7 +272,7 @@ public class FileLoader {
      * @param callBack 回调
      */
     public static void uploadFileByAction(String urlPath, Parameter headInfo, String fileName, final NetworkCallBack callBack) {
-        String uploadUrl = "http://www.fieldservice.example:80/phoneservice/" + urlPath;
+        String uploadUrl = NetworkConfig.BASE_ACTION_URL + urlPath;
         uploadFile(uploadUrl, headInfo, fileName, callBack);
     }
 

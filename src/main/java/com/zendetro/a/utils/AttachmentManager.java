@@ -1,5 +1,7 @@
 package com.zendetro.a.utils;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
@@ -168,7 +170,7 @@ public class AttachmentManager {
 			return;
 		}
 		
-		FileLoader.downloadFile("http://files.example:80" + attach.getUrl(), attachFile, null, new NetworkCallBack() {
+		FileLoader.downloadFile(NetworkConfig.BASE_FILE_URL + attach.getUrl(), attachFile, null, new NetworkCallBack() {
 			@Override
 			public void onSuccess(String result) {
 				// Removed before broadcasting so receivers calling getAttachStatus already see

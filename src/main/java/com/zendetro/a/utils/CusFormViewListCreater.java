@@ -1,5 +1,7 @@
 package com.zendetro.a.utils;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -376,7 +378,7 @@ public class CusFormViewListCreater {
                 picFile = new PicFile();
                 // Type 2 marks these as remote pictures loaded from a URL rather than local files.
                 picFile.setPicType(2);
-                picFile.setPicUrl("http://www.pics-host.example:80" + url);
+                picFile.setPicUrl(NetworkConfig.BASE_FILE_URL + url);
                 savedPics.add(picFile);
             }
             getPicturesView.setSavedInstancePics(savedPics);
@@ -701,7 +703,7 @@ public class CusFormViewListCreater {
             for (String s : pictures) {
                 PicFile picFile = new PicFile();
                 picFile.setPicType(2);
-                picFile.setPicUrl("http://www.pics-host.example:80" + s);
+                picFile.setPicUrl(NetworkConfig.BASE_FILE_URL + s);
                 picFiles.add(picFile);
             }
         }

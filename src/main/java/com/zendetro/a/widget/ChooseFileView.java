@@ -1,5 +1,7 @@
 package com.zendetro.a.widget;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -95,7 +97,7 @@ public class ChooseFileView extends LinearLayout implements BaseCustomerVew{
                 case "png":
                     // Image files are previewed from the server. The file path is appended
                     // directly to the host, so it has to start with its own "/".
-                    Glide.with(getContext()).load("http://www.fieldserver.example:80"+fileItemList.get(i).getFilePath()).into(attachViewHolder.logo);
+                    Glide.with(getContext()).load(NetworkConfig.BASE_FILE_URL+fileItemList.get(i).getFilePath()).into(attachViewHolder.logo);
                     break;
                 default:
                     attachViewHolder.logo.setImageDrawable(getResources().getDrawable(R.drawable.icon_doc));

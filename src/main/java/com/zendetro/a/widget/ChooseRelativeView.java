@@ -1,5 +1,7 @@
 package com.zendetro.a.widget;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -161,7 +163,7 @@ public class ChooseRelativeView extends LinearLayout implements BaseCustomerVew,
         imageView.setLayoutParams(ivParams);
         // The avatar is loaded from the server as a bitmap and drawn as a circle. If loading
         // fails, the default avatar is shown.
-        Glide.with(getContext()).load("http://www.fieldserver.example:80"+corpContact.getHeadUrl()).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.ic_avatar).into(new BitmapImageViewTarget(imageView) {
+        Glide.with(getContext()).load(NetworkConfig.BASE_FILE_URL+corpContact.getHeadUrl()).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.ic_avatar).into(new BitmapImageViewTarget(imageView) {
             @Override
             protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), resource);

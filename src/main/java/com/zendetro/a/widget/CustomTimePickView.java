@@ -175,9 +175,9 @@ public class CustomTimePickView extends LinearLayout implements View.OnClickList
 		
 		final CustomTimePickView pickView = this;
 		
-		CustomDatePickerDialog dataPickerDialog = 
-				new CustomDatePickerDialog(getContext(), 
-						new CustomDatePickerDialog.OnDateSetListener() {
+		CustomDatePickerDialog2 dataPickerDialog = 
+				new CustomDatePickerDialog2(getContext(), 
+						new CustomDatePickerDialog2.OnDateSetListener() {
 							
 							@Override
 							public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {

@@ -151,7 +151,7 @@ public class DateTimePickerHelper {
         if (currentTime == null) {
             currentTime = new GregorianCalendar();
         }
-        final CustomDatePickerDialog dialog = new CustomDatePickerDialog(
+        final CustomDatePickerDialog2 dialog = new CustomDatePickerDialog2(
                 context, theme, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int day) {

@@ -1,5 +1,7 @@
 package com.zendetro.a.widget;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -99,7 +101,7 @@ public class OneLinePicturesList extends LinearLayout implements BaseCustomerVew
         });
         // The URL is the fixed host plus getPicUrl(), so getPicUrl must be a path starting with
         // "/".
-        Glide.with(getContext()).load("http://pictures.example:80" + picFile.getPicUrl())
+        Glide.with(getContext()).load(NetworkConfig.BASE_FILE_URL + picFile.getPicUrl())
                 .asBitmap()
                 .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)

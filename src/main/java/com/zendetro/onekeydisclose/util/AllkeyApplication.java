@@ -1,5 +1,8 @@
 package com.zendetro.onekeydisclose.util;
 
+import com.zendetro.a.network.NetworkConfig;
+import com.zendetro.wqzs.util.AllApplication;
+
 import android.app.Application;
 import android.os.Environment;
 
@@ -11,12 +14,12 @@ import java.io.File;
  */
 public class AllkeyApplication extends Application {
     //http访问基本路径和端口
-    public static final String SERVICEIP = "http://203.0.113.1:";
-    public static final String SERVICEPORT = "9090";
+    public static final String SERVICEIP = "http://" + AllApplication.IP_DEFAULT + ":";
+    public static final String SERVICEPORT = AllApplication.PORT_DEFAULT;
     //http访问下载服务基本路径和端口
-    public static final String APKDOWLOADNURL = "http://203.0.113.1:9090";
+    public static final String APKDOWLOADNURL = NetworkConfig.BASE_FILE_URL;
     //http访问下载服务版本控制文件路径
-    public static final String versionapk = "http://203.0.113.1:9090/apk/yiversion.txt";
+    public static final String versionapk = NetworkConfig.BASE_FILE_URL + "/apk/yiversion.txt";
     //手机文件存储位置
     public static final String PATH = Environment.getExternalStorageDirectory() + File.separator;// 手机SD卡的路径
     //apk版本控制服务器路径

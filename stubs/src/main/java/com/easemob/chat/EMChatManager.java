@@ -16,6 +16,12 @@ public class EMChatManager {
 
     public static EMChatManager getInstance() { return INSTANCE; }
 
+    /**
+     * Action of the broadcast that carries a received CMD message as the extra "message". No
+     * server here: nothing is ever received, so nothing is broadcast.
+     */
+    public String getCmdMessageBroadcastAction() { return "easemob.cmdmsg.standin"; }
+
     /** Signs in at once (callback on the caller's thread); an empty user name fails as in the SDK. */
     public void login(String userName, String password, EMCallBack callback) {
         if (userName == null || userName.trim().isEmpty()) {
@@ -51,7 +57,10 @@ public class EMChatManager {
         synchronized (conversations) { return new LinkedHashMap<>(conversations); }
     }
 
-    /** Keeps the message in the conversation of its receiver; fails when nobody is signed in. */
+    /**
+     * Keeps the message (CMD messages too) in the conversation of its receiver; fails when nobody
+     * is signed in. Nobody answers.
+     */
     public void sendMessage(EMMessage message, EMCallBack callback) {
         String user = currentUser;
         if (user == null) {

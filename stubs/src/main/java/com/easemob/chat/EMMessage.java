@@ -1,10 +1,16 @@
 // Stand-in for EaseMob SDK's com.easemob.chat.EMMessage: a chat message kept in memory.
 package com.easemob.chat;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
-public class EMMessage implements Serializable {
+/** Parcelable as in the SDK (broadcast extras); the parcel carries the message in serialized form. */
+public class EMMessage implements Serializable, Parcelable {
     public enum Type { TXT, IMAGE, VIDEO, LOCATION, VOICE, FILE, CMD }
     public enum ChatType { Chat, GroupChat }
     public enum Direct { SEND, RECEIVE }
@@ -19,6 +25,7 @@ public class EMMessage implements Serializable {
     private ChatType chatType = ChatType.Chat;
     private MessageBody body;
     Status status = Status.CREATE;
+    private final Map<String, String> attributes = new HashMap<>();
 
     private EMMessage(Type type, Direct direct) {
         this.type = type;
@@ -50,6 +57,27 @@ public class EMMessage implements Serializable {
     public MessageBody getBody() { return body; }
     public void addBody(MessageBody body) { this.body = body; }
     public Status getStatus() { return status; }
+    public void setAttribute(String key, String value) { attributes.put(key, value); }
+
+    /** The string attribute under key, or defaultValue when the message has none. */
+    public String getStringAttribute(String key, String defaultValue) {
+        String value = attributes.get(key);
+        return value == null ? defaultValue : value;
+    }
+
+    @Override
+    public int describeContents() { return 0; }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) { dest.writeSerializable(this); }
+
+    public static final Creator<EMMessage> CREATOR = new Creator<EMMessage>() {
+        @Override
+        public EMMessage createFromParcel(Parcel source) { return (EMMessage) source.readSerializable(); }
+
+        @Override
+        public EMMessage[] newArray(int size) { return new EMMessage[size]; }
+    };
 
     @Override
     public String toString() { return "msg{from:" + from + ", to:" + to + ", body:" + body + "}"; }

@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.apply;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -168,7 +170,7 @@ public class AttendanceApplyDetailActivity extends BaseActivity {
 				// The server returns relative photo paths, and this host prefix makes them
 				// absolute. Running updateView twice on the same objects would add the prefix a
 				// second time.
-				pf.setPicUrl("http://www.app-server.example:80" + pf.getPicUrl());
+				pf.setPicUrl(NetworkConfig.BASE_FILE_URL + pf.getPicUrl());
 			}
 			mViewPictures.setPictures(applyInfo.getPhotos());
 		} else {

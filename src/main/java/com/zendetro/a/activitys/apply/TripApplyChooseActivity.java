@@ -24,7 +24,7 @@ import com.zendetro.a.network.NetworkCallBack;
 import com.zendetro.a.network.NetworkUtil;
 import com.zendetro.a.network.Parameter;
 import com.zendetro.a.utils.DateUtils;
-import com.zendetro.a.widget.CustomDatePickerDialog;
+import com.zendetro.a.widget.CustomDatePickerDialog2;
 import com.zendetro.a.widget.XListView.XListView;
 import com.zendetro.a.widget.XListView.XListView.IXListViewListener;
 import com.zendetro.wqzs.R;
@@ -190,7 +190,7 @@ public class TripApplyChooseActivity extends BaseActivity implements OnItemClick
 	public void showDatePickDialog(final int flag, GregorianCalendar calendar) {
 		if (calendar == null)
 			calendar = new GregorianCalendar();
-		CustomDatePickerDialog startDatePickerDialog = new CustomDatePickerDialog(this,
+		CustomDatePickerDialog2 startDatePickerDialog = new CustomDatePickerDialog2(this,
 				new DatePickerDialog.OnDateSetListener() {
 					@Override
 					public void onDateSet(DatePicker picker, int year, int month, int day) {

@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.apply2;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -185,7 +187,7 @@ public class ChooseApproverView extends LinearLayout implements BaseCustomerVew,
         final AppCompatImageView img_head = new AppCompatImageView(getContext());
         img_head.setLayoutParams(layoutParams_image);
         //加载图片
-        Glide.with(getContext()).load("http://www.approval-server.example:80" + contacts.getHeadUrl()).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.ic_avatar).into(new BitmapImageViewTarget(img_head) {
+        Glide.with(getContext()).load(NetworkConfig.BASE_FILE_URL + contacts.getHeadUrl()).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.ic_avatar).into(new BitmapImageViewTarget(img_head) {
             @Override
             protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable circularBitmapDrawable =

@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.apply2;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.AppCompatImageView;
@@ -222,7 +224,7 @@ public class ShowPicturesView extends LinearLayout  implements BaseCustomerVew {
                         .into(aciv);
             } else {
                 Glide.with(getContext())
-                        .load("http://www.app-server.example:80" + picList.get(index).getPicUrl())
+                        .load(NetworkConfig.BASE_FILE_URL + picList.get(index).getPicUrl())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .error(R.mipmap.bg_pic_load_failed2)
                         .into(aciv);

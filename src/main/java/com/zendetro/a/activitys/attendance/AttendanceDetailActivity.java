@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.attendance;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -164,7 +166,7 @@ public class AttendanceDetailActivity extends BaseActivity {
             picFile.setPicType(2);
             // The server returns a path, which is prefixed with the fixed host to form the full
             // URL. Only a single picture is ever shown.
-            picFile.setPicUrl("http://www.attendance-server.example:80" + picUrl);
+            picFile.setPicUrl(NetworkConfig.BASE_FILE_URL + picUrl);
             picFiles.add(picFile);
             pictureView.setPictures(picFiles);
         }

@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.blog;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -197,7 +199,7 @@ public class BlogCommentFragment extends BaseFragment implements SwipeRefreshLay
 
             // Paths are appended to a fixed host prefix. A null path becomes the text "null" and
             // the request falls to the error avatar.
-            Glide.with(getContext()).load("http://files.example:80" + photourl).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.ic_avatar_default).
+            Glide.with(getContext()).load(NetworkConfig.BASE_FILE_URL + photourl).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.ic_avatar_default).
                     into(new BitmapImageViewTarget(holder.avatar) {
                         @Override
                         protected void setResource(Bitmap resource) {
@@ -230,7 +232,7 @@ public class BlogCommentFragment extends BaseFragment implements SwipeRefreshLay
                 // that once had no image stays hidden for later rows that have one.
                 holder.img1.setVisibility(View.GONE);
             } else {
-                Glide.with(getContext()).load("http://files.example:80" + logUrl).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.bg_pic_load_failed2).into(holder.img1);
+                Glide.with(getContext()).load(NetworkConfig.BASE_FILE_URL + logUrl).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.bg_pic_load_failed2).into(holder.img1);
             }
             holder.text1.setText(StringUtil.getBlogTextContentSpannable(logName, null, AppUtil.dip2px(getContext(), 20)));
 
@@ -246,7 +248,7 @@ public class BlogCommentFragment extends BaseFragment implements SwipeRefreshLay
                     // holder is reused.
                     holder.img2.setVisibility(View.GONE);
                 } else {
-                    Glide.with(getContext()).load("http://files.example:80" + logUrl).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.bg_pic_load_failed2).into(holder.img2);
+                    Glide.with(getContext()).load(NetworkConfig.BASE_FILE_URL + logUrl).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.bg_pic_load_failed2).into(holder.img2);
                 }
                 holder.text2.setText(StringUtil.getBlogTextContentSpannable(logName, null, AppUtil.dip2px(getContext(), 20)));
                 holder.logName2.setText(indirectCommenter);

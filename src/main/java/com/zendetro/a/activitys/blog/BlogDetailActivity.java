@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.blog;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -42,12 +44,12 @@ import com.zendetro.a.network.NetworkCallBack;
 import com.zendetro.a.network.NetworkUtil;
 import com.zendetro.a.network.Parameter;
 import com.zendetro.a.utils.AppUtil;
-import com.zendetro.a.utils.DialogUtil;
+import com.zendetro.a.activitys.customer_visit.DialogUtil;
 import com.zendetro.a.utils.StringUtil;
 import com.zendetro.a.widget.ChildViewPager;
 import com.zendetro.a.widget.EmotionsView;
 import com.zendetro.a.widget.RecorderView;
-import com.zendetro.a.widget.ShowPicturesView;
+import com.zendetro.a.activitys.apply2.ShowPicturesView;
 import com.zendetro.wqzs.R;
 import com.zendetro.wqzs.util.MapApplication;
 
@@ -417,7 +419,7 @@ public class BlogDetailActivity extends BaseActivity implements SwipeRefreshLayo
         }
 
 
-        Glide.with(this).load("http://www.server.example:80" + headImage).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.ic_avatar_default).placeholder(R.mipmap.ic_avatar_default).into(new BitmapImageViewTarget(mIVAvatar) {
+        Glide.with(this).load(NetworkConfig.BASE_FILE_URL + headImage).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.ic_avatar_default).placeholder(R.mipmap.ic_avatar_default).into(new BitmapImageViewTarget(mIVAvatar) {
             @Override
             protected void setResource(Bitmap resource) {
                 // Both the avatar and the list avatars are drawn with a 12-pixel corner radius
@@ -445,9 +447,9 @@ public class BlogDetailActivity extends BaseActivity implements SwipeRefreshLayo
             mSPVBlog.setVisibility(View.GONE);
         } else {
             for (PicFile pic : picFiles) {
-                if (!TextUtils.isEmpty(pic.getPicUrl()) && !pic.getPicUrl().startsWith("http://www.server.example:80")) {
+                if (!TextUtils.isEmpty(pic.getPicUrl()) && !pic.getPicUrl().startsWith(NetworkConfig.BASE_FILE_URL)) {
                     pic.setPicType(2);
-                    pic.setPicUrl("http://www.server.example:80" + pic.getPicUrl());
+                    pic.setPicUrl(NetworkConfig.BASE_FILE_URL + pic.getPicUrl());
                 }
             }
             mSPVBlog.setVisibility(View.VISIBLE);
@@ -767,7 +769,7 @@ public class BlogDetailActivity extends BaseActivity implements SwipeRefreshLayo
             String imagePath = blogPraiseComment.getAgreeList().get(position).getAgreeHeadImage();
 
             holder.agreeName.setText(name);
-            Glide.with(BlogDetailActivity.this).load("http://www.server.example:80" + imagePath).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.ic_avatar_default).into(new BitmapImageViewTarget(holder.agreeAvatar) {
+            Glide.with(BlogDetailActivity.this).load(NetworkConfig.BASE_FILE_URL + imagePath).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.ic_avatar_default).into(new BitmapImageViewTarget(holder.agreeAvatar) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), resource);
@@ -830,7 +832,7 @@ public class BlogDetailActivity extends BaseActivity implements SwipeRefreshLayo
             // null for the remind string, so comments get no mention styling.
             holder.content.setText(StringUtil.getBlogTextContentSpannable(strContent, null, AppUtil.dip2px(BlogDetailActivity.this, 20.0F)));
 
-            Glide.with(BlogDetailActivity.this).load("http://www.server.example:80" + strAvatar).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.ic_avatar_default).into(new BitmapImageViewTarget(holder.avatar) {
+            Glide.with(BlogDetailActivity.this).load(NetworkConfig.BASE_FILE_URL + strAvatar).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.ic_avatar_default).into(new BitmapImageViewTarget(holder.avatar) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), resource);

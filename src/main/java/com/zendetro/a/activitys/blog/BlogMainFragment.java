@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.blog;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -43,10 +45,10 @@ import com.zendetro.a.network.NetworkCallBack;
 import com.zendetro.a.network.NetworkUtil;
 import com.zendetro.a.network.Parameter;
 import com.zendetro.a.utils.AppUtil;
-import com.zendetro.a.utils.DialogUtil;
+import com.zendetro.a.activitys.customer_visit.DialogUtil;
 import com.zendetro.a.utils.StringUtil;
 import com.zendetro.a.widget.RecorderView;
-import com.zendetro.a.widget.ShowPicturesView;
+import com.zendetro.a.activitys.apply2.ShowPicturesView;
 import com.zendetro.wqzs.R;
 import com.zendetro.wqzs.util.MapApplication;
 
@@ -152,7 +154,7 @@ public class BlogMainFragment extends BaseFragment implements
 		avatar = (ImageView) view.findViewById(R.id.btn_back);
 		avatar.setVisibility(View.VISIBLE);
 		Glide.with(this).load(
-				"http://www.fileserver.example:80" + MapApplication.getInstance().getUserInfo().getUserHeadUrl())
+				NetworkConfig.BASE_FILE_URL + MapApplication.getInstance().getUserInfo().getUserHeadUrl())
 				.asBitmap().centerCrop()
 				.diskCacheStrategy(DiskCacheStrategy.ALL)
 				.placeholder(R.mipmap.ic_avatar_boy2)
@@ -326,7 +328,7 @@ public class BlogMainFragment extends BaseFragment implements
 		@Override
 		public void onBindViewHolder(BlogAdapter.ViewHolder holder, int position) {
 			Glide.with(getActivity()).load(
-					"http://www.fileserver.example:80" + mBlogList.getList().get(position).getPublisherAvatar())
+					NetworkConfig.BASE_FILE_URL + mBlogList.getList().get(position).getPublisherAvatar())
 					.asBitmap().centerCrop()
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
 					.placeholder(R.mipmap.ic_avatar_default)
@@ -385,9 +387,9 @@ public class BlogMainFragment extends BaseFragment implements
 					// Binding changes the PicFile objects in place. The prefix check stops the
 					// host from being added a second time when the same row is bound again.
 					if (!TextUtils.isEmpty(picFile.getPicUrl())
-							&& !picFile.getPicUrl().startsWith("http://www.fileserver.example:80")) {
+							&& !picFile.getPicUrl().startsWith(NetworkConfig.BASE_FILE_URL)) {
 						picFile.setPicType(2);
-						picFile.setPicUrl("http://www.fileserver.example:80" + picFile.getPicUrl());
+						picFile.setPicUrl(NetworkConfig.BASE_FILE_URL + picFile.getPicUrl());
 					}
 				}
 				holder.showPicturesView
@@ -400,7 +402,7 @@ public class BlogMainFragment extends BaseFragment implements
 				holder.recorderView.setVisibility(View.VISIBLE);
 				VoiceFile voiceFile = new VoiceFile();
 				voiceFile.setVoiceType(2);
-				voiceFile.setVoiceUrl("http://www.fileserver.example:80"
+				voiceFile.setVoiceUrl(NetworkConfig.BASE_FILE_URL
 						+ mBlogList.getList().get(position).getVoiceUrl());
 				voiceFile.setVoiceTime(mBlogList.getList().get(position).getVoiceLength());
 				holder.recorderView.setVoiceFile(voiceFile);
@@ -948,7 +950,7 @@ public class BlogMainFragment extends BaseFragment implements
 			}
 		} else if (requestCode == REQUEST_GOTO_SETTING) {// 从个人资料返回，刷新头像
 			Glide.with(this).load(
-					"http://www.fileserver.example:80" + MapApplication.getInstance().getUserInfo().getUserHeadUrl())
+					NetworkConfig.BASE_FILE_URL + MapApplication.getInstance().getUserInfo().getUserHeadUrl())
 					.asBitmap().centerCrop()
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
 					.placeholder(R.mipmap.ic_avatar_boy2)

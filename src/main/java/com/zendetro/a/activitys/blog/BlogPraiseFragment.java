@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.blog;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -198,7 +200,7 @@ public class BlogPraiseFragment extends BaseFragment implements SwipeRefreshLayo
 
             // The server returns a relative path, and the image host is prefixed here.
             Glide.with(getContext())
-                    .load("http://www.blogimages.example:80" + avatarUrl)
+                    .load(NetworkConfig.BASE_FILE_URL + avatarUrl)
                     .asBitmap()
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -233,7 +235,7 @@ public class BlogPraiseFragment extends BaseFragment implements SwipeRefreshLayo
             } else {
                 //有图片
                 Glide.with(getContext())
-                        .load("http://www.blogimages.example:80" + imgUrl)
+                        .load(NetworkConfig.BASE_FILE_URL + imgUrl)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .error(R.mipmap.bg_pic_load_failed2)
                         .into(holder.img);

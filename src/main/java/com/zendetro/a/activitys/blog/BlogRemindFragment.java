@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.blog;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -239,7 +241,7 @@ public class BlogRemindFragment extends BaseFragment implements SwipeRefreshLayo
             // Avatar paths are relative and are joined to the image host. On failure the default
             // avatar is shown.
             Glide.with(getContext())
-                    .load("http://www.blogimages.example:80" + avatarUrl)
+                    .load(NetworkConfig.BASE_FILE_URL + avatarUrl)
                     .asBitmap()
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -271,7 +273,7 @@ public class BlogRemindFragment extends BaseFragment implements SwipeRefreshLayo
             } else {
                 //有图片
                 Glide.with(getContext())
-                        .load("http://www.blogimages.example:80" + imgUrl)
+                        .load(NetworkConfig.BASE_FILE_URL + imgUrl)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .error(R.mipmap.bg_pic_load_failed2)
                         .into(holder.image);

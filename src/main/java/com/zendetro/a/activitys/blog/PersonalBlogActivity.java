@@ -75,7 +75,7 @@ public class PersonalBlogActivity extends BaseActivity {
         }
     }
 
-    public String getUserId() {
+    public String getBlogUserId() {
         return userId;
     }
 

@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.blog;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
@@ -168,7 +170,7 @@ public class VisibleDetailActivity extends BaseActivity {
             String name = contactList.get(position).getName();
 
             Glide.with(VisibleDetailActivity.this)
-                    .load("http://www.app-server.example:80" + headUrl)
+                    .load(NetworkConfig.BASE_FILE_URL + headUrl)
                     .asBitmap()
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)

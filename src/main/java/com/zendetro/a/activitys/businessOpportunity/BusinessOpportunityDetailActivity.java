@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.businessOpportunity;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -168,7 +170,7 @@ public class BusinessOpportunityDetailActivity extends BaseActivity implements T
 		// this screen, even if a later reload brings pictures.
 		if(busOppInfo.getPictures() != null && busOppInfo.getPictures().size() > 0){
 			// picture paths are relative to the server address
-			for(PicFile picFile : busOppInfo.getPictures()){picFile.setPicUrl("http://www.server.example:80" + picFile.getPicUrl());}
+			for(PicFile picFile : busOppInfo.getPictures()){picFile.setPicUrl(NetworkConfig.BASE_FILE_URL + picFile.getPicUrl());}
 			
 			mViewPictures.setPictures(busOppInfo.getPictures());
 		} else {

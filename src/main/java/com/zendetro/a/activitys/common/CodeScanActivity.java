@@ -227,7 +227,7 @@ public class CodeScanActivity extends BaseActivity implements SurfaceHolder.Call
             mHandler.sendEmptyMessageDelayed(R.id.restart_preview, 1000);
         } else {
             disposeResult(rawResult);
-            System.out.println(">>>1：" + rawResult.getBarcodeFormat().getName());
+            System.out.println(">>>1：" + rawResult.getBarcodeFormat().name());
             System.out.println(">>>1：");
             System.out.println(">>>2：" + resultString);
         }

@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.common;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -43,8 +45,8 @@ public class PicPreviewActivity extends BaseActivity {
             for(PicFile picFile : mPicFiles.getPicFiles()){
                 // pictures of type 2 carry a server-relative url
                 if(picFile.getPicType() == 2) {
-                    if(!picFile.getPicUrl().startsWith("http://www.photo-host.example:80")){
-                        picFile.setPicUrl("http://www.photo-host.example:80" + picFile.getPicUrl());
+                    if(!picFile.getPicUrl().startsWith(NetworkConfig.BASE_FILE_URL)){
+                        picFile.setPicUrl(NetworkConfig.BASE_FILE_URL + picFile.getPicUrl());
                     }
                 }
                 // All fragments are built up front, one per picture, in list order; the adapter

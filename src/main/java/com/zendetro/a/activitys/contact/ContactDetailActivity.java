@@ -366,7 +366,7 @@ public class ContactDetailActivity extends BaseActivity implements BDLocationLis
             String head = contact.getHeadUrl();
             // The avatar path from the contact is appended to a fixed host and port. Placeholder
             // and error both fall back to ic_avatar, and a loaded bitmap is redrawn as a circle.
-            Glide.with(this).load("http://www.contacts.example:80" + head)
+            Glide.with(this).load(NetworkConfig.BASE_FILE_URL + head)
                     .asBitmap()
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -22,7 +22,7 @@ import com.zendetro.a.network.NetworkCallBack;
 import com.zendetro.a.network.NetworkUtil;
 import com.zendetro.a.network.Parameter;
 import com.zendetro.a.utils.DateUtils;
-import com.zendetro.a.widget.CustomDatePickerDialog;
+import com.zendetro.a.widget.CustomDatePickerDialog2;
 import com.zendetro.a.widget.XListView.XListView;
 import com.zendetro.wqzs.R;
 
@@ -294,7 +294,7 @@ public class CustomFormHistoryListActivity extends BaseActivity implements
 		if (calendarToSet == null) {
 			calendarToSet = new GregorianCalendar();
 		}
-		CustomDatePickerDialog datePickDlg = new CustomDatePickerDialog(this,
+		CustomDatePickerDialog2 datePickDlg = new CustomDatePickerDialog2(this,
 				new DatePickerDialog.OnDateSetListener() {
 					@Override
 					public void onDateSet(DatePicker view, int year,

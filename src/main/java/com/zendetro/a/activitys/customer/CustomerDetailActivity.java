@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.customer;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
@@ -262,7 +264,7 @@ public class CustomerDetailActivity extends BaseActivity {
             for (PicFile pic : customer.getPics()) {
                 // Server returns relative picture paths; the host prefix is added in place, so
                 // calling updateView twice on the same customer would prefix them twice.
-                pic.setPicUrl("http://www.crm-server.example:80" + pic.getPicUrl());
+                pic.setPicUrl(NetworkConfig.BASE_FILE_URL + pic.getPicUrl());
             }
             picGridView.setPictures(customer.getPics());
         } else {

@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.customer;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -172,7 +174,7 @@ public class CustomerVisitActivity extends GetPicsActivity implements MyLocation
             for (PicFile picFile : mVisitInfo.getPics()) {
                 // The server returns picture paths without a host, so the server address is
                 // prefixed before the view loads them.
-                picFile.setPicUrl("http://www.app-server.example:80" + picFile.getPicUrl());
+                picFile.setPicUrl(NetworkConfig.BASE_FILE_URL + picFile.getPicUrl());
             }
             mGetPicturesView.setServicePic(mVisitInfo.getPics());
         }

@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.customer;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -247,7 +249,7 @@ public class EditCustomerActivity extends GetPicsActivity {
           PicFile picFile = new PicFile();
           // Picture URLs from the server are relative paths, so the fixed host prefix is added
           // here. Picture type 2 marks them as already on the server, unlike local ones.
-          picFile.setPicUrl("http://www.appserver.example:80"
+          picFile.setPicUrl(NetworkConfig.BASE_FILE_URL
               + customerToEdit.getPics().get(i).getPicUrl());
           picFile.setPicType(2);
           picFile.setPicId(customerToEdit.getPics().get(i).getPicId());

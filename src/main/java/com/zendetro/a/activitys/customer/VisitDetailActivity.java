@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.customer;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -148,7 +150,7 @@ public class VisitDetailActivity extends GetPicsActivity {
             for (PicFile pic : mVisitInfo.getPics()) {
                 // Server returns relative paths, so the host is prefixed before display; each call
                 // to updateView prefixes again on the same PicFile objects.
-                pic.setPicUrl("http://www.fieldservice.example:80"+pic.getPicUrl());
+                pic.setPicUrl(NetworkConfig.BASE_FILE_URL+pic.getPicUrl());
             }
             mGetPicturesView.setServicePic(mVisitInfo.getPics());
         }
@@ -159,7 +161,7 @@ public class VisitDetailActivity extends GetPicsActivity {
             voiceFile.setVoiceType(2);
             // Same host prefix as pictures; voice type 2 is passed to RecordView for a recording
             // that lives on the server, and recording itself is disabled in initUI.
-            voiceFile.setVoiceUrl("http://www.fieldservice.example:80"+mVisitInfo.getVoiceUrl());
+            voiceFile.setVoiceUrl(NetworkConfig.BASE_FILE_URL+mVisitInfo.getVoiceUrl());
             voiceFile.setVoiceTime(mVisitInfo.getVoiceTime());
             recordView.setVoiceFile(voiceFile);
         } else {

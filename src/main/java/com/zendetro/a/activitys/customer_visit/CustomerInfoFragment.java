@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.customer_visit;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import com.zendetro.a.beans.customer.CustomerType;
 import android.Manifest;
 import android.animation.Animator;
@@ -705,7 +707,7 @@ public class CustomerInfoFragment extends BaseFragment implements BDLocationList
 
             // Only the first picture is shown, with rounded corners of 15 px.
             if (customer.getPictures() != null && customer.getPictures().size() > 0) {
-                String url = "http://img.server.example:80" + ((PicFile) customer.getPictures().get(0)).getPicUrl();
+                String url = NetworkConfig.BASE_FILE_URL + ((PicFile) customer.getPictures().get(0)).getPicUrl();
                 Glide.with(getContext()).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.cus_default_pic).error(R.drawable.cus_default_pic)
                         .centerCrop().into(new BitmapImageViewTarget(holder.mStorePic) {
                     @Override

@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.customer_visit;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -193,7 +195,7 @@ public class VisitCustomerActivity extends GetPicsActivity implements View.OnCli
             for (PicFile file : mVisitInfo.getPics()) {
                 // Server picture paths come back relative, so the host is prepended. If updateView
                 // runs twice on the same VisitInfo, the prefix is added twice.
-                file.setPicUrl("http://www.fieldservice.example:80" + file.getPicUrl()); // 使用绝对路径
+                file.setPicUrl(NetworkConfig.BASE_FILE_URL + file.getPicUrl()); // 使用绝对路径
             }
             mGetPicturesView.setServicePic(mVisitInfo.getPics());
         }

@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.customer_visit;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -193,7 +195,7 @@ public class VisitDetailActivity2 extends GetPicsActivity implements View.OnClic
             for (PicFile picFile : picFileList) {
                 // Server paths are relative, so the host is prefixed here; this edits the PicFile
                 // objects held by mVisitInfo, so calling this twice would add the prefix twice.
-                picFile.setPicUrl("http://www.visit-server.example:80" +  picFile.getPicUrl());
+                picFile.setPicUrl(NetworkConfig.BASE_FILE_URL +  picFile.getPicUrl());
             }
             mGetPicturesView.setServicePic(mVisitInfo.getPics());
         } else {
@@ -205,7 +207,7 @@ public class VisitDetailActivity2 extends GetPicsActivity implements View.OnClic
             // Type 2 is passed as-is to VisitRecordView for a voice file that comes from the
             // server.
             voiceFile.setVoiceType(2);
-            voiceFile.setVoiceUrl("http://www.visit-server.example:80" + mVisitInfo.getVoiceUrl());
+            voiceFile.setVoiceUrl(NetworkConfig.BASE_FILE_URL + mVisitInfo.getVoiceUrl());
             voiceFile.setVoiceTime(mVisitInfo.getVoiceTime());
             mRecorderView.setVoiceFile(voiceFile);
         }else{

@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.locationAndLocus;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -263,7 +265,7 @@ public abstract class LocationAndLocusBaseMapActivity extends BaseActivity {
                 // it.
                 if (!TextUtils.isEmpty(mCommonEmployeeList.get(i).getHeadUrl())) {
                     // A stored head URL is a server path, appended to the fixed host.
-                    Glide.with(this).load("http://www.app-server.example:80" + mCommonEmployeeList.get(i).getHeadUrl()).into(iv);
+                    Glide.with(this).load(NetworkConfig.BASE_FILE_URL + mCommonEmployeeList.get(i).getHeadUrl()).into(iv);
                 }
                 TextView tv = (TextView) childAt.getChildAt(1);
                 tv.setText(mCommonEmployeeList.get(i).getName());

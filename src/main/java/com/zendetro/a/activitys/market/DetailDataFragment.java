@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.market;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -227,7 +229,7 @@ public class DetailDataFragment extends BaseFragment {
                         PicFile picFile = new PicFile();
                         // Picture type 2 is passed to the preview with the file path appended to
                         // the fixed host.
-                        picFile.setPicUrl("http://www.app-server.example:80" + ffBean.getFileUrl());
+                        picFile.setPicUrl(NetworkConfig.BASE_FILE_URL + ffBean.getFileUrl());
                         picFile.setPicType(2);
                         picFileList.getPicFiles().add(picFile);
                         intent.putExtra("picFiles", picFileList);

@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.market;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -48,7 +50,7 @@ import com.zendetro.a.network.NetworkUtil;
 import com.zendetro.a.network.Parameter;
 import com.zendetro.a.utils.BitmapUtil;
 import com.zendetro.a.utils.DateUtils;
-import com.zendetro.a.utils.EmotionUtils;
+import com.zendetro.a.utils.StringUtil;
 import com.zendetro.a.utils.FileUtil;
 import com.zendetro.a.widget.EmotionsView;
 import com.zendetro.a.widget.MarketRecordView;
@@ -771,7 +773,7 @@ public class DetailFollowFragment extends BaseFragment implements EmotionsView.O
             // any state. With no message text, only the sender's name is shown.
             if (!TextUtils.isEmpty(myFileInfo.getMessage())) {
                 holder.mTvMessage.setVisibility(View.VISIBLE);
-                holder.mTvMessage.setText(EmotionUtils.getEmotionSpannableString(mContext, myFileInfo.getSentPerson() + ": " + myFileInfo.getMessage(), 37));
+                holder.mTvMessage.setText(StringUtil.getEmotionSpannableString(myFileInfo.getSentPerson() + ": " + myFileInfo.getMessage(), 37));
             } else {
                 holder.mTvMessage.setVisibility(View.VISIBLE);
                 holder.mTvMessage.setText(myFileInfo.getSentPerson());
@@ -787,7 +789,7 @@ public class DetailFollowFragment extends BaseFragment implements EmotionsView.O
                 for (int i = 0; i < picUrls.size(); i++) {
                     PicFile pic = new PicFile();
                     pic.setPicType(2);//后台url
-                    pic.setPicUrl("http://www.fieldsales.example:80/photo/" + picUrls.get(i));
+                    pic.setPicUrl(NetworkConfig.BASE_FILE_URL + "/photo/" + picUrls.get(i));
                     data.add(pic);
                 }
                 holder.mPicGridView.setPictures(data);
@@ -802,7 +804,7 @@ public class DetailFollowFragment extends BaseFragment implements EmotionsView.O
                 VoiceFile voiceFile = new VoiceFile();
                 voiceFile.setVoiceType(2);
                 //语音url
-                voiceFile.setVoiceUrl("http://www.fieldsales.example:80/photo/" + myFileInfo.getVoiceUrl());
+                voiceFile.setVoiceUrl(NetworkConfig.BASE_FILE_URL + "/photo/" + myFileInfo.getVoiceUrl());
                 voiceFile.setVoiceTime(myFileInfo.getVoiceTime());
                 holder.mRecordView.setVoiceFile(voiceFile);
             } else {

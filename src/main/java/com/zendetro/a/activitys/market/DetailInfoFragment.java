@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.market;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -137,7 +139,7 @@ public class DetailInfoFragment extends BaseFragment {
                 mPicGridView.setTitle("活动图片");
                 for (int i = 0; i < photoList.size(); i++) {
                     photoList.get(i).setPicType(2);
-                    photoList.get(i).setPicUrl("http://www.app-server.example:80" + photoList.get(i).getPicUrl());
+                    photoList.get(i).setPicUrl(NetworkConfig.BASE_FILE_URL + photoList.get(i).getPicUrl());
                 }
                 mPicGridView.setPictures(photoList);
             } else {

@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.market;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -151,7 +153,7 @@ public class FileDownActivity extends BaseActivity implements View.OnClickListen
             file.delete();
         }
         Log.e("AAAA", "downLoad: "+dir.getAbsolutePath()+"---"+name );
-        OkGo.<File>get("http://www.app-server.example:80" + fileurl)
+        OkGo.<File>get(NetworkConfig.BASE_FILE_URL + fileurl)
                 .tag(this)
                 .execute(
                         new FileCallback(dir.getAbsolutePath(), name) {

@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.notice;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -159,7 +161,7 @@ public class NoticeAttachmentActivity extends BaseActivity {
                 case "jpeg":
                     // Images show a thumbnail loaded from the file host plus the attachment's
                     // relative URL instead of a fixed icon.
-                    Glide.with(NoticeAttachmentActivity.this).load("http://www.files.example:80" + attachmentList.get(i).getUrl()).into(myViewHolder.logo);
+                    Glide.with(NoticeAttachmentActivity.this).load(NetworkConfig.BASE_FILE_URL + attachmentList.get(i).getUrl()).into(myViewHolder.logo);
                     break;
                 case "pdf":
                     myViewHolder.logo.setImageDrawable(getResources().getDrawable(R.drawable.icon_pdf));

@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.patrol_point;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
@@ -278,7 +280,7 @@ public class AddNewPatrolPointActivity extends GetPicsActivity implements Custom
                     PicFile picFile = new PicFile();
                     // Server picture paths are relative, so the host is prefixed; type 2 marks
                     // them as server pictures rather than local ones.
-                    picFile.setPicUrl("http://www.patrol-service.example:80" + patrolPoint.getPhotoList().get(i).getPicUrl());
+                    picFile.setPicUrl(NetworkConfig.BASE_FILE_URL + patrolPoint.getPhotoList().get(i).getPicUrl());
                     picFile.setPicType(2);
                     picFile.setPicId(patrolPoint.getPhotoList().get(i).getPicId());
 

@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.photosUpload;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
@@ -256,7 +258,7 @@ public class NewPhotoListActivity extends BaseActivity implements AdapterView.On
             }
             holder.mTvAddress.setText(contentBean.getAddress());
             // 默认头像
-            Glide.with(NewPhotoListActivity.this).load("http://www.app-server.example:80" + contentBean.getHeadImgUrl()).asBitmap().centerCrop().placeholder(R.mipmap.ic_avatar_boy2).error(R.mipmap.ic_avatar_boy2).into(new BitmapImageViewTarget(holder.mIvAvatar) {
+            Glide.with(NewPhotoListActivity.this).load(NetworkConfig.BASE_FILE_URL + contentBean.getHeadImgUrl()).asBitmap().centerCrop().placeholder(R.mipmap.ic_avatar_boy2).error(R.mipmap.ic_avatar_boy2).into(new BitmapImageViewTarget(holder.mIvAvatar) {
                 @Override
                 protected void setResource(Bitmap resource) {
                     RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), resource);
@@ -272,7 +274,7 @@ public class NewPhotoListActivity extends BaseActivity implements AdapterView.On
             List<PicFile> picFileList = new ArrayList<PicFile>();
             for (int i = 0; i < photoUrl.length; i++) {
                 PicFile picFile = new PicFile();
-                picFile.setPicUrl("http://www.app-server.example:80" + photoUrl[i]);
+                picFile.setPicUrl(NetworkConfig.BASE_FILE_URL + photoUrl[i]);
                 picFile.setPicType(2);
                 picFileList.add(picFile);
             }

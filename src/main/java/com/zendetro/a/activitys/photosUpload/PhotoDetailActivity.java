@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.photosUpload;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.text.TextUtils;
 import android.view.View;
 
@@ -113,7 +115,7 @@ public class PhotoDetailActivity extends BaseActivity {
                     pic.setPicType(2);
                     // Each element is a path appended to the fixed host, so server paths are
                     // expected to start with "/".
-                    pic.setPicUrl("http://www.server.example:80" + picUrls[i]);
+                    pic.setPicUrl(NetworkConfig.BASE_FILE_URL + picUrls[i]);
                     dataSource.add(pic);
                 }
                 mPictureGridView.setPictures(dataSource);

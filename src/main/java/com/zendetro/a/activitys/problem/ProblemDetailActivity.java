@@ -148,7 +148,7 @@ public class ProblemDetailActivity extends BaseActivity {
                 // Type 2 marks the picture as a remote URL rather than a local file.
                 // PictureGridView decides how to load it from this value.
                 picFile.setPicType(2);
-                picFile.setPicUrl("http://www.fieldapp.example:80" + photoPaths[i]);
+                picFile.setPicUrl(NetworkConfig.BASE_FILE_URL + photoPaths[i]);
                 pictures.add(picFile);
             }
             mPictureGridView.setPictures(pictures);

@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.settings;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.graphics.Bitmap;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
@@ -246,7 +248,7 @@ public class FunctionSettingsActivity extends BaseActivity {
                     break;
                 default:
                     Glide.with(FunctionSettingsActivity.this)
-                            .load("http://www.portal.example:80" + functionList.get(position).getAppIcon())
+                            .load(NetworkConfig.BASE_FILE_URL + functionList.get(position).getAppIcon())
                             .asBitmap().centerCrop()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .placeholder(R.mipmap.ic_avatar_boy).error(R.mipmap.ic_avatar_boy)

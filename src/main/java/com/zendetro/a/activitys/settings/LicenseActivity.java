@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.settings;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -41,7 +43,7 @@ public class LicenseActivity extends BaseActivity {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setAllowFileAccessFromFileURLs(false);
         webSettings.setAllowUniversalAccessFromFileURLs(false);
-        webView.loadUrl("http://www.portal.example/apk/agreement.html");
+        webView.loadUrl(NetworkConfig.BASE_FILE_URL + "/apk/agreement.html");
 
     }
 }

@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.settings;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -122,7 +124,7 @@ public class MyProfileActivity extends BaseActivity {
             Glide.with(this).load(R.drawable.man).into(mIVAvatar);
             mIVAvatarBg.setBackgroundColor(Color.parseColor("#686f78"));
         } else {
-            Glide.with(this).load("http://www.profile-host.example:80" + MapApplication.getInstance().getUserInfo().getUserHeadUrl())
+            Glide.with(this).load(NetworkConfig.BASE_FILE_URL + MapApplication.getInstance().getUserInfo().getUserHeadUrl())
                     .asBitmap()                                                           //强制Glide返回一个Bitmap对象
                     .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)//缓存
@@ -505,7 +507,7 @@ public class MyProfileActivity extends BaseActivity {
                 showShortToast("头像上传失败");
                 // On failure the avatar is reloaded from the stored head URL, replacing whatever
                 // was shown.
-                Glide.with(MyProfileActivity.this).load("http://www.profile-host.example:80" + MapApplication.getInstance().getUserInfo().getUserHeadUrl()).asBitmap()                                                         //强制Glide返回一个Bitmap对象
+                Glide.with(MyProfileActivity.this).load(NetworkConfig.BASE_FILE_URL + MapApplication.getInstance().getUserInfo().getUserHeadUrl()).asBitmap()                                                         //强制Glide返回一个Bitmap对象
                         .centerCrop()
                         .placeholder(R.drawable.ic_defaut_user_avatar)
                         .error(R.drawable.ic_defaut_user_avatar)
@@ -583,7 +585,7 @@ public class MyProfileActivity extends BaseActivity {
 
                     // 头像框
                     mTVName.setText(TextUtils.isEmpty(MapApplication.getInstance().getUserInfo().getUserName()) ? "" : MapApplication.getInstance().getUserInfo().getUserName());
-                    Glide.with(MyProfileActivity.this).load("http://www.profile-host.example:80" + MapApplication.getInstance().getUserInfo().getUserHeadUrl()).asBitmap()                                //强制Glide返回一个Bitmap对象
+                    Glide.with(MyProfileActivity.this).load(NetworkConfig.BASE_FILE_URL + MapApplication.getInstance().getUserInfo().getUserHeadUrl()).asBitmap()                                //强制Glide返回一个Bitmap对象
                             .centerCrop()
                             .placeholder(R.drawable.ic_defaut_user_avatar)
                             .error(R.drawable.ic_defaut_user_avatar)

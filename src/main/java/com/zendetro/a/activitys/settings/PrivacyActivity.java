@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.settings;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -49,7 +51,7 @@ public class PrivacyActivity extends BaseActivity {
         webSettings.setAllowUniversalAccessFromFileURLs(false);
 
         // The page is loaded last, so every setting above applies to this load.
-        webView.loadUrl("http://www.app-host.example/apk/privacy.html");//隐私政策地址
+        webView.loadUrl(NetworkConfig.BASE_FILE_URL + "/apk/privacy.html");//隐私政策地址
 
     }
 

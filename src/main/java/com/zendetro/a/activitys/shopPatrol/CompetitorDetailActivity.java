@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.shopPatrol;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.view.View;
 
 import com.zendetro.a.activitys.common.BaseActivity;
@@ -57,7 +59,7 @@ public class CompetitorDetailActivity extends BaseActivity{
 				d.getPicFiles().get(i).setPicType(2);
 				// Server paths are relative; the host is prefixed here. This mutates the
 				// serialized detail, so running it twice on one object would prefix twice.
-				d.getPicFiles().get(i).setPicUrl("http://pictures.example:80"+d.getPicFiles().get(i).getPicUrl());
+				d.getPicFiles().get(i).setPicUrl(NetworkConfig.BASE_FILE_URL+d.getPicFiles().get(i).getPicUrl());
 			}
 			findViewById(R.id.competGoodDetail_ll_pictures).setVisibility(View.VISIBLE);
 			mPictureGridView.setPictures(d.getPicFiles());

@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.shopPatrol;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.view.View;
 
 import com.zendetro.a.activitys.common.BaseActivity;
@@ -60,7 +62,7 @@ public class ShopDisplayDetailActivity extends BaseActivity {
 				item.getPicFiles()
 						.get(j)
 						.setPicUrl(
-								"http://pics.example:80"
+								NetworkConfig.BASE_FILE_URL
 										+ item.getPicFiles().get(j).getPicUrl());
 			}
 			findViewById(R.id.furnishingDetail_ll_pictures).setVisibility(

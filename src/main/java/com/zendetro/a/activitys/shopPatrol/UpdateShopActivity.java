@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.shopPatrol;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -161,12 +163,12 @@ public class UpdateShopActivity extends BaseActivity implements CustomSingleChoi
 		// twice.
 		for (PicFile picFile : shop.getPicListStore()) {
 			picFile.setPicType(2);
-			picFile.setPicUrl("http://www.shop-service.example:80"+picFile.getPicUrl());
+			picFile.setPicUrl(NetworkConfig.BASE_FILE_URL+picFile.getPicUrl());
 			picList.add(picFile);
 		}
 		for (PicFile picFile : shop.getPicListDisplay()) {
 			picFile.setPicType(2);
-			picFile.setPicUrl("http://www.shop-service.example:80"+picFile.getPicUrl());
+			picFile.setPicUrl(NetworkConfig.BASE_FILE_URL+picFile.getPicUrl());
 			picListDisplay.add(picFile);
 		}
 		mGetPicturesViewStore.setServicePic(picList);

@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.start;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -378,7 +380,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
     }
 
     public void refreshVFCode() {
-        NetworkUtil.getInstance().downloadImage("http://www.server.example:80/authimg.gif?", new NetworkCallBack() {
+        NetworkUtil.getInstance().downloadImage(NetworkConfig.BASE_FILE_URL + "/authimg.gif?", new NetworkCallBack() {
             @Override
             public void onStart() {
 
@@ -587,8 +589,8 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
                     CorpConfigSettings corpConfigSettings = new CorpConfigSettings(getApplicationContext());
                     String welcomePath = jsonObject.getString("welcomePath");
                     String loginPath = jsonObject.getString("loginPath");
-                    corpConfigSettings.saveWelcomeBackgroungUrl(TextUtils.isEmpty(welcomePath) ? "" : ("http://www.server.example:80" + welcomePath));
-                    corpConfigSettings.saveLoginBackgroungUrl(TextUtils.isEmpty(loginPath) ? "" : ("http://www.server.example:80" + loginPath));
+                    corpConfigSettings.saveWelcomeBackgroungUrl(TextUtils.isEmpty(welcomePath) ? "" : (NetworkConfig.BASE_FILE_URL + welcomePath));
+                    corpConfigSettings.saveLoginBackgroungUrl(TextUtils.isEmpty(loginPath) ? "" : (NetworkConfig.BASE_FILE_URL + loginPath));
 
                     isCorpImgOver = true;
                     changeActivity();

@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.task;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -311,7 +313,7 @@ public class TaskAssignDetailActivity extends BaseActivity implements CustomEdit
 				// Server picture URLs arrive as paths and are made absolute here by prefixing the
 				// server host and port. Type 2 is set on every picture before the grid receives
 				// the list.
-				pf.setPicUrl("http://www.server.example:80"+pf.getPicUrl());
+				pf.setPicUrl(NetworkConfig.BASE_FILE_URL+pf.getPicUrl());
 			}
 			mViewPictures.setPictures(task.getPictures());
 		}

@@ -27,7 +27,7 @@ import com.zendetro.a.network.NetworkCallBack;
 import com.zendetro.a.network.NetworkUtil;
 import com.zendetro.a.network.Parameter;
 import com.zendetro.a.utils.DateUtils;
-import com.zendetro.a.widget.CustomDatePickerDialog;
+import com.zendetro.a.widget.CustomDatePickerDialog2;
 import com.zendetro.a.widget.XListView.XListView;
 import com.zendetro.wqzs.R;
 
@@ -356,7 +356,7 @@ public class TaskAssignHistoryActivity extends BaseActivity
 			calendar = new GregorianCalendar();
 		}
 
-		final CustomDatePickerDialog pickDateDialog = new CustomDatePickerDialog(this,
+		final CustomDatePickerDialog2 pickDateDialog = new CustomDatePickerDialog2(this,
 				new DatePickerDialog.OnDateSetListener() {
 
 					@Override

@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.task;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -238,7 +240,7 @@ public class TaskDetailBaseInfoFragment extends BaseFragment {
             case "png":
                 // Image attachments are shown as thumbnails loaded from the server base plus the
                 // attachment's relative URL. Other types get a fixed icon.
-                Glide.with(getContext()).load("http://server.example:80" + attachment.getUrl()).into(imageView);
+                Glide.with(getContext()).load(NetworkConfig.BASE_FILE_URL + attachment.getUrl()).into(imageView);
                 break;
             case "pdf":
                 imageView.setImageDrawable(getResources().getDrawable(R.drawable.icon_pdf));

@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.task;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
@@ -114,7 +116,7 @@ public class TaskFeedbackFragment extends BaseFragment {
             // prefix twice.
             for (PicFile file : task.getPictures()) {
                 file.setPicType(2);
-                file.setPicUrl("http://server.example:80" + file.getPicUrl());
+                file.setPicUrl(NetworkConfig.BASE_FILE_URL + file.getPicUrl());
             }
             oneLinePicturesList.setPictures(task.getPictures());
             oneLinePicturesList.setShowTitle(false);
@@ -208,7 +210,7 @@ public class TaskFeedbackFragment extends BaseFragment {
                 // Image attachments show a thumbnail loaded from the server URL instead of a fixed
                 // icon.
                 Glide.with(getContext())
-                        .load("http://server.example:80" + attachment.getUrl())
+                        .load(NetworkConfig.BASE_FILE_URL + attachment.getUrl())
                         .into(imageView);
                 break;
             default:

@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.video_update;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
@@ -134,11 +136,11 @@ public class VideoShowActivity extends BaseActivity {
 			// "/a/b/clip.mp4" gives "clip.mp4" in the cache folder; the stored progress is shown
 			// only when that file exists.
 			if (task != null && new File(FileUtil.getCacheDir(mContext).getAbsolutePath(), bean.getVideoUrl().substring(bean.getVideoUrl().lastIndexOf("/")+1)).exists()) {
-				refreshUi(this.task.progress);
+				refreshUi(task.progress);
 			} else {
 				// Otherwise a new task keyed by the video URL is built, saved to the download
 				// table, and its progress zeroed so the row starts as "not downloaded".
-				GetRequest<File> request = OkGo.get("http://video-host.example:80/video" + bean.getVideoUrl());
+				GetRequest<File> request = OkGo.get(NetworkConfig.BASE_FILE_URL + "/video" + bean.getVideoUrl());
 				task = OkDownload.request(bean.getVideoUrl(), request)
 						.extra1(bean)
 						.save()
@@ -208,7 +210,7 @@ public class VideoShowActivity extends BaseActivity {
 		}
 
 		private void displayImage(String path, ImageView view){
-			Glide.with(mContext).load("http://video-host.example:80/video"+path).asBitmap().placeholder(R.drawable.default_image).error(R.drawable.default_image).into(view);
+			Glide.with(mContext).load(NetworkConfig.BASE_FILE_URL + "/video"+path).asBitmap().placeholder(R.drawable.default_image).error(R.drawable.default_image).into(view);
 		}
 
 		/**

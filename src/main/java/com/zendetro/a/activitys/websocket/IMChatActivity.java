@@ -1,5 +1,9 @@
 package com.zendetro.a.activitys.websocket;
 
+import com.zendetro.a.network.NetworkConfig;
+
+import com.zendetro.app.utils.security.Des3;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -183,7 +187,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
                     String message = gson.toJson(pair);
                     Log.e("发送聊天内容 ", message);
                     try {
-                        MyWebSocketClient.getInstance(this).send(DESUtil.encryption(message));
+                        MyWebSocketClient.getInstance(this).send(Des3.ws_encode(message));
                         mETInput.setText("");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -256,7 +260,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
             if (messageList.get(position).getId().equals(MapApplication.getInstance().getUserInfo().getUserId())) {
                 holder.mRLLeft.setVisibility(View.GONE);
                 holder.mRLRight.setVisibility(View.VISIBLE);
-                Glide.with(IMChatActivity.this).load("http://www.chat-server.example:80" + messageList.get(position).getAvatar())
+                Glide.with(IMChatActivity.this).load(NetworkConfig.BASE_FILE_URL + messageList.get(position).getAvatar())
                         .asBitmap()
                         .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -273,7 +277,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
             } else {
                 holder.mRLLeft.setVisibility(View.VISIBLE);
                 holder.mRLRight.setVisibility(View.GONE);
-                Glide.with(IMChatActivity.this).load("http://www.chat-server.example:80" + messageList.get(position).getAvatar())
+                Glide.with(IMChatActivity.this).load(NetworkConfig.BASE_FILE_URL + messageList.get(position).getAvatar())
                         .asBitmap()
                         .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -1,5 +1,9 @@
 package com.zendetro.a.activitys.websocket;
 
+import com.zendetro.a.network.NetworkConfig;
+
+import com.zendetro.app.utils.security.Des3;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -67,13 +71,13 @@ public class IMListActivity extends BaseActivity implements LettersView.OnTouchi
 
     {
         try {
-            requestBody = new FormBody.Builder().add("para", DESUtil.encryption(reqStr)).build();
+            requestBody = new FormBody.Builder().add("para", Des3.ws_encode(reqStr)).build();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         request = new Request.Builder()
-                .url("http://192.168.1.107:8080/wqzs2/websocket/getOnLineUser.do").post(requestBody).build();
+                .url(NetworkConfig.BASE_FILE_URL + "/wqzs2/websocket/getOnLineUser.do").post(requestBody).build();
     }
 
     OkHttpClient okHttpClient = new OkHttpClient();
@@ -201,7 +205,7 @@ public class IMListActivity extends BaseActivity implements LettersView.OnTouchi
             if (getItemViewType(i) == VIEW_TYPE_CONTACTS) {
                 ContactViewHolder holder = (ContactViewHolder) viewHolder;
                 Glide.with(IMListActivity.this)
-                        .load("http://www.avatar-host.example:80" + ((IMFriend) mAdapterData.get(i)).getAvatar())
+                        .load(NetworkConfig.BASE_FILE_URL + ((IMFriend) mAdapterData.get(i)).getAvatar())
                         .asBitmap().centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(R.mipmap.ic_avatar_default)

@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.websocket;
 
+import com.zendetro.app.utils.security.Des3;
+
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -32,8 +34,8 @@ public class IMService extends Service{
 
     private void sendMessage(String str) {
         try {
-            Log.e("===", DESUtil.encryption(str));
-            MyWebSocketClient.getInstance(this).send(DESUtil.encryption(str));
+            Log.e("===", Des3.ws_encode(str));
+            MyWebSocketClient.getInstance(this).send(Des3.ws_encode(str));
         } catch (Exception e) {
             e.printStackTrace();
         }

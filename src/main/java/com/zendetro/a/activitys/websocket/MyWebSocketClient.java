@@ -1,5 +1,7 @@
 package com.zendetro.a.activitys.websocket;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -22,7 +24,7 @@ import java.net.URI;
 public class MyWebSocketClient extends WebSocketClient {
 
     /** The IM server next to the online-user list IMListActivity reads (websocket/getOnLineUser.do). */
-    private static final String WS_URL = "ws://192.168.1.107:8080/wqzs2/websocket/";
+    private static final String WS_URL = NetworkConfig.BASE_FILE_URL.replaceFirst("^http", "ws") + "/wqzs2/websocket/";
     public static final String ACTION_RECEIVE_IM = "receive_im";
 
     private static MyWebSocketClient mInstance;

@@ -19,7 +19,7 @@ import com.zendetro.a.beans.shopPatrol.Good;
 import com.zendetro.a.utils.DateUtils;
 import com.zendetro.a.utils.NumberUtil;
 import com.zendetro.a.utils.shopPatrol.GoodContainer;
-import com.zendetro.a.widget.CustomDatePickerDialog;
+import com.zendetro.a.widget.CustomDatePickerDialog2;
 import com.zendetro.a.widget.CustomSelectCountView;
 import com.zendetro.wqzs.R;
 
@@ -197,7 +197,7 @@ public class GoodOperateListAdapter extends BaseAdapter {
         private void showDatePickDialog(final TextView dateView) {
             // The picker opens on today's date, not on the good's existing production date.
             final GregorianCalendar calendar = new GregorianCalendar();
-            final CustomDatePickerDialog dialog = new CustomDatePickerDialog(mContext, new DatePickerDialog.OnDateSetListener() {
+            final CustomDatePickerDialog2 dialog = new CustomDatePickerDialog2(mContext, new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                     calendar.set(Calendar.YEAR, year);

@@ -1,5 +1,7 @@
 package com.zendetro.a.adapters.shopPatrol;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -126,7 +128,7 @@ public class GoodSelectListAdapter extends BaseAdapter {
         }
 
         // 设置图片
-        Glide.with(context).load("http://www.shop-patrol.example:80" + data.getGoods().get(position).getPicUrl()).
+        Glide.with(context).load(NetworkConfig.BASE_FILE_URL + data.getGoods().get(position).getPicUrl()).
                 placeholder(R.drawable.n_ic_img_loading1).error(R.drawable.n_ic_img_load_failed1).into(holer.pic);
         // The listener reads the good at click time through the captured position, so it follows
         // the list as it is when tapped.
@@ -142,7 +144,7 @@ public class GoodSelectListAdapter extends BaseAdapter {
                 PicFileList fileList = new PicFileList();
                 PicFile file = new PicFile();
                 // Same host prefix as the Glide load above so the preview shows the same image.
-                file.setPicUrl("http://www.shop-patrol.example:80" + data.getGoods().get(position).getPicUrl());
+                file.setPicUrl(NetworkConfig.BASE_FILE_URL + data.getGoods().get(position).getPicUrl());
                 file.setPicType(2);
                 fileList.getPicFiles().add(file);
                 intent.putExtra("picFiles", fileList);

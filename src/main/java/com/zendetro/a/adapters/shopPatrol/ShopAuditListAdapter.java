@@ -1,5 +1,7 @@
 package com.zendetro.a.adapters.shopPatrol;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -73,7 +75,7 @@ public class ShopAuditListAdapter extends BaseAdapter {
             else
                 holder.picNum.setVisibility(View.GONE);
             // Picture URLs are relative paths added to a fixed server prefix.
-            Glide.with(mContext).load("http://www.shop-server.example:80"+mList.getShopList().get(position).getPicListStore().get(0).getPicUrl()).placeholder(R.drawable.n_ic_img_loading2).error(R.drawable.n_ic_img_load_failed2).into(holder.picture);
+            Glide.with(mContext).load(NetworkConfig.BASE_FILE_URL+mList.getShopList().get(position).getPicListStore().get(0).getPicUrl()).placeholder(R.drawable.n_ic_img_loading2).error(R.drawable.n_ic_img_load_failed2).into(holder.picture);
         }else{
             holder.picture.setImageResource(R.drawable.n_ic_img_no_pic2);
             holder.picNum.setVisibility(View.GONE);
@@ -117,7 +119,7 @@ public class ShopAuditListAdapter extends BaseAdapter {
         }
 
         // This load targets the same ImageView as the store picture load above and runs after it.
-        Glide.with(mContext).load("http://www.shop-server.example:80"+mList.getShopList().get(position).getPicture()).placeholder(R.drawable.n_ic_img_loading2).error(R.drawable.n_ic_img_load_failed2).into(holder.picture);
+        Glide.with(mContext).load(NetworkConfig.BASE_FILE_URL+mList.getShopList().get(position).getPicture()).placeholder(R.drawable.n_ic_img_loading2).error(R.drawable.n_ic_img_load_failed2).into(holder.picture);
         holder.name.setText(mList.getShopList().get(position).getName());
         holder.type.setText(mList.getShopList().get(position).getType());
         // An empty or null address is shown as an empty string.

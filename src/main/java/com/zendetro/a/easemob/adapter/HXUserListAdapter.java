@@ -1,5 +1,7 @@
 package com.zendetro.a.easemob.adapter;
 
+import com.zendetro.a.network.NetworkConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -99,7 +101,7 @@ public class HXUserListAdapter extends BaseAdapter {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            String url = "http://www.server.example:80" + ((HXUser) data.get(position))
+            String url = NetworkConfig.BASE_FILE_URL + ((HXUser) data.get(position))
                     .getHeadUrl();
 
             Glide.with(context).load(url).asBitmap().centerCrop().error(R.mipmap.ic_avatar)

@@ -13,7 +13,7 @@ import com.zendetro.base.view.GeneralFragmentActivityLogic;
 import com.zendetro.wqzs.activity.login.ForgotPwdActivity;
 import com.zendetro.wqzs.util.AllApplication;
 import com.zendetro.wqzs.util.HttpClient;
-import com.zendetro.wqzs.util.PhoneUtil;
+import com.zendetro.a.utils.StringUtil;
 import com.zendetro.wqzs.util.PublicUtil;
 
 import java.util.ArrayList;
@@ -169,7 +169,7 @@ public class ForgotPwdActivityLogic extends GeneralFragmentActivityLogic {
 			String userName =activity.getNameEt().getText().toString().trim();
 			if (TextUtils.isEmpty(userName)) {
 				ShowToast.showbuttonToastShort(activity, "请先输入用户名");
-			} else if (!PhoneUtil.isMobileNO(userName)) {
+			} else if (!StringUtil.isMobilePhone(userName)) {
 				ShowToast.showbuttonToastShort(activity, "用户名不是正确的手机号码");
 			} else {
 				if (InternetUtil.getInstance().isConn(activity)) {
