@@ -70,6 +70,11 @@ public final class StubServer {
             if (System.getProperty("wqzs.des3.key") == null) System.setProperty("wqzs.des3.key", (String) data.get("des3Key"));
             Map<String, Object> seed = Actions.map(data.get("records"));
             for (String kind : seed.keySet()) for (Object r : Actions.list(seed.get(kind))) add(kind, Actions.map(r));
+            // fixed records of one kind each: stubs/records/<kind>.json, an array of records
+            File[] kinds = new File(f.getParentFile(), "records").listFiles((d, n) -> n.endsWith(".json"));
+            for (File k : kinds == null ? new File[0] : kinds)
+                for (Object r : GSON.fromJson(new String(Files.readAllBytes(k.toPath()), StandardCharsets.UTF_8), List.class))
+                    add(k.getName().replace(".json", ""), Actions.map(r));
             fileDir = Files.createTempDirectory("wqzs-stub-files").toFile();
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // loopback, any free port
             server.createContext("/", StubServer::serve);

@@ -52,6 +52,28 @@ public final class AppScreen {
         login.findViewById(R.id.loginActivity_btn_login).performClick();
     }
 
+    /** Signs in from the start and returns the main screen (null if sign-in failed). */
+    public static Activity signedIn(String account, String password) throws Exception {
+        Activity login = launch();
+        signIn(login, account, password);
+        return next(login);
+    }
+
+    /** Taps the home grid's tile of that title and returns the screen it starts (null if none). */
+    public static Activity openTile(Activity main, String title) throws InterruptedException {
+        android.support.v7.widget.RecyclerView grid = main.findViewById(R.id.workstationMainFragment_recyclerView);
+        waitFor(() -> grid.getChildCount() > 0);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View tile = grid.getChildAt(i);
+            TextView name = tile.findViewById(R.id.itemFunction_tv_title);
+            if (title.contentEquals(name.getText())) {
+                tile.findViewById(R.id.itemFunction_main).performClick();
+                return next(main);
+            }
+        }
+        throw new AssertionError("no tile " + title + " in\n" + read(main));
+    }
+
     /** Runs the main looper until the condition holds (replies come from server threads). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
