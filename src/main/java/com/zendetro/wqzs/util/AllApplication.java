@@ -48,7 +48,8 @@ public class AllApplication {
     public static String appTitle = "";
 
     // 接口
-    public static String UPLOAD_PICURL = NetworkConfig.ACTION_PHOTO_UPLOAD;
+    // 文件上传（参数在地址中，文件为请求体）
+    public static String UPLOAD_PICURL = NetworkConfig.ACTION_UPLOAD_FILE + "?";
     public static String APK_AUTO_URL = NetworkConfig.ACTION_CHECK_NEW_VERSION;
     public static String NEW_VERSION_URL = NetworkConfig.ACTION_CHECK_NEW_VERSION;
     public static String UPDATE_PERSONAL_MSG_URL = NetworkConfig.ACTION_MODIFY_USER_INFO;
