@@ -82,6 +82,9 @@ final class Actions {
         row("mobileBasicUser_updateBasicUser.do", Actions::updateBasicUser);
         row("fileOperator_upload.do", Actions::upload);
         row("fileInfo_upload.do", save("photoUpload"));
+        // issue 8: photo upload and the photo list
+        row("mobilePhoto_photoList.do", Actions::photoList);
+        row("mobilePhoto_photoView.do", Actions::photoView);
     }
 
     static void open(String action, Handler h) {
@@ -255,6 +258,40 @@ final class Actions {
         rec.put("fileSize", String.valueOf(c.body.length));
         rec.put("filePath", StubServer.keepFile((String) rec.get("id"), c.str("fileName"), c.body));
         return ok("fileId", rec.get("id")).with("filePath", rec.get("filePath")).with("fileRandomNo", rec.get("fileRandomNo"));
+    }
+
+    // ---- issue 8: photo upload and the photo list ----
+
+    /** Photo records (fileInfo_upload.do) of uploadTime within startTime..endTime (days), newest first, paged. */
+    private static Reply photoList(Call c) {
+        String from = c.str("startTime"), to = c.str("endTime");
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map<String, Object> r : kind("photoUpload")) {
+            String day = text(r.get("uploadTime")).length() < 10 ? "" : text(r.get("uploadTime")).substring(0, 10);
+            if ((from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0)) hits.add(0, photo(r));
+        }
+        int size = c.num(0, "pageSize"), page = Math.max(1, c.num(1, "pageNum"));
+        int start = size > 0 ? Math.min((page - 1) * size, hits.size()) : 0;
+        return ok("item", new ArrayList<>(hits.subList(start, size > 0 ? Math.min(start + size, hits.size()) : hits.size())))
+                .with("totalNum", hits.size());
+    }
+
+    private static Reply photoView(Call c) {
+        Map<String, Object> r = find("photoUpload", "id", c.str("photoId"));
+        return r == null ? fail(1, "记录不存在") : ok().with(photo(r));
+    }
+
+    /** A photo record with photoUrls (its uploaded files, by fileRandomNo) and the uploader's headImgUrl. */
+    private static Map<String, Object> photo(Map<String, Object> r) {
+        Map<String, Object> p = new LinkedHashMap<>(r);
+        p.remove("ictLocation");
+        StringBuilder urls = new StringBuilder();
+        for (Map<String, Object> f : kind("file"))
+            if (!text(r.get("fileRandomNo")).isEmpty() && text(r.get("fileRandomNo")).equals(text(f.get("fileRandomNo"))))
+                urls.append(urls.length() == 0 ? "" : ",").append(f.get("filePath"));
+        p.put("photoUrls", urls.toString());
+        for (Map<String, Object> u : users()) if (text(u.get("userId")).equals(text(r.get("userId")))) p.put("headImgUrl", u.get("photoUrl"));
+        return p;
     }
 
     // ---- generic rows ----
