@@ -85,6 +85,12 @@ final class Actions {
         // issue 8: photo upload and the photo list
         row("mobilePhoto_photoList.do", Actions::photoList);
         row("mobilePhoto_photoView.do", Actions::photoView);
+        // issue 13: data report (custom forms)
+        row("selfform_formlist.do", Actions::formList);
+        row("selfform_detaillist.do", Actions::formDetail);
+        row("selfform_save.do", Actions::formSave);
+        row("selfform_userformlist.do", Actions::formHistory);
+        row("selfform_storagelist.do", Actions::formStored);
     }
 
     static void open(String action, Handler h) {
@@ -292,6 +298,84 @@ final class Actions {
         p.put("photoUrls", urls.toString());
         for (Map<String, Object> u : users()) if (text(u.get("userId")).equals(text(r.get("userId")))) p.put("headImgUrl", u.get("photoUrl"));
         return p;
+    }
+
+    // ---- issue 13: data report (custom forms) ----
+
+    /** The forms a user can fill (stubs/records/selfform.json; "group" forms are only filled inside a group field). */
+    private static Reply formList(Call c) {
+        List<Map<String, Object>> forms = new ArrayList<>();
+        for (Map<String, Object> f : kind("selfform"))
+            if (!"1".equals(text(f.get("group")))) forms.add(ok("formId", f.get("formId")).with("formName", f.get("formName")));
+        return page(c, forms);
+    }
+
+    private static Reply formDetail(Call c) {
+        Map<String, Object> f = find("selfform", "formId", c.str("formId"));
+        return f == null ? fail(1, "表单不存在") : ok("formId", f.get("formId")).with("formName", f.get("formName")).with("item", f.get("item"));
+    }
+
+    /** Keeps a filled form: pictures (content = fileRandomNo) and files (fileNo) become paths; a group's content its rows. */
+    private static Reply formSave(Call c) {
+        Map<String, Object> f = find("selfform", "formId", c.str("formId"));
+        if (f == null) return fail(1, "表单不存在");
+        List<Object> fields = new ArrayList<>();
+        for (Object o : list(c.data.get("item"))) {
+            Map<String, Object> v = new LinkedHashMap<>(map(o));
+            String content = text(v.get("content"));
+            if ("7".equals(text(v.get("type")))) v.put("photos", paths(content));
+            if ("11".equals(text(v.get("type")))) v.put("files", paths(text(v.get("fileNo"))));
+            if ("8".equals(text(v.get("type")))) {
+                v.put("childViewsData2", content.startsWith("\"") && content.endsWith("\"") ? content.substring(1, content.length() - 1) : content);
+                for (Object d : list(f.get("item"))) if (text(map(d).get("id")).equals(text(v.get("id")))) v.put("options", map(d).get("options"));
+            }
+            fields.add(v);
+        }
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("formId", f.get("formId"));
+        r.put("formName", f.get("formName"));
+        r.put("reportDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        r.put("userId", c.user.get("userId"));
+        r.put("userName", c.user.get("userName"));
+        r.put("item", fields);
+        Map<String, Object> saved = add("selfformData", r);
+        saved.put("relId", saved.get("id"));
+        return ok("relId", saved.get("id"));
+    }
+
+    /** The signed-in user's submissions of a form, newest first, within startTime..endTime (days). */
+    private static Reply formHistory(Call c) {
+        String from = c.str("startTime"), to = c.str("endTime");
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map<String, Object> r : kind("selfformData")) {
+            String day = text(r.get("reportDate")).substring(0, 10);
+            if (text(r.get("formId")).equals(c.str("formId")) && text(r.get("userId")).equals(text(c.user.get("userId")))
+                    && (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0))
+                hits.add(0, ok("formId", r.get("formId")).with("formName", r.get("formName")).with("relId", r.get("relId"))
+                        .with("reportDate", r.get("reportDate")).with("userName", r.get("userName")));
+        }
+        return page(c, hits);
+    }
+
+    private static Reply formStored(Call c) {
+        Map<String, Object> r = find("selfformData", "relId", c.str("relId"));
+        return r == null || !text(r.get("formId")).equals(c.str("formId")) ? fail(1, "记录不存在") : ok().with(r);
+    }
+
+    /** The paths of the files uploaded under one fileRandomNo, comma-separated. */
+    private static String paths(String fileRandomNo) {
+        StringBuilder out = new StringBuilder();
+        for (Map<String, Object> f : kind("file"))
+            if (!fileRandomNo.isEmpty() && fileRandomNo.equals(text(f.get("fileRandomNo")))) out.append(out.length() == 0 ? "" : ",").append(f.get("filePath"));
+        return out.toString();
+    }
+
+    /** One page (pageNum, pageSize) of hits -> {"item":[...], "totalNum":n}. */
+    private static Reply page(Call c, List<? extends Map<String, Object>> hits) {
+        int size = c.num(0, "pageSize"), page = Math.max(1, c.num(1, "pageNum"));
+        int start = size > 0 ? Math.min((page - 1) * size, hits.size()) : 0;
+        return ok("item", new ArrayList<>(hits.subList(start, size > 0 ? Math.min(start + size, hits.size()) : hits.size())))
+                .with("totalNum", hits.size());
     }
 
     // ---- generic rows ----
