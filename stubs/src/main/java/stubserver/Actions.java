@@ -91,6 +91,14 @@ final class Actions {
         row("selfform_save.do", Actions::formSave);
         row("selfform_userformlist.do", Actions::formHistory);
         row("selfform_storagelist.do", Actions::formStored);
+        // issue 17: problem report
+        row("questionReport_typeList.do", c -> ok("item", kind("questionType")));
+        row("questionReport_save.do", Actions::problemSave);
+        row("questionReport_list.do", Actions::problemList);
+        row("questionReport_detail.do", c -> {
+            Map<String, Object> r = find("question", "id", c.str("questionId"));
+            return r == null ? fail(1, "记录不存在") : ok().with(r);
+        });
     }
 
     static void open(String action, Handler h) {
@@ -376,6 +384,50 @@ final class Actions {
         int start = size > 0 ? Math.min((page - 1) * size, hits.size()) : 0;
         return ok("item", new ArrayList<>(hits.subList(start, size > 0 ? Math.min(start + size, hits.size()) : hits.size())))
                 .with("totalNum", hits.size());
+    }
+
+    // ---- issue 17: problem report ----
+
+    /** A new problem (state "0" 待处理) with its type/level names, photos (by photoNo), place ("lat|||lng|||address") and first handling step. */
+    private static Reply problemSave(Call c) {
+        Map<String, Object> type = find("questionType", "code", c.str("questionType")), level = find("questionLevel", "code", c.str("questionLevel"));
+        if (c.str("questionName").isEmpty() || type == null || level == null) return fail(1, "问题名称、类型和等级不能为空");
+        String[] place = c.str("address").split("\\|\\|\\|", 3);
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        Map<String, Object> r = new LinkedHashMap<>();
+        for (String k : new String[]{"questionType", "questionLevel", "sourceFrom", "userPlanId", "pointId"}) r.put(k, c.str(k));
+        r.put("title", c.str("questionName"));
+        r.put("type", type.get("name"));
+        r.put("level", level.get("name"));
+        r.put("description", c.str("remark"));
+        r.put("photos", paths(c.str("photoNo")));
+        r.put("latitude", place.length == 3 ? place[0] : "");
+        r.put("longitude", place.length == 3 ? place[1] : "");
+        r.put("address", place.length == 3 ? place[2] : "");
+        r.put("statusCode", "0");
+        r.put("reportTime", now);
+        r.put("userId", c.user.get("userId"));
+        Map<String, Object> step = new LinkedHashMap<>();
+        step.put("operatorName", c.user.get("userName"));
+        step.put("statusStr", "上报问题");
+        step.put("operateTime", now);
+        r.put("operateInfos", new ArrayList<>(Collections.singletonList(step)));
+        return ok("id", add("question", r).get("id"));
+    }
+
+    /** Problems, newest first, by name (part of), type, level, state and report day range. */
+    private static Reply problemList(Call c) {
+        String from = c.str("startCreatedTime"), to = c.str("endCreatedTime");
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map<String, Object> r : kind("question")) {
+            String day = text(r.get("reportTime")).substring(0, 10);
+            if (text(r.get("title")).contains(c.str("questionName"))
+                    && (c.str("questionType").isEmpty() || c.str("questionType").equals(r.get("questionType")))
+                    && (c.str("questionLevel").isEmpty() || c.str("questionLevel").equals(r.get("questionLevel")))
+                    && (c.str("questionState").isEmpty() || c.str("questionState").equals(r.get("statusCode")))
+                    && (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0)) hits.add(0, r);
+        }
+        return page(c, hits);
     }
 
     // ---- generic rows ----
