@@ -82,6 +82,23 @@ final class Actions {
         row("mobileBasicUser_updateBasicUser.do", Actions::updateBasicUser);
         row("fileOperator_upload.do", Actions::upload);
         row("fileInfo_upload.do", save("photoUpload"));
+        // issue 8: photo upload and the photo list
+        row("mobilePhoto_photoList.do", Actions::photoList);
+        row("mobilePhoto_photoView.do", Actions::photoView);
+        // issue 13: data report (custom forms)
+        row("selfform_formlist.do", Actions::formList);
+        row("selfform_detaillist.do", Actions::formDetail);
+        row("selfform_save.do", Actions::formSave);
+        row("selfform_userformlist.do", Actions::formHistory);
+        row("selfform_storagelist.do", Actions::formStored);
+        // issue 17: problem report
+        row("questionReport_typeList.do", c -> ok("item", kind("questionType")));
+        row("questionReport_save.do", Actions::problemSave);
+        row("questionReport_list.do", Actions::problemList);
+        row("questionReport_detail.do", c -> {
+            Map<String, Object> r = find("question", "id", c.str("questionId"));
+            return r == null ? fail(1, "记录不存在") : ok().with(r);
+        });
     }
 
     static void open(String action, Handler h) {
@@ -255,6 +272,162 @@ final class Actions {
         rec.put("fileSize", String.valueOf(c.body.length));
         rec.put("filePath", StubServer.keepFile((String) rec.get("id"), c.str("fileName"), c.body));
         return ok("fileId", rec.get("id")).with("filePath", rec.get("filePath")).with("fileRandomNo", rec.get("fileRandomNo"));
+    }
+
+    // ---- issue 8: photo upload and the photo list ----
+
+    /** Photo records (fileInfo_upload.do) of uploadTime within startTime..endTime (days), newest first, paged. */
+    private static Reply photoList(Call c) {
+        String from = c.str("startTime"), to = c.str("endTime");
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map<String, Object> r : kind("photoUpload")) {
+            String day = text(r.get("uploadTime")).length() < 10 ? "" : text(r.get("uploadTime")).substring(0, 10);
+            if ((from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0)) hits.add(0, photo(r));
+        }
+        int size = c.num(0, "pageSize"), page = Math.max(1, c.num(1, "pageNum"));
+        int start = size > 0 ? Math.min((page - 1) * size, hits.size()) : 0;
+        return ok("item", new ArrayList<>(hits.subList(start, size > 0 ? Math.min(start + size, hits.size()) : hits.size())))
+                .with("totalNum", hits.size());
+    }
+
+    private static Reply photoView(Call c) {
+        Map<String, Object> r = find("photoUpload", "id", c.str("photoId"));
+        return r == null ? fail(1, "记录不存在") : ok().with(photo(r));
+    }
+
+    /** A photo record with photoUrls (its uploaded files, by fileRandomNo) and the uploader's headImgUrl. */
+    private static Map<String, Object> photo(Map<String, Object> r) {
+        Map<String, Object> p = new LinkedHashMap<>(r);
+        p.remove("ictLocation");
+        StringBuilder urls = new StringBuilder();
+        for (Map<String, Object> f : kind("file"))
+            if (!text(r.get("fileRandomNo")).isEmpty() && text(r.get("fileRandomNo")).equals(text(f.get("fileRandomNo"))))
+                urls.append(urls.length() == 0 ? "" : ",").append(f.get("filePath"));
+        p.put("photoUrls", urls.toString());
+        for (Map<String, Object> u : users()) if (text(u.get("userId")).equals(text(r.get("userId")))) p.put("headImgUrl", u.get("photoUrl"));
+        return p;
+    }
+
+    // ---- issue 13: data report (custom forms) ----
+
+    /** The forms a user can fill (stubs/records/selfform.json; "group" forms are only filled inside a group field). */
+    private static Reply formList(Call c) {
+        List<Map<String, Object>> forms = new ArrayList<>();
+        for (Map<String, Object> f : kind("selfform"))
+            if (!"1".equals(text(f.get("group")))) forms.add(ok("formId", f.get("formId")).with("formName", f.get("formName")));
+        return page(c, forms);
+    }
+
+    private static Reply formDetail(Call c) {
+        Map<String, Object> f = find("selfform", "formId", c.str("formId"));
+        return f == null ? fail(1, "表单不存在") : ok("formId", f.get("formId")).with("formName", f.get("formName")).with("item", f.get("item"));
+    }
+
+    /** Keeps a filled form: pictures (content = fileRandomNo) and files (fileNo) become paths; a group's content its rows. */
+    private static Reply formSave(Call c) {
+        Map<String, Object> f = find("selfform", "formId", c.str("formId"));
+        if (f == null) return fail(1, "表单不存在");
+        List<Object> fields = new ArrayList<>();
+        for (Object o : list(c.data.get("item"))) {
+            Map<String, Object> v = new LinkedHashMap<>(map(o));
+            String content = text(v.get("content"));
+            if ("7".equals(text(v.get("type")))) v.put("photos", paths(content));
+            if ("11".equals(text(v.get("type")))) v.put("files", paths(text(v.get("fileNo"))));
+            if ("8".equals(text(v.get("type")))) {
+                v.put("childViewsData2", content.startsWith("\"") && content.endsWith("\"") ? content.substring(1, content.length() - 1) : content);
+                for (Object d : list(f.get("item"))) if (text(map(d).get("id")).equals(text(v.get("id")))) v.put("options", map(d).get("options"));
+            }
+            fields.add(v);
+        }
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("formId", f.get("formId"));
+        r.put("formName", f.get("formName"));
+        r.put("reportDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        r.put("userId", c.user.get("userId"));
+        r.put("userName", c.user.get("userName"));
+        r.put("item", fields);
+        Map<String, Object> saved = add("selfformData", r);
+        saved.put("relId", saved.get("id"));
+        return ok("relId", saved.get("id"));
+    }
+
+    /** The signed-in user's submissions of a form, newest first, within startTime..endTime (days). */
+    private static Reply formHistory(Call c) {
+        String from = c.str("startTime"), to = c.str("endTime");
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map<String, Object> r : kind("selfformData")) {
+            String day = text(r.get("reportDate")).substring(0, 10);
+            if (text(r.get("formId")).equals(c.str("formId")) && text(r.get("userId")).equals(text(c.user.get("userId")))
+                    && (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0))
+                hits.add(0, ok("formId", r.get("formId")).with("formName", r.get("formName")).with("relId", r.get("relId"))
+                        .with("reportDate", r.get("reportDate")).with("userName", r.get("userName")));
+        }
+        return page(c, hits);
+    }
+
+    private static Reply formStored(Call c) {
+        Map<String, Object> r = find("selfformData", "relId", c.str("relId"));
+        return r == null || !text(r.get("formId")).equals(c.str("formId")) ? fail(1, "记录不存在") : ok().with(r);
+    }
+
+    /** The paths of the files uploaded under one fileRandomNo, comma-separated. */
+    private static String paths(String fileRandomNo) {
+        StringBuilder out = new StringBuilder();
+        for (Map<String, Object> f : kind("file"))
+            if (!fileRandomNo.isEmpty() && fileRandomNo.equals(text(f.get("fileRandomNo")))) out.append(out.length() == 0 ? "" : ",").append(f.get("filePath"));
+        return out.toString();
+    }
+
+    /** One page (pageNum, pageSize) of hits -> {"item":[...], "totalNum":n}. */
+    private static Reply page(Call c, List<? extends Map<String, Object>> hits) {
+        int size = c.num(0, "pageSize"), page = Math.max(1, c.num(1, "pageNum"));
+        int start = size > 0 ? Math.min((page - 1) * size, hits.size()) : 0;
+        return ok("item", new ArrayList<>(hits.subList(start, size > 0 ? Math.min(start + size, hits.size()) : hits.size())))
+                .with("totalNum", hits.size());
+    }
+
+    // ---- issue 17: problem report ----
+
+    /** A new problem (state "0" 待处理) with its type/level names, photos (by photoNo), place ("lat|||lng|||address") and first handling step. */
+    private static Reply problemSave(Call c) {
+        Map<String, Object> type = find("questionType", "code", c.str("questionType")), level = find("questionLevel", "code", c.str("questionLevel"));
+        if (c.str("questionName").isEmpty() || type == null || level == null) return fail(1, "问题名称、类型和等级不能为空");
+        String[] place = c.str("address").split("\\|\\|\\|", 3);
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        Map<String, Object> r = new LinkedHashMap<>();
+        for (String k : new String[]{"questionType", "questionLevel", "sourceFrom", "userPlanId", "pointId"}) r.put(k, c.str(k));
+        r.put("title", c.str("questionName"));
+        r.put("type", type.get("name"));
+        r.put("level", level.get("name"));
+        r.put("description", c.str("remark"));
+        r.put("photos", paths(c.str("photoNo")));
+        r.put("latitude", place.length == 3 ? place[0] : "");
+        r.put("longitude", place.length == 3 ? place[1] : "");
+        r.put("address", place.length == 3 ? place[2] : "");
+        r.put("statusCode", "0");
+        r.put("reportTime", now);
+        r.put("userId", c.user.get("userId"));
+        Map<String, Object> step = new LinkedHashMap<>();
+        step.put("operatorName", c.user.get("userName"));
+        step.put("statusStr", "上报问题");
+        step.put("operateTime", now);
+        r.put("operateInfos", new ArrayList<>(Collections.singletonList(step)));
+        return ok("id", add("question", r).get("id"));
+    }
+
+    /** Problems, newest first, by name (part of), type, level, state and report day range. */
+    private static Reply problemList(Call c) {
+        String from = c.str("startCreatedTime"), to = c.str("endCreatedTime");
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map<String, Object> r : kind("question")) {
+            String day = text(r.get("reportTime")).substring(0, 10);
+            if (text(r.get("title")).contains(c.str("questionName"))
+                    && (c.str("questionType").isEmpty() || c.str("questionType").equals(r.get("questionType")))
+                    && (c.str("questionLevel").isEmpty() || c.str("questionLevel").equals(r.get("questionLevel")))
+                    && (c.str("questionState").isEmpty() || c.str("questionState").equals(r.get("statusCode")))
+                    && (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0)) hits.add(0, r);
+        }
+        return page(c, hits);
     }
 
     // ---- generic rows ----
