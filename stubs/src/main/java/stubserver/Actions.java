@@ -82,6 +82,16 @@ final class Actions {
         row("mobileBasicUser_updateBasicUser.do", Actions::updateBasicUser);
         row("fileOperator_upload.do", Actions::upload);
         row("fileInfo_upload.do", save("photoUpload"));
+        // issue 6: clock in and out, records, card fix
+        row("attendanceDetail_search.do", Actions::attendSearch);
+        row("attendanceDetail_getStatus.do", Actions::attendGetStatus);
+        row("attendanceDetail_save.do", Actions::attendSave);
+        row("attendanceDetail_getMonthReport.do", c -> ok("item", Collections.singletonList(monthStats(staff(c), c.str("queryMonth")))));
+        row("attendanceDetail_attendRecord.do", Actions::attendRecord);
+        row("attendanceDetail_attendDetail.do", Actions::attendDetail);
+        row("mobileRetro_retroApplySave.do", Actions::retroApplySave);
+        row("mobileRetro_retroApplyDetail.do", Actions::retroApplyDetail);
+        row("multiApply_getApprovals.do", Actions::approvers);
     }
 
     static void open(String action, Handler h) {
@@ -255,6 +265,289 @@ final class Actions {
         rec.put("fileSize", String.valueOf(c.body.length));
         rec.put("filePath", StubServer.keepFile((String) rec.get("id"), c.str("fileName"), c.body));
         return ok("fileId", rec.get("id")).with("filePath", rec.get("filePath")).with("fileRandomNo", rec.get("fileRandomNo"));
+    }
+
+    // ---- issue 6: attendance (clock in and out, records, card fix) ----
+    // Fixed data: stubs/records/attendanceGroup.json (a department's sheet times, needPhoto) and
+    // attendancePoint.json (the group's points and ranges); approver.json (who can approve).
+    // Punches are kind "attendanceDetail", card fixes kind "retroApply". The stand-in keeps no work
+    // calendar: a day counts once the employee punched on it; a slot without a punch on such a day
+    // is 旷工 (4) when its required time has passed.
+
+    private static final String[] WEEK = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
+
+    /** The stand-in's clock: System property wqzs.stub.now ("yyyy-MM-dd HH:mm:ss") if set, else now. */
+    static java.util.Date now() {
+        String s = System.getProperty("wqzs.stub.now");
+        try {
+            return s == null ? new java.util.Date() : fmt("yyyy-MM-dd HH:mm:ss").parse(s);
+        } catch (java.text.ParseException e) {
+            throw new IllegalArgumentException("wqzs.stub.now: " + s);
+        }
+    }
+
+    static java.text.SimpleDateFormat fmt(String pattern) {
+        return new java.text.SimpleDateFormat(pattern);
+    }
+
+    static Map<String, Object> attendGroup(Map<String, Object> u) {
+        return u == null ? null : find("attendanceGroup", "deptId", u.get("deptId"));
+    }
+
+    /** The employee a report asks for (posted userId), else the signed-in user. */
+    static Map<String, Object> staff(Call c) {
+        for (Map<String, Object> u : users()) if (c.str("userId").equals(u.get("userId"))) return u;
+        return c.user;
+    }
+
+    static List<Map<String, Object>> points(Map<String, Object> g) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> p : kind("attendancePoint")) if (text(g.get("groupId")).equals(text(p.get("groupId")))) out.add(p);
+        return out;
+    }
+
+    private static double dbl(Object o) {
+        try {
+            return Double.parseDouble(text(o));
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
+    }
+
+    /** The group's point whose range holds the place, or null. */
+    static Map<String, Object> pointAt(Map<String, Object> g, Object lat, Object lng) {
+        for (Map<String, Object> p : points(g)) {
+            double d = com.baidu.mapapi.utils.DistanceUtil.getDistance(new com.baidu.mapapi.model.LatLng(dbl(lat), dbl(lng)),
+                    new com.baidu.mapapi.model.LatLng(dbl(p.get("latitude")), dbl(p.get("longitude"))));
+            if (d >= 0 && d <= dbl(p.get("range"))) return p;
+        }
+        return null;
+    }
+
+    static String requiredTime(Map<String, Object> g, Object sheet, Object type) {
+        return text(g.get(("1".equals(text(type)) ? "onTime" : "offTime") + text(sheet)));
+    }
+
+    /** 3 (脱岗) outside every point's range, else 1 (迟到) / 2 (早退) against the sheet's time, else 0. */
+    static int attendStatus(Map<String, Object> g, Call c) {
+        if (pointAt(g, c.str("latitude"), c.str("longitude")) == null) return 3;
+        String real = c.str("realTime"), required = requiredTime(g, c.str("sheet"), c.str("type"));
+        String hm = real.length() >= 16 ? real.substring(11, 16) : real;
+        if ("1".equals(c.str("type")) && hm.compareTo(required) > 0) return 1;
+        if ("2".equals(c.str("type")) && hm.compareTo(required) < 0) return 2;
+        return 0;
+    }
+
+    private static Reply attendSearch(Call c) {
+        Map<String, Object> g = attendGroup(c.user);
+        if (g == null) return fail(10000, "当前用户未关联考勤组,无法考勤");
+        List<Map<String, Object>> points = points(g);
+        Map<String, Object> first = points.isEmpty() ? map(null) : points.get(0);
+        Reply r = ok("currentTime", Collections.singletonMap("time", now().getTime())).with("item", points);
+        for (String k : new String[]{"sheetNum", "needPhoto", "onTime1", "offTime1", "onTime2", "offTime2", "onTime3", "offTime3"}) r.put(k, g.get(k));
+        return r.with("range", text(first.get("range"))).with("requiredLatitude", text(first.get("latitude")))
+                .with("requiredLongitude", text(first.get("longitude"))).with("date", fmt("yyyy-MM-dd").format(now()));
+    }
+
+    private static Reply attendGetStatus(Call c) {
+        Map<String, Object> g = attendGroup(c.user);
+        return g == null ? fail(10000, "当前用户未关联考勤组,无法考勤") : ok("attendStatus", attendStatus(g, c));
+    }
+
+    /** A punch; a second one for the same day, sheet and type replaces the first. */
+    private static Reply attendSave(Call c) {
+        Map<String, Object> g = attendGroup(c.user);
+        if (g == null) return fail(10000, "当前用户未关联考勤组,无法考勤");
+        String real = c.str("realTime");
+        if (real.length() < 16) return fail(1, "打卡时间有误");
+        String userId = text(c.user.get("userId")), date = real.substring(0, 10);
+        Map<String, Object> punch = punch(userId, date, c.str("sheet"), c.str("type"));
+        if (punch == null) punch = add("attendanceDetail", new LinkedHashMap<>());
+        Map<String, Object> point = pointAt(g, c.str("latitude"), c.str("longitude"));
+        punch.put("userId", userId);
+        punch.put("userName", c.user.get("userName"));
+        punch.put("deptId", c.user.get("deptId"));
+        punch.put("groupId", g.get("groupId"));
+        punch.put("date", date);
+        punch.put("sheet", c.str("sheet"));
+        punch.put("type", c.str("type"));
+        punch.put("requiredTime", requiredTime(g, c.str("sheet"), c.str("type")));
+        punch.put("realTime", real);
+        punch.put("status", String.valueOf(attendStatus(g, c)));
+        punch.put("palceName", point != null ? point.get("name") : c.str("address"));
+        for (String k : new String[]{"latitude", "longitude", "requiredLatitude", "requiredLongitude", "remark", "fileRandomNo"}) punch.put(k, c.str(k));
+        return ok("id", punch.get("id"));
+    }
+
+    static Map<String, Object> punch(String userId, String date, Object sheet, Object type) {
+        for (Map<String, Object> p : kind("attendanceDetail"))
+            if (userId.equals(p.get("userId")) && date.equals(p.get("date")) && text(sheet).equals(p.get("sheet")) && text(type).equals(p.get("type"))) return p;
+        return null;
+    }
+
+    /** The days (yyyy-MM-dd, ascending) starting with prefix on which the employee punched. */
+    static List<String> punchDays(String userId, String prefix) {
+        java.util.TreeSet<String> days = new java.util.TreeSet<>();
+        for (Map<String, Object> p : kind("attendanceDetail"))
+            if (userId.equals(p.get("userId")) && text(p.get("date")).startsWith(prefix)) days.add(text(p.get("date")));
+        return new ArrayList<>(days);
+    }
+
+    /** One slot of a punch day as the detail screen reads it (NewAttendanceDetail), or null while it is still open. */
+    static Map<String, Object> slot(Map<String, Object> u, Map<String, Object> g, String date, int sheet, String type) {
+        String userId = text(u.get("userId")), required = requiredTime(g, sheet, type);
+        Map<String, Object> p = punch(userId, date, sheet, type);
+        Map<String, Object> d = new LinkedHashMap<>();
+        if (p != null) {
+            d.put("detailId", p.get("id"));
+            for (String k : new String[]{"realTime", "status", "palceName", "latitude", "longitude", "remark"}) d.put(k, p.get(k));
+            d.put("item", files(text(p.get("fileRandomNo"))));
+        } else if ((date + " " + required).compareTo(fmt("yyyy-MM-dd HH:mm").format(now())) < 0) {
+            d.put("detailId", "m" + userId + "_" + date + "_" + sheet + "_" + type); // a missed punch: what a card fix names
+            d.put("realTime", "");
+            d.put("status", "4");
+            d.put("palceName", "无");
+        } else {
+            return null;
+        }
+        d.put("userId", userId);
+        d.put("groupId", g.get("groupId"));
+        d.put("requiredTime", required);
+        d.put("sheet", String.valueOf(sheet));
+        d.put("type", type);
+        for (Map<String, Object> r : kind("retroApply"))
+            if (text(d.get("detailId")).equals(r.get("detailId"))) {
+                d.put("retroStatus", r.get("approveStatus"));
+                d.put("retroId", r.get("id"));
+            }
+        return d;
+    }
+
+    static List<Map<String, Object>> files(String randomNo) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> f : kind("file")) if (!randomNo.isEmpty() && randomNo.equals(f.get("fileRandomNo"))) out.add(f);
+        return out;
+    }
+
+    /** The day's slots in sheet order, on before off (none on a day without punches). */
+    static List<Map<String, Object>> daySlots(Map<String, Object> u, Map<String, Object> g, String date) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        if (!punchDays(text(u.get("userId")), date).contains(date)) return out;
+        for (int sheet = 1; sheet <= (int) dbl(g.get("sheetNum")); sheet++)
+            for (String type : new String[]{"1", "2"}) {
+                Map<String, Object> s = slot(u, g, date, sheet, type);
+                if (s != null) out.add(s);
+            }
+        return out;
+    }
+
+    private static Reply attendDetail(Call c) {
+        Map<String, Object> u = staff(c), g = attendGroup(u);
+        if (g == null) return fail(10000, "当前用户未关联考勤组");
+        Reply r = ok("item", new ArrayList<>());
+        for (int sheet = 1; sheet <= 3; sheet++) r.put("itemSheet" + sheet, new LinkedHashMap<String, Object>());
+        for (Map<String, Object> s : daySlots(u, g, c.str("queryDate")))
+            map(r.get("itemSheet" + s.get("sheet"))).put("1".equals(s.get("type")) ? "on" : "off", s);
+        return r;
+    }
+
+    /** Rows of the record table (AttendanceRecordBean): every slot of the month's punch days. */
+    static List<Map<String, Object>> recordRows(Map<String, Object> u, String month) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        Map<String, Object> g = attendGroup(u);
+        if (g == null) return rows;
+        for (String date : punchDays(text(u.get("userId")), month))
+            for (Map<String, Object> s : daySlots(u, g, date)) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                java.util.Calendar cal = java.util.Calendar.getInstance();
+                try {
+                    cal.setTime(fmt("yyyy-MM-dd").parse(date));
+                } catch (java.text.ParseException e) {
+                    throw new IllegalStateException(e);
+                }
+                String real = text(s.get("realTime"));
+                row.put("userId", u.get("userId"));
+                row.put("name", u.get("userName"));
+                row.put("calendar", date.substring(5, 7) + "月" + date.substring(8) + "日");
+                row.put("week", WEEK[cal.get(java.util.Calendar.DAY_OF_WEEK) - 1]);
+                row.put("requiredTime", s.get("requiredTime"));
+                row.put("realTime", real.length() >= 16 ? real.substring(11, 16) : real);
+                row.put("attendanceStatus", s.get("status"));
+                row.put("applyId", s.containsKey("retroId") ? s.get("retroId") : "");
+                row.put("applyType", s.containsKey("retroId") ? "7" : "");
+                row.put("date", date);
+                rows.add(row);
+            }
+        return rows;
+    }
+
+    private static Reply attendRecord(Call c) {
+        List<Map<String, Object>> rows = recordRows(staff(c), c.str("queryMonth"));
+        if (!c.str("attendanceStatus").isEmpty()) rows.removeIf(r -> !c.str("attendanceStatus").equals(r.get("attendanceStatus")));
+        return ok("item", rows);
+    }
+
+    /** A month's counts (AttendanceStatistics): days counted, days all normal, and slots by status. */
+    static Map<String, Object> monthStats(Map<String, Object> u, String month) {
+        List<Map<String, Object>> rows = recordRows(u, month);
+        Set<String> days = new HashSet<>(), abnormal = new HashSet<>();
+        int[] byStatus = new int[10];
+        for (Map<String, Object> r : rows) {
+            days.add(text(r.get("date")));
+            int s = (int) dbl(r.get("attendanceStatus"));
+            byStatus[s]++;
+            if (s != 0) abnormal.add(text(r.get("date")));
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("userId", u.get("userId"));
+        m.put("name", u.get("userName"));
+        m.put("attendCount", String.valueOf(days.size()));
+        m.put("normalCount", String.valueOf(days.size() - abnormal.size()));
+        m.put("absenteeismCount", String.valueOf(byStatus[4]));
+        m.put("absentCount", String.valueOf(byStatus[3]));
+        m.put("lateCount", String.valueOf(byStatus[1]));
+        m.put("earlyCount", String.valueOf(byStatus[2]));
+        m.put("askLeaveCount", String.valueOf(byStatus[5]));
+        m.put("overtimeCount", String.valueOf(byStatus[6]));
+        m.put("travelCount", String.valueOf(byStatus[7]));
+        m.put("outCount", String.valueOf(byStatus[9]));
+        return m;
+    }
+
+    /** A card fix for one slot (detailId), waiting for the approvers posted in "approval" (ids, comma-separated). */
+    private static Reply retroApplySave(Call c) {
+        if (c.str("detailId").isEmpty()) return fail(1, "缺少要补卡的考勤记录");
+        if (c.str("approval").isEmpty()) return fail(1, "请选择审批人");
+        Map<String, Object> f = owned(c);
+        f.put("approveStatus", "0");
+        f.put("applyTime", fmt("yyyy-MM-dd HH:mm").format(now()));
+        return ok("id", add("retroApply", f).get("id"));
+    }
+
+    private static Reply retroApplyDetail(Call c) {
+        Map<String, Object> r = find("retroApply", "id", c.str("retroApplyId"));
+        if (r == null) return fail(1, "申请不存在");
+        List<Map<String, Object>> steps = new ArrayList<>();
+        for (String id : text(r.get("approval")).split(",")) {
+            Map<String, Object> a = find("approver", "id", id), step = new LinkedHashMap<>();
+            step.put("applicantName", r.get("userName"));
+            step.put("applyTime", r.get("applyTime"));
+            step.put("approvalName", a == null ? id : a.get("name"));
+            step.put("approvedContent", "");
+            step.put("approvedTime", "");
+            step.put("applyState", r.get("approveStatus"));
+            steps.add(step);
+        }
+        return ok("historysItem", steps).with("applyMatter", r.get("remark")).with("item", files(text(r.get("photoNo"))))
+                .with("multiApplyId", r.get("id")).with("applyTime", r.get("applyTime")).with("approveStatus", r.get("approveStatus"))
+                .with("cardbc", r.get("clickDate") + " " + ("1".equals(r.get("type")) ? "上班" : "下班") + r.get("clickTime"));
+    }
+
+    /** Who may approve (stubs/records/approver.json), except the applicant. */
+    private static Reply approvers(Call c) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> a : kind("approver")) if (!text(a.get("id")).equals(text(c.user.get("userId")))) out.add(a);
+        return ok("persons", out);
     }
 
     // ---- generic rows ----
