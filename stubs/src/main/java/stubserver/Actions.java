@@ -82,6 +82,10 @@ final class Actions {
         row("mobileBasicUser_updateBasicUser.do", Actions::updateBasicUser);
         row("fileOperator_upload.do", Actions::upload);
         row("fileInfo_upload.do", save("photoUpload"));
+        // issue 5: home grid, function settings, self-defined tiles
+        row("mobile_funcUseStatistics.do", Actions::funcUse);
+        row("mobileAppScroll_queryList.do", list("appScroll", new String[0]));
+        row("taskAssign_getAssignCount.do", Actions::assignCount);
     }
 
     static void open(String action, Handler h) {
@@ -244,8 +248,14 @@ final class Actions {
             name.append(sep).append(text(f.get("name")));
             id.append(sep).append(text(f.get("id")));
         }
+        List<Map<String, Object>> selfTels = new ArrayList<>();
+        for (Object t : list(c.user.get("selfTels"))) { // a page or download kept by the stand-in ("/...") gets its address
+            Map<String, Object> tel = new LinkedHashMap<>(map(t));
+            if (text(tel.get("appAddress")).startsWith("/")) tel.put("appAddress", StubServer.start() + tel.get("appAddress"));
+            selfTels.add(tel);
+        }
         return ok("mark", mark.toString()).with("markName", name.toString()).with("markId", id.toString())
-                .with("selfTels", list(c.user.get("selfTels")));
+                .with("selfTels", selfTels);
     }
 
     /** The raw body is the file; the posted fields (fileName, fileRandomNo, fileType, type...) describe it. */
@@ -255,6 +265,23 @@ final class Actions {
         rec.put("fileSize", String.valueOf(c.body.length));
         rec.put("filePath", StubServer.keepFile((String) rec.get("id"), c.str("fileName"), c.body));
         return ok("fileId", rec.get("id")).with("filePath", rec.get("filePath")).with("fileRandomNo", rec.get("fileRandomNo"));
+    }
+
+    // ---- issue 5: home grid ----
+
+    /** One use of a home tile: the posted "id" is the function's id. */
+    private static Reply funcUse(Call c) {
+        Map<String, Object> f = owned(c);
+        f.put("functionId", c.str("id"));
+        return ok("id", add("funcUse", f).get("id"));
+    }
+
+    /** The to-do badge: tasks of the signed-in user that are still open (status 1 new, 2 under way, 8 sent back). */
+    private static Reply assignCount(Call c) {
+        int n = 0;
+        for (Map<String, Object> t : kind("task"))
+            if (text(c.user.get("userId")).equals(text(t.get("executorId"))) && text(t.get("statusCode")).matches("1|2|8")) n++;
+        return ok("totalNum", String.valueOf(n));
     }
 
     // ---- generic rows ----

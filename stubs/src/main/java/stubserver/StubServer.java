@@ -9,7 +9,8 @@
  * head and data are Des3(JSON); the reply body is Des3(JSON) with "code" 0 on success, else a non-zero
  * "code" and a "message" (1000 = the session is gone). Des3 = desede/CBC/PKCS5Padding, key = UTF-8 bytes
  * of System property wqzs.des3.key, IV "01234567", standard Base64.
- * Also: GET /authimg.gif (login captcha image), GET /upload/<id>/<name> (a file the app uploaded).
+ * Also: GET /authimg.gif (login captcha image), GET /upload/<id>/<name> (a file the app uploaded),
+ * GET /<path> (a static file under stubs/www/: pages, version file, APKs).
  */
 package stubserver;
 
@@ -55,6 +56,7 @@ public final class StubServer {
     static final Map<String, List<Map<String, Object>>> store = new LinkedHashMap<>(); // kind -> records
     static final Map<String, String> sessions = new LinkedHashMap<>(); // loginName -> "sk" (device) it is signed in on
     static File fileDir;                               // uploaded bytes, one file per "file" record id
+    private static File wwwDir;                        // static files served by GET
     static String captcha = "";                        // code drawn on the last /authimg.gif
     private static int nextId = 1;
 
@@ -75,6 +77,7 @@ public final class StubServer {
             for (File k : kinds == null ? new File[0] : kinds)
                 for (Object r : GSON.fromJson(new String(Files.readAllBytes(k.toPath()), StandardCharsets.UTF_8), List.class))
                     add(k.getName().replace(".json", ""), Actions.map(r));
+            wwwDir = new File(f.getAbsoluteFile().getParentFile(), "www");
             fileDir = Files.createTempDirectory("wqzs-stub-files").toFile();
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // loopback, any free port
             server.createContext("/", StubServer::serve);
@@ -165,6 +168,9 @@ public final class StubServer {
                 if (!fields.containsKey("data")) fields = form(new String(body, StandardCharsets.UTF_8));
                 String reply = Actions.dispatch(path.substring("/phoneservice/".length()), fields, body);
                 send(ex, 200, "text/plain;charset=UTF-8", encrypt(reply).getBytes(StandardCharsets.UTF_8));
+            } else if ("GET".equals(ex.getRequestMethod()) && !path.contains("..") && new File(wwwDir, path).isFile()) {
+                String type = URLConnection.guessContentTypeFromName(path);
+                send(ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(new File(wwwDir, path).toPath()));
             } else {
                 send(ex, 404, "text/plain", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
             }

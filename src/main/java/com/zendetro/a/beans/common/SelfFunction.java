@@ -69,4 +69,15 @@ public class SelfFunction implements Serializable {
     public void setActivityName(String activityName) {
         this.activityName = activityName;
     }
+
+    /** The same function (by id): the kept copy and the signed-in user's copy are different objects. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof SelfFunction && id != null && id.equals(((SelfFunction) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
 }
