@@ -86,6 +86,18 @@ final class Actions {
         row("mobile_funcUseStatistics.do", Actions::funcUse);
         row("mobileAppScroll_queryList.do", list("appScroll", new String[0]));
         row("taskAssign_getAssignCount.do", Actions::assignCount);
+        // issue 26: company notices and system messages
+        row("companyNotice_getNoticesQuery.do", list("companyNotice", new String[0]));
+        row("companyNotice_findNoticeInfo.do", Actions::noticeInfo);
+        row("companyNotice_updateNotice.do", Actions::noticeRead);
+        row("companyNotice_getNoticeCount.do", Actions::noticeCount);
+        row("companyNotice_addComment.do", Actions::noticeComment);
+        row("companyNotice_getNoticeCommentList.do", list("noticeComment", "noticeId"));
+        row("systemMessage_getNoticesQuery.do", list("systemMessage", new String[0]));
+        row("systemMessage_findNoticeInfo.do", c -> find("systemMessage", "id", c.str("noticeId")) == null
+                ? fail(1, "消息不存在") : ok().with(find("systemMessage", "id", c.str("noticeId"))));
+        row("systemMessage_getMessageLatest.do", c -> kind("systemMessage").isEmpty() ? ok()
+                : ok().with(kind("systemMessage").get(kind("systemMessage").size() - 1)));
     }
 
     static void open(String action, Handler h) {
@@ -282,6 +294,60 @@ final class Actions {
         for (Map<String, Object> t : kind("task"))
             if (text(c.user.get("userId")).equals(text(t.get("executorId"))) && text(t.get("statusCode")).matches("1|2|8")) n++;
         return ok("totalNum", String.valueOf(n));
+    }
+
+    // ---- issue 26: notices ----
+
+    /** The notice's fields at the top level, with its comment count. */
+    private static Reply noticeInfo(Call c) {
+        Map<String, Object> n = find("companyNotice", "id", c.str("noticeId"));
+        if (n == null) return fail(1, "公告不存在");
+        int comments = 0;
+        for (Map<String, Object> r : kind("noticeComment")) if (c.str("noticeId").equals(r.get("noticeId"))) comments++;
+        return ok().with(n).with("commentCount", String.valueOf(comments));
+    }
+
+    /** Marks the notice read by the signed-in user (once). */
+    private static Reply noticeRead(Call c) {
+        if (find("companyNotice", "id", c.str("noticeId")) == null) return fail(1, "公告不存在");
+        for (Map<String, Object> r : kind("noticeRead"))
+            if (c.str("noticeId").equals(r.get("noticeId")) && text(c.user.get("userId")).equals(r.get("userId"))) return ok();
+        Map<String, Object> f = new LinkedHashMap<>();
+        f.put("noticeId", c.str("noticeId"));
+        f.put("userId", text(c.user.get("userId")));
+        add("noticeRead", f);
+        return ok();
+    }
+
+    /** Notices the signed-in user has not read yet -> {"count"}. */
+    private static Reply noticeCount(Call c) {
+        int unread = 0;
+        next:
+        for (Map<String, Object> n : kind("companyNotice")) {
+            for (Map<String, Object> r : kind("noticeRead"))
+                if (n.get("id").equals(r.get("noticeId")) && text(c.user.get("userId")).equals(r.get("userId"))) continue next;
+            unread++;
+        }
+        return ok("count", unread);
+    }
+
+    /** A comment (commentId: the comment it answers), kept under the names the comment list reads. */
+    private static Reply noticeComment(Call c) {
+        if (c.str("comment").isEmpty()) return fail(1, "请输入评论内容");
+        if (find("companyNotice", "id", c.str("noticeId")) == null) return fail(1, "公告不存在");
+        Map<String, Object> f = owned(c);
+        f.put("messageId", c.str("noticeId"));
+        f.put("commentContent", c.str("comment"));
+        f.put("photoUrl", c.user.get("photoUrl"));
+        Map<String, Object> answered = find("noticeComment", "id", c.str("commentId"));
+        if (answered != null) {
+            f.put("cUserId", answered.get("userId"));
+            f.put("CUserName", answered.get("userName"));
+        }
+        Map<String, Object> r = add("noticeComment", f);
+        r.put("insertDateString", r.get("createTime"));
+        r.put("replyDate", r.get("createTime"));
+        return ok("id", r.get("id"));
     }
 
     // ---- generic rows ----

@@ -7,6 +7,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.zendetro.a.activitys.common.BaseActivity;
+import com.zendetro.a.fragments.MessageFragment;
 import com.zendetro.a.fragments.NewWorkStationMainFragment;
 import com.zendetro.wqzs.R;
 
@@ -32,6 +33,7 @@ public class MainActivity extends BaseActivity {
         mRGTabs = (RadioGroup) findViewById(R.id.mainActivity_rg_tabs);
         mRGTabs.setOnCheckedChangeListener((group, checkedId) -> showTab(group.indexOfChild(group.findViewById(checkedId))));
         addTab(new NewWorkStationMainFragment());
+        addTab(new MessageFragment());
     }
 
     @Override
