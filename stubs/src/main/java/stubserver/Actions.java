@@ -98,6 +98,18 @@ final class Actions {
                 ? fail(1, "消息不存在") : ok().with(find("systemMessage", "id", c.str("noticeId"))));
         row("systemMessage_getMessageLatest.do", c -> kind("systemMessage").isEmpty() ? ok()
                 : ok().with(kind("systemMessage").get(kind("systemMessage").size() - 1)));
+        // issue 27: profile, settings, help and the device self-check
+        row("mobileBasicUser_getBasicUser.do", Actions::basicUser);
+        row("mobileAutoUpdate.do", Actions::autoUpdate);
+        row("mobileConsult_findFAQList.do", list("faq", new String[0]));
+        row("mobileConsult_save.do", Actions::consultSave);
+        row("mobileConsult_findConsultList.do", c -> {
+            Reply r = list("consult", "@user").handle(c);
+            return r.with("totalNum", text(r.get("total")));
+        });
+        row("mobileConsult_findConsultInfo.do", Actions::consultInfo);
+        row("mobileAdvice_save.do", save("advice"));
+        row("newVersionIntroduced_savePhoneStatistics.do", save("phoneStatistics"));
     }
 
     static void open(String action, Handler h) {
@@ -348,6 +360,44 @@ final class Actions {
         r.put("insertDateString", r.get("createTime"));
         r.put("replyDate", r.get("createTime"));
         return ok("id", r.get("id"));
+    }
+
+    // ---- issue 27: profile and help ----
+
+    /** The signed-in user's own record, without the password and the function list. */
+    private static Reply basicUser(Call c) {
+        Reply r = ok();
+        for (Map.Entry<String, Object> e : c.user.entrySet())
+            if (!e.getKey().matches("password|passwordExpired|functions|selfTels")) r.put(e.getKey(), e.getValue());
+        return r;
+    }
+
+    /** The newest version kept for the posted mobileType (stubs/records/appVersion.json); the download path gets the address. */
+    private static Reply autoUpdate(Call c) {
+        Map<String, Object> latest = null;
+        for (Map<String, Object> v : kind("appVersion")) if (c.str("mobileType").equals(text(v.get("mobileType")))) latest = v;
+        // "code" as text: the self-check reads this reply through the legacy HttpClient, which compares "0"
+        if (latest == null) return ok("versionInfo", "").with("code", "0");
+        Reply r = ok().with(latest).with("code", "0");
+        if (text(r.get("updatePath")).startsWith("/")) r.put("updatePath", StubServer.start() + r.get("updatePath"));
+        return r;
+    }
+
+    /** A new consultation waits for a reply (states 0). */
+    private static Reply consultSave(Call c) {
+        if (c.str("consultContent").isEmpty()) return fail(1, "咨询内容不能为空");
+        Map<String, Object> f = owned(c);
+        f.put("states", "0");
+        return ok("id", add("consult", f).get("id"));
+    }
+
+    /** The consultation's text and its replies ("item", kind consultReply by consultId). */
+    private static Reply consultInfo(Call c) {
+        Map<String, Object> q = find("consult", "id", c.str("id"));
+        if (q == null) return fail(1, "记录不存在");
+        List<Map<String, Object>> replies = new ArrayList<>();
+        for (Map<String, Object> r : kind("consultReply")) if (c.str("id").equals(text(r.get("consultId")))) replies.add(r);
+        return ok().with(q).with("item", replies);
     }
 
     // ---- generic rows ----

@@ -333,7 +333,7 @@ public class CheckActivityLogic extends GeneralFragmentActivityLogic {
 		// The id value is sent as a string and read back by startTask to decide which result
 		// handler to call: 0 for server connectivity, 1 for version comparison.
 		map.put("id", id + "");
-		map.put("moblieType", "1");
+		map.put("mobileType", "1");
 
 		List<Map<String, Object>> task = new ArrayList<Map<String, Object>>();
 		task.add(map);

@@ -49,7 +49,7 @@ public class AllApplication {
 
     // 接口
     public static String UPLOAD_PICURL = NetworkConfig.ACTION_PHOTO_UPLOAD;
-    public static String APK_AUTO_URL = NetworkConfig.ACTION_CHECK_NEW_VERSION;
+    public static String APK_AUTO_URL = NetworkConfig.BASE_ACTION_URL + NetworkConfig.ACTION_CHECK_NEW_VERSION; // posted by the legacy HttpClient, which needs the whole address
     public static String NEW_VERSION_URL = NetworkConfig.ACTION_CHECK_NEW_VERSION;
     public static String UPDATE_PERSONAL_MSG_URL = NetworkConfig.ACTION_MODIFY_USER_INFO;
     public static String SAVE_FORGOT_PWD_URL = NetworkConfig.ACTION_SAVE_NEW_PASSWORD_ON_FORGET;

@@ -1,0 +1,111 @@
+package com.zendetro.a.activitys.settings;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.zendetro.a.activitys.start.NewLoginActivity;
+import com.zendetro.a.widget.CustomTextFieldView;
+import com.zendetro.a.widget.SwitchButton;
+import com.zendetro.wqzs.AppScreen;
+import com.zendetro.wqzs.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 27: profile, settings, help and the device self-check, reached from the avatar on the home tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1200dp")
+public class ProfileTest {
+
+    @Test
+    public void profileSettingsHelpAndLogout() throws Exception {
+        Activity main = AppScreen.signedIn("13500000005", "Profile#2025e");
+        main.findViewById(R.id.mainActivity_fl_content).findViewById(R.id.btn_back).performClick(); // the avatar
+        Activity profile = AppScreen.next(main);
+        assertTrue(AppScreen.read(profile).contains("孙丽"));
+
+        // password: a wrong old one is refused, then it changes
+        profile.findViewById(R.id.profileActivity_rl_setting).performClick();
+        Activity settings = AppScreen.next(profile);
+        settings.findViewById(R.id.newSettingActivity_tv_modifyPassword).performClick();
+        Activity password = AppScreen.next(settings);
+        changePassword(password, "Wrong#0000x", "Changed#2026f");
+        AppScreen.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
+        changePassword(password, "Profile#2025e", "Changed#2026f");
+        AppScreen.waitFor(password::isFinishing);
+        assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+
+        // notification switches are kept for the next time the screen opens
+        settings.findViewById(R.id.newSettingActivity_tv_notificationSet).performClick();
+        Activity notification = AppScreen.next(settings);
+        boolean was = ((SwitchButton) notification.findViewById(R.id.notificationActivity_sb_noteVoice)).isChecked();
+        notification.findViewById(R.id.notificationActivity_sb_noteVoice).performClick();
+        Activity again = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        assertEquals(!was, ((SwitchButton) again.findViewById(R.id.notificationActivity_sb_noteVoice)).isChecked());
+
+        // the stand-in holds 2.1.3: the version check offers it
+        settings.findViewById(R.id.newSettingActivity_tv_newVersion).performClick();
+        AppScreen.waitFor(() -> AppScreen.read(settings).contains("2.1.3"));
+        assertTrue(AppScreen.read(settings), AppScreen.read(settings).contains("2.1.3"));
+
+        // help: common questions, a consultation sent, listed and opened
+        profile.findViewById(R.id.profileActivity_rl_help).performClick();
+        Activity help = AppScreen.next(profile);
+        help.findViewById(R.id.helpActivity_tv_question).performClick();
+        Activity questions = AppScreen.next(help);
+        AppScreen.waitFor(() -> AppScreen.read(questions).contains("忘记密码怎么办？"));
+        assertTrue(AppScreen.read(questions).contains("收不到消息通知？"));
+        help.findViewById(R.id.helpActivity_tv_onlineConsult).performClick();
+        Activity consult = AppScreen.next(help);
+        consult.findViewById(R.id.consultActivity_btn_send).performClick();
+        assertEquals("不能发送空信息", ShadowToast.getTextOfLatestToast());
+        ((EditText) consult.findViewById(R.id.consultActivity_et_message)).setText("考勤照片能否补传？");
+        consult.findViewById(R.id.consultActivity_btn_send).performClick();
+        AppScreen.waitFor(() -> AppScreen.read(consult).contains("考勤照片能否补传？\n"));
+        ((ListView) consult.findViewById(R.id.consultActivity_xlv_msg)).performItemClick(null, 2, 0); // the answered one
+        Activity consultDetail = AppScreen.next(consult);
+        AppScreen.waitFor(() -> AppScreen.read(consultDetail).contains("功能设置"));
+        assertTrue(AppScreen.read(consultDetail).contains("如何修改工作台显示的功能？"));
+
+        // feedback: empty is refused, a text is sent
+        help.findViewById(R.id.helpActivity_tv_feedback).performClick();
+        Activity feedback = AppScreen.next(help);
+        feedback.findViewById(R.id.feedbackActivity_btn_send).performClick();
+        assertEquals("请填写意见与建议，谢谢", ShadowToast.getTextOfLatestToast());
+        ((CustomTextFieldView) feedback.findViewById(R.id.feedbackActivity_tfv_msg)).getEditText().setText("希望增加夜间模式");
+        feedback.findViewById(R.id.feedbackActivity_btn_send).performClick();
+        AppScreen.waitFor(() -> !StubServer.records("advice").isEmpty());
+        assertEquals("希望增加夜间模式", StubServer.records("advice").get(0).get("feedbackContent"));
+
+        // logout returns to the login screen without auto-login; the new password signs in
+        profile.findViewById(R.id.rl_out).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent login = org.robolectric.Shadows.shadowOf(profile).getNextStartedActivity();
+        assertEquals(NewLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertFalse((Boolean) new com.zendetro.a.database.LoginSettings(profile).getPreUserInfo().get("autoLogin"));
+        assertNotNull(AppScreen.signedIn("13500000005", "Changed#2026f"));
+    }
+
+    private static void changePassword(Activity screen, String old, String fresh) {
+        ((EditText) screen.findViewById(R.id.old_pwd)).setText(old);
+        ((EditText) screen.findViewById(R.id.new_pwd)).setText(fresh);
+        ((EditText) screen.findViewById(R.id.new_pwd_confirm)).setText(fresh);
+        screen.findViewById(R.id.btn_confirm_modify).performClick();
+    }
+}
