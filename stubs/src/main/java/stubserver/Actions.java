@@ -109,6 +109,34 @@ final class Actions {
         row("mobileRetro_retroApplySave.do", Actions::retroApplySave);
         row("mobileRetro_retroApplyDetail.do", Actions::retroApplyDetail);
         row("multiApply_getApprovals.do", Actions::approvers);
+        // issue 5: home grid, function settings, self-defined tiles
+        row("mobile_funcUseStatistics.do", Actions::funcUse);
+        row("mobileAppScroll_queryList.do", list("appScroll", new String[0]));
+        row("taskAssign_getAssignCount.do", Actions::assignCount);
+        // issue 26: company notices and system messages
+        row("companyNotice_getNoticesQuery.do", list("companyNotice", new String[0]));
+        row("companyNotice_findNoticeInfo.do", Actions::noticeInfo);
+        row("companyNotice_updateNotice.do", Actions::noticeRead);
+        row("companyNotice_getNoticeCount.do", Actions::noticeCount);
+        row("companyNotice_addComment.do", Actions::noticeComment);
+        row("companyNotice_getNoticeCommentList.do", list("noticeComment", "noticeId"));
+        row("systemMessage_getNoticesQuery.do", list("systemMessage", new String[0]));
+        row("systemMessage_findNoticeInfo.do", c -> find("systemMessage", "id", c.str("noticeId")) == null
+                ? fail(1, "消息不存在") : ok().with(find("systemMessage", "id", c.str("noticeId"))));
+        row("systemMessage_getMessageLatest.do", c -> kind("systemMessage").isEmpty() ? ok()
+                : ok().with(kind("systemMessage").get(kind("systemMessage").size() - 1)));
+        // issue 27: profile, settings, help and the device self-check
+        row("mobileBasicUser_getBasicUser.do", Actions::basicUser);
+        row("mobileAutoUpdate.do", Actions::autoUpdate);
+        row("mobileConsult_findFAQList.do", list("faq", new String[0]));
+        row("mobileConsult_save.do", Actions::consultSave);
+        row("mobileConsult_findConsultList.do", c -> {
+            Reply r = list("consult", "@user").handle(c);
+            return r.with("totalNum", text(r.get("total")));
+        });
+        row("mobileConsult_findConsultInfo.do", Actions::consultInfo);
+        row("mobileAdvice_save.do", save("advice"));
+        row("newVersionIntroduced_savePhoneStatistics.do", save("phoneStatistics"));
     }
 
     static void open(String action, Handler h) {
@@ -271,8 +299,14 @@ final class Actions {
             name.append(sep).append(text(f.get("name")));
             id.append(sep).append(text(f.get("id")));
         }
+        List<Map<String, Object>> selfTels = new ArrayList<>();
+        for (Object t : list(c.user.get("selfTels"))) { // a page or download kept by the stand-in ("/...") gets its address
+            Map<String, Object> tel = new LinkedHashMap<>(map(t));
+            if (text(tel.get("appAddress")).startsWith("/")) tel.put("appAddress", StubServer.start() + tel.get("appAddress"));
+            selfTels.add(tel);
+        }
         return ok("mark", mark.toString()).with("markName", name.toString()).with("markId", id.toString())
-                .with("selfTels", list(c.user.get("selfTels")));
+                .with("selfTels", selfTels);
     }
 
     /** The raw body is the file; the posted fields (fileName, fileRandomNo, fileType, type...) describe it. */
@@ -719,6 +753,113 @@ final class Actions {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> a : kind("approver")) if (!text(a.get("id")).equals(text(c.user.get("userId")))) out.add(a);
         return ok("persons", out);
+    // ---- issue 5: home grid ----
+
+    /** One use of a home tile: the posted "id" is the function's id. */
+    private static Reply funcUse(Call c) {
+        Map<String, Object> f = owned(c);
+        f.put("functionId", c.str("id"));
+        return ok("id", add("funcUse", f).get("id"));
+    }
+
+    /** The to-do badge: tasks of the signed-in user that are still open (status 1 new, 2 under way, 8 sent back). */
+    private static Reply assignCount(Call c) {
+        int n = 0;
+        for (Map<String, Object> t : kind("task"))
+            if (text(c.user.get("userId")).equals(text(t.get("executorId"))) && text(t.get("statusCode")).matches("1|2|8")) n++;
+        return ok("totalNum", String.valueOf(n));
+    }
+
+    // ---- issue 26: notices ----
+
+    /** The notice's fields at the top level, with its comment count. */
+    private static Reply noticeInfo(Call c) {
+        Map<String, Object> n = find("companyNotice", "id", c.str("noticeId"));
+        if (n == null) return fail(1, "公告不存在");
+        int comments = 0;
+        for (Map<String, Object> r : kind("noticeComment")) if (c.str("noticeId").equals(r.get("noticeId"))) comments++;
+        return ok().with(n).with("commentCount", String.valueOf(comments));
+    }
+
+    /** Marks the notice read by the signed-in user (once). */
+    private static Reply noticeRead(Call c) {
+        if (find("companyNotice", "id", c.str("noticeId")) == null) return fail(1, "公告不存在");
+        for (Map<String, Object> r : kind("noticeRead"))
+            if (c.str("noticeId").equals(r.get("noticeId")) && text(c.user.get("userId")).equals(r.get("userId"))) return ok();
+        Map<String, Object> f = new LinkedHashMap<>();
+        f.put("noticeId", c.str("noticeId"));
+        f.put("userId", text(c.user.get("userId")));
+        add("noticeRead", f);
+        return ok();
+    }
+
+    /** Notices the signed-in user has not read yet -> {"count"}. */
+    private static Reply noticeCount(Call c) {
+        int unread = 0;
+        next:
+        for (Map<String, Object> n : kind("companyNotice")) {
+            for (Map<String, Object> r : kind("noticeRead"))
+                if (n.get("id").equals(r.get("noticeId")) && text(c.user.get("userId")).equals(r.get("userId"))) continue next;
+            unread++;
+        }
+        return ok("count", unread);
+    }
+
+    /** A comment (commentId: the comment it answers), kept under the names the comment list reads. */
+    private static Reply noticeComment(Call c) {
+        if (c.str("comment").isEmpty()) return fail(1, "请输入评论内容");
+        if (find("companyNotice", "id", c.str("noticeId")) == null) return fail(1, "公告不存在");
+        Map<String, Object> f = owned(c);
+        f.put("messageId", c.str("noticeId"));
+        f.put("commentContent", c.str("comment"));
+        f.put("photoUrl", c.user.get("photoUrl"));
+        Map<String, Object> answered = find("noticeComment", "id", c.str("commentId"));
+        if (answered != null) {
+            f.put("cUserId", answered.get("userId"));
+            f.put("CUserName", answered.get("userName"));
+        }
+        Map<String, Object> r = add("noticeComment", f);
+        r.put("insertDateString", r.get("createTime"));
+        r.put("replyDate", r.get("createTime"));
+        return ok("id", r.get("id"));
+    }
+
+    // ---- issue 27: profile and help ----
+
+    /** The signed-in user's own record, without the password and the function list. */
+    private static Reply basicUser(Call c) {
+        Reply r = ok();
+        for (Map.Entry<String, Object> e : c.user.entrySet())
+            if (!e.getKey().matches("password|passwordExpired|functions|selfTels")) r.put(e.getKey(), e.getValue());
+        return r;
+    }
+
+    /** The newest version kept for the posted mobileType (stubs/records/appVersion.json); the download path gets the address. */
+    private static Reply autoUpdate(Call c) {
+        Map<String, Object> latest = null;
+        for (Map<String, Object> v : kind("appVersion")) if (c.str("mobileType").equals(text(v.get("mobileType")))) latest = v;
+        // "code" as text: the self-check reads this reply through the legacy HttpClient, which compares "0"
+        if (latest == null) return ok("versionInfo", "").with("code", "0");
+        Reply r = ok().with(latest).with("code", "0");
+        if (text(r.get("updatePath")).startsWith("/")) r.put("updatePath", StubServer.start() + r.get("updatePath"));
+        return r;
+    }
+
+    /** A new consultation waits for a reply (states 0). */
+    private static Reply consultSave(Call c) {
+        if (c.str("consultContent").isEmpty()) return fail(1, "咨询内容不能为空");
+        Map<String, Object> f = owned(c);
+        f.put("states", "0");
+        return ok("id", add("consult", f).get("id"));
+    }
+
+    /** The consultation's text and its replies ("item", kind consultReply by consultId). */
+    private static Reply consultInfo(Call c) {
+        Map<String, Object> q = find("consult", "id", c.str("id"));
+        if (q == null) return fail(1, "记录不存在");
+        List<Map<String, Object>> replies = new ArrayList<>();
+        for (Map<String, Object> r : kind("consultReply")) if (c.str("id").equals(text(r.get("consultId")))) replies.add(r);
+        return ok().with(q).with("item", replies);
     }
 
     // ---- generic rows ----

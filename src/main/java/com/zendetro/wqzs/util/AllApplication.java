@@ -50,7 +50,8 @@ public class AllApplication {
     // 接口
     // 文件上传（参数在地址中，文件为请求体）
     public static String UPLOAD_PICURL = NetworkConfig.ACTION_UPLOAD_FILE + "?";
-    public static String APK_AUTO_URL = NetworkConfig.ACTION_CHECK_NEW_VERSION;
+    // 旧的 HttpClient 直接提交到该地址，需要完整地址
+    public static String APK_AUTO_URL = NetworkConfig.BASE_ACTION_URL + NetworkConfig.ACTION_CHECK_NEW_VERSION;
     public static String NEW_VERSION_URL = NetworkConfig.ACTION_CHECK_NEW_VERSION;
     public static String UPDATE_PERSONAL_MSG_URL = NetworkConfig.ACTION_MODIFY_USER_INFO;
     public static String SAVE_FORGOT_PWD_URL = NetworkConfig.ACTION_SAVE_NEW_PASSWORD_ON_FORGET;
