@@ -82,6 +82,8 @@ final class Actions {
         row("mobileBasicUser_updateBasicUser.do", Actions::updateBasicUser);
         row("fileOperator_upload.do", Actions::upload);
         row("fileInfo_upload.do", save("photoUpload"));
+        // issue 23: video list, download and play
+        row("vedioInfo_getVideoInfos.do", c -> list("video", new String[0]).handle(c).with("totalNum", kind("video").size()));
     }
 
     static void open(String action, Handler h) {

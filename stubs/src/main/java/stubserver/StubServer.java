@@ -9,7 +9,8 @@
  * head and data are Des3(JSON); the reply body is Des3(JSON) with "code" 0 on success, else a non-zero
  * "code" and a "message" (1000 = the session is gone). Des3 = desede/CBC/PKCS5Padding, key = UTF-8 bytes
  * of System property wqzs.des3.key, IV "01234567", standard Base64.
- * Also: GET /authimg.gif (login captcha image), GET /upload/<id>/<name> (a file the app uploaded).
+ * Also: GET /authimg.gif (login captcha image), GET /upload/<id>/<name> (a file the app uploaded),
+ * GET /video/<name> (a video file of stubs/video).
  */
 package stubserver;
 
@@ -55,6 +56,7 @@ public final class StubServer {
     static final Map<String, List<Map<String, Object>>> store = new LinkedHashMap<>(); // kind -> records
     static final Map<String, String> sessions = new LinkedHashMap<>(); // loginName -> "sk" (device) it is signed in on
     static File fileDir;                               // uploaded bytes, one file per "file" record id
+    static File videoDir;                              // served videos: stubs/video/<name> at /video/<name>
     static String captcha = "";                        // code drawn on the last /authimg.gif
     private static int nextId = 1;
 
@@ -76,6 +78,7 @@ public final class StubServer {
                 for (Object r : GSON.fromJson(new String(Files.readAllBytes(k.toPath()), StandardCharsets.UTF_8), List.class))
                     add(k.getName().replace(".json", ""), Actions.map(r));
             fileDir = Files.createTempDirectory("wqzs-stub-files").toFile();
+            videoDir = new File(f.getParentFile(), "video");
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // loopback, any free port
             server.createContext("/", StubServer::serve);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -159,6 +162,9 @@ public final class StubServer {
             } else if (path.matches("/upload/\\d+/[^/]*") && new File(fileDir, path.split("/")[2]).isFile()) {
                 String type = URLConnection.guessContentTypeFromName(path);
                 send(ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(new File(fileDir, path.split("/")[2]).toPath()));
+            } else if (path.matches("/video/[A-Za-z0-9._-]+") && new File(videoDir, path.substring(7)).isFile()) {
+                String type = URLConnection.guessContentTypeFromName(path);
+                send(ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(new File(videoDir, path.substring(7)).toPath()));
             } else if (path.startsWith("/phoneservice/") && "POST".equals(ex.getRequestMethod())) {
                 byte[] body = readAll(ex.getRequestBody());
                 Map<String, String> fields = form(ex.getRequestURI().getRawQuery());

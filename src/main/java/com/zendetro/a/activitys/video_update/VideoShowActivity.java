@@ -126,8 +126,8 @@ public class VideoShowActivity extends BaseActivity {
 
 		public void bind(VideoBean bean) {
 			videoBean = bean;
-			// task is a field of the activity shared by every holder, so a task from an earlier
-			// row may still be here when this row has none.
+			// task is a field of the activity shared by every holder: a row without a task of its own clears it
+			task = null;
 			if (OkDownload.getInstance().hasTask(bean.getVideoUrl())) {
 				task = OkDownload.getInstance().getTask(bean.getVideoUrl())
 						.register(new DesListener("DesListener"));
