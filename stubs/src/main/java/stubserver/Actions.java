@@ -83,7 +83,22 @@ final class Actions {
         row("fileOperator_upload.do", Actions::upload);
         row("fileInfo_upload.do", save("photoUpload"));
         // issue 23: video list, download and play
-        row("vedioInfo_getVideoInfos.do", c -> list("video", new String[0]).handle(c).with("totalNum", kind("video").size()));
+        row("vedioInfo_getVideoInfos.do", c -> list("video", new String[0]).handle(c).with("totalNum", kind("video").size()));        // issue 24: work circle (work log posts, comments, praise)
+        row("workLog_save.do", save("workLog"));
+        row("workLog_list.do", Actions::workLogList);
+        row("workLog_detail.do", c -> workLogVisible(c) == null ? fail(1, "该分享已被删除") : ok().with(blog(c, workLogVisible(c))));
+        row("workLog_agree.do", Actions::workLogAgree);
+        row("workLog_comment.do", Actions::workLogComment);
+        row("workLog_delete.do", Actions::workLogDelete);
+        row("workLog_getWorkLogComment.do", Actions::workLogComments);
+        row("workLog_commentList.do", c -> workLogAboutMe(c, "comment"));
+        row("workLog_praiseList.do", c -> workLogAboutMe(c, "agree"));
+        row("workLog_remindList.do", c -> workLogAboutMe(c, "remind"));
+        row("workLog_getWorkLogMessages.do", c -> ok("item", unread(c, null)));
+        row("workLog_removeUnreadMessage.do", c -> {
+            for (Map<String, Object> m : unread(c, "remind")) m.put("read", true);
+            return ok();
+        });
     }
 
     static void open(String action, Handler h) {
@@ -257,6 +272,244 @@ final class Actions {
         rec.put("fileSize", String.valueOf(c.body.length));
         rec.put("filePath", StubServer.keepFile((String) rec.get("id"), c.str("fileName"), c.body));
         return ok("fileId", rec.get("id")).with("filePath", rec.get("filePath")).with("fileRandomNo", rec.get("fileRandomNo"));
+    }
+
+    // ---- issue 24: work circle. Records: workLog (posts as saved), workLogComment, workLogAgree, workLogMessage
+    // (what a user has not yet seen about them: kind comment|agree|remind, toUserId, logId, read). ----
+
+    /** The post of the posted logId if the signed-in user may see it: own, public ("2"), mentioned, or of the chosen depts/people. */
+    private static Map<String, Object> workLogVisible(Call c) {
+        return visible(c.user, find("workLog", "id", c.str("logId")));
+    }
+
+    private static Map<String, Object> visible(Map<String, Object> u, Map<String, Object> log) {
+        if (log == null) return null;
+        String type = text(log.get("openType")), me = text(u.get("userId"));
+        boolean ok = me.equals(log.get("userId")) || "2".equals(type) || ids(log.get("copyToId")).contains(me)
+                || ("3".equals(type) || "5".equals(type)) && ids(log.get("deptIds")).contains(text(u.get("deptId")))
+                || ("4".equals(type) || "5".equals(type)) && ids(log.get("userIds")).contains(me);
+        return ok ? log : null;
+    }
+
+    private static Map<String, Object> rec(Object... keyValues) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) r.put((String) keyValues[i], keyValues[i + 1]);
+        return r;
+    }
+
+    private static List<String> ids(Object csv) {
+        List<String> out = new ArrayList<>();
+        for (String s : text(csv).split(",")) if (!s.trim().isEmpty()) out.add(s.trim());
+        return out;
+    }
+
+    private static Map<String, Object> userById(Object id) {
+        for (Map<String, Object> u : users()) if (text(id).equals(u.get("userId"))) return u;
+        return new LinkedHashMap<>();
+    }
+
+    private static List<Map<String, Object>> files(Object randomNo) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> f : kind("file"))
+            if (!text(randomNo).isEmpty() && text(randomNo).equals(f.get("fileRandomNo")))
+                out.add(rec("fileId", f.get("id"), "fileName", text(f.get("fileName")), "filePath", f.get("filePath")));
+        return out;
+    }
+
+    /** A post as the app's Blog bean reads it, seen by the signed-in user. */
+    private static Map<String, Object> blog(Call c, Map<String, Object> log) {
+        Map<String, Object> b = new LinkedHashMap<>();
+        String id = text(log.get("id"));
+        b.put("logId", id);
+        b.put("insertId", log.get("userId"));
+        b.put("userName", log.get("userName"));
+        b.put("headImage", text(userById(log.get("userId")).get("photoUrl")));
+        b.put("publishTime", log.get("createTime"));
+        b.put("content", log.get("content"));
+        b.put("photoItem", files(log.get("photoNo")));
+        List<Map<String, Object>> voice = files(log.get("voiceId"));
+        b.put("voicePath", voice.isEmpty() ? "" : voice.get(0).get("filePath"));
+        b.put("voiceLen", voice.isEmpty() ? "" : text(find("file", "id", voice.get(0).get("fileId")).get("timeLength")));
+        b.put("address", log.get("address"));
+        int agrees = 0, mine = 0, comments = 0;
+        for (Map<String, Object> a : kind("workLogAgree"))
+            if (id.equals(a.get("logId"))) {
+                agrees++;
+                if (text(c.user.get("userId")).equals(a.get("userId"))) mine = 1;
+            }
+        for (Map<String, Object> m : kind("workLogComment")) if (id.equals(m.get("logId"))) comments++;
+        b.put("agreeSize", agrees);
+        b.put("feedBackSize", comments);
+        b.put("agreeFlag", mine); // 1 praised, 0 not
+        b.put("fromType", text(log.get("from")));
+        List<Map<String, Object>> reminded = new ArrayList<>(), people = new ArrayList<>(), depts = new ArrayList<>();
+        for (String u : ids(log.get("copyToId"))) reminded.add(rec("id", u, "name", text(userById(u).get("userName"))));
+        for (String u : ids(log.get("userIds"))) people.add(rec("id", u, "name", text(userById(u).get("userName"))));
+        for (String d : ids(log.get("deptIds"))) {
+            Map<String, Object> dept = find("dept", "deptId", d);
+            depts.add(rec("deptId", d, "departName", dept == null ? "" : text(dept.get("deptName"))));
+        }
+        b.put("copyTosItem", reminded);
+        b.put("openType", text(log.get("openType")));
+        b.put("departItem", depts);
+        b.put("userItem", people);
+        return b;
+    }
+
+    /** Posts the user may see, newest first; filters userId (publisher), from (0 = all), startTime/endTime (dates), deptIds (publisher's), keyWords. */
+    private static Reply workLogList(Call c) {
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map<String, Object> log : kind("workLog")) {
+            String day = text(log.get("createTime")).substring(0, 10);
+            if (visible(c.user, log) == null
+                    || !c.str("userId").isEmpty() && !c.str("userId").equals(log.get("userId"))
+                    || !c.str("from").isEmpty() && !"0".equals(c.str("from")) && !c.str("from").equals(text(log.get("from")))
+                    || !c.str("startTime").isEmpty() && day.compareTo(c.str("startTime")) < 0
+                    || !c.str("endTime").isEmpty() && day.compareTo(c.str("endTime")) > 0
+                    || !c.str("deptIds").isEmpty() && !ids(c.str("deptIds")).contains(text(log.get("deptId")))
+                    || !text(log.get("content")).contains(c.str("keyWords"))) continue;
+            hits.add(0, blog(c, log));
+        }
+        int size = c.num(10, "pageSize"), from = Math.min((Math.max(1, c.num(1, "pageNum")) - 1) * size, hits.size());
+        return ok("item", new ArrayList<>(hits.subList(from, Math.min(from + size, hits.size())))).with("totalNum", hits.size());
+    }
+
+    private static void tell(String toUserId, String kind, Call c, Map<String, Object> log, Object refId) {
+        if (toUserId.isEmpty() || toUserId.equals(c.user.get("userId"))) return;
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("toUserId", toUserId);
+        m.put("type", kind);
+        m.put("logId", log.get("id"));
+        m.put("refId", text(refId));
+        m.put("userId", c.user.get("userId"));
+        m.put("commentor", c.user.get("userName"));
+        m.put("read", false);
+        add("workLogMessage", m);
+    }
+
+    /** The signed-in user's unread messages (of one kind, or all when kind is null). */
+    private static List<Map<String, Object>> unread(Call c, String kind) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> m : kind("workLogMessage"))
+            if (c.user.get("userId").equals(m.get("toUserId")) && !Boolean.TRUE.equals(m.get("read")) && (kind == null || kind.equals(m.get("type"))))
+                out.add(m);
+        return out;
+    }
+
+    private static Reply workLogAgree(Call c) {
+        Map<String, Object> log = workLogVisible(c);
+        if (log == null) return fail(1, "该分享已被删除");
+        Map<String, Object> mine = null;
+        for (Map<String, Object> a : kind("workLogAgree"))
+            if (log.get("id").equals(a.get("logId")) && c.user.get("userId").equals(a.get("userId"))) mine = a;
+        if ("1".equals(c.str("agreeFlag")) && mine == null) {
+            Map<String, Object> a = add("workLogAgree", rec("logId", log.get("id"), "userId", c.user.get("userId"), "userName", c.user.get("userName")));
+            tell(text(log.get("userId")), "agree", c, log, a.get("id"));
+        } else if ("0".equals(c.str("agreeFlag")) && mine != null) {
+            kind("workLogAgree").remove(mine);
+        }
+        return ok();
+    }
+
+    /** commentId set: a reply to that comment (its author is told too). */
+    private static Reply workLogComment(Call c) {
+        Map<String, Object> log = workLogVisible(c);
+        if (log == null) return fail(1, "该分享已被删除");
+        if (c.str("content").isEmpty()) return fail(1, "评论内容不能为空");
+        Map<String, Object> to = c.str("commentId").isEmpty() ? null : find("workLogComment", "id", c.str("commentId"));
+        if (!c.str("commentId").isEmpty() && to == null) return fail(1, "该评论已被删除");
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("logId", log.get("id"));
+        m.put("userId", c.user.get("userId"));
+        m.put("commentor", c.user.get("userName"));
+        m.put("content", c.str("content"));
+        m.put("relateUserId", to == null ? "" : to.get("userId"));
+        m.put("relateUserName", to == null ? "" : to.get("commentor"));
+        m.put("relateContent", to == null ? "" : to.get("content"));
+        Map<String, Object> rec = add("workLogComment", m);
+        tell(text(log.get("userId")), "comment", c, log, rec.get("id"));
+        if (to != null && !to.get("userId").equals(log.get("userId"))) tell(text(to.get("userId")), "comment", c, log, rec.get("id"));
+        return ok("id", rec.get("id"));
+    }
+
+    /** delType 0: a post (its publisher only, with its comments and praises); 1: a comment (its author or the post's publisher). */
+    private static Reply workLogDelete(Call c) {
+        String me = text(c.user.get("userId"));
+        if ("1".equals(c.str("delType"))) {
+            Map<String, Object> m = find("workLogComment", "id", c.str("delId"));
+            if (m == null) return fail(1, "该评论已被删除");
+            Map<String, Object> log = find("workLog", "id", m.get("logId"));
+            if (!me.equals(m.get("userId")) && (log == null || !me.equals(log.get("userId")))) return fail(1, "只能删除自己的评论");
+            kind("workLogComment").remove(m);
+            kind("workLogMessage").removeIf(x -> m.get("id").equals(x.get("refId")) && "comment".equals(x.get("type")));
+            return ok();
+        }
+        Map<String, Object> log = find("workLog", "id", c.str("delId"));
+        if (log == null) return fail(1, "该分享已被删除");
+        if (!me.equals(log.get("userId"))) return fail(1, "只能删除自己的分享");
+        kind("workLog").remove(log);
+        for (String k : new String[]{"workLogComment", "workLogAgree", "workLogMessage"}) kind(k).removeIf(x -> log.get("id").equals(x.get("logId")));
+        return ok();
+    }
+
+    private static Map<String, Object> comment(Map<String, Object> m, Map<String, Object> log) {
+        Map<String, Object> o = new LinkedHashMap<>(m);
+        o.put("blogId", m.get("logId"));
+        o.put("headImage", text(userById(m.get("userId")).get("photoUrl")));
+        o.put("commentorPhoto", o.get("headImage"));
+        o.put("insertDate", m.get("createTime"));
+        o.put("replyDate", m.get("createTime"));
+        o.put("bcommentor", m.get("relateUserName"));
+        o.put("bcontent", m.get("relateContent"));
+        o.put("bBcommentor", log.get("userName"));
+        o.put("logContent", log.get("content"));
+        o.put("photoItem", files(log.get("photoNo")));
+        return o;
+    }
+
+    private static Reply workLogComments(Call c) {
+        Map<String, Object> log = workLogVisible(c);
+        if (log == null) return fail(1, "该分享已被删除");
+        List<Map<String, Object>> comments = new ArrayList<>(), agrees = new ArrayList<>();
+        for (Map<String, Object> m : kind("workLogComment")) if (log.get("id").equals(m.get("logId"))) comments.add(comment(m, log));
+        for (Map<String, Object> a : kind("workLogAgree"))
+            if (log.get("id").equals(a.get("logId")))
+                agrees.add(rec("userId", a.get("userId"), "agreeCommentor", a.get("userName"),
+                        "agreeHeadImage", text(userById(a.get("userId")).get("photoUrl")), "agreeInsertDate", a.get("createTime")));
+        return ok("item", comments).with("agreeItem", agrees);
+    }
+
+    /** The about-me pages, newest first: comments to me, praises of my posts, posts that mention me; listing comments or praises marks them read. */
+    private static Reply workLogAboutMe(Call c, String type) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        String me = text(c.user.get("userId"));
+        if ("remind".equals(type)) {
+            for (Map<String, Object> log : kind("workLog")) if (ids(log.get("copyToId")).contains(me)) out.add(0, blog(c, log));
+        } else {
+            for (Map<String, Object> m : kind("workLogMessage")) {
+                if (!me.equals(m.get("toUserId")) || !type.equals(m.get("type"))) continue;
+                Map<String, Object> log = find("workLog", "id", m.get("logId"));
+                Map<String, Object> ref = find("comment".equals(type) ? "workLogComment" : "workLogAgree", "id", m.get("refId"));
+                if (log == null || ref == null) continue;
+                if ("comment".equals(type)) {
+                    out.add(0, comment(ref, log));
+                } else {
+                    Map<String, Object> p = new LinkedHashMap<>();
+                    p.put("logId", log.get("id"));
+                    p.put("logUserName", log.get("userName"));
+                    p.put("userId", ref.get("userId"));
+                    p.put("userName", ref.get("userName"));
+                    p.put("headImage", text(userById(ref.get("userId")).get("photoUrl")));
+                    p.put("replyDate", ref.get("createTime"));
+                    p.put("content", log.get("content"));
+                    p.put("photoItem", files(log.get("photoNo")));
+                    out.add(0, p);
+                }
+                m.put("read", true);
+            }
+        }
+        int size = c.num(10, "pageSize"), from = Math.min((Math.max(1, c.num(1, "pageNum")) - 1) * size, out.size());
+        return ok("item", new ArrayList<>(out.subList(from, Math.min(from + size, out.size())))).with("totalNum", out.size());
     }
 
     // ---- generic rows ----

@@ -6,7 +6,9 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.zendetro.a.activitys.blog.BlogMainFragment;
 import com.zendetro.a.activitys.common.BaseActivity;
+import com.zendetro.a.fragments.AllContactsFragment;
 import com.zendetro.a.fragments.NewWorkStationMainFragment;
 import com.zendetro.wqzs.R;
 
@@ -32,6 +34,8 @@ public class MainActivity extends BaseActivity {
         mRGTabs = (RadioGroup) findViewById(R.id.mainActivity_rg_tabs);
         mRGTabs.setOnCheckedChangeListener((group, checkedId) -> showTab(group.indexOfChild(group.findViewById(checkedId))));
         addTab(new NewWorkStationMainFragment());
+        addTab(AllContactsFragment.newNormalInstance());
+        addTab(BlogMainFragment.newInstance(1, "", false));
     }
 
     @Override

@@ -585,7 +585,7 @@ public class BlogDetailActivity extends BaseActivity implements SwipeRefreshLayo
                     blogPraiseComment.getAgreeList().clear();
                     if (bpc.getAgreeList() != null) blogPraiseComment.getAgreeList().addAll(bpc.getAgreeList());
                     blogPraiseComment.getCommentList().clear();
-                    if (bpc.getAgreeList() != null) blogPraiseComment.getCommentList().addAll(bpc.getCommentList());
+                    if (bpc.getCommentList() != null) blogPraiseComment.getCommentList().addAll(bpc.getCommentList());
 
                     // These counts replace the ones from the detail request and the local
                     // increments, so the server lists decide the final numbers.
