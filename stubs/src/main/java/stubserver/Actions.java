@@ -432,14 +432,13 @@ final class Actions {
         return ok("id", rec.get("id"));
     }
 
-    /** delType 0: a post (its publisher only, with its comments and praises); 1: a comment (its author or the post's publisher). */
+    /** delType 0: a post (its publisher only, with its comments and praises); 1: a comment (its author only). */
     private static Reply workLogDelete(Call c) {
         String me = text(c.user.get("userId"));
         if ("1".equals(c.str("delType"))) {
             Map<String, Object> m = find("workLogComment", "id", c.str("delId"));
             if (m == null) return fail(1, "该评论已被删除");
-            Map<String, Object> log = find("workLog", "id", m.get("logId"));
-            if (!me.equals(m.get("userId")) && (log == null || !me.equals(log.get("userId")))) return fail(1, "只能删除自己的评论");
+            if (!me.equals(m.get("userId"))) return fail(1, "只能删除自己的评论");
             kind("workLogComment").remove(m);
             kind("workLogMessage").removeIf(x -> m.get("id").equals(x.get("refId")) && "comment".equals(x.get("type")));
             return ok();

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -82,6 +83,7 @@ public class WorkCircleTest {
         ((EditText) detail.findViewById(R.id.blogDetailActivity_et_input)).setText("辛苦了");
         detail.findViewById(R.id.blogDetailActivity_tv_send).performClick();
         AppScreen.waitFor(() -> AppScreen.read(detail).contains("辛苦了"));
+        send(mainB, typed(publish(mainB), "收到，明天到"));
 
         // A: three unread (comment, praise, mention), read on the about-me pages
         Activity mainA = circle("13800000001", "Field#2024a");
@@ -95,6 +97,39 @@ public class WorkCircleTest {
         pager.setCurrentItem(2);
         AppScreen.waitFor(() -> AppScreen.read(aboutMe).contains("@李娜"));
         AppScreen.waitFor(() -> StubServer.records("workLogMessage").stream().allMatch(m -> Boolean.TRUE.equals(m.get("read"))));
+
+        // A replies to B's comment and deletes the reply, then shows only their own posts
+        RecyclerView listA = mainA.findViewById(R.id.blogMainFragment_recyclerView);
+        AppScreen.waitFor(() -> AppScreen.read(mainA).contains("收到，明天到"));
+        row(listA, "今天走访了三家门店").performClick();
+        Activity detailA = AppScreen.next(mainA);
+        AppScreen.waitFor(() -> AppScreen.read(detailA).contains("辛苦了"));
+        comment(detailA, "辛苦了").performClick();
+        ((EditText) detailA.findViewById(R.id.blogDetailActivity_et_input)).setText("谢谢");
+        detailA.findViewById(R.id.blogDetailActivity_tv_send).performClick();
+        AppScreen.waitFor(() -> AppScreen.read(detailA).contains("谢谢"));
+        assertEquals("李娜", StubServer.records("workLogComment").get(1).get("relateUserName"));
+        comment(detailA, "谢谢").performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_one).performClick();
+        AppScreen.waitFor(() -> !AppScreen.read(detailA).contains("谢谢"));
+        assertEquals(1, StubServer.records("workLogComment").size());
+        mainA.findViewById(R.id.blogMainFragment_title).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogBlogRange_tv_my).performClick();
+        AppScreen.waitFor(() -> !AppScreen.read(mainA).contains("收到，明天到"));
+        assertTrue(AppScreen.read(mainA).contains("今天走访了三家门店"));
+    }
+
+    private static Activity typed(Activity publish, String text) {
+        type(publish, R.id.publishBlogActivity_tv_text, text);
+        return publish;
+    }
+
+    /** The comment row (blogComment_main) whose text is this. */
+    private static View comment(Activity detail, String text) {
+        List<View> found = new java.util.ArrayList<>();
+        detail.getWindow().getDecorView().findViewsWithText((java.util.ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) if (v.getId() == R.id.blogComment_content) return (View) v.getParent();
+        throw new AssertionError("no comment " + text);
     }
 
     /** Signs in and opens the work circle tab (the third). */
