@@ -98,7 +98,8 @@ final class Actions {
         row("workLog_removeUnreadMessage.do", c -> {
             for (Map<String, Object> m : unread(c, "remind")) m.put("read", true);
             return ok();
-        });
+        });        // issue 25: company address book and chat
+        row("login_addressBook.do", Actions::addressBook);
     }
 
     static void open(String action, Handler h) {
@@ -509,6 +510,31 @@ final class Actions {
         }
         int size = c.num(10, "pageSize"), from = Math.min((Math.max(1, c.num(1, "pageNum")) - 1) * size, out.size());
         return ok("item", new ArrayList<>(out.subList(from, Math.min(from + size, out.size())))).with("totalNum", out.size());
+    }
+
+    // ---- issue 25: the address book: the departments (kind dept) and the people of the data file ----
+
+    /** Departments (level = depth of deptNode) and people changed after the posted updateTime (all when empty). */
+    private static Reply addressBook(Call c) {
+        List<Map<String, Object>> depts = new ArrayList<>(), contacts = new ArrayList<>();
+        for (Map<String, Object> d : kind("dept")) {
+            Map<String, Object> o = new LinkedHashMap<>(d);
+            o.put("level", text(d.get("deptNode")).split(",").length);
+            o.put("useFlag", "0");
+            o.put("updateTime", d.get("createTime"));
+            depts.add(o);
+        }
+        for (Map<String, Object> u : users()) {
+            String updated = u.containsKey("updateTime") ? text(u.get("updateTime")) : "2026-01-01 00:00:00";
+            if (!c.str("updateTime").isEmpty() && updated.compareTo(c.str("updateTime")) <= 0) continue;
+            Map<String, Object> dept = find("dept", "deptId", u.get("deptId"));
+            contacts.add(rec("id", u.get("userId"), "name", u.get("userName"), "loginName", u.get("loginName"),
+                    "phoneNum", u.get("phoneNo"), "email", u.get("email"), "headUrl", u.get("photoUrl"), "hxId", u.get("hxId"),
+                    "deptId", u.get("deptId"), "deptName", dept == null ? "" : dept.get("deptName"),
+                    "deptNode", dept == null ? "" : dept.get("deptNode"), "duty", text(u.get("duty")),
+                    "isShowBook", "1", "useFlag", "0", "updateTime", updated));
+        }
+        return ok("depts", depts).with("contacts", contacts);
     }
 
     // ---- generic rows ----

@@ -6,11 +6,16 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroupManager;
 import com.zendetro.a.activitys.blog.BlogMainFragment;
 import com.zendetro.a.activitys.common.BaseActivity;
 import com.zendetro.a.fragments.AllContactsFragment;
 import com.zendetro.a.fragments.NewWorkStationMainFragment;
+import com.zendetro.a.service.WatchService;
 import com.zendetro.wqzs.R;
+import com.zendetro.wqzs.util.MapApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +46,30 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void initData() {
         selectTab(getIntent().getIntExtra("tabInex", 0));
+        loginEMChat();
+    }
+
+    /**
+     * 环信登录（聊天用），成功后启动监控服务，由它发出新消息通知
+     */
+    private void loginEMChat() {
+        EMChatManager.getInstance().login(MapApplication.getInstance().getUserInfo().getUserHxId(),
+                MapApplication.getInstance().getUserInfo().getUserHxPassword(), new EMCallBack() {
+                    @Override
+                    public void onSuccess() {
+                        EMGroupManager.getInstance().loadAllGroups();
+                        EMChatManager.getInstance().loadAllConversations();
+                        startService(new Intent(MainActivity.this, WatchService.class));
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                    }
+
+                    @Override
+                    public void onProgress(int progress, String status) {
+                    }
+                });
     }
 
     @Override

@@ -9,16 +9,50 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.SystemClock;
 
+import com.easemob.EMEventListener;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.zendetro.a.database.DBManager;
+import com.zendetro.a.easemob.HXActivityContainer;
+import com.zendetro.a.easemob.beans.HXUser;
 import com.zendetro.a.receiver.ServiceRestartReceiver;
+import com.zendetro.a.utils.NotificationUtil;
+import com.zendetro.wqzs.util.MapApplication;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
  * 守护服务：每分钟向 ServiceRestartReceiver 发一次广播，由它把没在运行的 LocTimingService 和本服务重新启动；
- * 本服务被销毁时也立即发一次。
+ * 本服务被销毁时也立即发一次。另监听环信新消息：没有聊天页在前台时发出新消息通知。
  */
 public class WatchService extends Service {
 
     private static final long CHECK_INTERVAL_MS = 60 * 1000L;
     private static final int REQUEST_CODE = 3101;
+
+    private final EMEventListener newMessageListener = event -> {
+        EMMessage message = (EMMessage) event.getData();
+        if (HXActivityContainer.getInstance().getActivityNumber() > 0) {
+            return;
+        }
+        DBManager dbManager = DBManager.getInstance();
+        dbManager.openDB();
+        List<HXUser> users = dbManager.getHXUserByIds(MapApplication.getInstance().getUserInfo().getLoginName(),
+                Collections.singletonList(message.getFrom()));
+        dbManager.closeDB();
+        HXUser user = users.isEmpty() ? new HXUser() : users.get(0);
+        if (users.isEmpty()) {
+            user.setNick(message.getFrom());
+        }
+        NotificationUtil.getInstance().sendHXNewChatNotification(this, user, message);
+    };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        EMChatManager.getInstance().registerEventListener(newMessageListener);
+    }
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -43,6 +77,7 @@ public class WatchService extends Service {
 
     @Override
     public void onDestroy() {
+        EMChatManager.getInstance().unregisterEventListener(newMessageListener);
         sendBroadcast(new Intent(this, ServiceRestartReceiver.class));
         super.onDestroy();
     }

@@ -1,9 +1,15 @@
-// Stand-in for EaseMob SDK's com.easemob.chat.EMChatManager: sign-in and conversations held in memory for this process; no server.
+// Stand-in for EaseMob SDK's com.easemob.chat.EMChatManager: sign-in and conversations held in memory for this process;
+// the process is the server too: a single-chat message sent by one user lands in the receiver's conversation, and the
+// receiver's event listeners hear of it once they are registered while the receiver is signed in (offline delivery).
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
+import com.easemob.EMEventListener;
+import com.easemob.EMNotifierEvent;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class EMChatManager {
@@ -12,7 +18,9 @@ public class EMChatManager {
     private static final EMChatManager INSTANCE = new EMChatManager();
 
     private volatile String currentUser;
-    private final Map<String, EMConversation> conversations = new LinkedHashMap<>();
+    private final Map<String, Map<String, EMConversation>> mailboxes = new LinkedHashMap<>(); // user -> peer -> conversation
+    private final List<EMMessage> undelivered = new ArrayList<>(); // received messages no listener has heard of yet
+    private final List<EMEventListener> listeners = new ArrayList<>();
 
     public static EMChatManager getInstance() { return INSTANCE; }
 
@@ -34,7 +42,28 @@ public class EMChatManager {
 
     public void logout() {
         currentUser = null;
-        synchronized (conversations) { conversations.clear(); }
+    }
+
+    /** The listener hears of new messages for the signed-in user, first of those that arrived while it was away. */
+    public void registerEventListener(EMEventListener listener) {
+        synchronized (mailboxes) { listeners.add(listener); }
+        deliver();
+    }
+
+    public void unregisterEventListener(EMEventListener listener) {
+        synchronized (mailboxes) { listeners.remove(listener); }
+    }
+
+    private void deliver() {
+        List<EMMessage> now = new ArrayList<>();
+        List<EMEventListener> to;
+        synchronized (mailboxes) {
+            if (listeners.isEmpty()) return;
+            for (EMMessage m : undelivered) if (m.getTo() != null && m.getTo().equals(currentUser)) now.add(m);
+            undelivered.removeAll(now);
+            to = new ArrayList<>(listeners);
+        }
+        for (EMMessage m : now) for (EMEventListener l : to) l.onEvent(new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, m));
     }
 
     public String getCurrentUser() { return currentUser; }
@@ -42,24 +71,32 @@ public class EMChatManager {
     /** Conversations already live in memory; nothing to load. */
     public void loadAllConversations() { }
 
+    /** The signed-in user's conversation with this user or group. */
     public EMConversation getConversation(String userName) {
-        synchronized (conversations) {
-            EMConversation c = conversations.get(userName);
-            if (c == null) {
-                c = new EMConversation(userName, EMGroupManager.getInstance().getGroup(userName) != null);
-                conversations.put(userName, c);
-            }
+        return conversation(currentUser, userName);
+    }
+
+    private EMConversation conversation(String owner, String peer) {
+        synchronized (mailboxes) {
+            Map<String, EMConversation> box = mailboxes.get(owner);
+            if (box == null) mailboxes.put(owner, box = new LinkedHashMap<>());
+            EMConversation c = box.get(peer);
+            if (c == null) box.put(peer, c = new EMConversation(peer, EMGroupManager.getInstance().getGroup(peer) != null));
             return c;
         }
     }
 
     public Map<String, EMConversation> getAllConversations() {
-        synchronized (conversations) { return new LinkedHashMap<>(conversations); }
+        synchronized (mailboxes) {
+            Map<String, EMConversation> box = mailboxes.get(currentUser);
+            return box == null ? new LinkedHashMap<>() : new LinkedHashMap<>(box);
+        }
     }
 
     /**
-     * Keeps the message (CMD messages too) in the conversation of its receiver; fails when nobody
-     * is signed in. Nobody answers.
+     * Keeps the message (CMD messages too) in the sender's conversation with its receiver and, for a
+     * single chat, a received copy in the receiver's conversation with the sender; fails when nobody
+     * is signed in.
      */
     public void sendMessage(EMMessage message, EMCallBack callback) {
         String user = currentUser;
@@ -72,6 +109,12 @@ public class EMChatManager {
         EMConversation c = getConversation(message.getTo());
         if (!c.getAllMessages().contains(message)) c.addMessage(message);
         message.status = EMMessage.Status.SUCCESS;
+        if (message.getChatType() == EMMessage.ChatType.Chat && message.getTo() != null) {
+            EMMessage copy = message.receivedCopy();
+            conversation(message.getTo(), user).addMessage(copy);
+            synchronized (mailboxes) { undelivered.add(copy); }
+        }
         if (callback != null) callback.onSuccess();
+        deliver();
     }
 }

@@ -18,8 +18,8 @@ public class EMMessage implements Serializable, Parcelable {
 
     private final Type type;
     private final Direct direct;
-    private final String msgId = UUID.randomUUID().toString();
-    private final long msgTime = System.currentTimeMillis();
+    private final String msgId;
+    private final long msgTime;
     String from;
     private String to;
     private ChatType chatType = ChatType.Chat;
@@ -28,8 +28,14 @@ public class EMMessage implements Serializable, Parcelable {
     private final Map<String, String> attributes = new HashMap<>();
 
     private EMMessage(Type type, Direct direct) {
+        this(type, direct, UUID.randomUUID().toString(), System.currentTimeMillis());
+    }
+
+    private EMMessage(Type type, Direct direct, String msgId, long msgTime) {
         this.type = type;
         this.direct = direct;
+        this.msgId = msgId;
+        this.msgTime = msgTime;
     }
 
     public static EMMessage createSendMessage(Type type) {
@@ -41,6 +47,18 @@ public class EMMessage implements Serializable, Parcelable {
     public static EMMessage createReceiveMessage(Type type) {
         EMMessage m = new EMMessage(type, Direct.RECEIVE);
         m.to = EMChatManager.getInstance().getCurrentUser();
+        return m;
+    }
+
+    /** The message as its receiver holds it (same id and time). */
+    EMMessage receivedCopy() {
+        EMMessage m = new EMMessage(type, Direct.RECEIVE, msgId, msgTime);
+        m.from = from;
+        m.to = to;
+        m.chatType = chatType;
+        m.body = body;
+        m.status = Status.SUCCESS;
+        m.attributes.putAll(attributes);
         return m;
     }
 
