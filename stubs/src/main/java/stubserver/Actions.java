@@ -138,7 +138,8 @@ final class Actions {
         row("mobileAdvice_save.do", save("advice"));
         row("newVersionIntroduced_savePhoneStatistics.do", save("phoneStatistics"));
         // issue 23: video list, download and play
-        row("vedioInfo_getVideoInfos.do", c -> list("video", new String[0]).handle(c).with("totalNum", kind("video").size()));        // issue 24: work circle (work log posts, comments, praise)
+        row("vedioInfo_getVideoInfos.do", c -> list("video", new String[0]).handle(c).with("totalNum", kind("video").size()));
+        // issue 24: work circle (work log posts, comments, praise)
         row("workLog_save.do", save("workLog"));
         row("workLog_list.do", Actions::workLogList);
         row("workLog_detail.do", c -> workLogVisible(c) == null ? fail(1, "该分享已被删除") : ok().with(blog(c, workLogVisible(c))));
@@ -153,7 +154,8 @@ final class Actions {
         row("workLog_removeUnreadMessage.do", c -> {
             for (Map<String, Object> m : unread(c, "remind")) m.put("read", true);
             return ok();
-        });        // issue 25: company address book and chat
+        });
+        // issue 25: company address book and chat
         row("login_addressBook.do", Actions::addressBook);
     }
 
@@ -490,6 +492,8 @@ final class Actions {
                     && (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0)) hits.add(0, r);
         }
         return page(c, hits);
+    }
+
     // ---- issue 6: attendance (clock in and out, records, card fix) ----
     // Fixed data: stubs/records/attendanceGroup.json (a department's sheet times, needPhoto) and
     // attendancePoint.json (the group's points and ranges); approver.json (who can approve).
@@ -771,6 +775,8 @@ final class Actions {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> a : kind("approver")) if (!text(a.get("id")).equals(text(c.user.get("userId")))) out.add(a);
         return ok("persons", out);
+    }
+
     // ---- issue 5: home grid ----
 
     /** One use of a home tile: the posted "id" is the function's id. */
@@ -878,6 +884,8 @@ final class Actions {
         List<Map<String, Object>> replies = new ArrayList<>();
         for (Map<String, Object> r : kind("consultReply")) if (c.str("id").equals(text(r.get("consultId")))) replies.add(r);
         return ok().with(q).with("item", replies);
+    }
+
     // ---- issue 24: work circle. Records: workLog (posts as saved), workLogComment, workLogAgree, workLogMessage
     // (what a user has not yet seen about them: kind comment|agree|remind, toUserId, logId, read). ----
 

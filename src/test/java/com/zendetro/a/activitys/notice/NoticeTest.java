@@ -33,7 +33,7 @@ public class NoticeTest {
     public void noticesAreReadCommentedAndOpenedAndSystemMessagesList() throws Exception {
         Activity main = AppScreen.signedIn("13900000002", "Route@5566b");
         RadioGroup tabs = main.findViewById(R.id.mainActivity_rg_tabs);
-        tabs.getChildAt(1).performClick();
+        tabs.getChildAt(3).performClick();
         AppScreen.waitFor(() -> AppScreen.read(main).contains("新版本上线"));
         assertTrue(AppScreen.read(main), AppScreen.read(main).contains("公告\n2\n系统消息\n新版本上线"));
 
