@@ -72,7 +72,7 @@ public class NoticeTest {
         AppScreen.waitFor(() -> AppScreen.read(list).contains("已读"));
         assertTrue(AppScreen.read(list), AppScreen.read(list).contains("2027年度销售工作安排\n2026-12-10 10:30\n已读\n关于调整"));
         tabs.getChildAt(0).performClick();
-        tabs.getChildAt(1).performClick();
+        tabs.getChildAt(3).performClick();
         AppScreen.waitFor(() -> AppScreen.read(main).contains("公告\n1\n"));
         assertTrue(AppScreen.read(main).contains("公告\n1\n"));
 
