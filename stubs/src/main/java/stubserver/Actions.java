@@ -86,12 +86,18 @@ final class Actions {
         row("attendanceDetail_search.do", Actions::attendSearch);
         row("attendanceDetail_getStatus.do", Actions::attendGetStatus);
         row("attendanceDetail_save.do", Actions::attendSave);
-        row("attendanceDetail_getMonthReport.do", c -> ok("item", Collections.singletonList(monthStats(staff(c), c.str("queryMonth")))));
+        row("attendanceDetail_getMonthReport.do", Actions::monthReport);
         row("attendanceDetail_attendRecord.do", Actions::attendRecord);
         row("attendanceDetail_attendDetail.do", Actions::attendDetail);
         row("mobileRetro_retroApplySave.do", Actions::retroApplySave);
         row("mobileRetro_retroApplyDetail.do", Actions::retroApplyDetail);
         row("multiApply_getApprovals.do", Actions::approvers);
+        // issue 7: attendance reports for an administrator
+        row("attendanceDetail_queryDayStatistics.do", c -> ok().with(dayStats(c.str("queryDate"))));
+        row("attendanceDetail_queryMonthStatistics.do", c -> ok().with(monthPersonStats(c.str("queryMonth"))));
+        row("attendanceDetail_listDayStatistics.do", Actions::listDayStatistics);
+        row("attendanceDetail_listMonthStatistics.do", Actions::listMonthStatistics);
+        row("attendanceDetail_listMonthApplyStatistics.do", c -> ok("item", new ArrayList<>()));
     }
 
     static void open(String action, Handler h) {
@@ -548,6 +554,111 @@ final class Actions {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> a : kind("approver")) if (!text(a.get("id")).equals(text(c.user.get("userId")))) out.add(a);
         return ok("persons", out);
+    }
+
+    // ---- issue 7: attendance reports for an administrator ----
+    // Counts are over the employees who punched (see issue 6); leave, travel and out applications
+    // are not kept by the stand-in, so their counts and lists are empty.
+
+    /** userType "1": the posted user's month; "0" (administrator): one row per employee of deptId (all when empty). */
+    private static Reply monthReport(Call c) {
+        if (!"0".equals(c.str("userType"))) return ok("item", Collections.singletonList(monthStats(staff(c), c.str("queryMonth"))));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> u : users())
+            if (attendGroup(u) != null && (c.str("deptId").isEmpty() || c.str("deptId").equals(u.get("deptId"))))
+                rows.add(monthStats(u, c.str("queryMonth")));
+        return ok("item", rows);
+    }
+
+    /** Employees who punched on that day, each with the day's slots. */
+    static Map<Map<String, Object>, List<Map<String, Object>>> dayOf(String date) {
+        Map<Map<String, Object>, List<Map<String, Object>>> out = new LinkedHashMap<>();
+        for (Map<String, Object> u : users()) {
+            Map<String, Object> g = attendGroup(u);
+            List<Map<String, Object>> slots = g == null ? new ArrayList<>() : daySlots(u, g, date);
+            if (!slots.isEmpty()) out.put(u, slots);
+        }
+        return out;
+    }
+
+    /** Persons: attendCount punched, normalCount all normal, the others with at least one slot of that status. */
+    static Map<String, Object> personCounts(Map<Map<String, Object>, List<Map<String, Object>>> slotsByUser) {
+        int normal = 0;
+        int[] byStatus = new int[10];
+        for (List<Map<String, Object>> slots : slotsByUser.values()) {
+            Set<Integer> seen = new HashSet<>();
+            for (Map<String, Object> s : slots) seen.add((int) dbl(s.get("status")));
+            if (seen.size() == 1 && seen.contains(0)) normal++;
+            for (int st : seen) byStatus[st]++;
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("attendCount", String.valueOf(slotsByUser.size()));
+        m.put("normalCount", String.valueOf(normal));
+        m.put("absenteeismCount", String.valueOf(byStatus[4]));
+        m.put("absentCount", String.valueOf(byStatus[3]));
+        m.put("lateCount", String.valueOf(byStatus[1]));
+        m.put("earlyCount", String.valueOf(byStatus[2]));
+        m.put("askLeaveCount", String.valueOf(byStatus[5]));
+        m.put("overtimeCount", String.valueOf(byStatus[6]));
+        m.put("travelCount", String.valueOf(byStatus[7]));
+        m.put("outCount", String.valueOf(byStatus[9]));
+        return m;
+    }
+
+    static Map<String, Object> dayStats(String date) {
+        return personCounts(dayOf(date));
+    }
+
+    /** The month's slots of every employee who punched in it. */
+    static Map<Map<String, Object>, List<Map<String, Object>>> monthOf(String month) {
+        Map<Map<String, Object>, List<Map<String, Object>>> out = new LinkedHashMap<>();
+        for (Map<String, Object> u : users()) {
+            List<Map<String, Object>> rows = recordRows(u, month);
+            for (Map<String, Object> r : rows) r.put("status", r.get("attendanceStatus"));
+            if (!rows.isEmpty()) out.put(u, rows);
+        }
+        return out;
+    }
+
+    static Map<String, Object> monthPersonStats(String month) {
+        return personCounts(monthOf(month));
+    }
+
+    /** The day's slots with the status queryStruts ("0" normal, "1" late...), as record rows with names. */
+    private static Reply listDayStatistics(Call c) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map.Entry<Map<String, Object>, List<Map<String, Object>>> e : dayOf(c.str("queryDate")).entrySet())
+            for (Map<String, Object> s : e.getValue())
+                if (c.str("queryStruts").equals(s.get("status"))) {
+                    String real = text(s.get("realTime"));
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    row.put("userId", e.getKey().get("userId"));
+                    row.put("name", e.getKey().get("userName"));
+                    row.put("requiredTime", s.get("requiredTime"));
+                    row.put("realTime", real.length() >= 16 ? real.substring(11, 16) : real);
+                    row.put("attendanceStatus", s.get("status"));
+                    rows.add(row);
+                }
+        return ok("item", rows);
+    }
+
+    /** Employees of the month with that status: qCount = normal days for "0", else slots of that status. */
+    private static Reply listMonthStatistics(Call c) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map.Entry<Map<String, Object>, List<Map<String, Object>>> e : monthOf(c.str("queryMonth")).entrySet()) {
+            Map<String, Object> stats = monthStats(e.getKey(), c.str("queryMonth"));
+            int n = 0;
+            for (Map<String, Object> r : e.getValue()) if (c.str("queryStruts").equals(r.get("status"))) n++;
+            int count = "0".equals(c.str("queryStruts")) ? (int) dbl(stats.get("normalCount")) : n;
+            if (count == 0 || "0".equals(c.str("queryStruts")) && !stats.get("normalCount").equals(stats.get("attendCount"))) continue;
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("name", e.getKey().get("userName"));
+            row.put("userId", e.getKey().get("userId"));
+            row.put("queryMonth", c.str("queryMonth"));
+            row.put("qCount", String.valueOf(count));
+            rows.add(row);
+        }
+        return ok("item", rows);
     }
 
     // ---- generic rows ----

@@ -36,6 +36,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class AttendanceTest {
     private static final String OFFICE = "39.9090,116.3978,北京市东城区东长安街1号"; // ~40 m from the g10 point
     private static final String MONTH = new SimpleDateFormat("yyyy-MM").format(new Date()); // the month the statistics open on
+    // days of this month other than today (the report test punches today)
+    private static final int DAY = Integer.parseInt(new SimpleDateFormat("dd").format(new Date())) <= 10 ? 20 : 1;
+
+    private static String day(int plus) {
+        return MONTH + String.format("-%02d", DAY + plus);
+    }
 
     @Before
     public void grant() { // the user allowed location and camera when the app first asked
@@ -81,11 +87,11 @@ public class AttendanceTest {
         Activity main = AppScreen.signedIn("13800000001", "Field#2024a");
 
         // day 1: on time in, on time out; day 2: late in (the code asks for a remark), no clock-out
-        Activity in = punch(main, MONTH + "-01 08:55:00", R.id.newAttendanceMain_rl_onDuty);
+        Activity in = punch(main, day(0) + " 08:55:00", R.id.newAttendanceMain_rl_onDuty);
         assertTrue(AppScreen.read(in) + ShadowToast.getTextOfLatestToast(), in.isFinishing());
         assertEquals("考勤成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(punch(main, MONTH + "-01 18:05:00", R.id.newAttendanceMain_rl_offDuty).isFinishing());
-        Activity late = punch(main, MONTH + "-02 09:10:00", R.id.newAttendanceMain_rl_onDuty);
+        assertTrue(punch(main, day(0) + " 18:05:00", R.id.newAttendanceMain_rl_offDuty).isFinishing());
+        Activity late = punch(main, day(1) + " 09:10:00", R.id.newAttendanceMain_rl_onDuty);
         Activity check = AppScreen.next(late);
         assertTrue(AppScreen.read(check), AppScreen.read(check).contains("迟到"));
         ((EditText) check.findViewById(R.id.dialog_attendance_check_reason)).setText("地铁故障");
@@ -94,7 +100,7 @@ public class AttendanceTest {
         assertEquals("考勤成功", ShadowToast.getTextOfLatestToast());
 
         // day 3: statistics of the month, then the record table
-        System.setProperty("wqzs.stub.now", MONTH + "-03 08:00:00");
+        System.setProperty("wqzs.stub.now", day(2) + " 08:00:00");
         Activity att = AppScreen.openTile(main, "考勤打卡");
         att.findViewById(R.id.tv_info).performClick();
         Activity stats = AppScreen.next(att);
@@ -108,14 +114,14 @@ public class AttendanceTest {
         assertTrue(r, r.contains("09:00\n08:55\n正常\n") && r.contains("18:00\n18:05\n正常\n") && r.contains("09:00\n09:10\n迟到\n") && r.contains("18:00\n旷工\n"));
 
         // day 1's detail shows both punches
-        row(record, MONTH.substring(5) + "月01日").performClick();
+        row(record, day(0).substring(5, 7) + "月" + day(0).substring(8) + "日").performClick();
         Activity day1 = AppScreen.next(record);
         AppScreen.waitFor(() -> AppScreen.read(day1).contains("18:05"));
         String d = AppScreen.read(day1);
         assertTrue(d, d.contains("08:55\n(上班时间09:00)\n销售一部办公室") && d.contains("18:05\n(下班时间18:00)\n销售一部办公室"));
 
         // day 2's missed clock-out: a card fix with an approver
-        row(record, MONTH.substring(5) + "月02日").performClick();
+        row(record, day(1).substring(5, 7) + "月" + day(1).substring(8) + "日").performClick();
         NewAttendanceDetailActivity day2 = (NewAttendanceDetailActivity) AppScreen.next(record);
         AppScreen.waitFor(() -> AppScreen.read(day2).contains("申请补卡>"));
         clickText(day2, "申请补卡>");
@@ -144,19 +150,19 @@ public class AttendanceTest {
     public void punchOutsideTheRangeNeedsARemarkAndSendsNothingWithoutOne() throws Exception {
         System.setProperty("wqzs.location", "39.9500,116.3975,北京市西城区德胜门外"); // ~4.6 km north of the point
         Activity main = AppScreen.signedIn("13800000001", "Field#2024a");
-        Activity check = AppScreen.next(punch(main, MONTH + "-05 08:50:00", R.id.newAttendanceMain_rl_onDuty));
+        Activity check = AppScreen.next(punch(main, day(4) + " 08:50:00", R.id.newAttendanceMain_rl_onDuty));
         assertTrue(AppScreen.read(check), AppScreen.read(check).contains("脱岗"));
         check.findViewById(R.id.dialog_attendance_check_confirm).performClick();
         assertEquals("请填写考勤备注", ShadowToast.getTextOfLatestToast());
         AppScreen.waitFor(() -> false);
-        assertTrue(StubServer.records("attendanceDetail").stream().noneMatch(p -> String.valueOf(p.get("date")).endsWith("-05")));
+        assertTrue(StubServer.records("attendanceDetail").stream().noneMatch(p -> day(4).equals(p.get("date"))));
     }
 
     @Test
     public void cardFixNeedsAReasonAndAnApprover() throws Exception {
         AppScreen.signedIn("13800000001", "Field#2024a");
-        Intent intent = new Intent().putExtra("detailId", "mu1001_" + MONTH + "-06_1_2").putExtra("type", "2").putExtra("sheet", "1")
-                .putExtra("clickDate", MONTH + "-06").putExtra("clickWeek", "").putExtra("clickTime", "18:00");
+        Intent intent = new Intent().putExtra("detailId", "mu1001_" + day(5) + "_1_2").putExtra("type", "2").putExtra("sheet", "1")
+                .putExtra("clickDate", day(5)).putExtra("clickWeek", "").putExtra("clickTime", "18:00");
         Activity fix = Robolectric.buildActivity(com.zendetro.a.activitys.apply.AttendanceApplyAddActivity.class, intent).setup().get();
         fix.findViewById(R.id.addAttendanceApply_btn_submit).performClick();
         assertEquals("缺卡原因不能为空", ShadowToast.getTextOfLatestToast());
@@ -164,7 +170,7 @@ public class AttendanceTest {
         fix.findViewById(R.id.addAttendanceApply_btn_submit).performClick();
         assertEquals("请选择审批人", ShadowToast.getTextOfLatestToast());
         AppScreen.waitFor(() -> false);
-        assertTrue(!fix.isFinishing() && StubServer.records("retroApply").stream().noneMatch(r -> String.valueOf(r.get("clickDate")).endsWith("-06")));
+        assertTrue(!fix.isFinishing() && StubServer.records("retroApply").stream().noneMatch(r -> day(5).equals(r.get("clickDate"))));
     }
 
     private static void clickText(Activity activity, String text) throws InterruptedException {
