@@ -1152,6 +1152,8 @@ final class Actions {
                     "isShowBook", "1", "useFlag", "0", "updateTime", updated));
         }
         return ok("depts", depts).with("contacts", contacts);
+    }
+
     // ---- issue 7: attendance reports for an administrator ----
     // Counts are over the employees who punched (see issue 6); leave, travel and out applications
     // are not kept by the stand-in, so their counts and lists are empty.
