@@ -100,7 +100,7 @@ final class Actions {
                 : ok().with(kind("systemMessage").get(kind("systemMessage").size() - 1)));
         // issue 27: profile, settings, help and the device self-check
         row("mobileBasicUser_getBasicUser.do", Actions::basicUser);
-        row("mobileAutoUpdate.do", Actions::autoUpdate);
+        open("mobileAutoUpdate.do", Actions::autoUpdate); // the login screen's device check asks it before sign-in
         row("mobileConsult_findFAQList.do", list("faq", new String[0]));
         row("mobileConsult_save.do", Actions::consultSave);
         row("mobileConsult_findConsultList.do", c -> {

@@ -102,6 +102,18 @@ public class ProfileTest {
         assertNotNull(AppScreen.signedIn("13500000005", "Changed#2026f"));
     }
 
+    @Test
+    public void deviceCheckFromLoginReportsWhatItFinds() throws Exception {
+        Activity login = AppScreen.launch();
+        login.findViewById(R.id.loginActivity_tv_detection).performClick();
+        Activity check = AppScreen.next(login);
+        for (int i = 0; i < 3 && !AppScreen.read(check).contains("本机标识"); i++) // the check takes about ten seconds
+            AppScreen.waitFor(() -> AppScreen.read(check).contains("本机标识"));
+        String seen = AppScreen.read(check);
+        assertTrue(seen, seen.contains("网络连接正常") && seen.contains("服务器连接正常") && seen.contains("当前不是最新版本"));
+        assertTrue(seen, seen.contains("SD卡") && seen.contains("定位服务"));
+    }
+
     private static void changePassword(Activity screen, String old, String fresh) {
         ((EditText) screen.findViewById(R.id.old_pwd)).setText(old);
         ((EditText) screen.findViewById(R.id.new_pwd)).setText(fresh);
