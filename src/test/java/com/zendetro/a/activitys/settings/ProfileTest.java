@@ -1,22 +1,34 @@
 package com.zendetro.a.activitys.settings;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.zendetro.a.activitys.start.NewLoginActivity;
+import com.zendetro.a.database.LoginSettings;
 import com.zendetro.a.widget.CustomTextFieldView;
 import com.zendetro.a.widget.SwitchButton;
 import com.zendetro.wqzs.AppScreen;
 import com.zendetro.wqzs.R;
+import com.zendetro.wqzs.util.MapApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import stubserver.StubServer;
 
@@ -24,6 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 27: profile, settings, help and the device self-check, reached from the avatar on the home tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +49,24 @@ public class ProfileTest {
         main.findViewById(R.id.mainActivity_fl_content).findViewById(R.id.btn_back).performClick(); // the avatar
         Activity profile = AppScreen.next(main);
         assertTrue(AppScreen.read(profile).contains("孙丽"));
+
+        // a new avatar from the gallery is uploaded and kept as the user's photo
+        shadowOf(profile.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        profile.findViewById(R.id.profileActivity_iv_avatar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogGetPicSource_tv_fromGallery).performClick();
+        File picture = new File(profile.getCacheDir(), "me.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(),
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        AppScreen.waitFor(() -> AppScreen.read(profile).contains("是否将图片设为头像？"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogChoose_btn_confirm).performClick();
+        AppScreen.waitFor(() -> MapApplication.getInstance().getUserInfo().getUserHeadUrl().startsWith("/upload/"));
+        String photo = MapApplication.getInstance().getUserInfo().getUserHeadUrl();
+        assertTrue(photo, photo.startsWith("/upload/"));
 
         // password: a wrong old one is refused, then it changes
         profile.findViewById(R.id.profileActivity_rl_setting).performClick();
@@ -93,12 +124,12 @@ public class ProfileTest {
 
         // logout returns to the login screen without auto-login; the new password signs in
         profile.findViewById(R.id.rl_out).performClick();
-        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent login = org.robolectric.Shadows.shadowOf(profile).getNextStartedActivity();
+        ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent login = shadowOf(profile).getNextStartedActivity();
         assertEquals(NewLoginActivity.class.getName(), login.getComponent().getClassName());
-        assertFalse((Boolean) new com.zendetro.a.database.LoginSettings(profile).getPreUserInfo().get("autoLogin"));
+        assertFalse((Boolean) new LoginSettings(profile).getPreUserInfo().get("autoLogin"));
         assertNotNull(AppScreen.signedIn("13500000005", "Changed#2026f"));
     }
 
