@@ -99,6 +99,10 @@ final class Actions {
             Map<String, Object> r = find("question", "id", c.str("questionId"));
             return r == null ? fail(1, "记录不存在") : ok().with(r);
         });
+        // issue 18: knowledge base (legacy HttpClient screens: they read "code" and "totalNum" as strings)
+        row("knowledge_list.do", Actions::knowledgeList);
+        row("knowledge_folderList.do", c -> knowledgeReply(c, "parentId", c.str("id")));
+        row("knowledge_download.do", Actions::knowledgeDownload);
     }
 
     static void open(String action, Handler h) {
@@ -428,6 +432,49 @@ final class Actions {
                     && (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0)) hits.add(0, r);
         }
         return page(c, hits);
+    }
+
+    // ---- issue 18: knowledge base ----
+
+    /** Without name and dates: the top folder; else the documents whose name holds name, inserted within startTime..endTime. */
+    private static Reply knowledgeList(Call c) throws Exception {
+        String name = c.str("name"), from = c.str("startTime"), to = c.str("endTime");
+        if (name.isEmpty() && from.isEmpty() && to.isEmpty()) return knowledgeReply(c, "parentId", "");
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map<String, Object> r : kind("knowledge")) {
+            String day = text(r.get("insertDate")).substring(0, 10);
+            if (!"9".equals(r.get("type")) && text(r.get("folderName")).contains(name)
+                    && (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0)) hits.add(knowledgeItem(r));
+        }
+        return ok("item", hits).with("code", "0").with("totalNum", String.valueOf(hits.size()));
+    }
+
+    private static Reply knowledgeReply(Call c, String key, String value) throws Exception {
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map<String, Object> r : kind("knowledge")) if (value.equals(text(r.get(key)))) hits.add(knowledgeItem(r));
+        return ok("item", hits).with("code", "0").with("totalNum", String.valueOf(hits.size()));
+    }
+
+    /** A row as the list reads it; a document's text is kept in the upload store once, and its path is where it downloads from. */
+    private static Map<String, Object> knowledgeItem(Map<String, Object> r) throws Exception {
+        if (!"9".equals(r.get("type")) && r.get("path") == null) {
+            byte[] bytes = text(r.get("content")).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            Map<String, Object> file = add("file", new LinkedHashMap<>());
+            file.put("filePath", StubServer.keepFile((String) file.get("id"), "knowledge" + r.get("recordId") + text(r.get("folderName")).replaceAll(".*(\\.\\w+)$", "$1"), bytes));
+            r.put("path", file.get("filePath"));
+            r.put("size", bytes.length < 1024 ? bytes.length + "B" : bytes.length / 1024 + "KB");
+        }
+        Map<String, Object> item = new LinkedHashMap<>();
+        for (String k : new String[]{"recordId", "folderName", "insertDate", "size", "type", "path"}) item.put(k, r.get(k) == null ? "" : r.get(k));
+        return item;
+    }
+
+    /** Counts a finished download of the document "id". */
+    private static Reply knowledgeDownload(Call c) {
+        Map<String, Object> r = find("knowledge", "recordId", c.str("id"));
+        if (r == null) return fail(1, "文件不存在").with("code", "1");
+        r.put("downloads", (int) Double.parseDouble(text(r.get("downloads")).isEmpty() ? "0" : text(r.get("downloads"))) + 1);
+        return ok().with("code", "0");
     }
 
     // ---- generic rows ----

@@ -200,7 +200,7 @@ public class KnowledgeSelectActivity extends GeneralFragmentActivity {
         if (!rootPath.exists()) {
             rootPath.mkdirs();
         }
-        File realFile = new File(name);
+        File realFile = new File(rootPath, name);
         // Needs a dot in the name; without one lastIndexOf gives -1 and substring throws.
         int lastPointIndex = name.lastIndexOf(".");
         String fileNameFix = name.substring(0, lastPointIndex);
@@ -208,17 +208,17 @@ public class KnowledgeSelectActivity extends GeneralFragmentActivity {
         int index = 0;
         if (this.indexs.containsKey(name)) {
             index = this.indexs.get(name) + 1;
-            realFile = new File(fileNameFix + "(" + index + ")" + fileSuffixFix);
+            realFile = new File(rootPath, fileNameFix + "(" + index + ")" + fileSuffixFix);
         }
         // append "(n)" until the name is free
         while (realFile.exists()) {
             index++;
-            realFile = new File(fileNameFix + "(" + index + ")" + fileSuffixFix);
+            realFile = new File(rootPath, fileNameFix + "(" + index + ")" + fileSuffixFix);
         }
         this.indexs.put(name, Integer.valueOf(index));
         // Prefixes FILE_PATH to the absolute path of a relative File, which includes the working
         // directory.
-        return AllApplication.FILE_PATH + realFile.getAbsolutePath();
+        return realFile.getAbsolutePath();
     }
 
     /**
