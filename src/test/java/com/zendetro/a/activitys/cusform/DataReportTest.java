@@ -64,6 +64,26 @@ public class DataReportTest {
         if (dialog.isShowing()) dialog.dismiss();
     }
 
+    /** Opens the group field 竞品记录, adds one row and goes back to the form. */
+    private static void addGroupRow(Activity edit, String name, String price) throws Exception {
+        View group = edit.findViewById(R.id.customFormEditMain_layout_viewContainer).findViewWithTag("f1h");
+        group.findViewById(R.id.customFormGroupView_tv_text).performClick();
+        android.content.Intent request = shadowOf(edit).peekNextStartedActivityForResult().intent;
+        Activity rows = AppScreen.next(edit);
+        View container = rows.findViewById(R.id.customFormEditGroup_layout_viewContainer);
+        AppScreen.waitFor(() -> container.findViewWithTag("f2a") != null);
+        editText(container.findViewWithTag("f2a")).setText(name);
+        editText(container.findViewWithTag("f2b")).setText(price);
+        rows.findViewById(R.id.customFormEditGroup_btn_submit).performClick();
+        rows.onBackPressed();
+        // a result crosses to the caller as a parcel (Robolectric would hand over the same objects)
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        shadowOf(rows).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        shadowOf(edit).receiveResult(request, shadowOf(rows).getResultCode(), android.content.Intent.CREATOR.createFromParcel(parcel));
+        assertEquals("1条记录", ((android.widget.TextView) group.findViewById(R.id.customFormGroupView_tv_text)).getText().toString());
+    }
+
     private static void fillAndSubmit(Activity edit, String shop, String visitors, int hygiene, String remark, int... kinds) throws Exception {
         type(edit, "f1a", shop);
         type(edit, "f1b", visitors);
@@ -79,6 +99,7 @@ public class DataReportTest {
     @Test
     public void twoSubmissionsAreInTheHistoryWithWhatWasEntered() throws Exception {
         Activity edit = openForm();
+        addGroupRow(edit, "竞品A", "12.5");
         fillAndSubmit(edit, "东门店", "120", 0, "门口堆货", 0, 2);
         fillAndSubmit(edit, "西门店", "85", 2, "冷柜故障", 1);
 
@@ -98,7 +119,15 @@ public class DataReportTest {
         Activity older = AppScreen.next(history);
         AppScreen.waitFor(() -> AppScreen.read(older).contains("东门店"));
         screen = AppScreen.read(older);
-        assertTrue(screen, screen.contains("120") && screen.contains("良好") && screen.contains("饮料,日用品") && screen.contains("门口堆货"));
+        assertTrue(screen, screen.contains("120") && screen.contains("良好") && screen.contains("饮料,日用品") && screen.contains("门口堆货")
+                && screen.contains("1条记录"));
+        ViewGroup fields = older.findViewById(R.id.customFormDetailMain_layout_viewContainer);
+        View group = null;
+        for (int i = 0; i < fields.getChildCount(); i++) if (fields.getChildAt(i) instanceof com.zendetro.a.widget.CustomFormGroupView) group = fields.getChildAt(i);
+        group.findViewById(R.id.customFormGroupView_tv_text).performClick();
+        Activity groupRows = AppScreen.next(older);
+        AppScreen.waitFor(() -> AppScreen.read(groupRows).contains("竞品A"));
+        assertTrue(AppScreen.read(groupRows), AppScreen.read(groupRows).contains("竞品记录第1条") && AppScreen.read(groupRows).contains("12.5"));
     }
 
     @Test
