@@ -163,7 +163,7 @@ final class Actions {
         row("attendanceDetail_listDayStatistics.do", Actions::listDayStatistics);
         row("attendanceDetail_listMonthStatistics.do", Actions::listMonthStatistics);
         row("attendanceDetail_listMonthApplyStatistics.do", c -> ok("item", new ArrayList<>()));
-        // issue 18: knowledge base (legacy HttpClient screens: they read "code" and "totalNum" as strings)
+        // issue 18: knowledge base (legacy HttpClient screens: they read "totalNum" as a string)
         row("knowledge_list.do", Actions::knowledgeList);
         row("knowledge_folderList.do", c -> knowledgeReply(c, "parentId", c.str("id")));
         row("knowledge_download.do", Actions::knowledgeDownload);
@@ -872,9 +872,8 @@ final class Actions {
     private static Reply autoUpdate(Call c) {
         Map<String, Object> latest = null;
         for (Map<String, Object> v : kind("appVersion")) if (c.str("mobileType").equals(text(v.get("mobileType")))) latest = v;
-        // "code" as text: the self-check reads this reply through the legacy HttpClient, which compares "0"
-        if (latest == null) return ok("versionInfo", "").with("code", "0");
-        Reply r = ok().with(latest).with("code", "0");
+        if (latest == null) return ok("versionInfo", "");
+        Reply r = ok().with(latest);
         if (text(r.get("updatePath")).startsWith("/")) r.put("updatePath", StubServer.start() + r.get("updatePath"));
         return r;
     }
@@ -1275,13 +1274,13 @@ final class Actions {
             if (!"9".equals(r.get("type")) && text(r.get("folderName")).contains(name)
                     && (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0)) hits.add(knowledgeItem(r));
         }
-        return ok("item", hits).with("code", "0").with("totalNum", String.valueOf(hits.size()));
+        return ok("item", hits).with("totalNum", String.valueOf(hits.size()));
     }
 
     private static Reply knowledgeReply(Call c, String key, String value) throws Exception {
         List<Map<String, Object>> hits = new ArrayList<>();
         for (Map<String, Object> r : kind("knowledge")) if (value.equals(text(r.get(key)))) hits.add(knowledgeItem(r));
-        return ok("item", hits).with("code", "0").with("totalNum", String.valueOf(hits.size()));
+        return ok("item", hits).with("totalNum", String.valueOf(hits.size()));
     }
 
     /** A row as the list reads it; a document's text is kept in the upload store once, and its path is where it downloads from. */
@@ -1301,9 +1300,9 @@ final class Actions {
     /** Counts a finished download of the document "id". */
     private static Reply knowledgeDownload(Call c) {
         Map<String, Object> r = find("knowledge", "recordId", c.str("id"));
-        if (r == null) return fail(1, "文件不存在").with("code", "1");
+        if (r == null) return fail(1, "文件不存在");
         r.put("downloads", (int) Double.parseDouble(text(r.get("downloads")).isEmpty() ? "0" : text(r.get("downloads"))) + 1);
-        return ok().with("code", "0");
+        return ok();
     }
 
     // ---- generic rows ----
@@ -1384,13 +1383,13 @@ final class Actions {
     }
 
     static Reply ok(Object... keyValues) {
-        Reply r = new Reply().with("code", 0);
+        Reply r = new Reply().with("code", "0"); // as text: the legacy HttpClient screens compare it with "0"
         for (int i = 0; i + 1 < keyValues.length; i += 2) r.put((String) keyValues[i], keyValues[i + 1]);
         return r;
     }
 
     static Reply fail(int code, String message) {
-        return new Reply().with("code", code).with("message", message);
+        return new Reply().with("code", String.valueOf(code)).with("message", message);
     }
 
     static List<Map<String, Object>> users() {

@@ -34,7 +34,7 @@ public class ForgetPasswordActivityTest {
 
         AppScreen.waitFor(() -> forget.findViewById(R.id.fillInPhoneNumFragment_btn_next) != null);
         forget.findViewById(R.id.fillInPhoneNumFragment_btn_next).performClick();
-        AppScreen.waitFor(() -> StubServer.lastSmsCode(PHONE) != null && forget.findViewById(R.id.getVFCodeFragment_btn_next) != null);
+        AppScreen.waitFor(() -> AppScreen.read(forget).contains("s后重新获取验证码"));
 
         // 输入错误的验证码：界面自己的提示
         ((EditText) forget.findViewById(R.id.getVFCodeFragment_et_vfCode)).setText("000000".equals(StubServer.lastSmsCode(PHONE)) ? "111111" : "000000");
