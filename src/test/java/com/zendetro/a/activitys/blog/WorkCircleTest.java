@@ -1,15 +1,25 @@
 package com.zendetro.a.activitys.blog;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 
 import com.zendetro.a.beans.contact.CorpContact;
 import com.zendetro.a.beans.contact.CorpContactList;
+import com.zendetro.a.database.LoginSettings;
+import com.zendetro.a.utils.FileUtil;
+import com.zendetro.a.widget.GetPicturesView;
 import com.zendetro.wqzs.AppScreen;
 import com.zendetro.wqzs.R;
 
@@ -17,10 +27,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -50,6 +63,7 @@ public class WorkCircleTest {
         publish.findViewById(R.id.publishBlogActivity_tv_publish).performClick();
         assertEquals("发布内容不能为空", ShadowToast.getTextOfLatestToast());
         type(publish, R.id.publishBlogActivity_tv_text, "今天走访了三家门店");
+        takePhoto(publish);
         send(main, publish);
 
         publish = publish(main);
@@ -68,6 +82,7 @@ public class WorkCircleTest {
         List<Map<String, Object>> logs = StubServer.records("workLog");
         assertEquals(saved + 2, logs.size());
         assertEquals("上海市黄浦区人民广场", String.valueOf(logs.get(saved).get("address")).split("\\|\\|")[2]);
+        assertEquals(1, StubServer.records("file").stream().filter(f -> f.get("fileRandomNo").equals(logs.get(saved).get("photoNo"))).count());
         assertEquals("3", logs.get(saved + 1).get("openType"));
 
         // B sees both, comments on the first and praises the second
@@ -82,7 +97,7 @@ public class WorkCircleTest {
         AppScreen.waitFor(() -> AppScreen.read(detail).contains("今天走访了三家门店"));
         ((EditText) detail.findViewById(R.id.blogDetailActivity_et_input)).setText("辛苦了");
         detail.findViewById(R.id.blogDetailActivity_tv_send).performClick();
-        AppScreen.waitFor(() -> AppScreen.read(detail).contains("辛苦了"));
+        AppScreen.waitFor(() -> comment(detail, "辛苦了") != null);
         send(mainB, typed(publish(mainB), "收到，明天到"));
 
         // A: three unread (comment, praise, mention), read on the about-me pages
@@ -103,15 +118,15 @@ public class WorkCircleTest {
         AppScreen.waitFor(() -> AppScreen.read(mainA).contains("收到，明天到"));
         row(listA, "今天走访了三家门店").performClick();
         Activity detailA = AppScreen.next(mainA);
-        AppScreen.waitFor(() -> AppScreen.read(detailA).contains("辛苦了"));
+        AppScreen.waitFor(() -> comment(detailA, "辛苦了") != null);
         comment(detailA, "辛苦了").performClick();
         ((EditText) detailA.findViewById(R.id.blogDetailActivity_et_input)).setText("谢谢");
         detailA.findViewById(R.id.blogDetailActivity_tv_send).performClick();
-        AppScreen.waitFor(() -> AppScreen.read(detailA).contains("谢谢"));
+        AppScreen.waitFor(() -> comment(detailA, "谢谢") != null);
         assertEquals("李娜", StubServer.records("workLogComment").get(1).get("relateUserName"));
         comment(detailA, "谢谢").performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_one).performClick();
-        AppScreen.waitFor(() -> !AppScreen.read(detailA).contains("谢谢"));
+        AppScreen.waitFor(() -> comment(detailA, "谢谢") == null);
         assertEquals(1, StubServer.records("workLogComment").size());
         mainA.findViewById(R.id.blogMainFragment_title).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogBlogRange_tv_my).performClick();
@@ -119,21 +134,52 @@ public class WorkCircleTest {
         assertTrue(AppScreen.read(mainA).contains("今天走访了三家门店"));
     }
 
+    /** Taps the photo view's "+", and the camera writes a small picture where the view asked for it. */
+    private static void takePhoto(Activity publish) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        addCell(publish.findViewById(R.id.publishBlogActivity_gp_photo)).performClick();
+        Intent capture = shadowOf(publish).getNextStartedActivity();
+        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream file = new FileOutputStream(new File(FileUtil.getExtraTempFileDir(publish), out.getLastPathSegment()))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
+        }
+        shadowOf(publish).receiveResult(capture, Activity.RESULT_OK, null);
+        AppScreen.waitFor(() -> ((GetPicturesView) publish.findViewById(R.id.publishBlogActivity_gp_photo)).isAllCompressed(false));
+    }
+
+    private static View addCell(View view) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == R.drawable.add) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = addCell(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
     private static Activity typed(Activity publish, String text) {
         type(publish, R.id.publishBlogActivity_tv_text, text);
         return publish;
     }
 
-    /** The comment row (blogComment_main) whose text is this. */
+    /** The comment row (blogComment_main) whose text is this, or null. */
     private static View comment(Activity detail, String text) {
         List<View> found = new java.util.ArrayList<>();
         detail.getWindow().getDecorView().findViewsWithText((java.util.ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View v : found) if (v.getId() == R.id.blogComment_content) return (View) v.getParent();
-        throw new AssertionError("no comment " + text);
+        return null;
     }
 
     /** Signs in and opens the work circle tab (the third). */
     private static Activity circle(String login, String password) throws Exception {
+        new LoginSettings(RuntimeEnvironment.getApplication()).setPreUserAutoLogin(false); // the previous user logged out
         Activity main = AppScreen.signedIn(login, password);
         RadioGroup tabs = main.findViewById(R.id.mainActivity_rg_tabs);
         tabs.getChildAt(2).performClick();
