@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.zendetro.a.activitys.MainActivity;
+import com.zendetro.a.database.LoginSettings;
 import com.zendetro.a.service.WatchService;
 import com.zendetro.wqzs.AppScreen;
 import com.zendetro.wqzs.R;
@@ -41,6 +42,11 @@ public class AddressBookChatTest {
         Activity main = addressBook("13800000001", "Field#2024a");
         String screen = AppScreen.read(main);
         assertTrue(screen, screen.contains("按组织架构查询") && screen.contains("L\n李娜") && screen.contains("Z\n赵敏") && screen.contains("张伟"));
+        RecyclerView list = main.findViewById(R.id.allContactsFragment_recyclerView);
+        list.getChildAt(0).performClick(); // 按组织架构查询
+        Activity depts = AppScreen.next(main);
+        AppScreen.waitFor(() -> AppScreen.read(depts).contains("外勤服务部"));
+        assertTrue(AppScreen.read(depts), AppScreen.read(depts).contains("销售一部"));
         ((EditText) main.findViewById(R.id.allContactsFragment_et_search)).setText("ln");
         AppScreen.waitFor(() -> !AppScreen.read(main).contains("张伟"));
         assertTrue(AppScreen.read(main).contains("李娜"));
@@ -65,7 +71,7 @@ public class AddressBookChatTest {
         leave(chatB);
 
         // A signs in and stays on the home tab: the answer raises the notification that opens the address book tab
-        AppScreen.signedIn("13800000001", "Field#2024a");
+        signedIn("13800000001", "Field#2024a");
         Intent watch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(WatchService.class.getName(), watch.getComponent().getClassName());
         Robolectric.buildService(WatchService.class, watch).create().startCommand(0, 1);
@@ -83,10 +89,16 @@ public class AddressBookChatTest {
 
     /** Signs in and opens the address book tab (the second). */
     private static Activity addressBook(String login, String password) throws Exception {
-        Activity main = AppScreen.signedIn(login, password);
+        Activity main = signedIn(login, password);
         ((RadioGroup) main.findViewById(R.id.mainActivity_rg_tabs)).getChildAt(1).performClick();
         AppScreen.waitFor(() -> AppScreen.read(main).contains("赵敏"));
         return main;
+    }
+
+    /** Signs in after the previous user logged out (a logout turns the saved auto-login off, MyProfileActivity). */
+    private static Activity signedIn(String login, String password) throws Exception {
+        new LoginSettings(RuntimeEnvironment.getApplication()).setPreUserAutoLogin(false);
+        return AppScreen.signedIn(login, password);
     }
 
     private static Activity open(Activity main, String name) throws InterruptedException {
