@@ -10,8 +10,7 @@
  * "code" and a "message" (1000 = the session is gone). Des3 = desede/CBC/PKCS5Padding, key = UTF-8 bytes
  * of System property wqzs.des3.key, IV "01234567", standard Base64.
  * Also: GET /authimg.gif (login captcha image), GET /upload/<id>/<name> (a file the app uploaded),
- * GET /<path> (a static file under stubs/www/: pages, version file, APKs).
- * GET /video/<name> (a video file of stubs/video).
+ * GET /<path> (a static file under stubs/www/: pages, version file, APKs, videos).
  */
 package stubserver;
 
@@ -58,7 +57,6 @@ public final class StubServer {
     static final Map<String, String> sessions = new LinkedHashMap<>(); // loginName -> "sk" (device) it is signed in on
     static File fileDir;                               // uploaded bytes, one file per "file" record id
     private static File wwwDir;                        // static files served by GET
-    static File videoDir;                              // served videos: stubs/video/<name> at /video/<name>
     static String captcha = "";                        // code drawn on the last /authimg.gif
     private static int nextId = 1;
 
@@ -81,7 +79,6 @@ public final class StubServer {
                     add(k.getName().replace(".json", ""), Actions.map(r));
             wwwDir = new File(f.getAbsoluteFile().getParentFile(), "www");
             fileDir = Files.createTempDirectory("wqzs-stub-files").toFile();
-            videoDir = new File(f.getParentFile(), "video");
             HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // loopback, any free port
             server.createContext("/", StubServer::serve);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -165,9 +162,6 @@ public final class StubServer {
             } else if (path.matches("/upload/\\d+/[^/]*") && new File(fileDir, path.split("/")[2]).isFile()) {
                 String type = URLConnection.guessContentTypeFromName(path);
                 send(ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(new File(fileDir, path.split("/")[2]).toPath()));
-            } else if (path.matches("/video/[A-Za-z0-9._-]+") && new File(videoDir, path.substring(7)).isFile()) {
-                String type = URLConnection.guessContentTypeFromName(path);
-                send(ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(new File(videoDir, path.substring(7)).toPath()));
             } else if (path.startsWith("/phoneservice/") && "POST".equals(ex.getRequestMethod())) {
                 byte[] body = readAll(ex.getRequestBody());
                 Map<String, String> fields = form(ex.getRequestURI().getRawQuery());

@@ -43,7 +43,7 @@ public class VideoListTest {
         AppScreen.waitFor(() -> row.findViewById(R.id.iv_play).getVisibility() == View.VISIBLE);
         row.findViewById(R.id.iv_play).performClick();
         String path = AppScreen.read(AppScreen.next(show)).trim();
-        assertArrayEquals(Files.readAllBytes(new File("stubs/video/clip-site.mp4").toPath()), Files.readAllBytes(new File(path).toPath()));
+        assertArrayEquals(Files.readAllBytes(new File("stubs/www/video/clip-site.mp4").toPath()), Files.readAllBytes(new File(path).toPath()));
 
         // opened again: the row plays the kept file without a new download
         View again = row(open(list, "工地安全巡查"));
