@@ -82,6 +82,22 @@ final class Actions {
         row("mobileBasicUser_updateBasicUser.do", Actions::updateBasicUser);
         row("fileOperator_upload.do", Actions::upload);
         row("fileInfo_upload.do", save("photoUpload"));
+        // issue 9: customers
+        row("mobileCustomer_getCusTypeInfo.do", list("customerType", "cusTypeId"));
+        row("mobileCustomer_getAreaInfo.do", Actions::areaTree);
+        row("mobileCustomer_getAreaInfoQuery.do", Actions::areaTree);
+        row("mobileCustomer_findcusList.do", Actions::customerList);
+        row("mobileCustomer_findCustomerInfo.do", c -> {
+            Map<String, Object> cus = find("customer", "cusId", c.str("cusId"));
+            return cus == null ? fail(1, "客户不存在") : ok().with(customerView(c, cus));
+        });
+        row("mobileCustomer_saveCustomerInfo.do", Actions::saveCustomer);
+        row("mobileCustomer_updateCustomerInfo.do", Actions::saveCustomer);
+        row("mobileCustomer_updateCusAddress.do", Actions::updateCusAddress);
+        row("mobileCustomer_deleteCustomerInfo.do", c -> kind("customer").remove(find("customer", "cusId", c.str("cusId")))
+                ? ok("cusId", c.str("cusId")) : fail(1, "客户不存在"));
+        row("mobileContact_getContactList.do", list("contact", "customerId"));
+        row("record_getVisitRecords.do", list("visit", "tcode"));
     }
 
     static void open(String action, Handler h) {
@@ -318,6 +334,176 @@ final class Actions {
         return f;
     }
 
+    // ---- issue 9: customers ----
+
+    /** The area tree of stubs/records/customerArea.json (records with parentId), nested as the app parses it. */
+    private static Reply areaTree(Call c) {
+        return ok("item", areaChildren("0"));
+    }
+
+    private static List<Map<String, Object>> areaChildren(String parentId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> a : kind("customerArea"))
+            if (parentId.equals(text(a.get("parentId")))) {
+                Map<String, Object> n = new LinkedHashMap<>();
+                n.put("areaId", a.get("areaId"));
+                n.put("aeraName", a.get("aeraName"));
+                n.put("level", a.get("level"));
+                n.put("children", areaChildren(text(a.get("areaId"))));
+                out.add(n);
+            }
+        return out;
+    }
+
+    /** The area and all areas under it. */
+    private static Set<String> areaAndBelow(String areaId) {
+        Set<String> ids = new HashSet<>(Collections.singleton(areaId));
+        for (boolean grown = true; grown; ) {
+            grown = false;
+            for (Map<String, Object> a : kind("customerArea"))
+                if (ids.contains(text(a.get("parentId")))) grown |= ids.add(text(a.get("areaId")));
+        }
+        return ids;
+    }
+
+    /**
+     * keyWords (name contains), cusTypeId, areaId (and the areas below it); auto=1 is the audit list, filtered
+     * by aprove_type. sortType 0 = distance from latitude/longitude, 1 = last visit, 2 = visit count;
+     * sort 1 = ascending, 0 = descending. Paged by pageNum/pageSize.
+     */
+    private static Reply customerList(Call c) {
+        List<Map<String, Object>> hits = new ArrayList<>();
+        Set<String> areas = c.str("areaId").isEmpty() ? null : areaAndBelow(c.str("areaId"));
+        for (Map<String, Object> cus : kind("customer")) {
+            if (!text(cus.get("cusName")).contains(c.str("keyWords"))) continue;
+            if (!c.str("cusTypeId").isEmpty() && !c.str("cusTypeId").equals(text(cus.get("cusTypeId")))) continue;
+            if (areas != null && !areas.contains(text(cus.get("areaId")))) continue;
+            if ("1".equals(c.str("auto")) && !c.str("aprove_type").isEmpty() && !c.str("aprove_type").equals(text(cus.get("aprove_type")))) continue;
+            hits.add(customerView(c, cus));
+        }
+        String sortType = c.str("sortType");
+        java.util.Comparator<Map<String, Object>> by = "1".equals(sortType) ? java.util.Comparator.comparing(m -> text(m.get("visitTimeShow")))
+                : "2".equals(sortType) ? java.util.Comparator.comparing(m -> Integer.parseInt(text(m.get("visitCount"))))
+                : java.util.Comparator.comparing(m -> (Double) m.get("distance"));
+        hits.sort("0".equals(c.str("sort")) ? by.reversed() : by);
+        int size = c.num(0, "pageSize"), page = Math.max(1, c.num(1, "pageNum"));
+        int from = size > 0 ? Math.min((page - 1) * size, hits.size()) : 0, to = size > 0 ? Math.min(from + size, hits.size()) : hits.size();
+        return ok("item", new ArrayList<>(hits.subList(from, to))).with("total", hits.size());
+    }
+
+    /** A customer as the app reads it: names of type and area, pictures, contacts, visit counts and state. */
+    private static Map<String, Object> customerView(Call c, Map<String, Object> cus) {
+        Map<String, Object> v = new LinkedHashMap<>(cus);
+        Map<String, Object> type = find("customerType", "cusTypeId", cus.get("cusTypeId"));
+        Map<String, Object> area = find("customerArea", "areaId", cus.get("areaId"));
+        v.put("cusTypeName", type == null ? "" : type.get("cusTypeName"));
+        v.put("areaName", area == null ? "" : area.get("aeraName"));
+        List<Map<String, Object>> pics = new ArrayList<>();
+        for (Map<String, Object> f : kind("file"))
+            if (!text(cus.get("picuterNo")).isEmpty() && text(cus.get("picuterNo")).equals(text(f.get("fileRandomNo")))) pics.add(f);
+        List<String> heads = new ArrayList<>(); // the relatives' avatars, in the order of cusRelativeId
+        for (String id : text(cus.get("cusRelativeId")).split(","))
+            for (Map<String, Object> u : users()) if (id.equals(text(u.get("userId")))) heads.add(text(u.get("photoUrl")));
+        v.put("chargeUserImg", String.join(",", heads));
+        v.put("randomPicNo", cus.get("picuterNo"));
+        v.put("pics", pics);
+        v.put("pictures", pics);
+        List<Map<String, Object>> contacts = new ArrayList<>();
+        for (Map<String, Object> k : kind("contact")) if (text(cus.get("cusId")).equals(text(k.get("customerId")))) contacts.add(k);
+        v.put("contacts", contacts);
+        int visits = 0;
+        String last = "", state = "";
+        for (Map<String, Object> r : kind("visit")) {
+            if (!text(cus.get("cusId")).equals(text(r.get("tcode")))) continue;
+            visits++;
+            if (text(r.get("startTime")).compareTo(last) > 0) last = text(r.get("startTime"));
+            if (text(c.user.get("userId")).equals(text(r.get("userId"))) && !"1".equals(text(r.get("visitType")))) state = text(r.get("visitType"));
+        }
+        v.put("visitCount", String.valueOf(visits));
+        v.put("visitTimeShow", last);
+        v.put("visitType", state);
+        double d = distance(c.str("latitude"), c.str("longitude"), text(cus.get("latitude")), text(cus.get("longitude")));
+        v.put("distance", d);
+        v.put("distanceMsg", d == Double.MAX_VALUE ? "" : d < 1000 ? Math.round(d) + "米" : String.format("%.1f公里", d / 1000));
+        return v;
+    }
+
+    /** Metres between two points (haversine); MAX_VALUE when either is unknown. */
+    static double distance(String lat1, String lng1, String lat2, String lng2) {
+        try {
+            double a1 = Math.toRadians(Double.parseDouble(lat1)), a2 = Math.toRadians(Double.parseDouble(lat2));
+            double dl = Math.toRadians(Double.parseDouble(lng2) - Double.parseDouble(lng1));
+            double h = Math.pow(Math.sin((a2 - a1) / 2), 2) + Math.cos(a1) * Math.cos(a2) * Math.pow(Math.sin(dl / 2), 2);
+            return 2 * 6371000 * Math.asin(Math.sqrt(h));
+        } catch (NumberFormatException e) {
+            return Double.MAX_VALUE;
+        }
+    }
+
+    /**
+     * New (no cusId) or edited customer: cusName, cusTypeId and areaId are required; a new one waits for audit
+     * (aprove_type 0). Contacts come as "&"-ended columns (contactName, phoneNo, ...) and replace the customer's.
+     */
+    private static Reply saveCustomer(Call c) {
+        if (c.str("cusName").isEmpty() || c.str("cusTypeId").isEmpty() || c.str("areaId").isEmpty()) return fail(1, "客户名称、类型和区域不能为空");
+        if (find("customerType", "cusTypeId", c.str("cusTypeId")) == null) return fail(1, "客户类型不存在");
+        if (find("customerArea", "areaId", c.str("areaId")) == null) return fail(1, "客户区域不存在");
+        Map<String, Object> cus = find("customer", "cusId", c.str("cusId"));
+        if (cus == null && !c.str("cusId").isEmpty()) return fail(1, "客户不存在");
+        Map<String, Object> f = owned(c);
+        String[] cols = {"contactName", "phoneNo", "telNo", "deptName", "duty", "email", "qq", "weixin"};
+        Map<String, String[]> split = new LinkedHashMap<>();
+        for (String col : cols) split.put(col, text(f.remove(col)).split("&", -1));
+        if (cus == null) {
+            f.put("aprove_type", "0");
+            cus = add("customer", f);
+            cus.put("cusId", cus.get("id"));
+        } else {
+            f.remove("userId");
+            f.remove("userName");
+            f.remove("deptId");
+            cus.putAll(f);
+        }
+        String cusId = text(cus.get("cusId"));
+        kind("contact").removeIf(k -> cusId.equals(text(k.get("customerId"))));
+        String[] names = split.get("contactName");
+        for (int i = 0; i < names.length; i++) {
+            if (names[i].trim().isEmpty()) continue;
+            Map<String, Object> k = new LinkedHashMap<>();
+            for (String col : cols) k.put(col, i < split.get(col).length ? split.get(col)[i].trim() : "");
+            k.put("customerId", cusId);
+            addContact(c, k);
+        }
+        return ok("cusId", cusId);
+    }
+
+    /** A contact record in the app's WorkstationContact names, from the posted contact fields. */
+    static Map<String, Object> addContact(Call c, Map<String, Object> posted) {
+        Map<String, Object> k = new LinkedHashMap<>();
+        k.put("name", posted.get("contactName"));
+        k.put("customerId", posted.get("customerId"));
+        Map<String, Object> cus = find("customer", "cusId", posted.get("customerId"));
+        k.put("customerName", cus == null ? "" : cus.get("cusName"));
+        k.put("dept", posted.get("deptName"));
+        k.put("job", posted.get("duty"));
+        k.put("phoneNum", posted.get("phoneNo"));
+        k.put("telephone", posted.get("telNo"));
+        k.put("email", posted.get("email"));
+        k.put("qqNum", posted.get("qq"));
+        k.put("weixin", posted.get("weixin"));
+        k.put("insertUser", c.user.get("userName"));
+        k.put("userId", c.user.get("userId"));
+        return add("contact", k);
+    }
+
+    private static Reply updateCusAddress(Call c) {
+        Map<String, Object> cus = find("customer", "cusId", c.str("cusId"));
+        if (cus == null) return fail(1, "客户不存在");
+        if (c.str("latitude").isEmpty() || c.str("longitude").isEmpty()) return fail(1, "位置不能为空");
+        for (String k : new String[]{"latitude", "longitude", "locAddress"}) cus.put(k, c.str(k));
+        return ok("cusId", cus.get("cusId"));
+    }
+
     // ---- small helpers ----
 
     /** A reply: "code" first, then fields. */
@@ -335,13 +521,13 @@ final class Actions {
     }
 
     static Reply ok(Object... keyValues) {
-        Reply r = new Reply().with("code", 0);
+        Reply r = new Reply().with("code", "0"); // a string, as the legacy HttpClient screens cast it
         for (int i = 0; i + 1 < keyValues.length; i += 2) r.put((String) keyValues[i], keyValues[i + 1]);
         return r;
     }
 
     static Reply fail(int code, String message) {
-        return new Reply().with("code", code).with("message", message);
+        return new Reply().with("code", String.valueOf(code)).with("message", message);
     }
 
     static List<Map<String, Object>> users() {

@@ -641,7 +641,7 @@ public class EditCustomerActivity extends GetPicsActivity {
     data.put("zipCode", mCTVCusZipCode.getValue());
     data.put("qqNum", mCTVCusQQ.getValue());
     data.put("fax", mCTVCusFax.getValue());
-    data.put("webSize", mCTVCusWebSite.getValue());
+    data.put("webSite", mCTVCusWebSite.getValue());
     data.put("remark", mETRemark.getText().toString());
     data.put("address", mCTVCusAddress.getValue());
     data.put("cusRelativeId", chooseRelativeView.getIds());

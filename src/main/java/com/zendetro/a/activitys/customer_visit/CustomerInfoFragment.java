@@ -121,6 +121,7 @@ public class CustomerInfoFragment extends BaseFragment implements BDLocationList
     private static final long ANIM_DURATION = 200;//popView动画时长
     private static int MAX = 4;
     private static final int REQ_VISIT_CUSTOMER = 20;
+    private static final int REQ_ADD_CUSTOMER = 21;
 
     private List<Customer> listData;//客户信息列表数据
     private String customerTypeId = "";//客户类型id
@@ -210,7 +211,7 @@ public class CustomerInfoFragment extends BaseFragment implements BDLocationList
         });
         mSwipe.setOnRefreshListener(() -> getCustomerListData());
         //新增客户
-        mAddNewCustomer.setOnClickListener(v -> startActivity(new Intent(mContext, EditCustomerActivity.class)));
+        mAddNewCustomer.setOnClickListener(v -> startActivityForResult(new Intent(mContext, EditCustomerActivity.class), REQ_ADD_CUSTOMER));
         //补录审核
         mAuditCustomer.setOnClickListener(v -> startActivity(new Intent(mContext, ToAuditActivity.class)));
         //点击遮罩收回popView

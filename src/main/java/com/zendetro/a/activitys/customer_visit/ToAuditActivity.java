@@ -161,7 +161,7 @@ public class ToAuditActivity extends BaseActivity {
         map.put("cusTypeId", "");
         map.put("areaId", "");
         map.put("auto", "1"); //无论什么状态的待审核都传1
-        map.put("approveType", auditState);
+        map.put("aprove_type", auditState);
         parameter.setData(map);
         NetworkUtil.getInstance().post("mobileCustomer_findcusList.do", parameter, new NetworkCallBack() {
             @Override
@@ -172,7 +172,6 @@ public class ToAuditActivity extends BaseActivity {
             public void onSuccess(String response) {
                 mSwipe.setRefreshing(false);
                 // The list is cleared before parsing, so an empty response leaves the list empty.
-                // In that case the adapter is not notified.
                 listData.clear();
                 com.google.gson.Gson gson = new GsonBuilder().create();
                 CustomerList customerLists = gson.fromJson(response, CustomerList.class);
@@ -184,8 +183,10 @@ public class ToAuditActivity extends BaseActivity {
                         mXListView.setPullLoadEnable(false);
                     else
                         mXListView.setPullLoadEnable(true);
-                }else
+                }else {
+                    mAuditAdapter.myNofity(listData);
                     showShortToast(getString(R.string.no_data_string));
+                }
             }
 
             @Override
