@@ -97,7 +97,12 @@ final class Actions {
         row("mobileCustomer_deleteCustomerInfo.do", c -> kind("customer").remove(find("customer", "cusId", c.str("cusId")))
                 ? ok("cusId", c.str("cusId")) : fail(1, "客户不存在"));
         row("mobileContact_getContactList.do", list("contact", "customerId"));
-        row("record_getVisitRecords.do", list("visit", "tcode"));
+        // issue 10: customer visits
+        row("record_getVisitThemeList.do", list("visitTheme", "id"));
+        row("record_queryRecordType.do", Actions::openVisit);
+        row("record_operateVisitRecord.do", Actions::operateVisit);
+        row("record_getVisitRecords.do", Actions::visitRecords);
+        row("record_getVisitRecordsSummation.do", Actions::visitSummation);
     }
 
     static void open(String action, Handler h) {
@@ -502,6 +507,134 @@ final class Actions {
         if (c.str("latitude").isEmpty() || c.str("longitude").isEmpty()) return fail(1, "位置不能为空");
         for (String k : new String[]{"latitude", "longitude", "locAddress"}) cus.put(k, c.str(k));
         return ok("cusId", cus.get("cusId"));
+    }
+
+    // ---- issue 10: customer visits ----
+
+    private static final String TIME = "yyyy-MM-dd HH:mm:ss";
+
+    /** The signed-in user's visit that is not ended (visitType 0 started, 2 arrived), else visitType "". */
+    private static Reply openVisit(Call c) throws Exception {
+        for (Map<String, Object> r : kind("visit"))
+            if (text(c.user.get("userId")).equals(text(r.get("userId"))) && !"1".equals(text(r.get("visitType"))))
+                return ok().with(visitView(r));
+        return ok("visitType", "");
+    }
+
+    /**
+     * isView=1: the record; isFinished 0: start (tcode, visitThemeId; one open visit per user), 2: arrived,
+     * 1: ended (remark, photoNo, voiceNo, end place); else an edit of an ended record (remark, photoNo, theme).
+     */
+    private static Reply operateVisit(Call c) throws Exception {
+        String now = new java.text.SimpleDateFormat(TIME).format(new java.util.Date());
+        if ("0".equals(c.str("isFinished")) && !"1".equals(c.str("isView"))) {
+            Map<String, Object> cus = find("customer", "cusId", c.str("tcode"));
+            if (cus == null) return fail(1, "客户不存在");
+            Map<String, Object> theme = find("visitTheme", "id", c.str("visitThemeId"));
+            if (theme == null) return fail(1, "请选择拜访主题");
+            if (!"".equals(openVisit(c).get("visitType"))) return fail(1, "您有未结束的拜访");
+            Map<String, Object> f = owned(c);
+            f.put("tname", cus.get("cusName"));
+            f.put("tcodeAddr", cus.get("locAddress"));
+            f.put("address", c.str("visitAddrSt"));
+            f.put("visitType", "0");
+            f.put("visitThemeName", theme.get("name"));
+            f.put("startTime", now);
+            return ok().with(visitView(add("visit", f)));
+        }
+        Map<String, Object> r = find("visit", "id", c.str("recordId"));
+        if (r == null) return fail(1, "拜访记录不存在");
+        if ("1".equals(c.str("isView"))) return ok().with(visitView(r));
+        String state = text(r.get("visitType"));
+        if ("2".equals(c.str("isFinished"))) {
+            if (!"0".equals(state)) return fail(1, "拜访状态有误");
+            Map<String, Object> cus = find("customer", "cusId", r.get("tcode"));
+            double d = cus == null ? Double.MAX_VALUE : distance(c.str("latitudeArr"), c.str("longitudeArr"), text(cus.get("latitude")), text(cus.get("longitude")));
+            r.put("visitAddrArr", c.str("visitAddrArr"));
+            r.put("errorRange", d == Double.MAX_VALUE ? "" : Math.round(d) + "米");
+            r.put("visitType", "2");
+            r.put("arriveTime", now);
+        } else if ("1".equals(c.str("isFinished"))) {
+            if ("1".equals(state)) return fail(1, "拜访已结束");
+            for (String k : new String[]{"remark", "photoNo", "voiceNo", "visitAddrEd", "longitudeEd", "latitudeEd", "visitPlanId"}) r.put(k, c.str(k));
+            r.put("visitType", "1");
+            r.put("endTime", now);
+        } else {
+            if (!"1".equals(state)) return fail(1, "拜访未结束");
+            r.put("remark", c.str("remark"));
+            if (!c.str("photoNo").isEmpty()) r.put("photoNo", c.str("photoNo"));
+        }
+        Map<String, Object> theme = find("visitTheme", "id", c.str("visitThemeId"));
+        if (theme != null) {
+            r.put("visitThemeId", theme.get("id"));
+            r.put("visitThemeName", theme.get("name"));
+        }
+        return ok().with(visitView(r));
+    }
+
+    /** A visit as the app reads it (VisitInfo, VisitRecordBean, VisitListItem names): durations, pictures, voice. */
+    private static Map<String, Object> visitView(Map<String, Object> r) throws Exception {
+        Map<String, Object> v = new LinkedHashMap<>(r);
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat(TIME);
+        String end = text(r.get("endTime"));
+        long ms = (end.isEmpty() ? System.currentTimeMillis() : f.parse(end).getTime()) - f.parse(text(r.get("startTime"))).getTime();
+        long min = ms / 60000;
+        v.put("recordId", r.get("id"));
+        v.put("cusId", r.get("tcode"));
+        v.put("cusName", r.get("tname"));
+        v.put("insertdate", r.get("startTime"));
+        v.put("startTimeStr", r.get("startTime"));
+        v.put("endTimeStr", end);
+        v.put("visitplanId", r.get("visitPlanId"));
+        v.put("timeLastLong", ms);
+        v.put("timeLast", min / 1440 + "天" + min / 60 % 24 + "小时" + min % 60 + "分");
+        v.put("timeLastStr", v.get("timeLast"));
+        List<Map<String, Object>> pics = new ArrayList<>();
+        for (Map<String, Object> file : kind("file")) {
+            String no = text(file.get("fileRandomNo"));
+            if (no.isEmpty()) continue;
+            if (no.equals(text(r.get("photoNo")))) pics.add(file);
+            if (no.equals(text(r.get("voiceNo")))) {
+                v.put("voiceUrl", file.get("filePath"));
+                v.put("voiceTime", file.get("timeLength"));
+            }
+        }
+        v.put("picRandomNo", r.get("photoNo"));
+        v.put("pics", pics);
+        return v;
+    }
+
+    /** The user's visits, newest first: tcode, searchKey (customer name), visitThemeId, startDate/endDate (days); paged. */
+    private static Reply visitRecords(Call c) throws Exception {
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map<String, Object> r : kind("visit")) {
+            String day = text(r.get("startTime")).substring(0, 10);
+            if (!c.str("tcode").isEmpty() && !c.str("tcode").equals(text(r.get("tcode")))) continue;
+            if (c.str("tcode").isEmpty() && !text(c.user.get("userId")).equals(text(r.get("userId")))) continue;
+            if (!text(r.get("tname")).contains(c.str("searchKey"))) continue;
+            if (!c.str("visitThemeId").isEmpty() && !c.str("visitThemeId").equals(text(r.get("visitThemeId")))) continue;
+            if (!c.str("startDate").isEmpty() && day.compareTo(c.str("startDate")) < 0) continue;
+            if (!c.str("endDate").isEmpty() && day.compareTo(c.str("endDate")) > 0) continue;
+            hits.add(0, visitView(r));
+        }
+        int size = c.num(0, "pageSize"), page = Math.max(1, c.num(1, "pageNum"));
+        int from = size > 0 ? Math.min((page - 1) * size, hits.size()) : 0, to = size > 0 ? Math.min(from + size, hits.size()) : hits.size();
+        return ok("item", new ArrayList<>(hits.subList(from, to))).with("total", hits.size()).with("totalNum", hits.size());
+    }
+
+    /** The user's visits counted per customer ("rn"), with the last visit's start and duration. */
+    private static Reply visitSummation(Call c) throws Exception {
+        Map<String, Map<String, Object>> per = new LinkedHashMap<>();
+        for (Object v : list(visitRecords(c).get("item"))) {
+            Map<String, Object> r = map(v), s = per.get(text(r.get("tcode")));
+            if (s == null) {
+                per.put(text(r.get("tcode")), s = new LinkedHashMap<>(r));
+                s.put("rn", 0);
+            }
+            s.put("rn", (Integer) s.get("rn") + 1);
+        }
+        for (Map<String, Object> s : per.values()) s.put("rn", String.valueOf(s.get("rn")));
+        return ok("item", new ArrayList<>(per.values())).with("total", per.size()).with("totalNum", per.size());
     }
 
     // ---- small helpers ----

@@ -122,7 +122,7 @@ public class CustomerTest {
     }
 
     /** Types the key in the search box, presses search and waits for the list to be answered. */
-    private static void search(Activity list, String key, String first) throws InterruptedException {
+    static void search(Activity list, String key, String first) throws InterruptedException {
         EditText box = list.findViewById(R.id.et_search);
         box.setText(key);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -131,7 +131,7 @@ public class CustomerTest {
         assertTrue(AppScreen.read(list).contains(first));
     }
 
-    private void addCustomer(Activity list, String name, String phone, String type, String area) throws Exception {
+    static void addCustomer(Activity list, String name, String phone, String type, String area) throws Exception {
         list.findViewById(R.id.add_new_customer).performClick();
         Intent req = shadowOf(list).peekNextStartedActivityForResult().intent;
         Activity edit = AppScreen.next(list);
@@ -146,12 +146,12 @@ public class CustomerTest {
         shadowOf(list).receiveResult(req, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
     }
 
-    private static void type(Activity a, int id, String text) {
+    static void type(Activity a, int id, String text) {
         ((CustomEditTextView) a.findViewById(id)).getEditText().setText(text);
     }
 
     /** Taps the row, opens the picker it starts, taps the picker's row with that text and hands its result back. */
-    private static void pick(Activity a, int rowId, int listId, String text) throws InterruptedException {
+    static void pick(Activity a, int rowId, int listId, String text) throws InterruptedException {
         a.findViewById(rowId).performClick();
         ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
         Activity picker = Robolectric.buildActivity(classOf(req.intent), req.intent).setup().get();
@@ -168,7 +168,7 @@ public class CustomerTest {
         shadowOf(a).receiveResult(req.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    private static String readRow(View row) {
+    static String readRow(View row) {
         StringBuilder sb = new StringBuilder();
         if (row instanceof android.widget.TextView) sb.append(((android.widget.TextView) row).getText());
         if (row instanceof android.view.ViewGroup)
@@ -176,7 +176,7 @@ public class CustomerTest {
         return sb.toString();
     }
 
-    private static Class<? extends Activity> classOf(Intent intent) {
+    static Class<? extends Activity> classOf(Intent intent) {
         try {
             return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {

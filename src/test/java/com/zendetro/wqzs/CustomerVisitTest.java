@@ -1,0 +1,96 @@
+package com.zendetro.wqzs;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+
+import com.zendetro.a.widget.CustomTextFieldView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 10: customer visits, from a customer's visit button on the 客户信息 list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1200dp")
+public class CustomerVisitTest {
+    private static final String SHOP = "31.2304,121.4737,上海市黄浦区人民大道200号";
+    private static final String TRADER = "30.2741,120.1551,浙江省杭州市上城区延安路1号";
+
+    @After
+    public void clearLocation() {
+        System.clearProperty("wqzs.location");
+    }
+
+    @Test
+    public void twoVisitsAreRecorded() throws Exception {
+        Activity list = customers();
+        visit(list, "东方百货", SHOP, "产品推介", "介绍了新品");
+        visit(list, "西湖商贸", TRADER, "回款催收", "约定月底回款");
+
+        list.findViewById(R.id.tv_info).performClick();
+        Activity records = AppScreen.next(list);
+        AppScreen.waitFor(() -> AppScreen.read(records).contains("约定月底回款"));
+        String shown = AppScreen.read(records);
+        System.out.println(shown);
+        for (String s : new String[]{"拜访主题：产品推介", "介绍了新品", "拜访主题：回款催收", "约定月底回款", "已完成", " ~ "})
+            assertTrue(s + " in\n" + shown, shown.contains(s));
+    }
+
+    /** Signs in, opens the customer list and adds the two customers at their places. */
+    private static Activity customers() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        System.setProperty("wqzs.location", SHOP);
+        Activity list = AppScreen.openTile(AppScreen.signedIn("13800000001", "Field#2024a"), "客户信息");
+        CustomerTest.addCustomer(list, "东方百货", "13511112222", "零售门店", "上海");
+        System.setProperty("wqzs.location", TRADER);
+        CustomerTest.addCustomer(list, "西湖商贸", "13533334444", "经销商", "杭州");
+        return list;
+    }
+
+    /** At the customer's place: the row's visit button, a theme, arrive, a remark, end. */
+    private static void visit(Activity list, String customer, String place, String theme, String remark) throws Exception {
+        System.setProperty("wqzs.location", place);
+        CustomerTest.search(list, customer, customer);
+        ListView rows = list.findViewById(R.id.listView);
+        rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.ll_click).performClick();
+        AppScreen.waitFor(() -> dialogWith(theme) != null);
+        Dialog themes = dialogWith(theme);
+        ListView lv = themes.findViewById(R.id.list_view);
+        for (int i = 0; i < lv.getChildCount(); i++)
+            if (CustomerTest.readRow(lv.getChildAt(i)).contains(theme)) lv.performItemClick(lv.getChildAt(i), i, i);
+        themes.findViewById(R.id.confirm).performClick();
+        Activity visit = AppScreen.next(list);
+        AppScreen.waitFor(() -> AppScreen.read(visit).contains("到达客户现场"));
+        assertTrue(AppScreen.read(visit).contains(theme));
+        confirm(visit, "已到达客户现场");
+        AppScreen.waitFor(() -> AppScreen.read(visit).contains("结束拜访"));
+        ((CustomTextFieldView) visit.findViewById(R.id.visitCustomerActivity_tf_content)).setValue(remark);
+        confirm(visit, "确定结束当前拜访");
+        AppScreen.waitFor(visit::isFinishing);
+        assertTrue(visit.isFinishing());
+    }
+
+    /** Presses the visit button and confirms the question it asks. */
+    private static void confirm(Activity visit, String question) {
+        visit.findViewById(R.id.visitCustomerActivity_btn_visit).performClick();
+        Dialog d = dialogWith(question);
+        d.findViewById(R.id.dialogConfirm_btn_confirm).performClick();
+    }
+
+    private static Dialog dialogWith(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && CustomerTest.readRow(d.getWindow().getDecorView()).contains(text) ? d : null;
+    }
+}
