@@ -17,6 +17,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class CustomerVisitTest {
     private static final String SHOP = "31.2304,121.4737,上海市黄浦区人民大道200号";
     private static final String TRADER = "30.2741,120.1551,浙江省杭州市上城区延安路1号";
+
+    private Activity main;
 
     @After
     public void clearLocation() {
@@ -43,16 +47,52 @@ public class CustomerVisitTest {
         Activity records = AppScreen.next(list);
         AppScreen.waitFor(() -> AppScreen.read(records).contains("约定月底回款"));
         String shown = AppScreen.read(records);
-        System.out.println(shown);
         for (String s : new String[]{"拜访主题：产品推介", "介绍了新品", "拜访主题：回款催收", "约定月底回款", "已完成", " ~ "})
             assertTrue(s + " in\n" + shown, shown.contains(s));
     }
 
+    @Test
+    public void visitNeedsThemeAndPlaceAndAnOpenVisitResumesFromTheTile() throws Exception {
+        Activity list = customers();
+        CustomerTest.search(list, "东方百货", "东方百货");
+        ListView rows = list.findViewById(R.id.listView);
+        rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.ll_click).performClick();
+        AppScreen.waitFor(() -> dialogWith("日常拜访") != null);
+        int before = StubServer.records("visit").size();
+        dialogWith("日常拜访").findViewById(R.id.confirm).performClick();
+        assertEquals("请选择拜访主题", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, StubServer.records("visit").size());
+        Dialog themes = dialogWith("日常拜访");
+        ListView lv = themes.findViewById(R.id.list_view);
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        themes.findViewById(R.id.confirm).performClick();
+        System.clearProperty("wqzs.location"); // no place at the customer's
+        Activity visit = AppScreen.next(list);
+        AppScreen.waitFor(() -> AppScreen.read(visit).contains("到达客户现场"));
+        confirm(visit, R.id.visitCustomerActivity_btn_visit, "已到达客户现场");
+        assertEquals("正在获取当前位置,请稍等...", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", StubServer.records("visit").get(before).get("visitType"));
+
+        visit.onBackPressed();
+        while (shadowOf(main).getNextStartedActivity() != null) ; // screens already started above
+        System.setProperty("wqzs.location", SHOP);
+        Activity resumed = AppScreen.openTile(main, "拜访记录");
+        AppScreen.waitFor(() -> AppScreen.read(resumed).contains("人民大道200号"));
+        String shown = AppScreen.read(resumed);
+        assertTrue(shown, shown.contains("东方百货") && shown.contains("到达客户现场"));
+        confirm(resumed, R.id.customerVisitActivity_btn_finishVisit, "已到达客户现场");
+        AppScreen.waitFor(() -> AppScreen.read(resumed).contains("结束拜访"));
+        confirm(resumed, R.id.customerVisitActivity_btn_finishVisit, "确定结束当前拜访");
+        AppScreen.waitFor(resumed::isFinishing);
+        assertEquals("1", StubServer.records("visit").get(before).get("visitType"));
+    }
+
     /** Signs in, opens the customer list and adds the two customers at their places. */
-    private static Activity customers() throws Exception {
+    private Activity customers() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         System.setProperty("wqzs.location", SHOP);
-        Activity list = AppScreen.openTile(AppScreen.signedIn("13800000001", "Field#2024a"), "客户信息");
+        main = AppScreen.signedIn("13800000001", "Field#2024a");
+        Activity list = AppScreen.openTile(main, "客户信息");
         CustomerTest.addCustomer(list, "东方百货", "13511112222", "零售门店", "上海");
         System.setProperty("wqzs.location", TRADER);
         CustomerTest.addCustomer(list, "西湖商贸", "13533334444", "经销商", "杭州");
@@ -74,17 +114,17 @@ public class CustomerVisitTest {
         Activity visit = AppScreen.next(list);
         AppScreen.waitFor(() -> AppScreen.read(visit).contains("到达客户现场"));
         assertTrue(AppScreen.read(visit).contains(theme));
-        confirm(visit, "已到达客户现场");
+        confirm(visit, R.id.visitCustomerActivity_btn_visit, "已到达客户现场");
         AppScreen.waitFor(() -> AppScreen.read(visit).contains("结束拜访"));
         ((CustomTextFieldView) visit.findViewById(R.id.visitCustomerActivity_tf_content)).setValue(remark);
-        confirm(visit, "确定结束当前拜访");
+        confirm(visit, R.id.visitCustomerActivity_btn_visit, "确定结束当前拜访");
         AppScreen.waitFor(visit::isFinishing);
         assertTrue(visit.isFinishing());
     }
 
     /** Presses the visit button and confirms the question it asks. */
-    private static void confirm(Activity visit, String question) {
-        visit.findViewById(R.id.visitCustomerActivity_btn_visit).performClick();
+    private static void confirm(Activity visit, int button, String question) {
+        visit.findViewById(button).performClick();
         Dialog d = dialogWith(question);
         d.findViewById(R.id.dialogConfirm_btn_confirm).performClick();
     }
