@@ -49,6 +49,14 @@ public class CustomerVisitTest {
         String shown = AppScreen.read(records);
         for (String s : new String[]{"拜访主题：产品推介", "介绍了新品", "拜访主题：回款催收", "约定月底回款", "已完成", " ~ "})
             assertTrue(s + " in\n" + shown, shown.contains(s));
+
+        ListView rows = records.findViewById(R.id.visitSubList_lv_listView);
+        rows.performItemClick(rows.getChildAt(1), 1, 1); // the newest, below the list's header
+        Activity detail = AppScreen.next(records);
+        AppScreen.waitFor(() -> AppScreen.read(detail).contains("约定月底回款"));
+        shown = AppScreen.read(detail);
+        for (String s : new String[]{"西湖商贸", "回款催收", "约定月底回款", "延安路1号"})
+            assertTrue(s + " in\n" + shown, shown.contains(s));
     }
 
     @Test
