@@ -103,6 +103,14 @@ final class Actions {
         row("record_operateVisitRecord.do", Actions::operateVisit);
         row("record_getVisitRecords.do", Actions::visitRecords);
         row("record_getVisitRecordsSummation.do", Actions::visitSummation);
+        // issue 11: customer contacts
+        row("mobileContact_save.do", Actions::saveContact);
+        row("mobileContact_update.do", Actions::saveContact);
+        row("mobileContact_getContactDetail.do", c -> {
+            Map<String, Object> k = find("contact", "id", c.str("contactId"));
+            return k == null ? fail(1, "联系人不存在") : ok().with(k);
+        });
+        row("newVersionIntroduced_savePhoneStatistics.do", save("phoneCall"));
     }
 
     static void open(String action, Handler h) {
@@ -497,6 +505,9 @@ final class Actions {
         k.put("qqNum", posted.get("qq"));
         k.put("weixin", posted.get("weixin"));
         k.put("insertUser", c.user.get("userName"));
+        k.put("insertDateString", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        k.put("shortPinyin", pinyin(text(k.get("name")))[0]);
+        k.put("fullPinyin", pinyin(text(k.get("name")))[1]);
         k.put("userId", c.user.get("userId"));
         return add("contact", k);
     }
@@ -635,6 +646,40 @@ final class Actions {
         }
         for (Map<String, Object> s : per.values()) s.put("rn", String.valueOf(s.get("rn")));
         return ok("item", new ArrayList<>(per.values())).with("total", per.size()).with("totalNum", per.size());
+    }
+
+    // ---- issue 11: customer contacts ----
+
+    /** New (no contactId) or edited contact of a customer: contactName and phoneNo are required. */
+    private static Reply saveContact(Call c) {
+        if (c.str("contactName").isEmpty() || c.str("phoneNo").isEmpty()) return fail(1, "姓名和手机不能为空");
+        Map<String, Object> old = find("contact", "id", c.str("contactId"));
+        if (old == null && !c.str("contactId").isEmpty()) return fail(1, "联系人不存在");
+        Map<String, Object> posted = new LinkedHashMap<>(c.data);
+        if (posted.get("customerId") == null && old != null) posted.put("customerId", old.get("customerId"));
+        if (find("customer", "cusId", posted.get("customerId")) == null) return fail(1, "客户不存在");
+        Map<String, Object> k = addContact(c, posted);
+        if (old != null) {
+            kind("contact").remove(k);
+            k.remove("id");
+            k.remove("createTime");
+            old.putAll(k);
+            k = old;
+        }
+        return ok("id", k.get("id"));
+    }
+
+    /** Upper-case pinyin of a name: its initials and the whole, as the contact list sorts and searches them. */
+    static String[] pinyin(String name) {
+        StringBuilder initials = new StringBuilder(), full = new StringBuilder();
+        for (char ch : name.toCharArray()) {
+            String[] py = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(ch);
+            String p = py != null && py.length > 0 ? py[0].replaceAll("[^a-z]", "") : String.valueOf(ch);
+            if (p.isEmpty()) continue;
+            initials.append(p.charAt(0));
+            full.append(p);
+        }
+        return new String[]{initials.toString().toUpperCase(), full.toString().toUpperCase()};
     }
 
     // ---- small helpers ----

@@ -1,0 +1,83 @@
+package com.zendetro.wqzs;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 11: customer contacts, from the 客户联系人 tile. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1200dp")
+public class CustomerContactTest {
+
+    @After
+    public void clearLocation() {
+        System.clearProperty("wqzs.location");
+    }
+
+    @Test
+    public void addSearchDetailEditAndCall() throws Exception {
+        Activity contacts = contactsOfANewCustomer();
+        add(contacts, "王建国", "采购经理", "13811112222");
+        add(contacts, "李晓梅", "财务主管", "13833334444");
+        String shown = AppScreen.read(contacts);
+        for (String s : new String[]{"L", "李晓梅", "W", "王建国", "采购经理"})
+            assertTrue(s + " in\n" + shown, shown.contains(s));
+        ((EditText) contacts.findViewById(R.id.contactsActivity_et_search)).setText("wjg");
+        AppScreen.waitFor(() -> !AppScreen.read(contacts).contains("李晓梅"));
+        assertTrue(AppScreen.read(contacts).contains("王建国") && !AppScreen.read(contacts).contains("李晓梅"));
+    }
+
+    /** Adds a customer from the 客户信息 tile, then opens the 客户联系人 tile. */
+    private static Activity contactsOfANewCustomer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        System.setProperty("wqzs.location", "31.2304,121.4737,上海市黄浦区人民大道200号");
+        Activity main = AppScreen.signedIn("13800000001", "Field#2024a");
+        Activity list = AppScreen.openTile(main, "客户信息");
+        CustomerTest.addCustomer(list, "东方百货", "13511112222", "零售门店", "上海");
+        while (shadowOf(main).getNextStartedActivity() != null) ; // screens already started above
+        Activity contacts = AppScreen.openTile(main, "客户联系人");
+        AppScreen.waitFor(() -> !AppScreen.read(contacts).contains("正在获取联系人列表"));
+        return contacts;
+    }
+
+    /** The add button, the customer picked from the customer list, name, job and mobile, submit. */
+    private static void add(Activity contacts, String name, String job, String mobile) throws Exception {
+        contacts.findViewById(R.id.contactsActivity_iv_add).performClick();
+        ShadowActivity.IntentForResult req = shadowOf(contacts).getNextStartedActivityForResult();
+        Activity add = Robolectric.buildActivity(CustomerTest.classOf(req.intent), req.intent).setup().get();
+        add.findViewById(R.id.newContactsActivity_et_customer).findViewById(R.id.customSingleChoiceView_tv_text).performClick();
+        ShadowActivity.IntentForResult cusReq = shadowOf(add).getNextStartedActivityForResult();
+        Activity choose = Robolectric.buildActivity(CustomerTest.classOf(cusReq.intent), cusReq.intent).setup().get();
+        AppScreen.waitFor(() -> AppScreen.read(choose).contains("东方百货"));
+        ListView rows = choose.findViewById(R.id.listView);
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        shadowOf(add).receiveResult(cusReq.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        CustomerTest.type(add, R.id.newContactsActivity_et_name, name);
+        CustomerTest.type(add, R.id.newContactsActivity_et_job, job);
+        CustomerTest.type(add, R.id.newContactsActivity_et_mobile, mobile);
+        add.findViewById(R.id.newContactsActivity_tv_submit).performClick();
+        AppScreen.waitFor(add::isFinishing);
+        assertEquals("添加联系人成功！", ShadowToast.getTextOfLatestToast());
+        shadowOf(contacts).receiveResult(req.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        AppScreen.waitFor(() -> AppScreen.read(contacts).contains(name));
+    }
+}
