@@ -44,6 +44,49 @@ public class CustomerContactTest {
         ((EditText) contacts.findViewById(R.id.contactsActivity_et_search)).setText("wjg");
         AppScreen.waitFor(() -> !AppScreen.read(contacts).contains("李晓梅"));
         assertTrue(AppScreen.read(contacts).contains("王建国") && !AppScreen.read(contacts).contains("李晓梅"));
+
+        // the detail; an edit is kept; a call is counted
+        RecyclerView rows = contacts.findViewById(R.id.contactsActivity_recyclerView);
+        rows.getChildAt(1).findViewById(R.id.item_contacts_main).performClick();
+        ShadowActivity.IntentForResult req = shadowOf(contacts).getNextStartedActivityForResult();
+        Activity detail = Robolectric.buildActivity(CustomerTest.classOf(req.intent), req.intent).setup().get();
+        AppScreen.waitFor(() -> AppScreen.read(detail).contains("13811112222"));
+        shown = AppScreen.read(detail);
+        for (String s : new String[]{"王建国", "13811112222", "采购经理", "东方百货", "张伟"})
+            assertTrue(s + " in\n" + shown, shown.contains(s));
+        detail.findViewById(R.id.contactsDetailActivity_tv_edit).performClick();
+        ShadowActivity.IntentForResult editReq = shadowOf(detail).getNextStartedActivityForResult();
+        Activity edit = Robolectric.buildActivity(CustomerTest.classOf(editReq.intent), editReq.intent).setup().get();
+        CustomerTest.type(edit, R.id.newContactsActivity_et_job, "采购总监");
+        edit.findViewById(R.id.newContactsActivity_tv_submit).performClick();
+        AppScreen.waitFor(edit::isFinishing);
+        assertEquals("修改联系人成功！", ShadowToast.getTextOfLatestToast());
+        shadowOf(detail).receiveResult(editReq.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        AppScreen.waitFor(() -> AppScreen.read(detail).contains("采购总监"));
+        assertTrue(AppScreen.read(detail).contains("采购总监"));
+
+        int calls = StubServer.records("phoneCall").size();
+        detail.findViewById(R.id.contactsDetailActivity_iv_dial2).performClick();
+        AppScreen.waitFor(() -> StubServer.records("phoneCall").size() > calls);
+        assertEquals("13811112222", StubServer.records("phoneCall").get(calls).get("byCallPhone"));
+    }
+
+    @Test
+    public void contactWithoutNameOrMobileGetsThePromptAndIsNotSent() throws Exception {
+        Activity contacts = contactsOfANewCustomer();
+        contacts.findViewById(R.id.contactsActivity_iv_add).performClick();
+        ShadowActivity.IntentForResult req = shadowOf(contacts).getNextStartedActivityForResult();
+        Activity add = Robolectric.buildActivity(CustomerTest.classOf(req.intent), req.intent).setup().get();
+        int before = StubServer.records("contact").size();
+        add.findViewById(R.id.newContactsActivity_tv_submit).performClick();
+        assertEquals("客户不能为空", ShadowToast.getTextOfLatestToast());
+        pickCustomer(add);
+        add.findViewById(R.id.newContactsActivity_tv_submit).performClick();
+        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+        CustomerTest.type(add, R.id.newContactsActivity_et_name, "赵刚");
+        add.findViewById(R.id.newContactsActivity_tv_submit).performClick();
+        assertEquals("手机不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, StubServer.records("contact").size());
     }
 
     /** Adds a customer from the 客户信息 tile, then opens the 客户联系人 tile. */
@@ -59,18 +102,23 @@ public class CustomerContactTest {
         return contacts;
     }
 
+    /** Taps the customer field and picks the first customer of the list it opens. */
+    private static void pickCustomer(Activity add) throws InterruptedException {
+        add.findViewById(R.id.newContactsActivity_et_customer).findViewById(R.id.customSingleChoiceView_tv_text).performClick();
+        ShadowActivity.IntentForResult req = shadowOf(add).getNextStartedActivityForResult();
+        Activity choose = Robolectric.buildActivity(CustomerTest.classOf(req.intent), req.intent).setup().get();
+        AppScreen.waitFor(() -> AppScreen.read(choose).contains("东方百货"));
+        ListView rows = choose.findViewById(R.id.listView);
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        shadowOf(add).receiveResult(req.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+    }
+
     /** The add button, the customer picked from the customer list, name, job and mobile, submit. */
     private static void add(Activity contacts, String name, String job, String mobile) throws Exception {
         contacts.findViewById(R.id.contactsActivity_iv_add).performClick();
         ShadowActivity.IntentForResult req = shadowOf(contacts).getNextStartedActivityForResult();
         Activity add = Robolectric.buildActivity(CustomerTest.classOf(req.intent), req.intent).setup().get();
-        add.findViewById(R.id.newContactsActivity_et_customer).findViewById(R.id.customSingleChoiceView_tv_text).performClick();
-        ShadowActivity.IntentForResult cusReq = shadowOf(add).getNextStartedActivityForResult();
-        Activity choose = Robolectric.buildActivity(CustomerTest.classOf(cusReq.intent), cusReq.intent).setup().get();
-        AppScreen.waitFor(() -> AppScreen.read(choose).contains("东方百货"));
-        ListView rows = choose.findViewById(R.id.listView);
-        rows.performItemClick(rows.getChildAt(1), 1, 1);
-        shadowOf(add).receiveResult(cusReq.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        pickCustomer(add);
         CustomerTest.type(add, R.id.newContactsActivity_et_name, name);
         CustomerTest.type(add, R.id.newContactsActivity_et_job, job);
         CustomerTest.type(add, R.id.newContactsActivity_et_mobile, mobile);

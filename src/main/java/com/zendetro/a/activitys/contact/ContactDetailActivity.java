@@ -429,6 +429,7 @@ public class ContactDetailActivity extends BaseActivity implements BDLocationLis
                     List<String> telList = new ArrayList<>();
                     telList.add(contact2.getPhoneNum());
                     telList.add(contact2.getTelephone());
+                    phoneCount(contact2.getPhoneNum());
                     new CallUtil(this, "", "", "", telList).checkPermissionAndDoCall();
                 } else {
                     showShortToast("该联系人暂无号码");
