@@ -633,19 +633,27 @@ final class Actions {
         return ok("item", new ArrayList<>(hits.subList(from, to))).with("total", hits.size()).with("totalNum", hits.size());
     }
 
-    /** The user's visits counted per customer ("rn"), with the last visit's start and duration. */
+    /** The user's visits counted per customer ("rn"), with the last visit's start ("timeLastStr"); paged by customer. */
     private static Reply visitSummation(Call c) throws Exception {
+        Map<String, Object> all = new LinkedHashMap<>(c.data);
+        all.remove("pageSize"); // the records of every page are counted
+        Call records = new Call(c.head, all, c.body);
+        records.user = c.user;
         Map<String, Map<String, Object>> per = new LinkedHashMap<>();
-        for (Object v : list(visitRecords(c).get("item"))) {
+        for (Object v : list(visitRecords(records).get("item"))) {
             Map<String, Object> r = map(v), s = per.get(text(r.get("tcode")));
-            if (s == null) {
+            if (s == null) { // the newest record of the customer comes first
                 per.put(text(r.get("tcode")), s = new LinkedHashMap<>(r));
+                s.put("timeLastStr", r.get("startTime"));
                 s.put("rn", 0);
             }
             s.put("rn", (Integer) s.get("rn") + 1);
         }
         for (Map<String, Object> s : per.values()) s.put("rn", String.valueOf(s.get("rn")));
-        return ok("item", new ArrayList<>(per.values())).with("total", per.size()).with("totalNum", per.size());
+        List<Map<String, Object>> hits = new ArrayList<>(per.values());
+        int size = c.num(0, "pageSize"), page = Math.max(1, c.num(1, "pageNum"));
+        int from = size > 0 ? Math.min((page - 1) * size, hits.size()) : 0, to = size > 0 ? Math.min(from + size, hits.size()) : hits.size();
+        return ok("item", new ArrayList<>(hits.subList(from, to))).with("total", hits.size()).with("totalNum", hits.size());
     }
 
     // ---- issue 11: customer contacts ----

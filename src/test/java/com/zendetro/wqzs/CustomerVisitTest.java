@@ -57,6 +57,15 @@ public class CustomerVisitTest {
         shown = AppScreen.read(detail);
         for (String s : new String[]{"西湖商贸", "回款催收", "约定月底回款", "延安路1号"})
             assertTrue(s + " in\n" + shown, shown.contains(s));
+
+        // no visit open: the 拜访记录 tile opens the customers to visit, and from there the visits per customer
+        while (shadowOf(main).getNextStartedActivity() != null) ; // screens already started above
+        Activity choose = AppScreen.openTile(main, "拜访记录");
+        choose.findViewById(R.id.tv_info).performClick();
+        Activity summary = AppScreen.next(choose);
+        AppScreen.waitFor(() -> AppScreen.read(summary).contains("西湖商贸"));
+        shown = AppScreen.read(summary);
+        assertTrue(shown, shown.contains("东方百货") && shown.contains("西湖商贸") && shown.contains("拜访次数：1"));
     }
 
     @Test
