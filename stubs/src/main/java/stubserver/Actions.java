@@ -82,6 +82,30 @@ final class Actions {
         row("mobileBasicUser_updateBasicUser.do", Actions::updateBasicUser);
         row("fileOperator_upload.do", Actions::upload);
         row("fileInfo_upload.do", save("photoUpload"));
+        // issue 16: applications and approvals (apply types: records/applyItem.json, sub types: records/costType.json)
+        Handler funcs16 = TABLE.get("mobile_funcList.do"); // funcType 2 asks for the apply types
+        row("mobile_funcList.do", c -> "2".equals(c.str("funcType")) ? applyItems() : funcs16.handle(c));
+        row("getCostType.do", list("costType", "type"));
+        row("askLeaveApply.do", c -> saveApply(c, "1"));
+        row("costApply.do", c -> saveApply(c, "2"));
+        row("commonApply.do", c -> saveApply(c, "3"));
+        row("mobileTravel_saveTravel.do", c -> saveApply(c, "4"));
+        row("mobileOverTime_addOverTime.do", c -> saveApply(c, "5"));
+        row("mobileOut_outApplySave.do", c -> saveApply(c, "6"));
+        row("getAskLeaveApply.do", c -> applyDetail(c, "1"));
+        row("getCostApply.do", c -> applyDetail(c, "2"));
+        row("getCommonApply.do", c -> applyDetail(c, "3"));
+        row("mobileTravel_travelDetal.do", c -> applyDetail(c, "4"));
+        row("mobileOverTime_overTimeDetail.do", c -> applyDetail(c, "5"));
+        row("mobileOut_outApplyDetail.do", c -> applyDetail(c, "6"));
+        row("mobileRetro_retroApplyDetail.do", c -> applyDetail(c, "7"));
+        row("multiApply_getApprovals.do", Actions::approvers);
+        row("multiApply_myApplyList.do", Actions::myApplyList);
+        row("multiApply_applyList.do", Actions::approvalList);
+        row("multiApply_getMultiApplyCount.do", c -> ok("totalNum", steps(c, "0", "", "").size()));
+        row("multiApply_approve.do", c -> approve(c, true));
+        row("multiApply_reject.do", c -> approve(c, false));
+        row("multiApply_deleteApply.do", Actions::deleteApply);
     }
 
     static void open(String action, Handler h) {
@@ -255,6 +279,208 @@ final class Actions {
         rec.put("fileSize", String.valueOf(c.body.length));
         rec.put("filePath", StubServer.keepFile((String) rec.get("id"), c.str("fileName"), c.body));
         return ok("fileId", rec.get("id")).with("filePath", rec.get("filePath")).with("fileRandomNo", rec.get("fileRandomNo"));
+    }
+
+    // ---- issue 16: applications and approvals ----
+    // One kind per apply type; each approval step is a "multiApply" record (applyState: 0 waiting,
+    // 1 passed, 2 rejected, 4 agreed and passed on); an apply's approveStatus: 0 waiting, 1 passed,
+    // 2 rejected, 3 in progress.
+
+    /** applyType -> kind, the detail's id field, the field holding the reason, the field holding the sub type code. */
+    private static final String[][] APPLY_KINDS = {
+            {"1", "leaveApply", "askLeaveApplyId", "remark", "type"},
+            {"2", "costApply", "costApplyId", "applyMatter", "applyType"},
+            {"3", "commonApply", "commonApplyId", "applyMatter", "applyType"},
+            {"4", "travelApply", "travelId", "travelReason", ""},
+            {"5", "overTimeApply", "overId", "overtimeReason", ""},
+            {"6", "outApply", "outApplyId", "remark", ""},
+            {"7", "retroApply", "retroApplyId", "remark", ""}};
+
+    private static String[] applyKind(String applyType) {
+        for (String[] k : APPLY_KINDS) if (k[0].equals(applyType)) return k;
+        return null;
+    }
+
+    private static Reply applyItems() {
+        StringBuilder id = new StringBuilder(), name = new StringBuilder();
+        for (Map<String, Object> r : kind("applyItem")) {
+            String sep = id.length() == 0 ? "" : "&";
+            id.append(sep).append(text(r.get("markId")));
+            name.append(sep).append(text(r.get("markName")));
+        }
+        return ok("markId", id.toString()).with("markName", name.toString());
+    }
+
+    private static Map<String, Object> userById(String userId) {
+        for (Map<String, Object> u : users()) if (userId.equals(u.get("userId"))) return u;
+        return null;
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
+    private static Reply saveApply(Call c, String applyType) {
+        String[] k = applyKind(applyType);
+        Map<String, Object> approver = userById(c.str("approval").split(",")[0]);
+        if (approver == null) return fail(1, "请选择审批人");
+        if (c.str(k[3]).isEmpty()) return fail(1, "申请事由不能为空");
+        Map<String, Object> f = owned(c);
+        if (!f.containsKey("applyTime")) f.put("applyTime", now());
+        Map<String, Object> sub = k[4].isEmpty() ? null : find("costType", "typeCode", c.str(k[4]));
+        f.put("applyTypeName", sub == null ? "" : sub.get("typeName"));
+        f.put("askLeaveTypeName", f.get("applyTypeName"));
+        f.put("askLeaveType", c.str(k[4].isEmpty() ? "type" : k[4]));
+        f.put("approveStatus", "0");
+        Map<String, Object> rec = add(k[1], f);
+        addStep(rec, applyType, k, approver);
+        return ok("id", rec.get("id"));
+    }
+
+    private static void addStep(Map<String, Object> apply, String applyType, String[] k, Map<String, Object> approver) {
+        Map<String, Object> s = new LinkedHashMap<>();
+        s.put("applyId", apply.get("id"));
+        s.put("applyType", applyType);
+        s.put("applicant", apply.get("userId"));
+        s.put("applicantName", apply.get("userName"));
+        s.put("applyTime", apply.get("applyTime"));
+        s.put("applyReason", apply.get(k[3]));
+        s.put("approval", approver.get("userId"));
+        s.put("approvalName", approver.get("userName"));
+        s.put("applyState", "0");
+        s.put("approvedContent", "");
+        s.put("approvedTime", "");
+        add("multiApply", s);
+    }
+
+    private static List<Map<String, Object>> stepsOf(Object applyType, Object applyId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> s : kind("multiApply"))
+            if (text(applyType).equals(text(s.get("applyType"))) && text(applyId).equals(text(s.get("applyId")))) out.add(s);
+        return out;
+    }
+
+    /** Empty csv = any; else the value must be one of the comma-separated ones. */
+    private static boolean among(Object value, String csv) {
+        return csv.isEmpty() || java.util.Arrays.asList(csv.split(",")).contains(text(value));
+    }
+
+    private static boolean inTime(Call c, Object applyTime) {
+        String t = text(applyTime), from = c.str("startApplyTime"), to = c.str("endApplyTime");
+        return (from.isEmpty() || t.compareTo(from) >= 0) && (to.isEmpty() || t.substring(0, Math.min(t.length(), to.length())).compareTo(to) <= 0);
+    }
+
+    private static Reply page(Call c, List<Map<String, Object>> rows) {
+        rows.sort((a, b) -> text(b.get("applyTime")).compareTo(text(a.get("applyTime"))));
+        int size = c.num(0, "pageSize"), page = Math.max(1, c.num(1, "pageNum"));
+        int from = size > 0 ? Math.min((page - 1) * size, rows.size()) : 0, to = size > 0 ? Math.min(from + size, rows.size()) : rows.size();
+        return ok("item", new ArrayList<>(rows.subList(from, to))).with("totalNum", rows.size());
+    }
+
+    /** The signed-in user's steps in these step states, apply types and apply states. */
+    private static List<Map<String, Object>> steps(Call c, String states, String types, String applyStates) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> s : kind("multiApply")) {
+            if (!text(c.user.get("userId")).equals(text(s.get("approval"))) || !among(s.get("applyState"), states) || !among(s.get("applyType"), types)) continue;
+            Map<String, Object> apply = find(applyKind(text(s.get("applyType")))[1], "id", s.get("applyId"));
+            if (apply == null || !among(apply.get("approveStatus"), applyStates)) continue;
+            Map<String, Object> row = new LinkedHashMap<>(s);
+            row.put("primaryApplyState", apply.get("approveStatus"));
+            row.put("applyTypeName", apply.get("applyTypeName"));
+            out.add(row);
+        }
+        return out;
+    }
+
+    private static Reply approvers(Call c) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> u : users()) {
+            if (u.get("userId").equals(c.user.get("userId"))) continue;
+            Map<String, Object> p = new LinkedHashMap<>();
+            p.put("id", u.get("userId"));
+            p.put("name", u.get("userName"));
+            p.put("phone", u.get("phoneNo"));
+            p.put("headUrl", u.get("photoUrl"));
+            out.add(p);
+        }
+        return ok("persons", out);
+    }
+
+    private static Reply myApplyList(Call c) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (String[] k : APPLY_KINDS) {
+            if (!among(k[0], c.str("applyType"))) continue;
+            for (Map<String, Object> a : kind(k[1])) {
+                if (!text(c.user.get("userId")).equals(text(a.get("userId"))) || !among(a.get("approveStatus"), c.str("approveStatus")) || !inTime(c, a.get("applyTime"))) continue;
+                List<Map<String, Object>> steps = stepsOf(k[0], a.get("id"));
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("applyId", a.get("id"));
+                row.put("applyType", k[0]);
+                row.put("applyTypeName", a.get("applyTypeName"));
+                row.put("applyTime", a.get("applyTime"));
+                row.put("primaryApplyState", a.get("approveStatus"));
+                row.put("applicant", a.get("userId"));
+                row.put("applicantName", a.get("userName"));
+                row.put("approvalName", steps.isEmpty() ? "" : steps.get(steps.size() - 1).get("approvalName"));
+                row.put("applyReason", a.get(k[3]));
+                rows.add(row);
+            }
+        }
+        return page(c, rows);
+    }
+
+    private static Reply approvalList(Call c) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> s : steps(c, c.str("applyState"), c.str("applyType"), c.str("approveStatus")))
+            if (inTime(c, s.get("applyTime"))) rows.add(s);
+        return page(c, rows);
+    }
+
+    private static Reply approve(Call c, boolean pass) {
+        Map<String, Object> step = find("multiApply", "id", c.str("multiApplyId"));
+        if (step == null || !text(step.get("approval")).equals(text(c.user.get("userId"))) || !"0".equals(step.get("applyState")))
+            return fail(1, "该申请已审批或无需您审批");
+        String[] k = applyKind(text(step.get("applyType")));
+        Map<String, Object> apply = find(k[1], "id", step.get("applyId"));
+        if (!pass && c.str("approvedContent").isEmpty()) return fail(1, "请填写审批意见");
+        Map<String, Object> next = pass ? userById(c.str("nextApproval").split(",")[0]) : null;
+        step.put("approvedContent", c.str("approvedContent"));
+        step.put("approvedTime", now());
+        step.put("applyState", !pass ? "2" : next != null ? "4" : "1");
+        apply.put("approveStatus", !pass ? "2" : next != null ? "3" : "1");
+        if (next != null) addStep(apply, text(step.get("applyType")), k, next);
+        return ok("id", step.get("id"));
+    }
+
+    private static Reply deleteApply(Call c) {
+        String[] k = applyKind(c.str("applyType"));
+        Map<String, Object> apply = k == null ? null : find(k[1], "id", c.str("applyId"));
+        if (apply == null || !text(apply.get("userId")).equals(text(c.user.get("userId")))) return fail(1, "申请不存在");
+        if (!among(apply.get("approveStatus"), "0,3")) return fail(1, "已审批结束的申请不能删除");
+        kind(k[1]).remove(apply);
+        kind("multiApply").removeAll(stepsOf(k[0], apply.get("id")));
+        return ok("id", apply.get("id"));
+    }
+
+    /** The apply's fields at the top level, its approval steps as historysItem and its pictures as item. */
+    private static Reply applyDetail(Call c, String applyType) {
+        String[] k = applyKind(applyType);
+        Map<String, Object> apply = find(k[1], "id", c.str(k[2]));
+        if (apply == null) return fail(1, "申请不存在");
+        List<Map<String, Object>> steps = stepsOf(applyType, apply.get("id"));
+        List<Map<String, Object>> pics = new ArrayList<>();
+        String photoNo = text(apply.get("photoNo"));
+        for (Map<String, Object> f : kind("file"))
+            if (!photoNo.isEmpty() && photoNo.equals(text(f.get("fileRandomNo")))) {
+                Map<String, Object> p = new LinkedHashMap<>();
+                p.put("picId", f.get("id"));
+                p.put("picName", f.get("fileName"));
+                p.put("picUrl", f.get("filePath"));
+                pics.add(p);
+            }
+        return ok().with(apply).with(k[2], apply.get("id")).with("approvalStatus", apply.get("approveStatus"))
+                .with("multiApplyId", steps.isEmpty() ? "" : steps.get(steps.size() - 1).get("id"))
+                .with("historysItem", steps).with("item", pics);
     }
 
     // ---- generic rows ----

@@ -168,13 +168,13 @@ public class MyApplyActivity extends BaseActivity implements View.OnClickListene
                 }
                 Gson gson = new GsonBuilder().create();
                 applyInfo = gson.fromJson(response, ApplyInfo.class);
-                // An empty or unparseable page ends here after the clear above, so a filter with
-                // no matches leaves the list emptied but does not call notifyDataSetChanged and
-                // does not show the no-apply text.
+                // An empty or unparseable page ends here after the clear above; an emptied list
+                // shows the no-apply text.
                 if (applyInfo == null || applyInfo.getItem().size() == 0) {
+                    mTVNoApply.setVisibility(applyItemsList.isEmpty() ? View.VISIBLE : View.GONE);
+                    myAdapter.notifyDataSetChanged();
                     return;
                 }
-                // The empty-state text is only hidden here, never shown again in this class.
                 mTVNoApply.setVisibility(View.GONE);
                 applyItemsList.addAll(applyInfo.getItem());
                 myAdapter.notifyDataSetChanged();
