@@ -106,6 +106,17 @@ final class Actions {
         row("multiApply_approve.do", c -> approve(c, true));
         row("multiApply_reject.do", c -> approve(c, false));
         row("multiApply_deleteApply.do", Actions::deleteApply);
+        // issue 21: market activities (activity types: records/marketType.json)
+        row("mobileMarket_getMarketType.do", list("marketType", "id"));
+        row("mobileMarket_save.do", c -> saveMarket(c, null));
+        row("mobileMarket_update.do", c -> saveMarket(c, find("market", "id", c.str("activityId"))));
+        row("mobileMarket_marketActivityList.do", Actions::marketList);
+        row("mobileMarket_marketActivityDetail.do", Actions::marketDetail);
+        row("mobileMarket_updateActivitiesStatus.do", Actions::marketStatus);
+        row("mobileMarket_summarySave.do", c -> marketSummary(c, null));
+        row("mobileMarket_summaryUpdate.do", c -> marketSummary(c, find("marketSummary", "id", c.str("summaryId"))));
+        row("mobileMarket_followFileUpload.do", c -> ok("id", add("marketFollow", owned(c)).get("id")));
+        row("mobileMarket_followFileList.do", Actions::marketFollows);
     }
 
     static void open(String action, Handler h) {
@@ -481,6 +492,136 @@ final class Actions {
         return ok().with(apply).with(k[2], apply.get("id")).with("approvalStatus", apply.get("approveStatus"))
                 .with("multiApplyId", steps.isEmpty() ? "" : steps.get(steps.size() - 1).get("id"))
                 .with("historysItem", steps).with("item", pics);
+    }
+
+    // ---- issue 21: market activities ----
+
+    private static final String[] MARKET_STATUS = {"", "已计划", "进行中", "已完成", "中止"};
+
+    private static String marketStatusName(String status) {
+        int i = "1234".indexOf(status.isEmpty() ? "x" : status);
+        return i < 0 || status.length() != 1 ? "" : MARKET_STATUS[i + 1];
+    }
+
+    /** Names of the users with these comma-separated ids, comma-separated. */
+    private static String userNames(String ids) {
+        StringBuilder b = new StringBuilder();
+        for (String id : ids.split(",")) {
+            Map<String, Object> u = userById(id.trim());
+            if (u != null) b.append(b.length() == 0 ? "" : ",").append(u.get("userName"));
+        }
+        return b.toString();
+    }
+
+    /** Saves a new activity (rec null) or merges the posted fields into rec; names are derived from the ids. */
+    private static Reply saveMarket(Call c, Map<String, Object> rec) {
+        if (c.str("name").isEmpty() || c.str("activitiesType").isEmpty()) return fail(1, "活动名称和活动类型不能为空");
+        if (c.str("startTime").compareTo(c.str("endTime")) >= 0) return fail(1, "结束时间不能早于开始时间");
+        Map<String, Object> type = find("marketType", "id", c.str("activitiesType"));
+        if (type == null) return fail(1, "活动类型不存在");
+        if (rec == null) {
+            rec = add("market", owned(c));
+            rec.put("insertUser", c.user.get("userName"));
+            rec.put("insertDateString", rec.get("createTime"));
+        } else {
+            rec.putAll(c.data);
+        }
+        rec.put("startTimeStr", c.str("startTime"));
+        rec.put("endTimeStr", c.str("endTime"));
+        rec.put("activitiesTypeName", type.get("typeName"));
+        rec.put("activitiesStatusStr", marketStatusName(c.str("activitiesStatus")));
+        rec.put("chargeUserName", userNames(c.str("chargeUserId")));
+        rec.put("participationUserName", userNames(c.str("participationUserId")));
+        return ok("id", rec.get("id"));
+    }
+
+    /** Filters: activitiesStatus and activitiesType (comma-separated), activitiesName (part of the name), startTime/endTime (dates). */
+    private static Reply marketList(Call c) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> m : kind("market")) {
+            String start = text(m.get("startTimeStr")), end = text(m.get("endTimeStr"));
+            if (!among(m.get("activitiesStatus"), c.str("activitiesStatus")) || !among(m.get("activitiesType"), c.str("activitiesType"))
+                    || !text(m.get("name")).contains(c.str("activitiesName"))
+                    || !c.str("startTime").isEmpty() && end.compareTo(c.str("startTime")) < 0
+                    || !c.str("endTime").isEmpty() && start.substring(0, Math.min(10, start.length())).compareTo(c.str("endTime")) > 0) continue;
+            rows.add(0, m);
+        }
+        int size = c.num(0, "pageSize"), page = Math.max(1, c.num(1, "pageNum"));
+        int from = size > 0 ? Math.min((page - 1) * size, rows.size()) : 0, to = size > 0 ? Math.min(from + size, rows.size()) : rows.size();
+        return ok("item", new ArrayList<>(rows.subList(from, to))).with("totalNum", rows.size());
+    }
+
+    private static List<Map<String, Object>> marketPhotos(Object photoNo) {
+        List<Map<String, Object>> pics = new ArrayList<>();
+        for (Map<String, Object> f : kind("file"))
+            if (!text(photoNo).isEmpty() && text(photoNo).equals(text(f.get("fileRandomNo")))) {
+                Map<String, Object> p = new LinkedHashMap<>();
+                p.put("picId", f.get("id"));
+                p.put("picName", f.get("fileName"));
+                p.put("picUrl", f.get("filePath"));
+                pics.add(p);
+            }
+        return pics;
+    }
+
+    private static Reply marketDetail(Call c) {
+        Map<String, Object> m = find("market", "id", c.str("activityId"));
+        if (m == null) return fail(1, "活动不存在");
+        Map<String, Object> item = new LinkedHashMap<>(m);
+        item.put("isChargeUser", text(m.get("chargeUserId")).equals(text(c.user.get("userId"))) ? "1" : "0");
+        List<Map<String, Object>> summaries = new ArrayList<>();
+        for (Map<String, Object> s : kind("marketSummary"))
+            if (text(m.get("id")).equals(text(s.get("activityId")))) {
+                Map<String, Object> row = new LinkedHashMap<>(s);
+                row.put("photoList", marketPhotos(s.get("photoNo")));
+                summaries.add(row);
+            }
+        return ok("item", Collections.singletonList(item)).with("summaryItem", summaries);
+    }
+
+    private static Reply marketStatus(Call c) {
+        Map<String, Object> m = find("market", "id", c.str("activityId"));
+        if (m == null) return fail(1, "活动不存在");
+        if (!text(m.get("chargeUserId")).equals(text(c.user.get("userId")))) return fail(1, "只有负责人可以修改活动状态");
+        if (marketStatusName(c.str("activitiesStatus")).isEmpty()) return fail(1, "活动状态不正确");
+        m.put("activitiesStatus", c.str("activitiesStatus"));
+        m.put("activitiesStatusStr", marketStatusName(c.str("activitiesStatus")));
+        return ok("id", m.get("id"));
+    }
+
+    private static Reply marketSummary(Call c, Map<String, Object> rec) {
+        if (find("market", "id", c.str("activityId")) == null) return fail(1, "活动不存在");
+        if (c.str("content").isEmpty()) return fail(1, "总结内容不能为空");
+        if (rec == null) return ok("id", add("marketSummary", owned(c)).get("id"));
+        rec.putAll(c.data);
+        return ok("id", rec.get("id"));
+    }
+
+    /** type 0: follow-ups (message, pictures picNo, voice voiceNo); else data files (fileNo); the file records give urls. */
+    private static Reply marketFollows(Call c) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> f : kind("marketFollow")) {
+            boolean follow = !f.containsKey("fileNo");
+            if (!text(f.get("activityId")).equals(c.str("activityId")) || follow != "0".equals(c.str("type"))) continue;
+            for (Map<String, Object> file : follow ? Collections.singletonList(f) : kind("file")) {
+                if (!follow && !text(f.get("fileNo")).equals(text(file.get("fileRandomNo")))) continue;
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("sentPerson", f.get("userName"));
+                row.put("message", f.get("message"));
+                row.put("insertDateString", f.get("createTime"));
+                StringBuilder photos = new StringBuilder();
+                for (Map<String, Object> p : marketPhotos(f.get("picNo"))) photos.append(photos.length() == 0 ? "" : ",").append(p.get("picUrl"));
+                row.put("photoUrl", photos.toString());
+                Map<String, Object> voice = find("file", "fileRandomNo", f.get("voiceNo"));
+                row.put("voiceUrl", voice == null || text(f.get("voiceNo")).isEmpty() ? "" : voice.get("filePath"));
+                row.put("voiceTime", voice == null ? "" : voice.get("timeLength"));
+                row.put("fileName", follow ? "" : file.get("fileName"));
+                row.put("fileSize", follow ? "" : file.get("fileSize"));
+                row.put("fileUrl", follow ? "" : file.get("filePath"));
+                rows.add(0, row);
+            }
+        }
+        return ok("item", rows).with("totalNum", rows.size());
     }
 
     // ---- generic rows ----

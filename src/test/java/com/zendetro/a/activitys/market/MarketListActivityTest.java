@@ -1,0 +1,112 @@
+package com.zendetro.a.activitys.market;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.zendetro.wqzs.AppScreen;
+import com.zendetro.wqzs.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1200dp")
+public class MarketListActivityTest {
+
+    @Test
+    public void twoActivitiesOfDifferentTypesAreListed() throws Exception {
+        Activity list = marketScreen();
+        create(list, "春季新品推广会", 0, 10);
+        create(list, "秋季行业展会", 1, 12);
+        ListView rows = list.findViewById(R.id.listview);
+        AppScreen.waitFor(() -> AppScreen.read(list).contains("秋季行业展会"));
+        String shown = AppScreen.read(list);
+        assertTrue(shown, shown.contains("春季新品推广会") && shown.contains("秋季行业展会") && shown.contains("已计划") && shown.contains("张伟"));
+        assertTrue(rows.getAdapter().getCount() >= 2);
+    }
+
+    @Test
+    public void anActivityWithoutItsRequiredFieldsGetsThePromptAndIsNotSent() throws Exception {
+        Activity list = marketScreen();
+        list.findViewById(R.id.iv_search).performClick();
+        Activity form = AppScreen.next(list);
+        int before = StubServer.records("market").size();
+        form.findViewById(R.id.number).performClick();
+        assertEquals("活动名称不能为空", ShadowToast.getTextOfLatestToast());
+        firstEdit(form.findViewById(R.id.new_name)).setText("无类型活动");
+        pickTime(form, R.id.new_starta_time, 2027, 0, 10, 9);
+        pickTime(form, R.id.new_end_time, 2027, 0, 10, 17);
+        form.findViewById(R.id.number).performClick();
+        assertEquals("活动类型不能为空", ShadowToast.getTextOfLatestToast());
+        AppScreen.waitFor(() -> false);
+        assertEquals(before, StubServer.records("market").size());
+    }
+
+    // ---- helpers ----
+
+    private static Activity marketScreen() throws Exception {
+        Activity main = AppScreen.signedIn("13800000001", "Field#2024a");
+        RecyclerView grid = main.findViewById(R.id.workstationMainFragment_recyclerView);
+        for (int i = 0; i < 3 && grid.getChildCount() == 0; i++) AppScreen.waitFor(() -> grid.getChildCount() > 0);
+        return AppScreen.openTile(main, "市场活动");
+    }
+
+    /** Fills the new-activity form: name, a day of March 2027, the type at that position, an address; submits. */
+    private static void create(Activity list, String name, int type, int day) throws Exception {
+        list.findViewById(R.id.iv_search).performClick();
+        Intent request = shadowOf(list).peekNextStartedActivityForResult().intent;
+        Activity form = AppScreen.next(list);
+        firstEdit(form.findViewById(R.id.new_name)).setText(name);
+        pickTime(form, R.id.new_starta_time, 2027, 2, day, 9);
+        pickTime(form, R.id.new_end_time, 2027, 2, day, 17);
+        form.findViewById(R.id.new_type).findViewById(R.id.customSingleChoiceView_tv_text).performClick();
+        AppScreen.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.listDialog_lv_list) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((ListView) dialog.findViewById(R.id.listDialog_lv_list)).performItemClick(null, type, type);
+        firstEdit(form.findViewById(R.id.new_address)).setText("会展中心");
+        form.findViewById(R.id.number).performClick();
+        AppScreen.waitFor(form::isFinishing);
+        assertEquals("新建市场活动成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(list).receiveResult(request, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+    }
+
+    private static void pickTime(Activity form, int id, int year, int month, int day, int hour) {
+        form.findViewById(id).findViewById(R.id.customTimePickView_tv_text).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, month, day);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, 0);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static EditText firstEdit(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = firstEdit(((ViewGroup) v).getChildAt(i));
+            if (e != null) return e;
+        }
+        return null;
+    }
+}
