@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MarketListActivityTest {
 
     @Test
-    public void twoActivitiesOfDifferentTypesAreListed() throws Exception {
+    public void twoActivitiesOfDifferentTypesAreListedFilteredAndOneIsMovedOn() throws Exception {
         Activity list = marketScreen();
         create(list, "春季新品推广会", 0, 10);
         create(list, "秋季行业展会", 1, 12);
@@ -42,6 +42,32 @@ public class MarketListActivityTest {
         String shown = AppScreen.read(list);
         assertTrue(shown, shown.contains("春季新品推广会") && shown.contains("秋季行业展会") && shown.contains("已计划") && shown.contains("张伟"));
         assertTrue(rows.getAdapter().getCount() >= 2);
+
+        // 筛选：只看“展会”类型
+        list.findViewById(R.id.tv_info).performClick();
+        Intent request = shadowOf(list).peekNextStartedActivityForResult().intent;
+        Activity filter = AppScreen.next(list);
+        RecyclerView types = filter.findViewById(R.id.gridview_type);
+        AppScreen.waitFor(() -> types.getChildCount() > 0);
+        for (int i = 0; i < types.getChildCount(); i++)
+            if ("展会".contentEquals(((android.widget.TextView) types.getChildAt(i).findViewById(R.id.tv_name)).getText())) types.getChildAt(i).performClick();
+        filter.findViewById(R.id.button_confirm).performClick();
+        shadowOf(list).receiveResult(request, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        AppScreen.waitFor(() -> !AppScreen.read(list).contains("春季新品推广会"));
+        String filtered = AppScreen.read(list);
+        assertTrue(filtered, filtered.contains("秋季行业展会") && !filtered.contains("春季新品推广会"));
+
+        // 负责人把活动状态改为“进行中”
+        rows.performItemClick(null, 1, 0);
+        Activity detail = AppScreen.next(list);
+        AppScreen.waitFor(() -> "秋季行业展会".contentEquals(((android.widget.TextView) detail.findViewById(R.id.detail_name)).getText()));
+        detail.findViewById(R.id.ll_status_change).performClick();
+        ListView states = ShadowDialog.getLatestDialog().findViewById(R.id.listDialog_lv_list);
+        AppScreen.waitFor(() -> states.getChildCount() == 4);
+        states.getChildAt(1).performClick();
+        AppScreen.waitFor(() -> "进行中".contentEquals(((android.widget.TextView) detail.findViewById(R.id.detail_status)).getText()));
+        assertEquals("进行中", ((android.widget.TextView) detail.findViewById(R.id.detail_status)).getText().toString());
+        assertTrue(StubServer.records("market").toString().contains("activitiesStatusStr=进行中"));
     }
 
     @Test
