@@ -87,7 +87,55 @@ public class MarketListActivityTest {
         assertEquals(before, StubServer.records("market").size());
     }
 
+    @Test
+    public void anActivityIsEditedAndItsSummaryWrittenThenChanged() throws Exception {
+        Activity list = marketScreen();
+        create(list, "客户答谢会", 2, 20);
+        AppScreen.waitFor(() -> AppScreen.read(list).contains("客户答谢会"));
+        ((ListView) list.findViewById(R.id.listview)).performItemClick(null, 1, 0);
+        Activity detail = AppScreen.next(list);
+        AppScreen.waitFor(() -> "客户答谢会".contentEquals(((android.widget.TextView) detail.findViewById(R.id.detail_name)).getText()));
+
+        Activity edit = fromMenu(detail, R.id.ll_bj);
+        firstEdit(edit.findViewById(R.id.new_name)).setText("客户答谢晚宴");
+        edit.findViewById(R.id.number).performClick();
+        AppScreen.waitFor(edit::isFinishing);
+        back(detail, edit);
+        AppScreen.waitFor(() -> "客户答谢晚宴".contentEquals(((android.widget.TextView) detail.findViewById(R.id.detail_name)).getText()));
+
+        Activity summary = fromMenu(detail, R.id.ll_hdzj);
+        ((EditText) summary.findViewById(R.id.sum_summarize).findViewById(R.id.customTextfieldView_et_content)).setText("到场60人");
+        summary.findViewById(R.id.btn_commit).performClick();
+        AppScreen.waitFor(summary::isFinishing);
+        assertEquals("新增活动总结成功", ShadowToast.getTextOfLatestToast());
+        back(detail, summary);
+        AppScreen.waitFor(() -> AppScreen.read(detail).contains("到场60人"));
+
+        Activity change = fromMenu(detail, R.id.ll_hdzj);
+        assertEquals(SummarizeModifyActivity.class, change.getClass());
+        ((EditText) change.findViewById(R.id.sum_summarize).findViewById(R.id.customTextfieldView_et_content)).setText("到场80人");
+        change.findViewById(R.id.number).performClick();
+        AppScreen.waitFor(change::isFinishing);
+        assertEquals("活动总结修改成功", ShadowToast.getTextOfLatestToast());
+        back(detail, change);
+        AppScreen.waitFor(() -> AppScreen.read(detail).contains("到场80人"));
+        assertTrue(AppScreen.read(detail), AppScreen.read(detail).contains("到场80人"));
+    }
+
     // ---- helpers ----
+
+    /** Opens the detail's top-right menu and taps one of its entries; returns the screen it starts. */
+    private static Activity fromMenu(Activity detail, int entry) throws Exception {
+        detail.findViewById(R.id.tv_info).performClick();
+        android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(entry).performClick();
+        return AppScreen.next(detail);
+    }
+
+    /** Hands a finished screen's result back to the one that started it. */
+    private static void back(Activity to, Activity from) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
 
     private static Activity marketScreen() throws Exception {
         Activity main = AppScreen.signedIn("13800000001", "Field#2024a");
