@@ -88,13 +88,21 @@ public class MarketListActivityTest {
     }
 
     @Test
-    public void anActivityIsEditedAndItsSummaryWrittenThenChanged() throws Exception {
+    public void anActivityIsFollowedUpEditedAndItsSummaryWrittenThenChanged() throws Exception {
         Activity list = marketScreen();
         create(list, "客户答谢会", 2, 20);
         AppScreen.waitFor(() -> AppScreen.read(list).contains("客户答谢会"));
         ((ListView) list.findViewById(R.id.listview)).performItemClick(null, 1, 0);
         Activity detail = AppScreen.next(list);
         AppScreen.waitFor(() -> "客户答谢会".contentEquals(((android.widget.TextView) detail.findViewById(R.id.detail_name)).getText()));
+
+        // 活动跟进：写一条文字跟进
+        AppScreen.waitFor(() -> detail.findViewById(R.id.et_sendmessage) != null);
+        ((EditText) detail.findViewById(R.id.et_sendmessage)).setText("已联系场地");
+        detail.findViewById(R.id.btn_send).performClick();
+        AppScreen.waitFor(() -> AppScreen.read(detail).contains("张伟: 已联系场地"));
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppScreen.read(detail), AppScreen.read(detail).contains("张伟: 已联系场地"));
 
         Activity edit = fromMenu(detail, R.id.ll_bj);
         firstEdit(edit.findViewById(R.id.new_name)).setText("客户答谢晚宴");
