@@ -130,7 +130,76 @@ public class MarketListActivityTest {
         assertTrue(AppScreen.read(detail), AppScreen.read(detail).contains("到场80人"));
     }
 
+    @Test
+    public void aPictureAndADocumentAreUploadedListedAndTheDocumentDownloadedAgain() throws Exception {
+        Activity list = marketScreen();
+        create(list, "资料汇总会", 0, 25);
+        AppScreen.waitFor(() -> AppScreen.read(list).contains("资料汇总会"));
+        ((ListView) list.findViewById(R.id.listview)).performItemClick(null, 1, 0);
+        Activity detail = AppScreen.next(list);
+        AppScreen.waitFor(() -> "资料汇总会".contentEquals(((android.widget.TextView) detail.findViewById(R.id.detail_name)).getText()));
+
+        java.io.File pic = java.io.File.createTempFile("stage", ".jpg");
+        java.nio.file.Files.write(pic.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        java.io.File doc = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "agenda.doc");
+        doc.getParentFile().mkdirs();
+        java.nio.file.Files.write(doc.toPath(), "议程".getBytes("UTF-8"));
+        System.setProperty("wqzs.picker.files", pic.getAbsolutePath());
+        try {
+            Activity data = fromMenu(detail, R.id.ll_zlsc);
+            data.findViewById(R.id.ll_pic).performClick();
+            returnFrom(data);
+            AppScreen.waitFor(() -> "上传资料成功".equals(ShadowToast.getTextOfLatestToast()));
+            data.findViewById(R.id.ll_doc).performClick();
+            Intent pickRequest = shadowOf(data).peekNextStartedActivityForResult().intent;
+            Activity files = AppScreen.next(data);
+            RecyclerView docs = files.findViewById(R.id.rv_records);
+            AppScreen.waitFor(() -> docs.getChildCount() > 0);
+            for (int i = 0; i < docs.getChildCount(); i++)
+                if ("agenda.doc".contentEquals(((android.widget.TextView) docs.getChildAt(i).findViewById(R.id.tv_title)).getText()))
+                    docs.getChildAt(i).findViewById(R.id.ll_item).performClick();
+            files.findViewById(R.id.picture_tv_ok).performClick();
+            ShadowToast.reset();
+            shadowOf(data).receiveResult(pickRequest, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
+            AppScreen.waitFor(() -> "上传资料成功".equals(ShadowToast.getTextOfLatestToast()));
+            data.finish();
+            back(detail, data);
+        } finally {
+            System.clearProperty("wqzs.picker.files");
+        }
+        ((android.support.design.widget.TabLayout) detail.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        AppScreen.waitFor(() -> AppScreen.read(detail).contains("agenda.doc"));
+        String read = AppScreen.read(detail);
+        assertTrue(read, read.contains("agenda.doc") && read.contains(pic.getName()));
+
+        // 再次下载文档
+        View row = find(detail.getWindow().getDecorView(), "agenda.doc");
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        row.performClick();
+        Activity down = AppScreen.next(detail);
+        down.findViewById(R.id.file_down_btn).performClick();
+        AppScreen.waitFor(() -> "下载文件成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("下载文件成功", ShadowToast.getTextOfLatestToast());
+    }
+
     // ---- helpers ----
+
+    /** Starts the screen the activity asked a result from (it finishes at once) and hands its result back. */
+    private static void returnFrom(Activity from) throws Exception {
+        Intent request = shadowOf(from).peekNextStartedActivityForResult().intent;
+        Activity picker = AppScreen.next(from);
+        shadowOf(from).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
 
     /** Opens the detail's top-right menu and taps one of its entries; returns the screen it starts. */
     private static Activity fromMenu(Activity detail, int entry) throws Exception {
