@@ -83,7 +83,6 @@ public class MarketListActivityTest {
         pickTime(form, R.id.new_end_time, 2027, 0, 10, 17);
         form.findViewById(R.id.number).performClick();
         assertEquals("活动类型不能为空", ShadowToast.getTextOfLatestToast());
-        AppScreen.waitFor(() -> false);
         assertEquals(before, StubServer.records("market").size());
     }
 
