@@ -136,7 +136,6 @@ final class Actions {
         });
         row("mobileConsult_findConsultInfo.do", Actions::consultInfo);
         row("mobileAdvice_save.do", save("advice"));
-        row("newVersionIntroduced_savePhoneStatistics.do", save("phoneStatistics"));
         // issue 23: video list, download and play
         row("vedioInfo_getVideoInfos.do", c -> list("video", new String[0]).handle(c).with("totalNum", kind("video").size()));
         // issue 24: work circle (work log posts, comments, praise)
@@ -196,6 +195,37 @@ final class Actions {
             return k == null ? fail(1, "联系人不存在") : ok().with(k);
         });
         row("newVersionIntroduced_savePhoneStatistics.do", save("phoneCall"));
+        // issue 16: applications and approvals (apply types: records/applyItem.json, sub types: records/costType.json)
+        row("getCostType.do", list("costType", "type"));
+        row("askLeaveApply.do", c -> saveApply(c, "1"));
+        row("costApply.do", c -> saveApply(c, "2"));
+        row("commonApply.do", c -> saveApply(c, "3"));
+        row("mobileTravel_saveTravel.do", c -> saveApply(c, "4"));
+        row("mobileOverTime_addOverTime.do", c -> saveApply(c, "5"));
+        row("mobileOut_outApplySave.do", c -> saveApply(c, "6"));
+        row("getAskLeaveApply.do", c -> applyDetail(c, "1"));
+        row("getCostApply.do", c -> applyDetail(c, "2"));
+        row("getCommonApply.do", c -> applyDetail(c, "3"));
+        row("mobileTravel_travelDetal.do", c -> applyDetail(c, "4"));
+        row("mobileOverTime_overTimeDetail.do", c -> applyDetail(c, "5"));
+        row("mobileOut_outApplyDetail.do", c -> applyDetail(c, "6"));
+        row("multiApply_myApplyList.do", Actions::myApplyList);
+        row("multiApply_applyList.do", Actions::approvalList);
+        row("multiApply_getMultiApplyCount.do", c -> ok("totalNum", steps(c, "0", "", "").size()));
+        row("multiApply_approve.do", c -> approve(c, true));
+        row("multiApply_reject.do", c -> approve(c, false));
+        row("multiApply_deleteApply.do", Actions::deleteApply);
+        // issue 21: market activities (activity types: records/marketType.json)
+        row("mobileMarket_getMarketType.do", list("marketType", "id"));
+        row("mobileMarket_save.do", c -> saveMarket(c, null));
+        row("mobileMarket_update.do", c -> saveMarket(c, find("market", "id", c.str("activityId"))));
+        row("mobileMarket_marketActivityList.do", Actions::marketList);
+        row("mobileMarket_marketActivityDetail.do", Actions::marketDetail);
+        row("mobileMarket_updateActivitiesStatus.do", Actions::marketStatus);
+        row("mobileMarket_summarySave.do", c -> marketSummary(c, null));
+        row("mobileMarket_summaryUpdate.do", c -> marketSummary(c, find("marketSummary", "id", c.str("summaryId"))));
+        row("mobileMarket_followFileUpload.do", c -> ok("id", add("marketFollow", owned(c)).get("id")));
+        row("mobileMarket_followFileList.do", Actions::marketFollows);
     }
 
     static void open(String action, Handler h) {
@@ -349,6 +379,7 @@ final class Actions {
     }
 
     private static Reply funcList(Call c) {
+        if ("2".equals(c.str("funcType"))) return applyItems(); // funcType 2 asks for the apply types (issue 16)
         Map<String, Object> catalog = map(StubServer.data.get("functions"));
         StringBuilder mark = new StringBuilder(), name = new StringBuilder(), id = new StringBuilder();
         for (Object m : list(c.user.get("functions"))) {
@@ -807,13 +838,6 @@ final class Actions {
         return ok("historysItem", steps).with("applyMatter", r.get("remark")).with("item", files(text(r.get("photoNo"))))
                 .with("multiApplyId", r.get("id")).with("applyTime", r.get("applyTime")).with("approveStatus", r.get("approveStatus"))
                 .with("cardbc", r.get("clickDate") + " " + ("1".equals(r.get("type")) ? "上班" : "下班") + r.get("clickTime"));
-    }
-
-    /** Who may approve (stubs/records/approver.json), except the applicant. */
-    private static Reply approvers(Call c) {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> a : kind("approver")) if (!text(a.get("id")).equals(text(c.user.get("userId")))) out.add(a);
-        return ok("persons", out);
     }
 
     // ---- issue 5: home grid ----
@@ -1332,6 +1356,338 @@ final class Actions {
         if (r == null) return fail(1, "文件不存在");
         r.put("downloads", (int) Double.parseDouble(text(r.get("downloads")).isEmpty() ? "0" : text(r.get("downloads"))) + 1);
         return ok();
+    }
+
+    // ---- issue 16: applications and approvals ----
+    // One kind per apply type; each approval step is a "multiApply" record (applyState: 0 waiting,
+    // 1 passed, 2 rejected, 4 agreed and passed on); an apply's approveStatus: 0 waiting, 1 passed,
+    // 2 rejected, 3 in progress.
+
+    /** applyType -> kind, the detail's id field, the field holding the reason, the field holding the sub type code. */
+    private static final String[][] APPLY_KINDS = {
+            {"1", "leaveApply", "askLeaveApplyId", "remark", "type"},
+            {"2", "costApply", "costApplyId", "applyMatter", "applyType"},
+            {"3", "commonApply", "commonApplyId", "applyMatter", "applyType"},
+            {"4", "travelApply", "travelId", "travelReason", ""},
+            {"5", "overTimeApply", "overId", "overtimeReason", ""},
+            {"6", "outApply", "outApplyId", "remark", ""},
+            {"7", "retroApply", "retroApplyId", "remark", ""}};
+
+    private static String[] applyKind(String applyType) {
+        for (String[] k : APPLY_KINDS) if (k[0].equals(applyType)) return k;
+        return null;
+    }
+
+    private static Reply applyItems() {
+        StringBuilder id = new StringBuilder(), name = new StringBuilder();
+        for (Map<String, Object> r : kind("applyItem")) {
+            String sep = id.length() == 0 ? "" : "&";
+            id.append(sep).append(text(r.get("markId")));
+            name.append(sep).append(text(r.get("markName")));
+        }
+        return ok("markId", id.toString()).with("markName", name.toString());
+    }
+
+    private static Map<String, Object> userById(String userId) {
+        for (Map<String, Object> u : users()) if (userId.equals(u.get("userId"))) return u;
+        return null;
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+    }
+
+    private static Reply saveApply(Call c, String applyType) {
+        String[] k = applyKind(applyType);
+        Map<String, Object> approver = userById(c.str("approval").split(",")[0]);
+        if (approver == null) return fail(1, "请选择审批人");
+        if (c.str(k[3]).isEmpty()) return fail(1, "申请事由不能为空");
+        Map<String, Object> f = owned(c);
+        if (!f.containsKey("applyTime")) f.put("applyTime", now());
+        Map<String, Object> sub = k[4].isEmpty() ? null : find("costType", "typeCode", c.str(k[4]));
+        f.put("applyTypeName", sub == null ? "" : sub.get("typeName"));
+        f.put("askLeaveTypeName", f.get("applyTypeName"));
+        f.put("askLeaveType", c.str(k[4].isEmpty() ? "type" : k[4]));
+        f.put("approveStatus", "0");
+        Map<String, Object> rec = add(k[1], f);
+        addStep(rec, applyType, k, approver);
+        return ok("id", rec.get("id"));
+    }
+
+    private static void addStep(Map<String, Object> apply, String applyType, String[] k, Map<String, Object> approver) {
+        Map<String, Object> s = new LinkedHashMap<>();
+        s.put("applyId", apply.get("id"));
+        s.put("applyType", applyType);
+        s.put("applicant", apply.get("userId"));
+        s.put("applicantName", apply.get("userName"));
+        s.put("applyTime", apply.get("applyTime"));
+        s.put("applyReason", apply.get(k[3]));
+        s.put("approval", approver.get("userId"));
+        s.put("approvalName", approver.get("userName"));
+        s.put("applyState", "0");
+        s.put("approvedContent", "");
+        s.put("approvedTime", "");
+        add("multiApply", s);
+    }
+
+    private static List<Map<String, Object>> stepsOf(Object applyType, Object applyId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> s : kind("multiApply"))
+            if (text(applyType).equals(text(s.get("applyType"))) && text(applyId).equals(text(s.get("applyId")))) out.add(s);
+        return out;
+    }
+
+    /** Empty csv = any; else the value must be one of the comma-separated ones. */
+    private static boolean among(Object value, String csv) {
+        return csv.isEmpty() || java.util.Arrays.asList(csv.split(",")).contains(text(value));
+    }
+
+    private static boolean inTime(Call c, Object applyTime) {
+        String t = text(applyTime), from = c.str("startApplyTime"), to = c.str("endApplyTime");
+        return (from.isEmpty() || t.compareTo(from) >= 0) && (to.isEmpty() || t.substring(0, Math.min(t.length(), to.length())).compareTo(to) <= 0);
+    }
+
+    private static Reply page(Call c, List<Map<String, Object>> rows) {
+        rows.sort((a, b) -> text(b.get("applyTime")).compareTo(text(a.get("applyTime"))));
+        int size = c.num(0, "pageSize"), page = Math.max(1, c.num(1, "pageNum"));
+        int from = size > 0 ? Math.min((page - 1) * size, rows.size()) : 0, to = size > 0 ? Math.min(from + size, rows.size()) : rows.size();
+        return ok("item", new ArrayList<>(rows.subList(from, to))).with("totalNum", rows.size());
+    }
+
+    /** The signed-in user's steps in these step states, apply types and apply states. */
+    private static List<Map<String, Object>> steps(Call c, String states, String types, String applyStates) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> s : kind("multiApply")) {
+            if (!text(c.user.get("userId")).equals(text(s.get("approval"))) || !among(s.get("applyState"), states) || !among(s.get("applyType"), types)) continue;
+            Map<String, Object> apply = find(applyKind(text(s.get("applyType")))[1], "id", s.get("applyId"));
+            if (apply == null || !among(apply.get("approveStatus"), applyStates)) continue;
+            Map<String, Object> row = new LinkedHashMap<>(s);
+            row.put("primaryApplyState", apply.get("approveStatus"));
+            row.put("applyTypeName", apply.get("applyTypeName"));
+            out.add(row);
+        }
+        return out;
+    }
+
+    private static Reply approvers(Call c) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> u : users()) {
+            if (u.get("userId").equals(c.user.get("userId"))) continue;
+            Map<String, Object> p = new LinkedHashMap<>();
+            p.put("id", u.get("userId"));
+            p.put("name", u.get("userName"));
+            p.put("phone", u.get("phoneNo"));
+            p.put("headUrl", u.get("photoUrl"));
+            out.add(p);
+        }
+        return ok("persons", out);
+    }
+
+    private static Reply myApplyList(Call c) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (String[] k : APPLY_KINDS) {
+            if (!among(k[0], c.str("applyType"))) continue;
+            for (Map<String, Object> a : kind(k[1])) {
+                if (!text(c.user.get("userId")).equals(text(a.get("userId"))) || !among(a.get("approveStatus"), c.str("approveStatus")) || !inTime(c, a.get("applyTime"))) continue;
+                List<Map<String, Object>> steps = stepsOf(k[0], a.get("id"));
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("applyId", a.get("id"));
+                row.put("applyType", k[0]);
+                row.put("applyTypeName", a.get("applyTypeName"));
+                row.put("applyTime", a.get("applyTime"));
+                row.put("primaryApplyState", a.get("approveStatus"));
+                row.put("applicant", a.get("userId"));
+                row.put("applicantName", a.get("userName"));
+                row.put("approvalName", steps.isEmpty() ? "" : steps.get(steps.size() - 1).get("approvalName"));
+                row.put("applyReason", a.get(k[3]));
+                rows.add(row);
+            }
+        }
+        return page(c, rows);
+    }
+
+    private static Reply approvalList(Call c) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> s : steps(c, c.str("applyState"), c.str("applyType"), c.str("approveStatus")))
+            if (inTime(c, s.get("applyTime"))) rows.add(s);
+        return page(c, rows);
+    }
+
+    private static Reply approve(Call c, boolean pass) {
+        Map<String, Object> step = find("multiApply", "id", c.str("multiApplyId"));
+        if (step == null || !text(step.get("approval")).equals(text(c.user.get("userId"))) || !"0".equals(step.get("applyState")))
+            return fail(1, "该申请已审批或无需您审批");
+        String[] k = applyKind(text(step.get("applyType")));
+        Map<String, Object> apply = find(k[1], "id", step.get("applyId"));
+        if (!pass && c.str("approvedContent").isEmpty()) return fail(1, "请填写审批意见");
+        Map<String, Object> next = pass ? userById(c.str("nextApproval").split(",")[0]) : null;
+        step.put("approvedContent", c.str("approvedContent"));
+        step.put("approvedTime", now());
+        step.put("applyState", !pass ? "2" : next != null ? "4" : "1");
+        apply.put("approveStatus", !pass ? "2" : next != null ? "3" : "1");
+        if (next != null) addStep(apply, text(step.get("applyType")), k, next);
+        return ok("id", step.get("id"));
+    }
+
+    private static Reply deleteApply(Call c) {
+        String[] k = applyKind(c.str("applyType"));
+        Map<String, Object> apply = k == null ? null : find(k[1], "id", c.str("applyId"));
+        if (apply == null || !text(apply.get("userId")).equals(text(c.user.get("userId")))) return fail(1, "申请不存在");
+        if (!among(apply.get("approveStatus"), "0,3")) return fail(1, "已审批结束的申请不能删除");
+        kind(k[1]).remove(apply);
+        kind("multiApply").removeAll(stepsOf(k[0], apply.get("id")));
+        return ok("id", apply.get("id"));
+    }
+
+    /** The apply's fields at the top level, its approval steps as historysItem and its pictures as item. */
+    private static Reply applyDetail(Call c, String applyType) {
+        String[] k = applyKind(applyType);
+        Map<String, Object> apply = find(k[1], "id", c.str(k[2]));
+        if (apply == null) return fail(1, "申请不存在");
+        List<Map<String, Object>> steps = stepsOf(applyType, apply.get("id"));
+        List<Map<String, Object>> pics = new ArrayList<>();
+        String photoNo = text(apply.get("photoNo"));
+        for (Map<String, Object> f : kind("file"))
+            if (!photoNo.isEmpty() && photoNo.equals(text(f.get("fileRandomNo")))) {
+                Map<String, Object> p = new LinkedHashMap<>();
+                p.put("picId", f.get("id"));
+                p.put("picName", f.get("fileName"));
+                p.put("picUrl", f.get("filePath"));
+                pics.add(p);
+            }
+        return ok().with(apply).with(k[2], apply.get("id")).with("approvalStatus", apply.get("approveStatus"))
+                .with("multiApplyId", steps.isEmpty() ? "" : steps.get(steps.size() - 1).get("id"))
+                .with("historysItem", steps).with("item", pics);
+    }
+
+    // ---- issue 21: market activities ----
+
+    private static final String[] MARKET_STATUS = {"", "已计划", "进行中", "已完成", "中止"};
+
+    private static String marketStatusName(String status) {
+        int i = "1234".indexOf(status.isEmpty() ? "x" : status);
+        return i < 0 || status.length() != 1 ? "" : MARKET_STATUS[i + 1];
+    }
+
+    /** Names of the users with these comma-separated ids, comma-separated. */
+    private static String userNames(String ids) {
+        StringBuilder b = new StringBuilder();
+        for (String id : ids.split(",")) {
+            Map<String, Object> u = userById(id.trim());
+            if (u != null) b.append(b.length() == 0 ? "" : ",").append(u.get("userName"));
+        }
+        return b.toString();
+    }
+
+    /** Saves a new activity (rec null) or merges the posted fields into rec; names are derived from the ids. */
+    private static Reply saveMarket(Call c, Map<String, Object> rec) {
+        if (c.str("name").isEmpty() || c.str("activitiesType").isEmpty()) return fail(1, "活动名称和活动类型不能为空");
+        if (c.str("startTime").compareTo(c.str("endTime")) >= 0) return fail(1, "结束时间不能早于开始时间");
+        Map<String, Object> type = find("marketType", "id", c.str("activitiesType"));
+        if (type == null) return fail(1, "活动类型不存在");
+        if (rec == null) {
+            rec = add("market", owned(c));
+            rec.put("insertUser", c.user.get("userName"));
+            rec.put("insertDateString", rec.get("createTime"));
+        } else {
+            rec.putAll(c.data);
+        }
+        rec.put("startTimeStr", c.str("startTime"));
+        rec.put("endTimeStr", c.str("endTime"));
+        rec.put("activitiesTypeName", type.get("typeName"));
+        rec.put("activitiesStatusStr", marketStatusName(c.str("activitiesStatus")));
+        rec.put("chargeUserName", userNames(c.str("chargeUserId")));
+        rec.put("participationUserName", userNames(c.str("participationUserId")));
+        return ok("id", rec.get("id"));
+    }
+
+    /** Filters: activitiesStatus and activitiesType (comma-separated), activitiesName (part of the name), startTime/endTime (dates). */
+    private static Reply marketList(Call c) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> m : kind("market")) {
+            String start = text(m.get("startTimeStr")), end = text(m.get("endTimeStr"));
+            if (!among(m.get("activitiesStatus"), c.str("activitiesStatus")) || !among(m.get("activitiesType"), c.str("activitiesType"))
+                    || !text(m.get("name")).contains(c.str("activitiesName"))
+                    || !c.str("startTime").isEmpty() && end.compareTo(c.str("startTime")) < 0
+                    || !c.str("endTime").isEmpty() && start.substring(0, Math.min(10, start.length())).compareTo(c.str("endTime")) > 0) continue;
+            rows.add(0, m);
+        }
+        int size = c.num(0, "pageSize"), page = Math.max(1, c.num(1, "pageNum"));
+        int from = size > 0 ? Math.min((page - 1) * size, rows.size()) : 0, to = size > 0 ? Math.min(from + size, rows.size()) : rows.size();
+        return ok("item", new ArrayList<>(rows.subList(from, to))).with("totalNum", rows.size());
+    }
+
+    private static List<Map<String, Object>> marketPhotos(Object photoNo) {
+        List<Map<String, Object>> pics = new ArrayList<>();
+        for (Map<String, Object> f : kind("file"))
+            if (!text(photoNo).isEmpty() && text(photoNo).equals(text(f.get("fileRandomNo")))) {
+                Map<String, Object> p = new LinkedHashMap<>();
+                p.put("picId", f.get("id"));
+                p.put("picName", f.get("fileName"));
+                p.put("picUrl", f.get("filePath"));
+                pics.add(p);
+            }
+        return pics;
+    }
+
+    private static Reply marketDetail(Call c) {
+        Map<String, Object> m = find("market", "id", c.str("activityId"));
+        if (m == null) return fail(1, "活动不存在");
+        Map<String, Object> item = new LinkedHashMap<>(m);
+        item.put("isChargeUser", text(m.get("chargeUserId")).equals(text(c.user.get("userId"))) ? "1" : "0");
+        List<Map<String, Object>> summaries = new ArrayList<>();
+        for (Map<String, Object> s : kind("marketSummary"))
+            if (text(m.get("id")).equals(text(s.get("activityId")))) {
+                Map<String, Object> row = new LinkedHashMap<>(s);
+                row.put("photoList", marketPhotos(s.get("photoNo")));
+                summaries.add(row);
+            }
+        return ok("item", Collections.singletonList(item)).with("summaryItem", summaries);
+    }
+
+    private static Reply marketStatus(Call c) {
+        Map<String, Object> m = find("market", "id", c.str("activityId"));
+        if (m == null) return fail(1, "活动不存在");
+        if (!text(m.get("chargeUserId")).equals(text(c.user.get("userId")))) return fail(1, "只有负责人可以修改活动状态");
+        if (marketStatusName(c.str("activitiesStatus")).isEmpty()) return fail(1, "活动状态不正确");
+        m.put("activitiesStatus", c.str("activitiesStatus"));
+        m.put("activitiesStatusStr", marketStatusName(c.str("activitiesStatus")));
+        return ok("id", m.get("id"));
+    }
+
+    private static Reply marketSummary(Call c, Map<String, Object> rec) {
+        if (find("market", "id", c.str("activityId")) == null) return fail(1, "活动不存在");
+        if (c.str("content").isEmpty()) return fail(1, "总结内容不能为空");
+        if (rec == null) return ok("id", add("marketSummary", owned(c)).get("id"));
+        rec.putAll(c.data);
+        return ok("id", rec.get("id"));
+    }
+
+    /** type 0: follow-ups (message, pictures picNo, voice voiceNo); else data files (fileNo); the file records give urls. */
+    private static Reply marketFollows(Call c) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> f : kind("marketFollow")) {
+            boolean follow = !f.containsKey("fileNo");
+            if (!text(f.get("activityId")).equals(c.str("activityId")) || follow != "0".equals(c.str("type"))) continue;
+            for (Map<String, Object> file : follow ? Collections.singletonList(f) : kind("file")) {
+                if (!follow && !text(f.get("fileNo")).equals(text(file.get("fileRandomNo")))) continue;
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("sentPerson", f.get("userName"));
+                row.put("message", f.get("message"));
+                row.put("insertDateString", f.get("createTime"));
+                StringBuilder photos = new StringBuilder();
+                for (Map<String, Object> p : marketPhotos(f.get("picNo"))) photos.append(photos.length() == 0 ? "" : ",").append(p.get("picUrl"));
+                row.put("photoUrl", photos.toString());
+                Map<String, Object> voice = find("file", "fileRandomNo", f.get("voiceNo"));
+                row.put("voiceUrl", voice == null || text(f.get("voiceNo")).isEmpty() ? "" : voice.get("filePath"));
+                row.put("voiceTime", voice == null ? "" : voice.get("timeLength"));
+                row.put("fileName", follow ? "" : file.get("fileName"));
+                row.put("fileSize", follow ? "" : file.get("fileSize"));
+                row.put("fileUrl", follow ? "" : file.get("filePath"));
+                rows.add(0, row);
+            }
+        }
+        return ok("item", rows).with("totalNum", rows.size());
     }
 
     // ---- generic rows ----
