@@ -1393,7 +1393,7 @@ final class Actions {
         return null;
     }
 
-    private static String now() {
+    private static String nowText() {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
     }
 
@@ -1403,7 +1403,7 @@ final class Actions {
         if (approver == null) return fail(1, "请选择审批人");
         if (c.str(k[3]).isEmpty()) return fail(1, "申请事由不能为空");
         Map<String, Object> f = owned(c);
-        if (!f.containsKey("applyTime")) f.put("applyTime", now());
+        if (!f.containsKey("applyTime")) f.put("applyTime", nowText());
         Map<String, Object> sub = k[4].isEmpty() ? null : find("costType", "typeCode", c.str(k[4]));
         f.put("applyTypeName", sub == null ? "" : sub.get("typeName"));
         f.put("askLeaveTypeName", f.get("applyTypeName"));
@@ -1447,7 +1447,7 @@ final class Actions {
         return (from.isEmpty() || t.compareTo(from) >= 0) && (to.isEmpty() || t.substring(0, Math.min(t.length(), to.length())).compareTo(to) <= 0);
     }
 
-    private static Reply page(Call c, List<Map<String, Object>> rows) {
+    private static Reply applyPage(Call c, List<Map<String, Object>> rows) {
         rows.sort((a, b) -> text(b.get("applyTime")).compareTo(text(a.get("applyTime"))));
         int size = c.num(0, "pageSize"), page = Math.max(1, c.num(1, "pageNum"));
         int from = size > 0 ? Math.min((page - 1) * size, rows.size()) : 0, to = size > 0 ? Math.min(from + size, rows.size()) : rows.size();
@@ -1503,14 +1503,14 @@ final class Actions {
                 rows.add(row);
             }
         }
-        return page(c, rows);
+        return applyPage(c, rows);
     }
 
     private static Reply approvalList(Call c) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> s : steps(c, c.str("applyState"), c.str("applyType"), c.str("approveStatus")))
             if (inTime(c, s.get("applyTime"))) rows.add(s);
-        return page(c, rows);
+        return applyPage(c, rows);
     }
 
     private static Reply approve(Call c, boolean pass) {
@@ -1522,7 +1522,7 @@ final class Actions {
         if (!pass && c.str("approvedContent").isEmpty()) return fail(1, "请填写审批意见");
         Map<String, Object> next = pass ? userById(c.str("nextApproval").split(",")[0]) : null;
         step.put("approvedContent", c.str("approvedContent"));
-        step.put("approvedTime", now());
+        step.put("approvedTime", nowText());
         step.put("applyState", !pass ? "2" : next != null ? "4" : "1");
         apply.put("approveStatus", !pass ? "2" : next != null ? "3" : "1");
         if (next != null) addStep(apply, text(step.get("applyType")), k, next);

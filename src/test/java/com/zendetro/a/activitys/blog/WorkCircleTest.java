@@ -82,7 +82,7 @@ public class WorkCircleTest {
         List<Map<String, Object>> logs = StubServer.records("workLog");
         assertEquals(saved + 2, logs.size());
         assertEquals("上海市黄浦区人民广场", String.valueOf(logs.get(saved).get("address")).split("\\|\\|")[2]);
-        assertEquals(1, StubServer.records("file").stream().filter(f -> f.get("fileRandomNo").equals(logs.get(saved).get("photoNo"))).count());
+        assertEquals(1, StubServer.records("file").stream().filter(f -> logs.get(saved).get("photoNo").equals(f.get("fileRandomNo"))).count());
         assertEquals("3", logs.get(saved + 1).get("openType"));
 
         // B sees both, comments on the first and praises the second
