@@ -82,6 +82,30 @@ final class Actions {
         row("mobileBasicUser_updateBasicUser.do", Actions::updateBasicUser);
         row("fileOperator_upload.do", Actions::upload);
         row("fileInfo_upload.do", save("photoUpload"));
+        // issue 19: shop patrol, orders and stock
+        row("mobileStore_queryStoreType.do", list("storeType", "code"));
+        row("mobileStore_queryStoreLevel.do", list("storeLevel", "code"));
+        row("mobileStore_queryArea.do", list("storeArea", "areaId"));
+        row("mobileStore_saveStore.do", Actions::saveStore);
+        row("mobileStore_storeList.do", Actions::storeList);
+        row("mobileStore_queryStorePlan.do", Actions::storePlan);
+        row("mobileStore_executedPlan.do", save("storeSign"));
+        row("mobileGoodsInfo_getGoodsType.do", list("goodsType", "id"));
+        row("mobileGoodsInfo_getProductInfos.do", Actions::products);
+        for (String k : new String[]{"Order", "Sale", "Cancel", "Reserve", "Overdue"}) {
+            row("mobileStoreDataManage_save" + k + "Info.do", saveGoods(k));
+            row("mobileStoreDataManage_get" + k + "Infos.do", k.matches("Reserve|Overdue") ? reportedGoods(k) : orders(k));
+        }
+        row("mobileStoreDataManage_updateOrderInfo.do", c -> {
+            Map<String, Object> r = find("storeOrder", "id", c.str("orderId"));
+            if (r == null) return fail(1, "订单不存在");
+            r.put("orderStatus", c.str("orderStatus"));
+            return ok("id", r.get("id"));
+        });
+        row("mobileStoreDataManage_saveShowCaseInfo.do", save("storeShowCase"));
+        row("mobileStoreDataManage_getShowCaseInfos.do", storeReports("storeShowCase", "id", "shopName", "createTime", "decription"));
+        row("mobileStoreDataManage_saveCompetingInfo.do", save("storeCompeting"));
+        row("mobileStoreDataManage_getCompetingInfos.do", storeReports("storeCompeting", "competingId", "storeName", "reportDate", "remark"));
     }
 
     static void open(String action, Handler h) {
@@ -237,7 +261,7 @@ final class Actions {
     private static Reply funcList(Call c) {
         Map<String, Object> catalog = map(StubServer.data.get("functions"));
         StringBuilder mark = new StringBuilder(), name = new StringBuilder(), id = new StringBuilder();
-        for (Object m : list(c.user.get("functions"))) {
+        for (Object m : list(c.user.get("3".equals(c.str("funcType")) ? "storeFunctions" : "functions"))) { // 3: a shop's functions
             Map<String, Object> f = map(catalog.get(m));
             String sep = mark.length() == 0 ? "" : "&";
             mark.append(sep).append(m);
@@ -316,6 +340,217 @@ final class Actions {
         f.remove("id");
         for (String k : new String[]{"userId", "userName", "deptId"}) if (!f.containsKey(k)) f.put(k, c.user.get(k));
         return f;
+    }
+
+    // ---- issue 19: shop patrol, orders and stock ----
+
+    /** A new shop (status 0, waits for approval) or, with an "id", the edited shop sent for approval again. */
+    private static Reply saveStore(Call c) {
+        Map<String, Object> s = c.str("id").isEmpty() ? add("store", owned(c)) : find("store", "id", c.str("id"));
+        if (s == null) return fail(1, "门店不存在");
+        Map<String, Object> type = find("storeType", "code", c.str("type")), level = find("storeLevel", "code", c.str("storeLevel"));
+        s.put("name", c.str("storeName"));
+        s.put("typeId", c.str("type"));
+        s.put("type", type == null ? "" : type.get("name"));
+        s.put("levelId", c.str("storeLevel"));
+        s.put("level", level == null ? "" : level.get("name"));
+        s.put("areaId", c.str("areaId"));
+        s.put("areaName", areaName(c.str("areaId"), list(kind("storeArea"))));
+        s.put("contactor", c.str("contactName"));
+        s.put("contactNum", c.str("contactPhone"));
+        s.put("address", c.str("address"));
+        s.put("latitude", c.str("latitude"));
+        s.put("longitude", c.str("longitude"));
+        s.put("apprtovalStatusCode", 0);
+        Map<String, Object> pic = find("file", "fileRandomNo", c.str("photoNo"));
+        if (pic != null) s.put("picture", pic.get("filePath"));
+        return ok("id", s.get("id"));
+    }
+
+    private static String areaName(String id, List<?> areas) {
+        for (Object o : areas) {
+            Map<String, Object> a = map(o);
+            if (id.equals(text(a.get("areaId")))) return text(a.get("aeraName"));
+            String inner = areaName(id, list(a.get("children")));
+            if (!inner.isEmpty()) return inner;
+        }
+        return "";
+    }
+
+    /** Approved shops (status 1) near the posted place, nearest first; isNew=1: the user's own new shops of the posted status. */
+    private static Reply storeList(Call c) {
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map<String, Object> s : shops(c)) {
+            boolean own = "1".equals(c.str("isNew"));
+            String status = c.str("status").isEmpty() && own ? text(s.get("apprtovalStatusCode")) : c.str("status");
+            if (!status.equals(text(s.get("apprtovalStatusCode"))) || own && !c.user.get("userId").equals(s.get("userId"))) continue;
+            if (!c.str("latitude").isEmpty() && !text(s.get("latitude")).isEmpty())
+                s.put("distance", String.valueOf(Math.round(meters(Double.parseDouble(c.str("latitude")),
+                        Double.parseDouble(c.str("longitude")), Double.parseDouble(text(s.get("latitude"))), Double.parseDouble(text(s.get("longitude")))))));
+            hits.add(s);
+        }
+        if (!c.str("latitude").isEmpty()) hits.sort((a, b) -> Double.compare(dist(a), dist(b)));
+        return page(c, hits);
+    }
+
+    private static double dist(Map<String, Object> s) {
+        return text(s.get("distance")).isEmpty() ? Double.MAX_VALUE : Double.parseDouble(text(s.get("distance")));
+    }
+
+    /** The approved shops of the plans the user has, filtered like the nearby list. */
+    private static Reply storePlan(Call c) {
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map<String, Object> p : kind("storePlan"))
+            if (c.user.get("userId").equals(p.get("userId")))
+                for (Map<String, Object> s : shops(c))
+                    if (s.get("id").equals(text(p.get("storeId"))) && "1".equals(text(s.get("apprtovalStatusCode")))) {
+                        s.put("planId", p.get("id"));
+                        hits.add(s);
+                    }
+        return page(c, hits);
+    }
+
+    /** Copies of the shops matching the posted name/type/level/area, signed in (isSignedIn 1) when the user signed in there today. */
+    private static List<Map<String, Object>> shops(Call c) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        for (Map<String, Object> r : kind("store")) {
+            if (!text(r.get("name")).contains(c.str("storeName")) || !c.str("type").isEmpty() && !c.str("type").equals(r.get("typeId"))
+                    || !c.str("storeLevel").isEmpty() && !c.str("storeLevel").equals(r.get("levelId"))
+                    || !c.str("areaId").isEmpty() && !c.str("areaId").equals(r.get("areaId"))) continue;
+            Map<String, Object> s = new LinkedHashMap<>(r);
+            s.put("isSignedIn", 0);
+            for (Map<String, Object> sign : kind("storeSign"))
+                if (r.get("id").equals(sign.get("storeId")) && c.user.get("userId").equals(sign.get("userId")) && text(sign.get("createTime")).startsWith(today))
+                    s.put("isSignedIn", 1);
+            out.add(s);
+        }
+        return out;
+    }
+
+    private static Reply page(Call c, List<Map<String, Object>> hits) {
+        int size = c.num(0, "pageSize"), from = size > 0 ? Math.min((Math.max(1, c.num(1, "pageNum")) - 1) * size, hits.size()) : 0;
+        return ok("item", new ArrayList<>(hits.subList(from, size > 0 ? Math.min(from + size, hits.size()) : hits.size()))).with("total", hits.size());
+    }
+
+    /** Great-circle distance in metres. */
+    static double meters(double lat1, double lng1, double lat2, double lng2) {
+        double p = Math.PI / 180, a = Math.pow(Math.sin((lat2 - lat1) * p / 2), 2)
+                + Math.cos(lat1 * p) * Math.cos(lat2 * p) * Math.pow(Math.sin((lng2 - lng1) * p / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(a));
+    }
+
+    /** Goods of a type, by barcode or by name; stock = the last stock count reported for the good. */
+    private static Reply products(Call c) {
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map<String, Object> g : kind("goods")) {
+            if (!c.str("typeId").isEmpty() && !c.str("typeId").equals(g.get("typeId")) || !c.str("barcode").isEmpty() && !c.str("barcode").equals(g.get("barcode"))
+                    || !text(g.get("name")).contains(c.str("productName"))) continue;
+            Map<String, Object> good = new LinkedHashMap<>(g);
+            good.put("stock", "0");
+            for (Map<String, Object> r : kind("storeReserve")) if (g.get("id").equals(r.get("productId"))) good.put("stock", r.get("goodsNum"));
+            hits.add(good);
+        }
+        return page(c, hits);
+    }
+
+    /** Order, sale and return: one record with its goods; stock and expiry: one record per good. */
+    private static Handler saveGoods(String k) {
+        return c -> {
+            if (list(c.data.get("item")).isEmpty()) return fail(1, "请选择商品");
+            if (k.matches("Reserve|Overdue")) {
+                for (Object o : list(c.data.get("item"))) {
+                    Call line = new Call(c.head, map(o), c.body);
+                    line.user = c.user;
+                    add("store" + k, owned(line));
+                }
+                return ok();
+            }
+            Map<String, Object> r = add("store" + k, owned(c));
+            r.put("orderStatus", "0");
+            r.put("code", k.substring(0, 1) + r.get("id"));
+            return ok("id", r.get("id"));
+        };
+    }
+
+    private static Handler orders(String k) {
+        return c -> {
+            List<Map<String, Object>> hits = new ArrayList<>();
+            for (Map<String, Object> r : inRange("store" + k, c)) {
+                if (!c.str("orderStatus").isEmpty() && !c.str("orderStatus").equals(r.get("orderStatus"))) continue;
+                Map<String, Object> o = new LinkedHashMap<>();
+                o.put("id", r.get("id"));
+                o.put("code", r.get("code"));
+                o.put("creatTime", r.get("createTime"));
+                o.put("amount", text(r.get(k.toLowerCase() + "Amount")).isEmpty() ? r.get("orderAmount") : r.get(k.toLowerCase() + "Amount"));
+                List<Object> goods = new ArrayList<>();
+                for (Object i : list(r.get("item"))) goods.add(good(map(i), r));
+                o.put("goods", goods);
+                hits.add(0, o);
+            }
+            return page(c, hits);
+        };
+    }
+
+    private static Handler reportedGoods(String k) {
+        return c -> {
+            List<Map<String, Object>> hits = new ArrayList<>();
+            for (Map<String, Object> r : inRange("store" + k, c)) hits.add(0, good(r, r));
+            return page(c, hits);
+        };
+    }
+
+    /** A reported line as the app's good: the catalogue good with quantity, price, report time and date. */
+    private static Map<String, Object> good(Map<String, Object> line, Map<String, Object> report) {
+        Map<String, Object> g = new LinkedHashMap<>(map(find("goods", "id", line.get("productId"))));
+        g.put("quantity", line.get("goodsNum"));
+        if (line.containsKey("shipmentPrice")) g.put("memoryPrice", line.get("shipmentPrice"));
+        if (line.containsKey("productAmount")) g.put("amount", line.get("productAmount"));
+        g.put("productionDate", line.get("overdueDate"));
+        g.put("reportTime", report.get("createTime"));
+        return g;
+    }
+
+    /** The kind's records of the posted store (all stores when none), dated within startDate..endDate when posted. */
+    private static List<Map<String, Object>> inRange(String kind, Call c) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> r : kind(kind)) {
+            String day = text(r.get("createTime")).substring(0, 10);
+            if (!c.str("storeId").isEmpty() && !c.str("storeId").equals(r.get("storeId"))
+                    || !c.str("startDate").isEmpty() && day.compareTo(c.str("startDate")) < 0
+                    || !c.str("endDate").isEmpty() && day.compareTo(c.str("endDate")) > 0) continue;
+            out.add(r);
+        }
+        return out;
+    }
+
+    /** Display and competitor reports of a shop, newest first, with their photos and the shop's name. */
+    private static Handler storeReports(String kind, String idKey, String shopKey, String timeKey, String remarkKey) {
+        return c -> {
+            List<Map<String, Object>> hits = new ArrayList<>();
+            for (Map<String, Object> r : inRange(kind, c)) {
+                Map<String, Object> o = new LinkedHashMap<>(r);
+                Map<String, Object> shop = find("store", "id", r.get("storeId"));
+                o.put(idKey, r.get("id"));
+                o.put(shopKey, shop == null ? "" : shop.get("name"));
+                o.put(timeKey, r.get("createTime"));
+                o.put(remarkKey, r.get("remark"));
+                o.put("reportName", r.get("userName"));
+                o.put("address", map(r.get("ictLocation")).get("address"));
+                List<Object> pics = new ArrayList<>();
+                for (Map<String, Object> f : kind("file"))
+                    if (!text(r.get("photoNo")).isEmpty() && text(r.get("photoNo")).equals(f.get("fileRandomNo"))) {
+                        Map<String, Object> p = new LinkedHashMap<>();
+                        p.put("picId", f.get("id"));
+                        p.put("picName", f.get("fileName"));
+                        p.put("picUrl", f.get("filePath"));
+                        pics.add(p);
+                    }
+                o.put(kind.equals("storeShowCase") ? "picFiles" : "photos", pics);
+                hits.add(0, o);
+            }
+            return page(c, hits);
+        };
     }
 
     // ---- small helpers ----

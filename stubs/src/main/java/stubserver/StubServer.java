@@ -113,6 +113,13 @@ public final class StubServer {
         }
     }
 
+    /** What the back office does: sets one field of a record (a shop's approval, an order's status). */
+    public static void setField(String kind, String id, String key, Object value) {
+        synchronized (LOCK) {
+            find(kind, "id", id).put(key, value);
+        }
+    }
+
     /** The code drawn on the last captcha image served at /authimg.gif (what a person reads off it). */
     public static String lastCaptcha() {
         synchronized (LOCK) {

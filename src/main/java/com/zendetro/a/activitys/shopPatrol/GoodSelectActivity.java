@@ -334,9 +334,7 @@ public class GoodSelectActivity extends BaseActivity implements AdapterView.OnIt
         btnCancel.setOnClickListener(v -> dialog.dismiss());
         btnConfirm.setOnClickListener(v -> {
             GoodContainer.getInstance().addGood(good, shopPatrolOperateType);
-            // fragmentsMap is keyed by goods-type id, while this looks it up by good id. When
-            // nothing matches, no list is refreshed.
-            GoodListFragment fragment = fragmentsMap.get(good.getId());
+            GoodListFragment fragment = fragmentsMap.get(good.getTypeId());
             if (fragment != null) {
                 fragment.updateListView();
             }

@@ -74,7 +74,7 @@ public class CustomerAreaSelectActivityLogic extends GeneralFragmentActivityLogi
 			// on a null result alike.
 			ShowDialogUtil.closeDialog();
 			if (null!=result) {
-				String code=(String) result.get("code");
+				String code=String.valueOf(result.get("code"));
 				// Code "0" means success, "1000" means the session expired, and any other code
 				// shows the server's message.
 				if("0".equals(code)){
