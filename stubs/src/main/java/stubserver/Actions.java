@@ -106,6 +106,20 @@ final class Actions {
         row("mobileStoreDataManage_getShowCaseInfos.do", storeReports("storeShowCase", "id", "shopName", "createTime", "decription"));
         row("mobileStoreDataManage_saveCompetingInfo.do", save("storeCompeting"));
         row("mobileStoreDataManage_getCompetingInfos.do", storeReports("storeCompeting", "competingId", "storeName", "reportDate", "remark"));
+        // issue 20: patrol rounds and patrol point management
+        row("mobilePatrolPlan_queryPatrolUserPlan.do", Actions::patrolPlans);
+        row("mobilePatrolPlan_queryPatrolPlanPoint.do", Actions::patrolPlanPoints);
+        row("mobilePatrolPlan_checkin.do", Actions::patrolCheckin);
+        row("mobilePatrolPoint_getPatrolArea.do", list("patrolArea", "id"));
+        row("mobilePatrolPoint_getPatrolLine.do", list("patrolLine", "id"));
+        row("mobilePatrolPoint_getPatrolType.do", list("patrolType", "typeId"));
+        row("mobilePatrolPoint_getPatrolPointList.do", list("patrolPlace", "patrolArea", "patrolType"));
+        row("mobilePatrolPoint_getPatrolPointListForWaitP.do", list("patrolPlace", "status", "@user"));
+        row("mobilePatrolPoint_getPatrolPointDetail.do", detail("patrolPlace"));
+        row("mobilePatrolPoint_getPatrolRecordList.do", list("patrolRecord", "pointId"));
+        row("mobilePatrolPoint_getPatrolRecordDetail.do", detail("patrolRecord"));
+        row("mobilePatrolPoint_savePatrolPlace.do", c -> ok("id", add("patrolPlace", owned(c)).get("id")));
+        row("mobilePatrolPoint_updatePatrolPlace.do", update("patrolPlace"));
     }
 
     static void open(String action, Handler h) {
@@ -551,6 +565,71 @@ final class Actions {
             }
             return page(c, hits);
         };
+    }
+
+    // ---- issue 20: patrol rounds ----
+
+    /** The signed-in user's plans, with how many of their points are checked in. */
+    private static Reply patrolPlans(Call c) {
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map<String, Object> p : kind("patrolPlan"))
+            if (c.user.get("userId").equals(p.get("userId"))) hits.add(0, withCounts(p, planPoints(p)));
+        return page(c, hits);
+    }
+
+    private static Map<String, Object> withCounts(Map<String, Object> plan, List<Map<String, Object>> points) {
+        Map<String, Object> out = new LinkedHashMap<>(plan);
+        int done = 0;
+        for (Map<String, Object> pt : points) done += "1".equals(text(pt.get("isExecuted"))) ? 1 : 0;
+        out.put("executedCount", done);
+        out.put("unExcutedCount", points.size() - done);
+        return out;
+    }
+
+    /** The plan's points in its order: the point record, its sort and whether (and when) it was checked in on this plan. */
+    private static List<Map<String, Object>> planPoints(Map<String, Object> plan) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        int sort = 0;
+        for (Object id : list(plan.get("points"))) {
+            Map<String, Object> pt = new LinkedHashMap<>();
+            pt.put("pointId", id);
+            pt.put("patrolPlaceBean", find("patrolPlace", "id", id));
+            pt.put("sort", String.valueOf(++sort));
+            pt.put("userPlanId", plan.get("id"));
+            pt.put("lineId", plan.get("lineId"));
+            pt.put("isExecuted", 0);
+            for (Map<String, Object> r : kind("patrolRecord"))
+                if (plan.get("id").equals(r.get("userPlanId")) && text(id).equals(r.get("pointId"))) {
+                    pt.put("isExecuted", 1);
+                    pt.put("checkinTimeStr", r.get("createTime"));
+                    pt.put("photoNo", r.get("photoNo"));
+                }
+            out.add(pt);
+        }
+        return out;
+    }
+
+    private static Reply patrolPlanPoints(Call c) {
+        Map<String, Object> plan = find("patrolPlan", "id", c.str("userPlanId"));
+        if (plan == null) return fail(1, "巡更计划不存在");
+        List<Map<String, Object>> points = planPoints(plan), hits = new ArrayList<>();
+        for (Map<String, Object> pt : points) if (c.str("isExecuted").isEmpty() || c.str("isExecuted").equals(text(pt.get("isExecuted")))) hits.add(pt);
+        return page(c, hits).with(withCounts(plan, points));
+    }
+
+    /** A check-in at a point of the plan: within the plan's range of the point (location mode), once. */
+    private static Reply patrolCheckin(Call c) {
+        Map<String, Object> plan = find("patrolPlan", "id", c.str("userPlanId")), place = find("patrolPlace", "id", c.str("pointId"));
+        if (plan == null || place == null || !list(plan.get("points")).contains(c.str("pointId"))) return fail(1, "巡更点不在该计划中");
+        for (Map<String, Object> r : kind("patrolRecord"))
+            if (plan.get("id").equals(r.get("userPlanId")) && c.str("pointId").equals(r.get("pointId"))) return fail(1, "该巡更点已签到");
+        if ("0".equals(text(plan.get("checkinMode"))) && (c.str("latitude").isEmpty() || meters(Double.parseDouble(c.str("latitude")), Double.parseDouble(c.str("longitude")),
+                Double.parseDouble(text(place.get("latitude"))), Double.parseDouble(text(place.get("longitude")))) > Double.parseDouble(text(plan.get("disRange")))))
+            return fail(1, "不在签到范围内");
+        Map<String, Object> r = add("patrolRecord", owned(c));
+        r.put("pointName", place.get("name"));
+        r.put("lineName", plan.get("lineName"));
+        return ok("id", r.get("id"));
     }
 
     // ---- small helpers ----

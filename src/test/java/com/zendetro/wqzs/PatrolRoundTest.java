@@ -1,0 +1,124 @@
+package com.zendetro.wqzs;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1200dp")
+public class PatrolRoundTest {
+
+    @After
+    public void clear() {
+        System.clearProperty("wqzs.location");
+    }
+
+    /** Lets the location client's repeated fixes come (they repeat each second) and the replies arrive. */
+    private static void fixes(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            settle();
+        }
+    }
+
+    /** Runs the main looper for a moment (replies come from server threads). */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+    }
+
+    /** Taps the clickable view that shows this text (or holds a view that shows it). */
+    private static void tapText(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no " + text + " in\n" + AppScreen.read(a));
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                list.performItemClick(v, list.getPositionForView(v), 0);
+                return;
+            }
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = find(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        return null;
+    }
+
+    @Test
+    public void checkInAtThePlanPointsFromTheTile() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        System.setProperty("wqzs.location", "31.2301,121.4701,上海市黄浦区东门");
+        Activity plans = AppScreen.openTile(AppScreen.signedIn("13800000001", "Field#2024a"), "人员巡更");
+        settle();
+        assertTrue(AppScreen.read(plans), AppScreen.read(plans).contains("厂区夜巡\n执行单编码：XG20261213\n08:00 ~ 22:00\n已巡 0 / 3"));
+        tapText(plans, "厂区夜巡");
+        Activity points = AppScreen.next(plans);
+        fixes(2);
+        tapText(points, "北区仓库"); // the plan goes in order: the first point comes first
+        assertEquals("请按巡更点顺序进行巡更签到", ShadowToast.getTextOfLatestToast());
+        assertEquals("签到成功！", checkIn(points, "东门岗亭"));
+        System.setProperty("wqzs.location", "31.2321,121.4701,上海市黄浦区北区仓库");
+        assertEquals("签到成功！", checkIn(points, "北区仓库"));
+        tapText(points, "西区配电房"); // 200 m away, outside the plan's 100 m
+        Activity sign = AppScreen.next(points);
+        fixes(2);
+        Button signIn = sign.findViewById(R.id.patrolPointSign_btn_signIn);
+        assertEquals("距离签到范围还有100米，请再近一些", signIn.getText().toString());
+        assertFalse(signIn.isEnabled());
+        assertEquals(2, stubserver.StubServer.records("patrolRecord").size());
+        settle();
+        assertTrue(AppScreen.read(points), AppScreen.read(points).contains("东门岗亭\n已巡"));
+        assertTrue(AppScreen.read(points), AppScreen.read(points).contains("北区仓库\n已巡"));
+        assertTrue(AppScreen.read(points), AppScreen.read(points).contains("西区配电房\n未巡"));
+    }
+
+    /** Opens the point, waits for the location and presses 签到; returns the toast. */
+    private static String checkIn(Activity points, String point) throws InterruptedException {
+        tapText(points, point);
+        Activity sign = AppScreen.next(points);
+        fixes(2);
+        sign.findViewById(R.id.patrolPointSign_btn_signIn).performClick();
+        settle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
