@@ -120,6 +120,37 @@ final class Actions {
         row("mobilePatrolPoint_getPatrolRecordDetail.do", detail("patrolRecord"));
         row("mobilePatrolPoint_savePatrolPlace.do", c -> ok("id", add("patrolPlace", owned(c)).get("id")));
         row("mobilePatrolPoint_updatePatrolPlace.do", update("patrolPlace"));
+        // issue 22: location: timed reports, live location, history trace, out-of-bounds alarms
+        row("mobileLocationShcedule_getLocationShcedule.do", list("locSchedule", "scheduleId"));
+        row("mobileLocationShcedule_saveLocationResultBacth.do", c -> {
+            for (Object o : list(c.data.get("locList"))) savePoint(c, map(o));
+            return ok();
+        });
+        row("mobileLocation_saveNetLocation.do", c -> ok("id", savePoint(c, c.data).get("id")));
+        row("mobileLocation_findUserByRole.do", c -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> u : users()) {
+                Map<String, Object> dept = find("dept", "deptId", u.get("deptId"));
+                Map<String, Object> e = new LinkedHashMap<>();
+                e.put("id", u.get("userId"));
+                e.put("name", u.get("userName"));
+                e.put("deptId", u.get("deptId"));
+                e.put("deptName", dept == null ? "" : dept.get("deptName"));
+                e.put("phoneNumber", u.get("phoneNo"));
+                e.put("hxId", u.get("hxId"));
+                e.put("fullPinyin", u.get("fullPinyin"));
+                e.put("shortPinyin", u.get("shortPinyin"));
+                out.add(e);
+            }
+            return ok("item", out);
+        });
+        row("mobileLocation_getLocData.do", c -> {
+            List<Map<String, Object>> points = trace(c.str("userId"), "", "");
+            return points.isEmpty() ? fail(1, "暂无该员工的位置") : ok("item", points.get(points.size() - 1));
+        });
+        row("mobileLocation_locationByStation.do", c -> fail(1, "基站定位不可用"));
+        row("mobileHistory_getTraceList.do", c -> ok("item", trace(c.str("userId"), c.str("startTime"), c.str("endTime"))));
+        row("mobileAlarm_alarmList.do", list("alarm", "status", "confirmStatus"));
     }
 
     static void open(String action, Handler h) {
@@ -630,6 +661,43 @@ final class Actions {
         r.put("pointName", place.get("name"));
         r.put("lineName", plan.get("lineName"));
         return ok("id", r.get("id"));
+    }
+
+    // ---- issue 22: location ----
+
+    /** Keeps a reported point of the signed-in user; a point outside the user's allowed area (border records) raises an alarm. */
+    private static Map<String, Object> savePoint(Call c, Map<String, Object> point) {
+        Map<String, Object> p = new LinkedHashMap<>(point);
+        p.put("userId", c.user.get("userId"));
+        if (text(p.get("time")).isEmpty()) p.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        Map<String, Object> rec = add("location", p);
+        for (Map<String, Object> b : kind("border"))
+            if (c.user.get("userId").equals(b.get("userId")) && meters(Double.parseDouble(text(p.get("latitude"))), Double.parseDouble(text(p.get("longitude"))),
+                    Double.parseDouble(text(b.get("latitude"))), Double.parseDouble(text(b.get("longitude")))) > Double.parseDouble(text(b.get("radius")))) {
+                Map<String, Object> dept = find("dept", "deptId", c.user.get("deptId"));
+                Map<String, Object> a = new LinkedHashMap<>();
+                a.put("holder", c.user.get("userName"));
+                a.put("deptName", dept == null ? "" : dept.get("deptName"));
+                a.put("railName", b.get("railName"));
+                a.put("railingsId", b.get("id"));
+                a.put("locDate", p.get("time"));
+                a.put("address", p.get("address"));
+                a.put("latitude", p.get("latitude"));
+                a.put("longitude", p.get("longitude"));
+                a.put("alarmStatus", "1");
+                add("alarm", a);
+            }
+        return rec;
+    }
+
+    /** A user's reported points within startTime..endTime (either may be empty), oldest first. */
+    private static List<Map<String, Object>> trace(String userId, String start, String end) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> p : kind("location")) {
+            String t = text(p.get("time"));
+            if (userId.equals(p.get("userId")) && (start.isEmpty() || t.compareTo(start) >= 0) && (end.isEmpty() || t.compareTo(end) <= 0)) out.add(p);
+        }
+        return out;
     }
 
     // ---- small helpers ----

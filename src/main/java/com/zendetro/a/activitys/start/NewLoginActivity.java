@@ -42,6 +42,7 @@ import com.zendetro.a.activitys.settings.PrivacyActivity;
 import com.zendetro.a.base.DeviceInfo;
 import com.zendetro.a.beans.common.SelfFunctionList;
 import com.zendetro.a.beans.common.UserInfo;
+import com.zendetro.a.service.LocTimingService;
 import com.zendetro.a.database.CorpConfigSettings;
 import com.zendetro.a.database.GlobleParams;
 import com.zendetro.a.database.LoginSettings;
@@ -440,6 +441,11 @@ public class NewLoginActivity extends BaseActivity {
                 try {
                     LoginSettings.setLocTiming(response);
                     JSONObject responseObject = new JSONObject(response);
+                    // 定时定位：登录带上定位计划（计划id&更新时间，空串表示没有计划）
+                    String locScheduleId = responseObject.optString("locScheduleId");
+                    Intent locTiming = new Intent(NewLoginActivity.this, LocTimingService.class);
+                    locTiming.putExtra("fromLogin", TextUtils.isEmpty(locScheduleId) ? "" : locScheduleId + "&" + responseObject.optString("locScheduleUpdateDate"));
+                    startService(locTiming);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
