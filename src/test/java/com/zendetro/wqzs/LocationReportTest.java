@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
-import com.zendetro.a.receiver.LocTimingControlReceiver;
 import com.zendetro.a.receiver.LocTimingLocReceiver;
 import com.zendetro.a.receiver.LocTimingReportReceiver;
 import com.zendetro.a.service.LocTimingService;
@@ -92,8 +91,6 @@ public class LocationReportTest {
         return null;
     }
 
-    private static final String B = "u1002";
-
     /** Fires the alarm the service set for this receiver, as the alarm manager does when it comes due. */
     private static void fire(Class<?> receiver) throws Exception {
         Thread.sleep(1100); // fixes are kept by their time (to the second); alarms are minutes apart
@@ -108,7 +105,7 @@ public class LocationReportTest {
         System.setProperty("wqzs.location", "31.2250,121.5350,上海市浦东新区世纪大道");
         AppScreen.signedIn("13900000002", "Route@5566b");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        LocTimingService service = Robolectric.buildService(LocTimingService.class, started).create().startCommand(0, 1).get();
+        Robolectric.buildService(LocTimingService.class, started).create().startCommand(0, 1);
         settle(); // the schedule comes, the period is on: it locates at once
         System.setProperty("wqzs.location", "31.2280,121.5300,上海市浦东新区陆家嘴");
         fire(LocTimingLocReceiver.class);
