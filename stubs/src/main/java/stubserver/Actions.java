@@ -2211,7 +2211,7 @@ final class Actions {
             hits.add(s);
         }
         if (!c.str("latitude").isEmpty()) hits.sort((a, b) -> Double.compare(dist(a), dist(b)));
-        return page(c, hits);
+        return shopPage(c, hits);
     }
 
     private static double dist(Map<String, Object> s) {
@@ -2228,7 +2228,7 @@ final class Actions {
                         s.put("planId", p.get("id"));
                         hits.add(s);
                     }
-        return page(c, hits);
+        return shopPage(c, hits);
     }
 
     /** Copies of the shops matching the posted name/type/level/area, signed in (isSignedIn 1) when the user signed in there today. */
@@ -2249,7 +2249,7 @@ final class Actions {
         return out;
     }
 
-    private static Reply page(Call c, List<Map<String, Object>> hits) {
+    private static Reply shopPage(Call c, List<Map<String, Object>> hits) {
         int size = c.num(0, "pageSize"), from = size > 0 ? Math.min((Math.max(1, c.num(1, "pageNum")) - 1) * size, hits.size()) : 0;
         return ok("item", new ArrayList<>(hits.subList(from, size > 0 ? Math.min(from + size, hits.size()) : hits.size()))).with("total", hits.size());
     }
@@ -2272,7 +2272,7 @@ final class Actions {
             for (Map<String, Object> r : kind("storeReserve")) if (g.get("id").equals(r.get("productId"))) good.put("stock", r.get("goodsNum"));
             hits.add(good);
         }
-        return page(c, hits);
+        return shopPage(c, hits);
     }
 
     /** Order, sale and return: one record with its goods; stock and expiry: one record per good. */
@@ -2309,7 +2309,7 @@ final class Actions {
                 o.put("goods", goods);
                 hits.add(0, o);
             }
-            return page(c, hits);
+            return shopPage(c, hits);
         };
     }
 
@@ -2317,7 +2317,7 @@ final class Actions {
         return c -> {
             List<Map<String, Object>> hits = new ArrayList<>();
             for (Map<String, Object> r : inRange("store" + k, c)) hits.add(0, good(r, r));
-            return page(c, hits);
+            return shopPage(c, hits);
         };
     }
 
@@ -2370,7 +2370,7 @@ final class Actions {
                 o.put(kind.equals("storeShowCase") ? "picFiles" : "photos", pics);
                 hits.add(0, o);
             }
-            return page(c, hits);
+            return shopPage(c, hits);
         };
     }
 
@@ -2381,7 +2381,7 @@ final class Actions {
         List<Map<String, Object>> hits = new ArrayList<>();
         for (Map<String, Object> p : kind("patrolPlan"))
             if (c.user.get("userId").equals(p.get("userId"))) hits.add(0, withCounts(p, planPoints(p)));
-        return page(c, hits);
+        return shopPage(c, hits);
     }
 
     private static Map<String, Object> withCounts(Map<String, Object> plan, List<Map<String, Object>> points) {
@@ -2421,7 +2421,7 @@ final class Actions {
         if (plan == null) return fail(1, "巡更计划不存在");
         List<Map<String, Object>> points = planPoints(plan), hits = new ArrayList<>();
         for (Map<String, Object> pt : points) if (c.str("isExecuted").isEmpty() || c.str("isExecuted").equals(text(pt.get("isExecuted")))) hits.add(pt);
-        return page(c, hits).with(withCounts(plan, points));
+        return shopPage(c, hits).with(withCounts(plan, points));
     }
 
     /** A check-in at a point of the plan: within the plan's range of the point (location mode), once. */

@@ -132,7 +132,8 @@ public class AttendanceTest {
         AppScreen.waitFor(() -> AppScreen.read(persons).contains("李娜"));
         android.widget.ListView list = persons.findViewById(R.id.chooseApprovalPerson_lv_list);
         for (int i = 0; i < list.getCount(); i++)
-            if (list.getItemAtPosition(i) instanceof com.zendetro.a.beans.apply.ApprovalPerson) list.performItemClick(null, i, i);
+            if (list.getItemAtPosition(i) instanceof com.zendetro.a.beans.apply.ApprovalPerson
+                    && "李娜".equals(((com.zendetro.a.beans.apply.ApprovalPerson) list.getItemAtPosition(i)).getName())) list.performItemClick(null, i, i);
         answer(fix, persons);
         fix.findViewById(R.id.addAttendanceApply_btn_submit).performClick();
         AppScreen.waitFor(fix::isFinishing);
