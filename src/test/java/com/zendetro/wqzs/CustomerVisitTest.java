@@ -51,7 +51,14 @@ public class CustomerVisitTest {
             assertTrue(s + " in\n" + shown, shown.contains(s));
 
         ListView rows = records.findViewById(R.id.visitSubList_lv_listView);
-        rows.performItemClick(rows.getChildAt(1), 1, 1); // the newest, below the list's header
+        for (int i = 1; i < rows.getChildCount(); i++) { // the 西湖商贸 visit, below the list's header
+            java.util.ArrayList<android.view.View> hit = new java.util.ArrayList<>();
+            rows.getChildAt(i).findViewsWithText(hit, "约定月底回款", android.view.View.FIND_VIEWS_WITH_TEXT);
+            if (!hit.isEmpty()) {
+                rows.performItemClick(rows.getChildAt(i), i, i);
+                break;
+            }
+        }
         Activity detail = AppScreen.next(records);
         AppScreen.waitFor(() -> AppScreen.read(detail).contains("约定月底回款"));
         shown = AppScreen.read(detail);

@@ -73,6 +73,9 @@ public class AddressBookChatTest {
         // A signs in and stays on the home tab: the answer raises the notification that opens the address book tab
         signedIn("13800000001", "Field#2024a");
         Intent watch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (watch != null && !WatchService.class.getName().equals(watch.getComponent().getClassName())) { // after the timed-location service
+            watch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
         assertEquals(WatchService.class.getName(), watch.getComponent().getClassName());
         Robolectric.buildService(WatchService.class, watch).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
