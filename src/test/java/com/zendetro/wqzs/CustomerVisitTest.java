@@ -80,6 +80,8 @@ public class CustomerVisitTest {
         Activity list = customers();
         CustomerTest.search(list, "东方百货", "东方百货");
         ListView rows = list.findViewById(R.id.listView);
+        AppScreen.waitFor(() -> rows.getChildCount() > rows.getHeaderViewsCount()
+                && CustomerTest.readRow(rows.getChildAt(rows.getHeaderViewsCount())).contains("东方百货")); // the search's rows are in
         rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.ll_click).performClick();
         AppScreen.waitFor(() -> dialogWith("日常拜访") != null);
         int before = StubServer.records("visit").size();
@@ -128,6 +130,8 @@ public class CustomerVisitTest {
         System.setProperty("wqzs.location", place);
         CustomerTest.search(list, customer, customer);
         ListView rows = list.findViewById(R.id.listView);
+        AppScreen.waitFor(() -> rows.getChildCount() > rows.getHeaderViewsCount()
+                && CustomerTest.readRow(rows.getChildAt(rows.getHeaderViewsCount())).contains(customer)); // the search's rows are in
         rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.ll_click).performClick();
         AppScreen.waitFor(() -> dialogWith(theme) != null);
         Dialog themes = dialogWith(theme);
