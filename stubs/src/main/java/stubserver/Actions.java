@@ -2361,10 +2361,10 @@ final class Actions {
                 List<Object> pics = new ArrayList<>();
                 for (Map<String, Object> f : kind("file"))
                     if (!text(r.get("photoNo")).isEmpty() && text(r.get("photoNo")).equals(f.get("fileRandomNo"))) {
-                        Map<String, Object> p = new LinkedHashMap<>();
-                        p.put("picId", f.get("id"));
-                        p.put("picName", f.get("fileName"));
-                        p.put("picUrl", f.get("filePath"));
+                        Map<String, Object> p = new LinkedHashMap<>(); // the keys of the app's PicFile
+                        p.put("fileId", f.get("id"));
+                        p.put("fileName", f.get("fileName"));
+                        p.put("filePath", f.get("filePath"));
                         pics.add(p);
                     }
                 o.put(kind.equals("storeShowCase") ? "picFiles" : "photos", pics);
