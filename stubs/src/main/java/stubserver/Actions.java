@@ -295,6 +295,21 @@ final class Actions {
         row("mobileLocation_locationByStation.do", c -> fail(1, "基站定位不可用"));
         row("mobileHistory_getTraceList.do", c -> ok("item", trace(c.str("userId"), c.str("startTime"), c.str("endTime"))));
         row("mobileAlarm_alarmList.do", list("alarm", "status", "confirmStatus"));
+        // issue 12: tasks (assign, do, report, transfer, review); the to-do badge is issue 5's taskAssign_getAssignCount.do
+        row("taskAssign_getTaskType.do", c -> ok("item", kind("taskType")));
+        row("taskAssign_getFormList.do", c -> ok("item", kind("taskForm")));
+        row("taskAssign_getPeople.do", Actions::taskPeople);
+        row("taskAssign_saveTask.do", Actions::taskSave);
+        row("taskAssign_updateTask.do", Actions::taskSave);
+        row("taskAssign_assignTaskList.do", c -> taskList(c, "publisherId"));
+        row("taskAssign_formlist.do", c -> taskList(c, "executorId"));
+        row("taskAssign_sendTaskList.do", c -> taskList(c, "sendManId"));
+        row("taskAssign_detail.do", Actions::taskDetail);
+        row("taskAssign_updateState.do", Actions::taskState);
+        row("taskAssign_saveTaskSchedule.do", Actions::taskProgress);
+        row("taskAssign_changeAssign.do", Actions::taskTransfer);
+        row("taskAssign_update.do", Actions::taskFinish);
+        row("fileInfo_deletePhoto.do", c -> kind("file").remove(find("file", "id", c.str("fileId"))) ? ok("id", c.str("fileId")) : fail(1, "文件不存在"));
     }
 
     static void open(String action, Handler h) {
@@ -2474,6 +2489,185 @@ final class Actions {
             if (userId.equals(p.get("userId")) && (start.isEmpty() || t.compareTo(start) >= 0) && (end.isEmpty() || t.compareTo(end) <= 0)) out.add(p);
         }
         return out;
+    }
+
+    // ---- issue 12: tasks. A "task" record holds the fields of the app's Task bean. ----
+
+    private static final String[] TASK_STATES = {"", "已派发", "已接受", "已退回", "已完成", "已完成(延期)", "", "申请完成", "未通过"};
+
+    private static Reply taskPeople(Call c) {
+        List<Map<String, Object>> people = new ArrayList<>();
+        for (Map<String, Object> u : users()) {
+            Map<String, Object> p = new LinkedHashMap<>();
+            p.put("id", u.get("userId"));
+            p.put("name", u.get("userName"));
+            p.put("shortPinyin", u.get("shortPinyin"));
+            Map<String, Object> dept = find("dept", "deptId", u.get("deptId"));
+            p.put("deptName", dept == null ? "" : dept.get("deptName"));
+            people.add(p);
+        }
+        return ok("item", people);
+    }
+
+    private static String taskDay(Object time) {
+        return text(time).length() > 10 ? text(time).substring(0, 10) : text(time);
+    }
+
+    private static void taskOperate(Map<String, Object> task, Call c, int type, String remark) {
+        Map<String, Object> op = new LinkedHashMap<>();
+        op.put("operaType", type);
+        op.put("remark", remark);
+        op.put("time", nowText());
+        op.put("userName", c.user.get("userName"));
+        ((List<Object>) task.computeIfAbsent("operateInfos", k -> new ArrayList<>())).add(op);
+    }
+
+    /** Sets executorId/executor from the posted assignItem (ids and names joined by commas). */
+    private static void taskExecutors(Map<String, Object> task, Call c) {
+        StringBuilder ids = new StringBuilder(), names = new StringBuilder();
+        for (Object o : list(c.data.get("assignItem"))) {
+            ids.append(ids.length() == 0 ? "" : ",").append(text(map(o).get("id")));
+            names.append(names.length() == 0 ? "" : ",").append(text(map(o).get("name")));
+        }
+        task.put("executorId", ids.toString());
+        task.put("executor", names.toString());
+    }
+
+    /** saveTask (new) and updateTask (posted taskId): the posted fields under the Task bean's names. */
+    private static Reply taskSave(Call c) {
+        boolean edit = !c.str("taskId").isEmpty();
+        Map<String, Object> t = edit ? find("task", "id", c.str("taskId")) : new LinkedHashMap<>();
+        if (t == null) return fail(1, "任务不存在");
+        if (edit && !text(c.user.get("userId")).equals(t.get("publisherId"))) return fail(1, "只有交办人可以修改任务");
+        if (c.str("taskName").isEmpty() || list(c.data.get("assignItem")).isEmpty()) return fail(1, "任务名称和执行人不能为空");
+        Map<String, Object> type = find("taskType", "id", c.str("typeId"));
+        Map<String, Object> form = find("taskForm", "formId", c.str("formId"));
+        t.put("name", c.str("taskName"));
+        if (!edit) t.put("taskNumber", c.str("taskNumber"));
+        t.put("typeId", c.str("typeId"));
+        t.put("typeName", type == null ? "" : type.get("name"));
+        t.put("deadLine", c.str("expireTime"));
+        t.put("description", c.str("content"));
+        taskExecutors(t, c);
+        if (!edit) {
+            t.put("sendManId", c.str("sendManId"));
+            t.put("sendManName", c.str("sendManName"));
+            t.put("taskContactorNum", c.str("taskContactorNum"));
+            t.put("publisherId", c.user.get("userId"));
+            t.put("publisher", c.user.get("userName"));
+            t.put("assignedTime", nowText());
+        }
+        t.put("needAddress", c.str("isReportAddr"));
+        t.put("addressInfo", c.str("taskAddr"));
+        t.put("formId", c.str("formId"));
+        t.put("formName", form == null ? "" : form.get("formName"));
+        t.put("attachFileNum", c.str("fileNo"));
+        t.put("statusCode", 1);
+        t.put("statusName", TASK_STATES[1]);
+        t.put("isRead", "0");
+        taskOperate(t, c, edit ? 3 : 1, "");
+        if (!edit) t = add("task", t);
+        return ok("id", t.get("id"));
+    }
+
+    /** Tasks whose field (comma-separated ids) holds the user, in the posted "a||b" states, name and date range. */
+    private static List<Map<String, Object>> taskHits(Call c, String field, String states) {
+        List<String> want = states.isEmpty() ? new ArrayList<>() : java.util.Arrays.asList(states.split("\\|\\|"));
+        String from = c.str("startCreatedTime"), to = c.str("endCreatedTime"), name = c.str("taskName");
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map<String, Object> t : kind("task")) {
+            String day = taskDay(t.get("assignedTime"));
+            if (!java.util.Arrays.asList(text(t.get(field)).split(",")).contains(text(c.user.get("userId")))) continue;
+            if (!want.isEmpty() && !want.contains(text(t.get("statusCode")))) continue;
+            if (!name.isEmpty() && !text(t.get("name")).contains(name)) continue;
+            if (!from.isEmpty() && day.compareTo(taskDay(from)) < 0) continue;
+            if (!to.isEmpty() && day.compareTo(taskDay(to)) > 0) continue;
+            hits.add(0, t);
+        }
+        return hits;
+    }
+
+    private static Reply taskList(Call c, String field) {
+        return page(c, taskHits(c, field, c.str("state")));
+    }
+
+    /** The task at the top level, with its attachments and result pictures from the uploaded files. */
+    private static Reply taskDetail(Call c) {
+        Map<String, Object> t = find("task", "id", c.str("taskId"));
+        if (t == null) return fail(1, "任务不存在");
+        if (text(t.get("executorId")).contains(text(c.user.get("userId")))) t.put("isRead", "1");
+        List<Map<String, Object>> attachments = new ArrayList<>();
+        for (Map<String, Object> f : kind("file")) {
+            if (text(t.get("attachFileNum")).isEmpty() || !text(t.get("attachFileNum")).equals(f.get("fileRandomNo"))) continue;
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("id", f.get("id"));
+            a.put("name", f.get("fileName"));
+            a.put("url", f.get("filePath"));
+            a.put("size", f.get("fileSize"));
+            attachments.add(a);
+        }
+        List<Map<String, Object>> pictures = new ArrayList<>();
+        for (Map<String, Object> f : kind("file"))
+            if (!text(t.get("resultFileNo")).isEmpty() && t.get("resultFileNo").equals(f.get("fileRandomNo"))) pictures.add(f);
+        return ok().with(t).with("attachments", attachments).with("pictures", pictures);
+    }
+
+    /** Executor: 2 accept (from 1), 3 return (from 1); publisher: 4 pass (5 when finished after the deadline) or 8 reject (from 7). */
+    private static Reply taskState(Call c) {
+        Map<String, Object> t = find("task", "id", c.str("taskId"));
+        if (t == null) return fail(1, "任务不存在");
+        String state = c.str("state"), now = text(t.get("statusCode")), me = text(c.user.get("userId"));
+        boolean executor = java.util.Arrays.asList(text(t.get("executorId")).split(",")).contains(me);
+        int to;
+        if ((state.equals("2") || state.equals("3")) && now.equals("1") && executor) to = Integer.parseInt(state);
+        else if ((state.equals("4") || state.equals("8")) && now.equals("7") && me.equals(t.get("publisherId")))
+            to = state.equals("4") && taskDay(t.get("finishedTime")).compareTo(taskDay(t.get("deadLine"))) > 0 ? 5 : Integer.parseInt(state);
+        else return fail(1, "任务当前状态不能进行此操作");
+        t.put("statusCode", to);
+        t.put("statusName", TASK_STATES[to]);
+        taskOperate(t, c, to == 2 ? 5 : to == 3 ? 6 : to == 8 ? 9 : 8, c.str("approveRemark"));
+        return ok("id", t.get("id"));
+    }
+
+    private static Reply taskProgress(Call c) {
+        Map<String, Object> t = find("task", "id", c.str("taskId"));
+        if (t == null) return fail(1, "任务不存在");
+        if (c.str("remarks").isEmpty()) return fail(1, "任务进度情况不能为空");
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("userName", c.user.get("userName"));
+        p.put("time", nowText());
+        p.put("content", c.str("remarks"));
+        ((List<Object>) t.computeIfAbsent("progressInfos", k -> new ArrayList<>())).add(p);
+        return ok("id", t.get("id"));
+    }
+
+    /** The executor hands the task on: new executors, back to state 1 for them. */
+    private static Reply taskTransfer(Call c) {
+        Map<String, Object> t = find("task", "id", c.str("taskId"));
+        if (t == null) return fail(1, "任务不存在");
+        if (list(c.data.get("assignItem")).isEmpty()) return fail(1, "请选择转交人员");
+        String from = text(t.get("executor"));
+        taskExecutors(t, c);
+        t.put("statusCode", 1);
+        t.put("statusName", TASK_STATES[1]);
+        t.put("isRead", "0");
+        taskOperate(t, c, 4, from + " 转交给 " + t.get("executor"));
+        return ok("id", t.get("id"));
+    }
+
+    /** The executor reports the result of an accepted (or rejected) task: state 7, waiting for the publisher. */
+    private static Reply taskFinish(Call c) {
+        Map<String, Object> t = find("task", "id", c.str("taskId"));
+        if (t == null) return fail(1, "任务不存在");
+        if (!"2".equals(text(t.get("statusCode"))) && !"8".equals(text(t.get("statusCode")))) return fail(1, "任务当前状态不能提交");
+        t.put("resultContent", c.str("resultContent"));
+        t.put("finishedAddrInfo", c.str("finishedAddr"));
+        t.put("resultFileNo", c.str("fileNo"));
+        t.put("finishedTime", nowText());
+        t.put("statusCode", 7);
+        t.put("statusName", TASK_STATES[7]);
+        taskOperate(t, c, 7, c.str("resultContent"));
+        return ok("id", t.get("id"));
     }
 
     // ---- small helpers ----
