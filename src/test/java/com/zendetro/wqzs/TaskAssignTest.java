@@ -54,7 +54,7 @@ public class TaskAssignTest {
 
         main = home(B, B_PW);
         Activity home = main;
-        AppScreen.waitFor(() -> "2".equals(badge(home, "待办任务")));
+        frames(() -> "2".equals(badge(home, "待办任务")));
         assertEquals("2", badge(home, "待办任务"));
         Activity todo = tile(main, "待办任务", TaskToDoListActivity.class);
         ListView list = todo.findViewById(R.id.taskToDoList_lv_info);
@@ -147,11 +147,16 @@ public class TaskAssignTest {
 
     private static boolean hasTiles(Activity main) throws Exception {
         ViewGroup grid = main.findViewById(R.id.workstationMainFragment_recyclerView);
-        AppScreen.waitFor(() -> { // frames come due on the looper's clock
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            return grid.getChildCount() > 0;
-        });
+        frames(() -> grid.getChildCount() > 0);
         return grid.getChildCount() > 0;
+    }
+
+    /** Waits for the condition, letting the looper's clock run so that due frames lay the screen out. */
+    private static void frames(java.util.function.BooleanSupplier condition) throws Exception {
+        AppScreen.waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return condition.getAsBoolean();
+        });
     }
 
     /** Fills the add screen for B, copying 赵敏; returns the history it opens after saving. */
