@@ -37,12 +37,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Tasks: A assigns to B copying 赵敏, B works them, A reviews (tiles 任务交办 and 待办任务). */
+/** Tasks: A assigns to B copying 陈静, B works them, A reviews (tiles 任务交办 and 待办任务). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class TaskAssignTest {
 
-    private static final String A = "13800000001", A_PW = "Field#2024a", B = "13900000002", B_PW = "Route@5566b";
+    private static final String A = "13800000001", A_PW = "Field#2024a", B = "13900000002", B_PW = "Route@5566b",
+            C = "13300000006", C_PW = "Desk#2024f";
 
     @Test
     public void assignWorkAndReview() throws Exception {
@@ -81,13 +82,23 @@ public class TaskAssignTest {
         reply.findViewById(R.id.taskToDoReply_btn_submit).performClick();
         AppScreen.waitFor(reply::isFinishing);
 
-        // hand 回访客户 on to 赵敏
+        // hand 回访客户 on to 陈静
         tap(list, "回访客户");
         Activity other = next(NewTaskToDoDetailActivity.class);
         AppScreen.waitFor(() -> AppScreen.read(other).contains("张伟"));
         other.findViewById(R.id.newTaskToDoDetail_btn_transfer).performClick();
-        choosePerson(other, "赵敏");
+        choosePerson(other, "陈静");
         AppScreen.waitFor(() -> ShadowToast.showedToast("任务已转交"));
+
+        // C: both tasks in the copy list, 回访客户 now in the to-do list too
+        Activity cTodo = tile(home(C, C_PW), "待办任务", TaskToDoListActivity.class);
+        View cTasks = cTodo.findViewById(R.id.taskToDoList_lv_info);
+        AppScreen.waitFor(() -> text(cTasks).contains("回访客户"));
+        assertTrue(text(cTasks), !text(cTasks).contains("巡检门店"));
+        cTodo.findViewById(R.id.taskToDoActivity_tv_copy).performClick();
+        View copied = cTodo.findViewById(R.id.taskCopyList_lv_info);
+        AppScreen.waitFor(() -> text(copied).contains("巡检门店") && text(copied).contains("回访客户"));
+        assertTrue(text(copied), text(copied).contains("巡检门店") && text(copied).contains("回访客户"));
 
         // A: history shows the finished task and the new executor; A passes the one and edits the other
         main = home(A, A_PW);
@@ -97,7 +108,7 @@ public class TaskAssignTest {
         ListView tasks = mine.findViewById(R.id.taskAssignHistory_lv_info);
         AppScreen.waitFor(() -> AppScreen.read(mine).contains("申请完成"));
         String text = AppScreen.read(mine);
-        assertTrue(text, text.contains("赵敏"));
+        assertTrue(text, text.contains("陈静"));
         tap(tasks, "巡检门店");
         Activity review = next(TaskReceivedActivity.class);
         AppScreen.waitFor(() -> AppScreen.read(review).contains("已到店一半"));
@@ -120,7 +131,7 @@ public class TaskAssignTest {
         System.clearProperty("wqzs.location");
         edit.findViewById(R.id.taskAssignEdit_bt_submit).performClick();
         AppScreen.waitFor(() -> String.valueOf(task("回访客户").get("deadLine")).startsWith("2027-01-25"));
-        assertEquals("赵敏", task("回访客户").get("executor"));
+        assertEquals("陈静", task("回访客户").get("executor"));
     }
 
     @Test
@@ -138,17 +149,10 @@ public class TaskAssignTest {
         assertEquals(before, stubserver.StubServer.records("task").size());
     }
 
-    /** Signs in and returns the main screen once its grid has tiles (it sometimes stays empty on a later sign-in). */
+    /** Signs in as that user, the last one having signed out (else the login screen signs the last one in again). */
     private static Activity home(String login, String password) throws Exception {
-        Activity main = AppScreen.signedIn(login, password);
-        for (int i = 0; i < 2 && !hasTiles(main); i++) main = AppScreen.signedIn(login, password);
-        return main;
-    }
-
-    private static boolean hasTiles(Activity main) throws Exception {
-        ViewGroup grid = main.findViewById(R.id.workstationMainFragment_recyclerView);
-        frames(() -> grid.getChildCount() > 0);
-        return grid.getChildCount() > 0;
+        new com.zendetro.a.database.LoginSettings(org.robolectric.RuntimeEnvironment.getApplication()).setPreUserAutoLogin(false);
+        return AppScreen.signedIn(login, password);
     }
 
     /** Waits for the condition, letting the looper's clock run so that due frames lay the screen out. */
@@ -159,7 +163,7 @@ public class TaskAssignTest {
         });
     }
 
-    /** Fills the add screen for B, copying 赵敏; returns the history it opens after saving. */
+    /** Fills the add screen for B, copying 陈静; returns the history it opens after saving. */
     private static Activity assign(Activity main, String name, boolean attach) throws Exception {
         Activity add = tile(main, "任务交办", TaskAssignAddActivity.class);
         ((CustomEditTextView) add.findViewById(R.id.taskAssignEdit_view_taskName)).getEditText().setText(name);
@@ -169,7 +173,7 @@ public class TaskAssignTest {
         choosePerson(add, "李娜");
         add.findViewById(R.id.taskAssignEdit_tv_copyTo).performClick();
         Activity copy = next(com.zendetro.a.activitys.common.ContactChooseActivity.class);
-        tap(copy.findViewById(R.id.contactListFragment_lv_listViewCorp), "赵敏");
+        tap(copy.findViewById(R.id.contactListFragment_lv_listViewCorp), "陈静");
         copy.findViewById(R.id.contactListFragment_btn_multiChoiceConfirm).performClick();
         answer(add, copy);
         if (attach) {
