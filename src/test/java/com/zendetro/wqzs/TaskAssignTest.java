@@ -48,14 +48,14 @@ public class TaskAssignTest {
     @Test
     public void assignWorkAndReview() throws Exception {
         Activity main = home(A, A_PW);
-        assign(main, "巡检门店", true);
-        Activity history = assign(main, "回访客户", false);
+        assign(main, "巡检门店");
+        Activity history = assign(main, "回访客户");
         AppScreen.waitFor(() -> AppScreen.read(history).contains("回访客户"));
         assertTrue(AppScreen.read(history).contains("巡检门店"));
 
         main = home(B, B_PW);
         Activity home = main;
-        frames(() -> "2".equals(badge(home, "待办任务")));
+        AppScreen.waitFor(() -> "2".equals(badge(home, "待办任务")));
         assertEquals("2", badge(home, "待办任务"));
         Activity todo = tile(main, "待办任务", TaskToDoListActivity.class);
         ListView list = todo.findViewById(R.id.taskToDoList_lv_info);
@@ -70,6 +70,7 @@ public class TaskAssignTest {
         Activity received = next(TaskReceivedActivity.class);
         assertTrue(ShadowToast.showedToast("已接收任务"));
         AppScreen.waitFor(() -> AppScreen.read(received).contains("详细信息"));
+        assertTrue(AppScreen.read(received), AppScreen.read(received).contains("清单.txt")); // A's attachment
         received.findViewById(R.id.tv_info).performClick();
         Dialog progress = dialogWith(R.id.dialogAddTaskProgress_tv_progressInfo);
         ((CustomTextFieldView) progress.findViewById(R.id.dialogAddTaskProgress_tv_progressInfo)).getEditText().setText("已到店一半");
@@ -155,16 +156,8 @@ public class TaskAssignTest {
         return AppScreen.signedIn(login, password);
     }
 
-    /** Waits for the condition, letting the looper's clock run so that due frames lay the screen out. */
-    private static void frames(java.util.function.BooleanSupplier condition) throws Exception {
-        AppScreen.waitFor(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            return condition.getAsBoolean();
-        });
-    }
-
     /** Fills the add screen for B, copying 陈静; returns the history it opens after saving. */
-    private static Activity assign(Activity main, String name, boolean attach) throws Exception {
+    private static Activity assign(Activity main, String name) throws Exception {
         Activity add = tile(main, "任务交办", TaskAssignAddActivity.class);
         ((CustomEditTextView) add.findViewById(R.id.taskAssignEdit_view_taskName)).getEditText().setText(name);
         pickType(add, "日常任务");
@@ -176,14 +169,12 @@ public class TaskAssignTest {
         tap(copy.findViewById(R.id.contactListFragment_lv_listViewCorp), "陈静");
         copy.findViewById(R.id.contactListFragment_btn_multiChoiceConfirm).performClick();
         answer(add, copy);
-        if (attach) {
-            File file = new File(add.getCacheDir(), "清单.txt");
-            Files.write(file.toPath(), "门店清单".getBytes("UTF-8"));
-            add.findViewById(R.id.taskAssignEdit_tv_addAttachment).performClick();
-            shadowOf(add).getNextStartedActivity(); // the document picker
-            shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                    new Intent().setData(Uri.fromFile(file)));
-        }
+        File file = new File(add.getCacheDir(), "清单.txt");
+        Files.write(file.toPath(), "门店清单".getBytes("UTF-8"));
+        add.findViewById(R.id.taskAssignEdit_tv_addAttachment).performClick();
+        shadowOf(add).getNextStartedActivity(); // the document picker
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file)));
         add.findViewById(R.id.taskAssignEdit_bt_submit).performClick();
         Activity history = next(TaskAssignHistoryActivity.class);
         assertTrue(ShadowToast.showedToast("任务交办成功"));
