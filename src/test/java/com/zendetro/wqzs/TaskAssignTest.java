@@ -1,7 +1,6 @@
 package com.zendetro.wqzs;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
