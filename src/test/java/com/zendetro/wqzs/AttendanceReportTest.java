@@ -2,14 +2,19 @@ package com.zendetro.wqzs;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.zendetro.a.activitys.attendance.AttendanceAdminDayListActivity;
+import com.zendetro.a.beans.contact.CorpDept;
 import com.zendetro.a.database.LoginSettings;
 
 import org.junit.After;
@@ -20,8 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -72,17 +80,42 @@ public class AttendanceReportTest {
         System.setProperty("wqzs.stub.now", TODAY + " 12:00:00");
         new LoginSettings(RuntimeEnvironment.getApplication()).setPreUserAutoLogin(false);
         Activity main = AppScreen.signedIn("13800000001", "Field#2024a"); // 张伟, the administrator
+        // the address book tab fetches the departments (login_addressBook.do) that the report's filter lists
+        RadioGroup tabs = main.findViewById(R.id.mainActivity_rg_tabs);
+        tabs.getChildAt(1).performClick();
+        AppScreen.waitFor(() -> "通讯录数据更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        tabs.getChildAt(0).performClick();
 
         Activity report = AppScreen.openTile(main, "考勤月报");
         LinearLayout rows = report.findViewById(R.id.newAttendanceAdminActivity_ll_main);
         AppScreen.waitFor(() -> rows.getChildCount() > 0);
-        assertTrue(AppScreen.read(report), AppScreen.read(report).contains("刘洋") && AppScreen.read(report).contains("陈静"));
+        assertTrue(AppScreen.read(report), AppScreen.read(report).contains("刘洋") && AppScreen.read(report).contains("陈静")
+                && AppScreen.read(report).contains("李娜")); // every department
+
+        // the filter: 外勤服务部 (nobody of it punched) lists its own people only, then 销售一部 its own
+        pickDept(report, "外勤服务部");
+        AppScreen.waitFor(() -> !AppScreen.read(report).contains("刘洋"));
+        String other = AppScreen.read(report);
+        assertTrue(other, other.contains("李娜\n0\n0\n0\n0\n") && !other.contains("陈静") && !other.contains("张伟"));
+        pickDept(report, "销售一部");
+        AppScreen.waitFor(() -> AppScreen.read(report).contains("陈静"));
+        String sales = AppScreen.read(report);
+        assertTrue(sales, sales.contains("刘洋\n1\n0\n0\n0\n") && sales.contains("陈静\n1\n0\n1\n0\n") && !sales.contains("李娜"));
 
         report.findViewById(R.id.tv_info).performClick();
         Activity stat = AppScreen.next(report);
         AppScreen.waitFor(() -> AppScreen.read(stat).contains("正常打卡（人）\n1\n"));
         String day = AppScreen.read(stat);
         assertTrue(day, day.contains("1人\n50%") && day.contains("正常打卡（人）\n1\n迟到\n1\n早退\n0\n"));
+
+        // the day picker: the day before has no punches, then today again has its counts back
+        pickDay(stat, -1);
+        AppScreen.waitFor(() -> AppScreen.read(stat).contains("正常打卡（人）\n0\n"));
+        String before = AppScreen.read(stat);
+        assertTrue(before, before.contains(dayText(-1)) && before.contains("0人\n0%") && before.contains("正常打卡（人）\n0\n迟到\n0\n早退\n0\n"));
+        pickDay(stat, 0);
+        AppScreen.waitFor(() -> AppScreen.read(stat).contains("正常打卡（人）\n1\n"));
+        assertTrue(AppScreen.read(stat), AppScreen.read(stat).contains(TODAY) && AppScreen.read(stat).contains("正常打卡（人）\n1\n迟到\n1\n早退\n0\n"));
 
         // the late count lists 陈静; her row opens her punches of the day
         stat.findViewById(R.id.attendanceAdminMonthFragment_ll_leaveEarly).performClick();
@@ -101,6 +134,38 @@ public class AttendanceReportTest {
         Activity month = AppScreen.next(stat);
         AppScreen.waitFor(() -> AppScreen.read(month).contains("陈静"));
         assertTrue(AppScreen.read(month), AppScreen.read(month).contains("陈静\n迟到1次") && !AppScreen.read(month).contains("刘洋"));
+    }
+
+    /** Opens the department filter, taps that department and hands the choice back to the report. */
+    private static void pickDept(Activity report, String name) throws InterruptedException {
+        report.findViewById(R.id.iv_search).performClick();
+        Intent request = shadowOf(report).peekNextStartedActivityForResult().intent;
+        Activity depts = AppScreen.next(report);
+        ListView list = depts.findViewById(R.id.deptList_lv_depts);
+        AppScreen.waitFor(() -> AppScreen.read(depts).contains(name));
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (name.equals(((CorpDept) list.getAdapter().getItem(i)).getDeptName())) list.performItemClick(null, i, i);
+        assertTrue(AppScreen.read(depts), depts.isFinishing());
+        shadowOf(report).receiveResult(request, shadowOf(depts).getResultCode(), shadowOf(depts).getResultIntent());
+    }
+
+    private static Calendar day(int offset) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, offset);
+        return c;
+    }
+
+    private static String dayText(int offset) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(day(offset).getTime());
+    }
+
+    /** Taps the day report's date and sets that day in the date picker it opens. */
+    private static void pickDay(Activity stat, int offset) {
+        stat.findViewById(R.id.attendanceAdminMonthFragment_month).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar c = day(offset);
+        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
