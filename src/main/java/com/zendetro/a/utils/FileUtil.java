@@ -112,12 +112,8 @@ public class FileUtil {
         }
     }
 
-    /** 由文件生成选择列表的条目：名称、路径、扩展名 */
+    /** 由文件生成选择列表的条目：名称（不含扩展名，列表和上传时再接上 "." 与扩展名）、路径、扩展名 */
     public static FileItem getFileInfoFromFile(File file) {
-        FileItem item = new FileItem();
-        item.setFileName(file.getName());
-        item.setFilePath(file.getAbsolutePath());
-        item.setFileExt(getExt(file.getName()));
-        return item;
+        return new FileItem(file);
     }
 }

@@ -190,7 +190,7 @@ public class ChooseFileView extends LinearLayout implements BaseCustomerVew{
     }
 
     public void setTitle (String title) {
-        if (TextUtils.isEmpty(title)) {
+        if (!TextUtils.isEmpty(title)) {
             mTVAttachment.setText(title);
         }
     }
