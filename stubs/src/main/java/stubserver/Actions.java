@@ -294,7 +294,7 @@ final class Actions {
         });
         row("mobileLocation_locationByStation.do", c -> fail(1, "基站定位不可用"));
         row("mobileHistory_getTraceList.do", c -> ok("item", trace(c.str("userId"), c.str("startTime"), c.str("endTime"))));
-        row("mobileAlarm_alarmList.do", list("alarm", "status", "confirmStatus"));
+        row("mobileAlarm_alarmList.do", Actions::alarmList);
     }
 
     static void open(String action, Handler h) {
@@ -2474,6 +2474,22 @@ final class Actions {
             if (userId.equals(p.get("userId")) && (start.isEmpty() || t.compareTo(start) >= 0) && (end.isEmpty() || t.compareTo(end) <= 0)) out.add(p);
         }
         return out;
+    }
+
+    /**
+     * Alarms, newest first: status is the alarmStatus ("0" entered, "1" left the area), periodStart..periodEnd
+     * (days) the day of locDate, termName part of the holder's or the area's name.
+     */
+    private static Reply alarmList(Call c) {
+        String from = c.str("periodStart"), to = c.str("periodEnd"), term = c.str("termName");
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map<String, Object> a : kind("alarm")) {
+            String day = text(a.get("locDate")).length() < 10 ? "" : text(a.get("locDate")).substring(0, 10);
+            if ((c.str("status").isEmpty() || c.str("status").equals(text(a.get("alarmStatus"))))
+                    && (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0)
+                    && (text(a.get("holder")).contains(term) || text(a.get("railName")).contains(term))) hits.add(0, a);
+        }
+        return page(c, hits);
     }
 
     // ---- small helpers ----
