@@ -3,10 +3,24 @@ package com.zendetro.wqzs;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 
+import com.zendetro.a.beans.common.PicFile;
+import com.zendetro.a.network.NetworkConfig;
 import com.zendetro.a.widget.CustomTextFieldView;
+import com.zendetro.a.widget.GetPicturesView;
+import com.zendetro.a.widget.VisitRecordView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,15 +29,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: customer visits, from a customer's visit button on the 客户信息 list. */
+/**
+ * Issue 10: customer visits, from a customer's visit button on the 客户信息 list. The camera is an app the test
+ * plays; the microphone is the stand-in of stubs/src/test/java (its recording is the file wqzs.recorder.file names).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class CustomerVisitTest {
@@ -35,13 +60,16 @@ public class CustomerVisitTest {
     @After
     public void clearLocation() {
         System.clearProperty("wqzs.location");
+        System.clearProperty("wqzs.recorder.file");
     }
 
     @Test
     public void twoVisitsAreRecorded() throws Exception {
         Activity list = customers();
-        visit(list, "东方百货", SHOP, "产品推介", "介绍了新品");
-        visit(list, "西湖商贸", TRADER, "回款催收", "约定月底回款");
+        visit(list, "东方百货", SHOP, "产品推介", "介绍了新品", null);
+        byte[] voice = "#!AMR\n约定月底回款的录音".getBytes("UTF-8"); // what the microphone stand-in records
+        visit(list, "西湖商贸", TRADER, "回款催收", "约定月底回款", voice);
+        assertEquals("1", StubServer.records("visit").get(0).get("visitType"));
 
         list.findViewById(R.id.tv_info).performClick();
         Activity records = AppScreen.next(list);
@@ -50,20 +78,36 @@ public class CustomerVisitTest {
         for (String s : new String[]{"拜访主题：产品推介", "介绍了新品", "拜访主题：回款催收", "约定月底回款", "已完成", " ~ "})
             assertTrue(s + " in\n" + shown, shown.contains(s));
 
+        // the filter: this month's visits on the theme 回款催收 leave the 西湖商贸 visit alone
+        records.findViewById(R.id.tv_info).performClick();
+        Intent filterRequest = shadowOf(records).peekNextStartedActivityForResult().intent;
+        Activity filter = AppScreen.next(records);
+        AppScreen.waitFor(() -> AppScreen.read(filter).contains("回款催收"));
+        pick(filter.findViewById(R.id.gridview_time), "本月");
+        pick(filter.findViewById(R.id.gridview_theme), "回款催收");
+        filter.findViewById(R.id.button_confirm).performClick();
+        assertTrue(filter.isFinishing());
+        shadowOf(records).receiveResult(filterRequest, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        AppScreen.waitFor(() -> !AppScreen.read(records).contains("介绍了新品"));
+        shown = AppScreen.read(records);
+        assertTrue(shown, shown.contains("约定月底回款") && !shown.contains("介绍了新品"));
+
         ListView rows = records.findViewById(R.id.visitSubList_lv_listView);
-        for (int i = 1; i < rows.getChildCount(); i++) { // the 西湖商贸 visit, below the list's header
-            java.util.ArrayList<android.view.View> hit = new java.util.ArrayList<>();
-            rows.getChildAt(i).findViewsWithText(hit, "约定月底回款", android.view.View.FIND_VIEWS_WITH_TEXT);
-            if (!hit.isEmpty()) {
-                rows.performItemClick(rows.getChildAt(i), i, i);
-                break;
-            }
-        }
+        rows.performItemClick(rows.getChildAt(1), 1, 1); // the one row below the list's header
         Activity detail = AppScreen.next(records);
         AppScreen.waitFor(() -> AppScreen.read(detail).contains("约定月底回款"));
         shown = AppScreen.read(detail);
-        for (String s : new String[]{"西湖商贸", "回款催收", "约定月底回款", "延安路1号"})
+        for (String s : new String[]{"西湖商贸", "回款催收", "约定月底回款", "延安路1号", "照片", "1/9", "语音", "2''"})
             assertTrue(s + " in\n" + shown, shown.contains(s));
+        List<PicFile> pics = ((GetPicturesView) detail.findViewById(R.id.visitCustomerActivity_getPicturesView)).getPicList();
+        assertEquals(1, pics.size());
+        assertTrue(pics.get(0).getPicUrl(), pics.get(0).getPicUrl().startsWith(NetworkConfig.BASE_FILE_URL + "/upload/"));
+        // the voice note plays from the server's copy of the recording
+        VisitRecordView note = detail.findViewById(R.id.visitCustomerActivity_recorderView);
+        note.findViewById(R.id.recordView_iv_fileImg).performClick();
+        File played = new File(note.getVoiceFile().getVoiceLocalPath());
+        AppScreen.waitFor(() -> played.length() == voice.length);
+        assertArrayEquals(voice, Files.readAllBytes(played.toPath()));
 
         // no visit open: the 拜访记录 tile opens the customers to visit, and from there the visits per customer
         while (shadowOf(main).getNextStartedActivity() != null) ; // screens already started above
@@ -116,6 +160,7 @@ public class CustomerVisitTest {
     /** Signs in, opens the customer list and adds the two customers at their places. */
     private Activity customers() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // an SD card is in
         System.setProperty("wqzs.location", SHOP);
         main = AppScreen.signedIn("13800000001", "Field#2024a");
         Activity list = AppScreen.openTile(main, "客户信息");
@@ -125,8 +170,8 @@ public class CustomerVisitTest {
         return list;
     }
 
-    /** At the customer's place: the row's visit button, a theme, arrive, a remark, end. */
-    private static void visit(Activity list, String customer, String place, String theme, String remark) throws Exception {
+    /** At the customer's place: the row's visit button, a theme, arrive, a remark (and a photo and a voice note), end. */
+    private static void visit(Activity list, String customer, String place, String theme, String remark, byte[] voice) throws Exception {
         System.setProperty("wqzs.location", place);
         CustomerTest.search(list, customer, customer);
         ListView rows = list.findViewById(R.id.listView);
@@ -145,9 +190,62 @@ public class CustomerVisitTest {
         confirm(visit, R.id.visitCustomerActivity_btn_visit, "已到达客户现场");
         AppScreen.waitFor(() -> AppScreen.read(visit).contains("结束拜访"));
         ((CustomTextFieldView) visit.findViewById(R.id.visitCustomerActivity_tf_content)).setValue(remark);
-        confirm(visit, R.id.visitCustomerActivity_btn_visit, "确定结束当前拜访");
+        if (voice != null) {
+            takePhoto(visit);
+            record(visit, voice);
+        }
+        confirm(visit, R.id.visitCustomerActivity_btn_visit, "确定结束当前拜访"); // uploads the photo and the recording, then ends
         AppScreen.waitFor(visit::isFinishing);
         assertTrue(visit.isFinishing());
+    }
+
+    /** Taps the pictures' "+", and the camera (a camera app the test plays) writes a small picture where the view asked for it. */
+    private static void takePhoto(Activity visit) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ComponentName camera = new ComponentName("camera.app", "camera.app.Capture");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        GetPicturesView pictures = visit.findViewById(R.id.visitCustomerActivity_getPicturesView);
+        ViewGroup cells = (ViewGroup) pictures.getChildAt(1);
+        ViewGroup last = (ViewGroup) cells.getChildAt(cells.getChildCount() - 1);
+        last.getChildAt(last.getChildCount() - 1).performClick();
+        Intent shot = shadowOf(visit).getNextStartedActivityForResult().intent;
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(shot.getAction())) shot = shadowOf(visit).getNextStartedActivityForResult().intent;
+        try (FileOutputStream out = new FileOutputStream(pictures.getCameraImgFile())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(visit).receiveResult(shot, Activity.RESULT_OK, null);
+        AppScreen.waitFor(() -> pictures.isAllCompressed(false) && pictures.getLocalPicList().size() == 1);
+    }
+
+    /** Holds "按住 说话" for two seconds; the microphone stand-in's recording is the file wqzs.recorder.file names. */
+    private static void record(Activity visit, byte[] voice) throws Exception {
+        File said = File.createTempFile("voice", ".amr");
+        Files.write(said.toPath(), voice);
+        System.setProperty("wqzs.recorder.file", said.getAbsolutePath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        View talk = visit.findViewById(R.id.recordView_tv_record);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int i = 0; i < 2; i++) { // the recorder counts real seconds; its label ticks on the looper
+            Thread.sleep(1050);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 2100, MotionEvent.ACTION_UP, 0, 0, 0));
+        String shown = AppScreen.read(visit);
+        assertTrue(shown, shown.contains("2''") && !shown.contains("按住 说话"));
+    }
+
+    /** Taps the grid's cell with that text. */
+    private static void pick(GridView grid, String text) {
+        for (int i = 0; i < grid.getChildCount(); i++)
+            if (CustomerTest.readRow(grid.getChildAt(i)).contains(text)) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+                return;
+            }
+        throw new AssertionError("no " + text + " in the filter");
     }
 
     /** Presses the visit button and confirms the question it asks. */

@@ -446,24 +446,29 @@ public class RecorderView extends LinearLayout implements BaseCustomerVew, View.
      * @return
      */
     public static boolean isHasPermission(){
-        // Probes microphone access by starting a 44.1 kHz stereo 16-bit AudioRecord; a record
-        // state other than RECORDSTATE_RECORDING counts as no permission.
+        // Probes microphone access by starting a 44.1 kHz mono 16-bit AudioRecord, the one format
+        // every device must support (a stereo probe fails on devices with a mono microphone); a
+        // record state other than RECORDSTATE_RECORDING counts as no permission. The probe is
+        // always released, so the microphone is free for the MediaRecorder that follows.
         int bufferSizeInBytes = AudioRecord.getMinBufferSize(44100,
-                AudioFormat.CHANNEL_IN_STEREO,
+                AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT);
-        AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, bufferSizeInBytes);
+        AudioRecord audioRecord = null;
         try {
+            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSizeInBytes);
             audioRecord.startRecording();
-        } catch (IllegalStateException e) {
+            if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) { // 权限被禁止
+                return false;
+            }
+            audioRecord.stop();
+            return true;
+        } catch (IllegalStateException | IllegalArgumentException e) {
             e.printStackTrace();
             return false;
-        }
-        if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) { // 权限被禁止
-            return false;
-        } else {
-            audioRecord.stop();
-            audioRecord.release();
-            return true;
+        } finally {
+            if (audioRecord != null) {
+                audioRecord.release();
+            }
         }
     }
 

@@ -111,8 +111,9 @@ public class VisitSubListActivity extends BaseActivity implements AdapterView.On
 				if (actionId == EditorInfo.IME_ACTION_SEARCH
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
 				{
-					// A search keeps the current pageIndex instead of starting over at page 1.
+					// A new search starts over at page 1.
 					searchKey = mEtSearch.getText().toString();
+					pageIndex = 1;
 					loadData(true);
 				}
 				return false;
@@ -279,11 +280,11 @@ public class VisitSubListActivity extends BaseActivity implements AdapterView.On
 		// 筛选条件回调
 		if (resultCode == RESULT_OK && requestCode == REQ_FILTER) {
 			// Filter results replace all three filter fields, including with null when the filter
-			// screen omits an extra. pageIndex is not reset here, so the request uses whichever
-			// page was last loaded.
+			// screen omits an extra; the filtered list starts over at page 1.
 			themeId = data.getStringExtra("themeId");
 			visitStartTime = data.getStringExtra("startTime");
 			visitEndTime = data.getStringExtra("endTime");
+			pageIndex = 1;
 			loadData(true);
 		}
 	}

@@ -177,7 +177,9 @@ public class VisitDetailActivity2 extends GetPicsActivity implements View.OnClic
         visitThemeId = mVisitInfo.getVisitThemeId();
         picRandomNo = mVisitInfo.getPicRandomNo();
         mCustomerName.setText(mVisitInfo.getCusName());
-        mCustomerAddress.setText(mVisitInfo.getAddress());
+        // The customer's own address under the name, as on the visit screen; the visit's start and
+        // end places have their own lines below.
+        mCustomerAddress.setText(mVisitInfo.getTcodeAddr());
         mTvStartDate.setText(mVisitInfo.getStartTime());
         mTvEnd.setText(mVisitInfo.getEndTime());
         mLocationStart.setText(mVisitInfo.getAddress());

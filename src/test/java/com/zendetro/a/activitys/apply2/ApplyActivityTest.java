@@ -110,7 +110,9 @@ public class ApplyActivityTest {
     private static Activity applyScreen(String login, String password) throws Exception {
         Activity main = AppScreen.signedIn(login, password);
         for (int i = 0; i < 2 && !hasTiles(main); i++) main = AppScreen.signedIn(login, password); // the grid sometimes stays empty on a later sign-in
-        return AppScreen.openTile(main, "日常申请");
+        Activity apply = AppScreen.openTile(main, "日常申请");
+        AppScreen.waitFor(() -> find(apply.getWindow().getDecorView(), "请假申请") != null); // the apply types are in
+        return apply;
     }
 
     private static boolean hasTiles(Activity main) throws Exception {
