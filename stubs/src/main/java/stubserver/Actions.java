@@ -254,16 +254,28 @@ final class Actions {
         row("mobilePatrolPlan_queryPatrolUserPlan.do", Actions::patrolPlans);
         row("mobilePatrolPlan_queryPatrolPlanPoint.do", Actions::patrolPlanPoints);
         row("mobilePatrolPlan_checkin.do", Actions::patrolCheckin);
-        row("mobilePatrolPoint_getPatrolArea.do", list("patrolArea", "id"));
-        row("mobilePatrolPoint_getPatrolLine.do", list("patrolLine", "id"));
-        row("mobilePatrolPoint_getPatrolType.do", list("patrolType", "typeId"));
-        row("mobilePatrolPoint_getPatrolPointList.do", list("patrolPlace", "patrolArea", "patrolType"));
-        row("mobilePatrolPoint_getPatrolPointListForWaitP.do", list("patrolPlace", "status", "@user"));
-        row("mobilePatrolPoint_getPatrolPointDetail.do", detail("patrolPlace"));
-        row("mobilePatrolPoint_getPatrolRecordList.do", list("patrolRecord", "pointId"));
-        row("mobilePatrolPoint_getPatrolRecordDetail.do", detail("patrolRecord"));
-        row("mobilePatrolPoint_savePatrolPlace.do", c -> ok("id", add("patrolPlace", owned(c)).get("id")));
-        row("mobilePatrolPoint_updatePatrolPlace.do", update("patrolPlace"));
+        row("mobilePatrolPoint_getPatrolArea.do", c -> ok("item", patrolAreaTree("0")));
+        row("mobilePatrolPoint_getPatrolLine.do", c -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> l : kind("patrolLine")) {
+                Map<String, Object> line = new LinkedHashMap<>();
+                line.put("lineId", l.get("lineId"));
+                line.put("lineName", l.get("lineName"));
+                out.add(line);
+            }
+            return ok("item", out);
+        });
+        row("mobilePatrolPoint_getPatrolType.do", list("patrolType", new String[0]));
+        row("mobilePatrolPoint_getPatrolPointList.do", Actions::patrolPointList);
+        row("mobilePatrolPoint_getPatrolPointListForWaitP.do", Actions::patrolPointsToAudit);
+        row("mobilePatrolPoint_getPatrolPointDetail.do", c -> {
+            Map<String, Object> p = find("patrolPlace", "id", c.str("patrolPointId"));
+            return p == null ? fail(1, "巡更点不存在") : ok().with(patrolPointView(p, c));
+        });
+        row("mobilePatrolPoint_getPatrolRecordList.do", Actions::patrolRecordList);
+        row("mobilePatrolPoint_getPatrolRecordDetail.do", Actions::patrolRecordDetail);
+        row("mobilePatrolPoint_savePatrolPlace.do", Actions::savePatrolPlace);
+        row("mobilePatrolPoint_updatePatrolPlace.do", Actions::updatePatrolPlace);
         // issue 22: location: timed reports, live location, history trace, out-of-bounds alarms
         row("mobileLocationShcedule_getLocationShcedule.do", list("locSchedule", "scheduleId"));
         row("mobileLocationShcedule_saveLocationResultBacth.do", c -> {
@@ -2437,6 +2449,223 @@ final class Actions {
         r.put("pointName", place.get("name"));
         r.put("lineName", plan.get("lineName"));
         return ok("id", r.get("id"));
+    }
+
+    // ---- issue 20: patrol point management ----
+
+    private static final String[] AUDIT_STATES = {"待审核", "已通过", "未通过"}; // a point's status 0, 1, 2
+    private static final String[] CHECKIN_MODES = {"位置签到", "NFC签到", "二维码签到"}; // checkinMode 0, 1, 2
+
+    /** The area tree of stubs/records/patrolArea.json (records with parentId); a node's name under both keys the app reads (areaName: the list's filter, aeraName: the area picker). */
+    private static List<Map<String, Object>> patrolAreaTree(String parentId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> a : kind("patrolArea"))
+            if (parentId.equals(text(a.get("parentId")))) {
+                Map<String, Object> n = new LinkedHashMap<>();
+                n.put("areaId", a.get("areaId"));
+                n.put("areaName", a.get("areaName"));
+                n.put("aeraName", a.get("areaName"));
+                n.put("level", a.get("level"));
+                n.put("children", patrolAreaTree(text(a.get("areaId"))));
+                out.add(n);
+            }
+        return out;
+    }
+
+    /** The area and all areas under it. */
+    private static Set<String> patrolAreaAndBelow(String areaId) {
+        Set<String> ids = new HashSet<>(Collections.singleton(areaId));
+        for (boolean grew = true; grew; ) {
+            grew = false;
+            for (Map<String, Object> a : kind("patrolArea"))
+                if (ids.contains(text(a.get("parentId")))) grew |= ids.add(text(a.get("areaId")));
+        }
+        return ids;
+    }
+
+    /** The pictures uploaded under one fileRandomNo, as the app's PicFile reads them. */
+    private static List<Map<String, Object>> picFiles(Object photoNo) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> f : files(text(photoNo))) {
+            Map<String, Object> pic = new LinkedHashMap<>();
+            pic.put("fileId", f.get("id"));
+            pic.put("fileName", f.get("fileName"));
+            pic.put("filePath", f.get("filePath"));
+            out.add(pic);
+        }
+        return out;
+    }
+
+    private static String label(String[] names, Object code) {
+        try {
+            return names[Integer.parseInt(text(code))];
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /**
+     * A patrol point as the app reads it (NewPatrolPoint): the record's fields under the app's names, its type, area,
+     * person in charge, audit state and pictures, and how far it is from the place posted (latitude, longitude).
+     */
+    private static Map<String, Object> patrolPointView(Map<String, Object> p, Call c) {
+        Map<String, Object> v = new LinkedHashMap<>();
+        v.put("patrolPointId", p.get("id"));
+        v.put("patrolPointCode", text(p.get("code")));
+        for (String k : new String[]{"name", "address", "latitude", "longitude", "adressSelf", "rfcardId", "remark", "photoNo", "disRange", "deviceCount"})
+            v.put(k, text(p.get(k)));
+        v.put("range", text(p.get("disRange")));
+        v.put("status", text(p.get("status")));
+        v.put("statusStr", label(AUDIT_STATES, p.get("status")));
+        Map<String, Object> type = find("patrolType", "typeId", p.get("patrolType")), area = find("patrolArea", "areaId", p.get("patrolArea"));
+        v.put("patrolType", text(p.get("patrolType")));
+        v.put("patrolTypeName", type == null ? "" : text(type.get("typeName")));
+        v.put("areaId", text(p.get("patrolArea")));
+        v.put("areaName", area == null ? "" : text(area.get("areaName")));
+        v.put("checkinMode", text(p.get("checkinMode")));
+        v.put("checkinModeStr", label(CHECKIN_MODES, p.get("checkinMode")));
+        Map<String, Object> owner = userById(p.get("ownerUser"));
+        v.put("ownerUser", text(p.get("ownerUser")));
+        v.put("ownerUserName", text(owner.get("userName")));
+        v.put("ownerUserTel", text(owner.get("phoneNo")));
+        v.put("photoList", picFiles(p.get("photoNo")));
+        v.put("distance", "");
+        try {
+            double m = meters(Double.parseDouble(c.str("latitude")), Double.parseDouble(c.str("longitude")),
+                    Double.parseDouble(text(p.get("latitude"))), Double.parseDouble(text(p.get("longitude"))));
+            v.put("distance", m < 1000 ? Math.round(m) + "米" : String.format("%.1f公里", m / 1000));
+        } catch (RuntimeException noPlace) { // no place posted, or the point has none
+        }
+        return v;
+    }
+
+    /** One page of hits (pageNum, pageSize) with total and totalPage. */
+    private static Reply pointPage(Call c, List<Map<String, Object>> hits) {
+        int size = c.num(0, "pageSize");
+        return shopPage(c, hits).with("totalPage", String.valueOf(size > 0 ? Math.max(1, (hits.size() + size - 1) / size) : 1));
+    }
+
+    private static List<String> csv(String s) {
+        List<String> out = new ArrayList<>();
+        for (String x : s.split(",")) if (!x.trim().isEmpty()) out.add(x.trim());
+        return out;
+    }
+
+    /** The points of a line: those its record names and those of the plans on it. */
+    private static Set<String> linePoints(String lineId) {
+        Set<String> ids = new HashSet<>();
+        Map<String, Object> line = find("patrolLine", "lineId", lineId);
+        if (line != null) for (Object id : list(line.get("points"))) ids.add(text(id));
+        for (Map<String, Object> plan : kind("patrolPlan"))
+            if (lineId.equals(text(plan.get("lineId")))) for (Object id : list(plan.get("points"))) ids.add(text(id));
+        return ids;
+    }
+
+    /** Points that passed audit, by area (and the areas under it), type, line and name or code; with the count of their devices. */
+    private static Reply patrolPointList(Call c) {
+        Set<String> areas = c.str("areaId").isEmpty() ? null : patrolAreaAndBelow(c.str("areaId"));
+        String key = c.str("keyWords");
+        List<Map<String, Object>> hits = new ArrayList<>();
+        int devices = 0;
+        for (Map<String, Object> p : kind("patrolPlace")) {
+            if (!"1".equals(text(p.get("status"))) || areas != null && !areas.contains(text(p.get("patrolArea")))
+                    || !c.str("patrolType").isEmpty() && !c.str("patrolType").equals(text(p.get("patrolType")))
+                    || !c.str("patrolLine").isEmpty() && !linePoints(c.str("patrolLine")).contains(text(p.get("id")))
+                    || !key.isEmpty() && !text(p.get("name")).contains(key) && !text(p.get("code")).contains(key)) continue;
+            hits.add(patrolPointView(p, c));
+            try {
+                devices += Integer.parseInt(text(p.get("deviceCount")));
+            } catch (NumberFormatException none) {
+            }
+        }
+        if (hits.isEmpty()) return fail(10000, "没有查询到巡更点");
+        return pointPage(c, hits).with("totalDevice", String.valueOf(devices));
+    }
+
+    /** The points the signed-in user submitted, newest first, by audit state (status: "0,1,2", any when empty) and name or code. */
+    private static Reply patrolPointsToAudit(Call c) {
+        List<String> states = csv(c.str("status"));
+        String key = c.str("keyWords");
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map<String, Object> p : kind("patrolPlace"))
+            if (text(c.user.get("userId")).equals(text(p.get("userId"))) && (states.isEmpty() || states.contains(text(p.get("status"))))
+                    && (key.isEmpty() || text(p.get("name")).contains(key) || text(p.get("code")).contains(key)))
+                hits.add(0, patrolPointView(p, c));
+        return pointPage(c, hits);
+    }
+
+    /** A new point from the app: it waits for audit (status 0); its code must be new. */
+    private static Reply savePatrolPlace(Call c) {
+        if (c.str("code").isEmpty() || c.str("name").isEmpty()) return fail(1, "请填写巡更点编号和名称");
+        if (find("patrolPlace", "code", c.str("code")) != null) return fail(1, "巡更点编号已存在");
+        Map<String, Object> r = add("patrolPlace", owned(c));
+        r.put("status", "0");
+        return ok("id", r.get("id"));
+    }
+
+    /** The submitter edits a point that has not passed audit (patrolPointId); it goes back to audit. */
+    private static Reply updatePatrolPlace(Call c) {
+        Map<String, Object> r = find("patrolPlace", "id", c.str("patrolPointId"));
+        if (r == null) return fail(1, "巡更点不存在");
+        if (!text(c.user.get("userId")).equals(text(r.get("userId")))) return fail(1, "只能修改自己提交的巡更点");
+        if ("1".equals(text(r.get("status")))) return fail(1, "已通过审核的巡更点不能修改");
+        Map<String, Object> same = find("patrolPlace", "code", c.str("code"));
+        if (same != null && same != r) return fail(1, "巡更点编号已存在");
+        for (Map.Entry<String, Object> e : c.data.entrySet())
+            if (!e.getKey().matches("patrolPointId|id|loginName|userId|userName|deptId|status|deviceInfo")) r.put(e.getKey(), e.getValue());
+        if (c.data.containsKey("deviceInfo")) r.put("deviceCount", c.data.get("deviceInfo")); // the edit posts the device count under this name
+        r.put("status", "0");
+        return ok("id", r.get("id"));
+    }
+
+    /** A check-in record as the record lists read it (PatrolPointRecord), with its plan's and point's names. */
+    private static Map<String, Object> patrolRecordView(Map<String, Object> r) {
+        Map<String, Object> place = find("patrolPlace", "id", r.get("pointId")), plan = find("patrolPlan", "id", r.get("userPlanId"));
+        Map<String, Object> type = place == null ? null : find("patrolType", "typeId", place.get("patrolType"));
+        Map<String, Object> area = place == null ? null : find("patrolArea", "areaId", place.get("patrolArea"));
+        Map<String, Object> dept = find("dept", "deptId", r.get("deptId"));
+        Map<String, Object> v = new LinkedHashMap<>();
+        v.put("patrolPointId", text(r.get("pointId")));
+        v.put("patrolPointName", text(r.get("pointName")));
+        v.put("patrolPointCode", place == null ? "" : text(place.get("code")));
+        v.put("patrolTypeName", type == null ? "" : text(type.get("typeName")));
+        v.put("areaName", area == null ? "" : text(area.get("areaName")));
+        v.put("userPlanId", text(r.get("userPlanId")));
+        v.put("planNo", plan == null ? "" : text(plan.get("planNo")));
+        v.put("patrolLineName", text(r.get("lineName")));
+        v.put("deptName", dept == null ? "" : text(dept.get("deptName")));
+        v.put("userName", text(r.get("userName")));
+        v.put("patrolUser", text(r.get("userName")));
+        v.put("patrolTime", text(r.get("createTime")));
+        v.put("patrolAssignTime", text(r.get("createTime")));
+        v.put("patrolAssignType", plan == null ? "" : label(CHECKIN_MODES, plan.get("checkinMode")));
+        v.put("photoList", picFiles(r.get("photoNo")));
+        return v;
+    }
+
+    /** Check-ins, newest first: at one point (id), within startDate..endDate (days), of point types and lines (comma lists), by point name. */
+    private static Reply patrolRecordList(Call c) {
+        String from = c.str("startDate"), to = c.str("endDate"), key = c.str("keyWords");
+        List<String> types = csv(c.str("pointType")), lines = csv(c.str("lineId"));
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map<String, Object> r : kind("patrolRecord")) {
+            String day = text(r.get("createTime")).length() < 10 ? "" : text(r.get("createTime")).substring(0, 10);
+            Map<String, Object> place = find("patrolPlace", "id", r.get("pointId")), plan = find("patrolPlan", "id", r.get("userPlanId"));
+            if (!c.str("id").isEmpty() && !c.str("id").equals(text(r.get("pointId")))
+                    || !from.isEmpty() && day.compareTo(from) < 0 || !to.isEmpty() && day.compareTo(to) > 0
+                    || !types.isEmpty() && (place == null || !types.contains(text(place.get("patrolType"))))
+                    || !lines.isEmpty() && (plan == null || !lines.contains(text(plan.get("lineId"))))
+                    || !key.isEmpty() && !text(r.get("pointName")).contains(key)) continue;
+            hits.add(0, patrolRecordView(r));
+        }
+        if (hits.isEmpty()) return fail(10000, "没有查询到巡更记录");
+        return pointPage(c, hits);
+    }
+
+    private static Reply patrolRecordDetail(Call c) {
+        for (Map<String, Object> r : kind("patrolRecord"))
+            if (c.str("userPlanId").equals(text(r.get("userPlanId"))) && c.str("pointId").equals(text(r.get("pointId")))) return ok().with(patrolRecordView(r));
+        return fail(1, "巡更记录不存在");
     }
 
     // ---- issue 22: location ----

@@ -96,29 +96,60 @@ public class PatrolRoundTest {
         fixes(2);
         tapText(points, "北区仓库"); // the plan goes in order: the first point comes first
         assertEquals("请按巡更点顺序进行巡更签到", ShadowToast.getTextOfLatestToast());
-        assertEquals("签到成功！", checkIn(points, "东门岗亭"));
+        assertEquals("签到成功！", checkIn(points, "东门岗亭", true)); // with a photo of the place
         System.setProperty("wqzs.location", "31.2321,121.4701,上海市黄浦区北区仓库");
-        assertEquals("签到成功！", checkIn(points, "北区仓库"));
+        assertEquals("签到成功！", checkIn(points, "北区仓库", false));
         tapText(points, "西区配电房"); // 200 m away, outside the plan's 100 m
         Activity sign = AppScreen.next(points);
         fixes(2);
         Button signIn = sign.findViewById(R.id.patrolPointSign_btn_signIn);
         assertEquals("距离签到范围还有100米，请再近一些", signIn.getText().toString());
         assertFalse(signIn.isEnabled());
-        assertEquals(2, stubserver.StubServer.records("patrolRecord").size());
+        java.util.List<java.util.Map<String, Object>> records = stubserver.StubServer.records("patrolRecord");
+        assertEquals(2, records.size());
+        // the first check-in carries its photo: one picture uploaded under the check-in's photoNo
+        Object photoNo = records.get(0).get("photoNo");
+        int uploaded = 0;
+        for (java.util.Map<String, Object> f : stubserver.StubServer.records("file")) uploaded += photoNo != null && photoNo.equals(f.get("fileRandomNo")) ? 1 : 0;
+        assertEquals(1, uploaded);
+        assertNull(records.get(1).get("photoNo"));
         settle();
         assertTrue(AppScreen.read(points), AppScreen.read(points).contains("东门岗亭\n已巡"));
         assertTrue(AppScreen.read(points), AppScreen.read(points).contains("北区仓库\n已巡"));
         assertTrue(AppScreen.read(points), AppScreen.read(points).contains("西区配电房\n未巡"));
     }
 
-    /** Opens the point, waits for the location and presses 签到; returns the toast. */
-    private static String checkIn(Activity points, String point) throws InterruptedException {
+    /** Opens the point, waits for the location, takes a photo if asked and presses 签到; returns the toast. */
+    private static String checkIn(Activity points, String point, boolean photo) throws Exception {
         tapText(points, point);
         Activity sign = AppScreen.next(points);
         fixes(2);
+        if (photo) takePhoto(sign, sign.findViewById(R.id.patrolPointSign_view_getPictures));
         sign.findViewById(R.id.patrolPointSign_btn_signIn).performClick();
+        AppScreen.waitFor(() -> "签到成功！".equals(ShadowToast.getTextOfLatestToast()) || !sign.findViewById(R.id.patrolPointSign_btn_signIn).isShown());
         settle();
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps "+" of the pictures view and lets a camera app write a small picture where the view asked for it. */
+    private static void takePhoto(Activity screen, com.zendetro.a.widget.GetPicturesView pictures) throws Exception {
+        android.content.ComponentName camera = new android.content.ComponentName("camera.app", "camera.app.Capture");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        android.content.IntentFilter capture = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ViewGroup rows = (ViewGroup) pictures.getChildAt(1);
+        ViewGroup last = (ViewGroup) rows.getChildAt(rows.getChildCount() - 1);
+        last.getChildAt(last.getChildCount() - 1).performClick();
+        Intent shot = shadowOf(screen).getNextStartedActivityForResult().intent;
+        while (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(shot.getAction())) shot = shadowOf(screen).getNextStartedActivityForResult().intent;
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF2D7FE0);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(pictures.getCameraImgFile())) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(shot, Activity.RESULT_OK, null);
+        AppScreen.waitFor(() -> !pictures.getLocalPicList().isEmpty() && pictures.isAllCompressed(false));
     }
 }

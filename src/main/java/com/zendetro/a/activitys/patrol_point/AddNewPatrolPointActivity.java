@@ -60,6 +60,7 @@ public class AddNewPatrolPointActivity extends GetPicsActivity implements Custom
     private String typeId;
     private String areaId;
     private String personId;
+    private String patrolPointId; // the point being edited (edit mode)
 
     @Override
     protected void setContentView() {
@@ -220,7 +221,8 @@ public class AddNewPatrolPointActivity extends GetPicsActivity implements Custom
             // Assumes "patrolPoint" is always supplied together with "fromDetail"; a missing extra
             // would make every following read fail.
             NewPatrolPoint patrolPoint = (NewPatrolPoint) getIntent().getSerializableExtra("patrolPoint");
-            mETNumber.setValue(patrolPoint.getPatrolPointId());
+            mETNumber.setValue(patrolPoint.getPatrolPointCode());
+            patrolPointId = patrolPoint.getPatrolPointId();
             mETName.setValue(patrolPoint.getName());
             PatrolPointType type = new PatrolPointType();
             type.setTypeName(patrolPoint.getPatrolTypeName());
@@ -274,7 +276,7 @@ public class AddNewPatrolPointActivity extends GetPicsActivity implements Custom
 
             // photoNo is taken over only when the point already has pictures; otherwise upload()
             // generates a fresh one.
-            if (patrolPoint.getPhotoList().size() > 0) {
+            if (patrolPoint.getPhotoList() != null && patrolPoint.getPhotoList().size() > 0) {
                 List<PicFile> picFileList = new ArrayList<>();
                 for (int i = 0; i < patrolPoint.getPhotoList().size(); i++) {
                     PicFile picFile = new PicFile();
@@ -466,6 +468,7 @@ public class AddNewPatrolPointActivity extends GetPicsActivity implements Custom
     private void editText() {
         Parameter parameter = new Parameter(getApplicationContext());
         Map<String, String> map = new LinkedHashMap<>();
+        map.put("patrolPointId", patrolPointId);
         map.put("code", mETNumber.getValue());
         map.put("name", mETName.getValue());
         map.put("address", mETPosition.getCurrentLocation().getAddress());
@@ -494,6 +497,7 @@ public class AddNewPatrolPointActivity extends GetPicsActivity implements Custom
             public void onSuccess(String result) {
                 dismissProgressDialog();
                 showShortToast("修改成功");
+                setResult(RESULT_OK); // the detail screen reloads the point
                 finish();
             }
 

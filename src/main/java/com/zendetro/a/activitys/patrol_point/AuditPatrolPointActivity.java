@@ -233,9 +233,13 @@ public class AuditPatrolPointActivity extends BaseActivity {
                     listData.addAll(patrolPointInfo.getItem());
                     mAuditAdapter.notifyDataSetChanged();
                 } else {
-                    // Never step below page 1.
+                    // Never step below page 1. An empty first page (a search or a filter that
+                    // matches nothing) empties the list rather than leaving the old rows.
                     if (pageIndex>1){
                         pageIndex--;
+                    } else {
+                        listData.clear();
+                        mAuditAdapter.notifyDataSetChanged();
                     }
                 }
             }

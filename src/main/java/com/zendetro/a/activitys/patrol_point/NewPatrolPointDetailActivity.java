@@ -157,6 +157,18 @@ public class NewPatrolPointDetailActivity extends BaseActivity {
         mTVCustomerName.setText(patrolPoint.getName());//巡更点名称
         mCusTypeAndArea.setText(patrolPoint.getPatrolTypeName() + " | " + patrolPoint.getAreaName());//巡更点类型与区域
 
+        // A point that has not passed audit (waiting, or not passed) can still be edited by the
+        // one who submitted it; the edit screen reloads this detail when it comes back.
+        canEdit = !"1".equals(patrolPoint.getStatus());
+        mTvTopRight.setText("编辑");
+        mTvTopRight.setVisibility(canEdit ? View.VISIBLE : View.INVISIBLE);
+        mTvTopRight.setOnClickListener(canEdit ? v -> {
+            Intent intent = new Intent(mContext, AddNewPatrolPointActivity.class);
+            intent.putExtra("fromDetail", true);
+            intent.putExtra("patrolPoint", patrolPoint);
+            startActivityForResult(intent, REQUEST_CODE_EDIT_POINT);
+        } : null);
+
         //巡更点图片
         if (patrolPoint.getPhotoList() != null && patrolPoint.getPhotoList().size() > 0) {
             mRlPicList.setVisibility(View.VISIBLE);
