@@ -295,6 +295,11 @@ final class Actions {
         row("mobileLocation_locationByStation.do", c -> fail(1, "基站定位不可用"));
         row("mobileHistory_getTraceList.do", c -> ok("item", trace(c.str("userId"), c.str("startTime"), c.str("endTime"))));
         row("mobileAlarm_alarmList.do", list("alarm", "status", "confirmStatus"));
+        // issue 14: business opportunities (customers come from the issue 9 rows; pictures from fileOperator_upload.do)
+        row("businessManager_saveBusinessManager.do", Actions::businessSave);
+        row("businessManager_queryBusinessManagerList.do", Actions::businessList);
+        row("businessManager_queryBusinessManagerInfo.do", Actions::businessDetail);
+        row("businessManager_saveBusinessManagerSchedule.do", Actions::businessFollowUp);
     }
 
     static void open(String action, Handler h) {
@@ -2474,6 +2479,80 @@ final class Actions {
             if (userId.equals(p.get("userId")) && (start.isEmpty() || t.compareTo(start) >= 0) && (end.isEmpty() || t.compareTo(end) <= 0)) out.add(p);
         }
         return out;
+    }
+
+    // ---- issue 14: business opportunities. A "business" record holds the fields of the BusinessOpportunity bean. ----
+
+    private static String businessNow() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+    }
+
+    private static String businessDay(Object time) {
+        String t = text(time);
+        return t.length() > 10 ? t.substring(0, 10) : t;
+    }
+
+    /** A new opportunity for a customer of the issue 9 records; description and amount are required. */
+    private static Reply businessSave(Call c) {
+        Map<String, Object> cus = find("customer", "cusId", c.str("customerId"));
+        if (cus == null) return fail(1, "请选择客户！");
+        if (c.str("businessDesc").isEmpty() || c.str("amount").isEmpty()) return fail(1, "商机描述和金额不能为空");
+        Map<String, Object> b = new LinkedHashMap<>();
+        b.put("customerId", text(cus.get("cusId")));
+        b.put("cusName", cus.get("cusName"));
+        b.put("amount", c.str("amount"));
+        b.put("description", c.str("businessDesc"));
+        b.put("contactor", c.str("linkman"));
+        b.put("duty", c.str("linkPost"));
+        b.put("phone", c.str("linkPhoteNo"));
+        b.put("email", c.str("linkEmail"));
+        b.put("photoNo", c.str("photoNo"));
+        b.put("reportTime", businessNow());
+        b.put("userId", c.user.get("userId"));
+        b.put("userName", c.user.get("userName"));
+        return ok("id", add("business", b).get("id"));
+    }
+
+    /** The user's own opportunities, newest first, for the posted customer and report-date range. */
+    private static Reply businessList(Call c) {
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map<String, Object> b : kind("business")) {
+            if (!text(c.user.get("userId")).equals(text(b.get("userId")))) continue;
+            if (!c.str("customerId").isEmpty() && !c.str("customerId").equals(text(b.get("customerId")))) continue;
+            if (!c.str("startTime").isEmpty() && businessDay(b.get("reportTime")).compareTo(businessDay(c.str("startTime"))) < 0) continue;
+            if (!c.str("endTime").isEmpty() && businessDay(b.get("reportTime")).compareTo(businessDay(c.str("endTime"))) > 0) continue;
+            hits.add(0, b);
+        }
+        return page(c, hits);
+    }
+
+    /** The opportunity at the top level, with the files uploaded under its photoNo and its follow-ups. */
+    private static Reply businessDetail(Call c) {
+        Map<String, Object> b = find("business", "id", c.str("businessManagerId"));
+        if (b == null) return fail(1, "商机不存在");
+        List<Map<String, Object>> pictures = new ArrayList<>();
+        for (Map<String, Object> f : kind("file"))
+            if (!text(b.get("photoNo")).isEmpty() && text(b.get("photoNo")).equals(text(f.get("fileRandomNo")))) {
+                Map<String, Object> p = new LinkedHashMap<>();
+                p.put("fileId", f.get("id"));
+                p.put("fileName", f.get("fileName"));
+                p.put("filePath", f.get("filePath"));
+                pictures.add(p);
+            }
+        List<Object> follow = new ArrayList<>();
+        for (Map<String, Object> f : kind("businessFollowUp")) if (text(b.get("id")).equals(text(f.get("businessId")))) follow.add(f);
+        return ok().with(b).with("pictures", pictures).with("followUpInfos", follow);
+    }
+
+    private static Reply businessFollowUp(Call c) {
+        if (find("business", "id", c.str("businessId")) == null) return fail(1, "商机不存在");
+        if (c.str("remarks").isEmpty()) return fail(1, "请输入商机跟进情况信息");
+        Map<String, Object> f = new LinkedHashMap<>();
+        f.put("businessId", c.str("businessId"));
+        f.put("reportor", c.user.get("userName"));
+        f.put("time", businessNow());
+        f.put("content", c.str("remarks"));
+        return ok("id", add("businessFollowUp", f).get("id"));
     }
 
     // ---- small helpers ----

@@ -80,9 +80,9 @@ public class BusinessOppFilterActivity extends BaseActivity implements View.OnCl
                 Intent intent = new Intent();
                 intent.putExtra(STARTTIME, mStartTime.getText().toString().trim());
                 intent.putExtra(ENDTIME, mEndTime.getText().toString().trim());
-                // getTag() is null until a customer is chosen or reset is pressed. This line calls
-                // toString on it directly, without a null check.
-                intent.putExtra("custom", TextUtils.isEmpty(mETCustomer.getTag().toString())?"":mETCustomer.getTag().toString());
+                // getTag() is null until a customer is chosen or reset is pressed: no tag means no
+                // customer filter.
+                intent.putExtra("custom", mETCustomer.getTag() == null || TextUtils.isEmpty(mETCustomer.getTag().toString())?"":mETCustomer.getTag().toString());
                 setResult(RESULT_OK, intent);
                 finish();
                 break;
