@@ -300,6 +300,15 @@ final class Actions {
         row("businessManager_queryBusinessManagerList.do", Actions::businessList);
         row("businessManager_queryBusinessManagerInfo.do", Actions::businessDetail);
         row("businessManager_saveBusinessManagerSchedule.do", Actions::businessFollowUp);
+        // issue 15: travel register (trip applications: records/tripApply.json, weather: records/weather.json;
+        // the wqzs travel screens read every reply value as a string)
+        row("mobileTravel_checkUser.do", Actions::travelRunning);
+        row("mobileTravel_saveTravelRecord.do", Actions::travelSave);
+        row("mobileTravel_endTravel.do", Actions::travelReport);
+        row("mobileTravel_travelRecordList.do", Actions::travelRecords);
+        row("mobileTravel_travelRecordDetail.do", Actions::travelDetail);
+        row("mobileTravel_travelList.do", Actions::tripApplies);
+        row("mobileGetWeather_getWeather.do", Actions::weather);
     }
 
     static void open(String action, Handler h) {
@@ -2553,6 +2562,123 @@ final class Actions {
         f.put("time", businessNow());
         f.put("content", c.str("remarks"));
         return ok("id", add("businessFollowUp", f).get("id"));
+    }
+
+    // ---- issue 15: travel. A "travel" record: recordStatus "1" on the way, "2" arrived, "0" ended. ----
+
+    private static String travelDay(Object time) {
+        String t = text(time);
+        return t.length() > 10 ? t.substring(0, 10) : t;
+    }
+
+    private static Map<String, Object> runningTrip(Call c) {
+        for (Map<String, Object> t : kind("travel"))
+            if (text(c.user.get("userId")).equals(t.get("userId")) && !"0".equals(t.get("recordStatus"))) return t;
+        return null;
+    }
+
+    /** The trip's fields as strings, with recordTimer = time since its start (to its end once ended). */
+    private static Reply travelFields(Reply r, Map<String, Object> t) throws Exception {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String end = text(t.get("endDate"));
+        long minutes = ((end.isEmpty() ? new java.util.Date() : f.parse(end)).getTime() - f.parse(text(t.get("startDate"))).getTime()) / 60000;
+        for (String k : new String[]{"id", "originCity", "destination", "startDate", "endDate", "recordStatus", "travelReport", "applyId"})
+            r.put(k, text(t.get(k)));
+        return r.with("recordTimer", minutes / 1440 + "天" + minutes % 1440 / 60 + "小时" + minutes % 60 + "分钟");
+    }
+
+    private static Reply travelRunning(Call c) throws Exception {
+        Map<String, Object> t = runningTrip(c);
+        return t == null ? fail(1, "当前没有进行中的差旅") : travelFields(ok("message", "操作成功"), t);
+    }
+
+    /** A new trip (opType 0), refused while one runs; with a recordId, the trip's report is updated. */
+    private static Reply travelSave(Call c) throws Exception {
+        if (!c.str("recordId").isEmpty()) {
+            Map<String, Object> t = find("travel", "id", c.str("recordId"));
+            if (t == null) return fail(1, "差旅记录不存在");
+            t.put("travelReport", c.str("travelReport"));
+            return travelFields(ok("message", "操作成功"), t);
+        }
+        if (c.str("originCity").isEmpty() || c.str("destination").isEmpty()) return fail(1, "出发地和目的地不能为空");
+        if (runningTrip(c) != null) return fail(1, "您有进行中的差旅，请先结束");
+        Map<String, Object> t = new LinkedHashMap<>();
+        for (String k : new String[]{"originCity", "destination", "startDate", "applyId", "latitude", "longitude", "address"})
+            t.put(k, c.str(k));
+        t.put("endDate", "");
+        t.put("travelReport", "");
+        t.put("recordStatus", "1");
+        t.put("userId", c.user.get("userId"));
+        return travelFields(ok("message", "操作成功"), add("travel", t));
+    }
+
+    /** opType 1: arrived at the destination (status 2); opType 2: trip ended with its report (status 0). */
+    private static Reply travelReport(Call c) throws Exception {
+        Map<String, Object> t = find("travel", "id", c.str("recordId"));
+        if (t == null || !text(c.user.get("userId")).equals(t.get("userId"))) return fail(1, "差旅记录不存在");
+        String now = nowText();
+        if ("1".equals(c.str("opType")) && "1".equals(t.get("recordStatus"))) {
+            t.put("recordStatus", "2");
+            t.put("arriveDate", now);
+            t.put("arriveAddress", c.str("address"));
+        } else if ("2".equals(c.str("opType")) && "2".equals(t.get("recordStatus"))) {
+            t.put("recordStatus", "0");
+            t.put("endDate", now);
+            t.put("endAddress", c.str("address"));
+            t.put("travelReport", c.str("travelReport"));
+        } else {
+            return fail(1, "差旅当前状态不能进行此操作");
+        }
+        return travelFields(ok("message", "操作成功"), t);
+    }
+
+    /** The user's trips, newest first, by places (contained), month (yyyy-MM) and start-date range. */
+    private static Reply travelRecords(Call c) throws Exception {
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map<String, Object> t : kind("travel")) {
+            String start = text(t.get("startDate"));
+            if (!text(c.user.get("userId")).equals(t.get("userId"))) continue;
+            if (!text(t.get("originCity")).contains(c.str("originCity")) || !text(t.get("destination")).contains(c.str("destination"))) continue;
+            if (!start.startsWith(c.str("month"))) continue;
+            if (!c.str("startDate").isEmpty() && travelDay(start).compareTo(travelDay(c.str("startDate"))) < 0) continue;
+            if (!c.str("endDate").isEmpty() && travelDay(start).compareTo(travelDay(c.str("endDate"))) > 0) continue;
+            hits.add(0, travelFields(new Reply(), t));
+        }
+        return page(c, hits).with("totalNum", String.valueOf(hits.size()));
+    }
+
+    private static Reply travelDetail(Call c) throws Exception {
+        Map<String, Object> t = find("travel", "id", c.str("recordId"));
+        return t == null ? fail(1, "差旅记录不存在") : travelFields(ok("message", "操作成功"), t);
+    }
+
+    /** The user's trip applications (fixed data), by places, dates and approval status. */
+    private static Reply tripApplies(Call c) {
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map<String, Object> a : kind("tripApply")) {
+            if (!text(c.user.get("userId")).equals(a.get("userId"))) continue;
+            if (!text(a.get("originCity")).contains(c.str("originCity")) || !text(a.get("destination")).contains(c.str("destination"))) continue;
+            if (!c.str("approvalStatus").isEmpty() && !c.str("approvalStatus").equals(a.get("approvalStatus"))) continue;
+            if (!c.str("startDate").isEmpty() && travelDay(a.get("startDateString")).compareTo(travelDay(c.str("startDate"))) < 0) continue;
+            if (!c.str("endDate").isEmpty() && travelDay(a.get("endDateString")).compareTo(travelDay(c.str("endDate"))) > 0) continue;
+            hits.add(a);
+        }
+        return page(c, hits);
+    }
+
+    /** The weather of the posted place from the fixed "weather" records, in the reply shape the add screen reads. */
+    private static Reply weather(Call c) {
+        Map<String, Object> w = null;
+        for (Map<String, Object> r : kind("weather")) if (!c.str("placeName").isEmpty() && c.str("placeName").contains(text(r.get("city")))) w = r;
+        if (w == null) return ok("results", new ArrayList<>());
+        Map<String, Object> day = new LinkedHashMap<>();
+        day.put("weather", w.get("weather"));
+        day.put("temperature", w.get("temperature"));
+        day.put("dayPictureUrl", w.get("dayPictureUrl"));
+        Map<String, Object> place = new LinkedHashMap<>();
+        place.put("currentCity", w.get("city"));
+        place.put("weather_data", Collections.singletonList(day));
+        return ok("results", Collections.singletonList(place));
     }
 
     // ---- small helpers ----
