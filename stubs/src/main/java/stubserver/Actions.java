@@ -322,6 +322,20 @@ final class Actions {
         row("taskAssign_changeAssign.do", Actions::taskTransfer);
         row("taskAssign_update.do", Actions::taskFinish);
         row("fileInfo_deletePhoto.do", c -> kind("file").remove(find("file", "id", c.str("fileId"))) ? ok("id", c.str("fileId")) : fail(1, "文件不存在"));
+        // issue 14: business opportunities (customers come from the issue 9 rows; pictures from fileOperator_upload.do)
+        row("businessManager_saveBusinessManager.do", Actions::businessSave);
+        row("businessManager_queryBusinessManagerList.do", Actions::businessList);
+        row("businessManager_queryBusinessManagerInfo.do", Actions::businessDetail);
+        row("businessManager_saveBusinessManagerSchedule.do", Actions::businessFollowUp);
+        // issue 15: travel register (trip applications: records/tripApply.json, weather: records/weather.json;
+        // the wqzs travel screens read every reply value as a string)
+        row("mobileTravel_checkUser.do", Actions::travelRunning);
+        row("mobileTravel_saveTravelRecord.do", Actions::travelSave);
+        row("mobileTravel_endTravel.do", Actions::travelReport);
+        row("mobileTravel_travelRecordList.do", Actions::travelRecords);
+        row("mobileTravel_travelRecordDetail.do", Actions::travelDetail);
+        row("mobileTravel_travelList.do", Actions::tripApplies);
+        row("mobileGetWeather_getWeather.do", Actions::weather);
     }
 
     static void open(String action, Handler h) {
@@ -2913,6 +2927,197 @@ final class Actions {
         t.put("statusName", TASK_STATES[7]);
         taskOperate(t, c, 7, c.str("resultContent"));
         return ok("id", t.get("id"));
+    }
+
+    // ---- issue 14: business opportunities. A "business" record holds the fields of the BusinessOpportunity bean. ----
+
+    private static String businessNow() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+    }
+
+    private static String businessDay(Object time) {
+        String t = text(time);
+        return t.length() > 10 ? t.substring(0, 10) : t;
+    }
+
+    /** A new opportunity for a customer of the issue 9 records; description and amount are required. */
+    private static Reply businessSave(Call c) {
+        Map<String, Object> cus = find("customer", "cusId", c.str("customerId"));
+        if (cus == null) return fail(1, "请选择客户！");
+        if (c.str("businessDesc").isEmpty() || c.str("amount").isEmpty()) return fail(1, "商机描述和金额不能为空");
+        Map<String, Object> b = new LinkedHashMap<>();
+        b.put("customerId", text(cus.get("cusId")));
+        b.put("cusName", cus.get("cusName"));
+        b.put("amount", c.str("amount"));
+        b.put("description", c.str("businessDesc"));
+        b.put("contactor", c.str("linkman"));
+        b.put("duty", c.str("linkPost"));
+        b.put("phone", c.str("linkPhoteNo"));
+        b.put("email", c.str("linkEmail"));
+        b.put("photoNo", c.str("photoNo"));
+        b.put("reportTime", businessNow());
+        b.put("userId", c.user.get("userId"));
+        b.put("userName", c.user.get("userName"));
+        return ok("id", add("business", b).get("id"));
+    }
+
+    /** The user's own opportunities, newest first, for the posted customer and report-date range. */
+    private static Reply businessList(Call c) {
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map<String, Object> b : kind("business")) {
+            if (!text(c.user.get("userId")).equals(text(b.get("userId")))) continue;
+            if (!c.str("customerId").isEmpty() && !c.str("customerId").equals(text(b.get("customerId")))) continue;
+            if (!c.str("startTime").isEmpty() && businessDay(b.get("reportTime")).compareTo(businessDay(c.str("startTime"))) < 0) continue;
+            if (!c.str("endTime").isEmpty() && businessDay(b.get("reportTime")).compareTo(businessDay(c.str("endTime"))) > 0) continue;
+            hits.add(0, b);
+        }
+        return page(c, hits);
+    }
+
+    /** The opportunity at the top level, with the files uploaded under its photoNo and its follow-ups. */
+    private static Reply businessDetail(Call c) {
+        Map<String, Object> b = find("business", "id", c.str("businessManagerId"));
+        if (b == null) return fail(1, "商机不存在");
+        List<Map<String, Object>> pictures = new ArrayList<>();
+        for (Map<String, Object> f : kind("file"))
+            if (!text(b.get("photoNo")).isEmpty() && text(b.get("photoNo")).equals(text(f.get("fileRandomNo")))) {
+                Map<String, Object> p = new LinkedHashMap<>();
+                p.put("fileId", f.get("id"));
+                p.put("fileName", f.get("fileName"));
+                p.put("filePath", f.get("filePath"));
+                pictures.add(p);
+            }
+        List<Object> follow = new ArrayList<>();
+        for (Map<String, Object> f : kind("businessFollowUp")) if (text(b.get("id")).equals(text(f.get("businessId")))) follow.add(f);
+        return ok().with(b).with("pictures", pictures).with("followUpInfos", follow);
+    }
+
+    private static Reply businessFollowUp(Call c) {
+        if (find("business", "id", c.str("businessId")) == null) return fail(1, "商机不存在");
+        if (c.str("remarks").isEmpty()) return fail(1, "请输入商机跟进情况信息");
+        Map<String, Object> f = new LinkedHashMap<>();
+        f.put("businessId", c.str("businessId"));
+        f.put("reportor", c.user.get("userName"));
+        f.put("time", businessNow());
+        f.put("content", c.str("remarks"));
+        return ok("id", add("businessFollowUp", f).get("id"));
+    }
+
+    // ---- issue 15: travel. A "travel" record: recordStatus "1" on the way, "2" arrived, "0" ended. ----
+
+    private static String travelDay(Object time) {
+        String t = text(time);
+        return t.length() > 10 ? t.substring(0, 10) : t;
+    }
+
+    private static Map<String, Object> runningTrip(Call c) {
+        for (Map<String, Object> t : kind("travel"))
+            if (text(c.user.get("userId")).equals(t.get("userId")) && !"0".equals(t.get("recordStatus"))) return t;
+        return null;
+    }
+
+    /** The trip's fields as strings, with recordTimer = time since its start (to its end once ended). */
+    private static Reply travelFields(Reply r, Map<String, Object> t) throws Exception {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String end = text(t.get("endDate"));
+        long minutes = ((end.isEmpty() ? new java.util.Date() : f.parse(end)).getTime() - f.parse(text(t.get("startDate"))).getTime()) / 60000;
+        for (String k : new String[]{"id", "originCity", "destination", "startDate", "endDate", "recordStatus", "travelReport", "applyId"})
+            r.put(k, text(t.get(k)));
+        return r.with("recordTimer", minutes / 1440 + "天" + minutes % 1440 / 60 + "小时" + minutes % 60 + "分钟");
+    }
+
+    private static Reply travelRunning(Call c) throws Exception {
+        Map<String, Object> t = runningTrip(c);
+        return t == null ? fail(1, "当前没有进行中的差旅") : travelFields(ok("message", "操作成功"), t);
+    }
+
+    /** A new trip (opType 0), refused while one runs; with a recordId, the trip's report is updated. */
+    private static Reply travelSave(Call c) throws Exception {
+        if (!c.str("recordId").isEmpty()) {
+            Map<String, Object> t = find("travel", "id", c.str("recordId"));
+            if (t == null) return fail(1, "差旅记录不存在");
+            t.put("travelReport", c.str("travelReport"));
+            return travelFields(ok("message", "操作成功"), t);
+        }
+        if (c.str("originCity").isEmpty() || c.str("destination").isEmpty()) return fail(1, "出发地和目的地不能为空");
+        if (runningTrip(c) != null) return fail(1, "您有进行中的差旅，请先结束");
+        Map<String, Object> t = new LinkedHashMap<>();
+        for (String k : new String[]{"originCity", "destination", "startDate", "applyId", "latitude", "longitude", "address"})
+            t.put(k, c.str(k));
+        t.put("endDate", "");
+        t.put("travelReport", "");
+        t.put("recordStatus", "1");
+        t.put("userId", c.user.get("userId"));
+        return travelFields(ok("message", "操作成功"), add("travel", t));
+    }
+
+    /** opType 1: arrived at the destination (status 2); opType 2: trip ended with its report (status 0). */
+    private static Reply travelReport(Call c) throws Exception {
+        Map<String, Object> t = find("travel", "id", c.str("recordId"));
+        if (t == null || !text(c.user.get("userId")).equals(t.get("userId"))) return fail(1, "差旅记录不存在");
+        String now = nowText();
+        if ("1".equals(c.str("opType")) && "1".equals(t.get("recordStatus"))) {
+            t.put("recordStatus", "2");
+            t.put("arriveDate", now);
+            t.put("arriveAddress", c.str("address"));
+        } else if ("2".equals(c.str("opType")) && "2".equals(t.get("recordStatus"))) {
+            t.put("recordStatus", "0");
+            t.put("endDate", now);
+            t.put("endAddress", c.str("address"));
+            t.put("travelReport", c.str("travelReport"));
+        } else {
+            return fail(1, "差旅当前状态不能进行此操作");
+        }
+        return travelFields(ok("message", "操作成功"), t);
+    }
+
+    /** The user's trips, newest first, by places (contained), month (yyyy-MM) and start-date range. */
+    private static Reply travelRecords(Call c) throws Exception {
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map<String, Object> t : kind("travel")) {
+            String start = text(t.get("startDate"));
+            if (!text(c.user.get("userId")).equals(t.get("userId"))) continue;
+            if (!text(t.get("originCity")).contains(c.str("originCity")) || !text(t.get("destination")).contains(c.str("destination"))) continue;
+            if (!start.startsWith(c.str("month"))) continue;
+            if (!c.str("startDate").isEmpty() && travelDay(start).compareTo(travelDay(c.str("startDate"))) < 0) continue;
+            if (!c.str("endDate").isEmpty() && travelDay(start).compareTo(travelDay(c.str("endDate"))) > 0) continue;
+            hits.add(0, travelFields(new Reply(), t));
+        }
+        return page(c, hits).with("totalNum", String.valueOf(hits.size()));
+    }
+
+    private static Reply travelDetail(Call c) throws Exception {
+        Map<String, Object> t = find("travel", "id", c.str("recordId"));
+        return t == null ? fail(1, "差旅记录不存在") : travelFields(ok("message", "操作成功"), t);
+    }
+
+    /** The user's trip applications (fixed data), by places, dates and approval status. */
+    private static Reply tripApplies(Call c) {
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map<String, Object> a : kind("tripApply")) {
+            if (!text(c.user.get("userId")).equals(a.get("userId"))) continue;
+            if (!text(a.get("originCity")).contains(c.str("originCity")) || !text(a.get("destination")).contains(c.str("destination"))) continue;
+            if (!c.str("approvalStatus").isEmpty() && !c.str("approvalStatus").equals(a.get("approvalStatus"))) continue;
+            if (!c.str("startDate").isEmpty() && travelDay(a.get("startDateString")).compareTo(travelDay(c.str("startDate"))) < 0) continue;
+            if (!c.str("endDate").isEmpty() && travelDay(a.get("endDateString")).compareTo(travelDay(c.str("endDate"))) > 0) continue;
+            hits.add(a);
+        }
+        return page(c, hits);
+    }
+
+    /** The weather of the posted place from the fixed "weather" records, in the reply shape the add screen reads. */
+    private static Reply weather(Call c) {
+        Map<String, Object> w = null;
+        for (Map<String, Object> r : kind("weather")) if (!c.str("placeName").isEmpty() && c.str("placeName").contains(text(r.get("city")))) w = r;
+        if (w == null) return ok("results", new ArrayList<>());
+        Map<String, Object> day = new LinkedHashMap<>();
+        day.put("weather", w.get("weather"));
+        day.put("temperature", w.get("temperature"));
+        day.put("dayPictureUrl", w.get("dayPictureUrl"));
+        Map<String, Object> place = new LinkedHashMap<>();
+        place.put("currentCity", w.get("city"));
+        place.put("weather_data", Collections.singletonList(day));
+        return ok("results", Collections.singletonList(place));
     }
 
     // ---- small helpers ----
