@@ -254,7 +254,7 @@ final class Actions {
         row("mobilePatrolPlan_queryPatrolUserPlan.do", Actions::patrolPlans);
         row("mobilePatrolPlan_queryPatrolPlanPoint.do", Actions::patrolPlanPoints);
         row("mobilePatrolPlan_checkin.do", Actions::patrolCheckin);
-        row("mobilePatrolPoint_getPatrolArea.do", c -> ok("item", patrolAreaTree("0")));
+        row("mobilePatrolPoint_getPatrolArea.do", c -> ok("item", areaChildren("patrolArea", "0")));
         row("mobilePatrolPoint_getPatrolLine.do", c -> {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> l : kind("patrolLine")) {
@@ -1503,6 +1503,11 @@ final class Actions {
         return null;
     }
 
+    /** The day (yyyy-MM-dd) of a time text. */
+    private static String datePart(Object time) {
+        return text(time).length() > 10 ? text(time).substring(0, 10) : text(time);
+    }
+
     private static String nowText() {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
     }
@@ -1865,29 +1870,32 @@ final class Actions {
 
     /** The area tree of stubs/records/customerArea.json (records with parentId), nested as the app parses it. */
     private static Reply areaTree(Call c) {
-        return ok("item", areaChildren("0"));
+        return ok("item", areaChildren("customerArea", "0"));
     }
 
-    private static List<Map<String, Object>> areaChildren(String parentId) {
+    /** A kind's area tree (records with parentId); a node's name under both keys the app reads (areaName: the patrol list's filter, aeraName: the area pickers). */
+    private static List<Map<String, Object>> areaChildren(String kind, String parentId) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> a : kind("customerArea"))
+        for (Map<String, Object> a : kind(kind))
             if (parentId.equals(text(a.get("parentId")))) {
+                Object name = a.containsKey("aeraName") ? a.get("aeraName") : a.get("areaName");
                 Map<String, Object> n = new LinkedHashMap<>();
                 n.put("areaId", a.get("areaId"));
-                n.put("aeraName", a.get("aeraName"));
+                n.put("areaName", name);
+                n.put("aeraName", name);
                 n.put("level", a.get("level"));
-                n.put("children", areaChildren(text(a.get("areaId"))));
+                n.put("children", areaChildren(kind, text(a.get("areaId"))));
                 out.add(n);
             }
         return out;
     }
 
-    /** The area and all areas under it. */
-    private static Set<String> areaAndBelow(String areaId) {
+    /** The area and all areas under it, in a kind's area records. */
+    private static Set<String> areaAndBelow(String kind, String areaId) {
         Set<String> ids = new HashSet<>(Collections.singleton(areaId));
         for (boolean grown = true; grown; ) {
             grown = false;
-            for (Map<String, Object> a : kind("customerArea"))
+            for (Map<String, Object> a : kind(kind))
                 if (ids.contains(text(a.get("parentId")))) grown |= ids.add(text(a.get("areaId")));
         }
         return ids;
@@ -1900,7 +1908,7 @@ final class Actions {
      */
     private static Reply customerList(Call c) {
         List<Map<String, Object>> hits = new ArrayList<>();
-        Set<String> areas = c.str("areaId").isEmpty() ? null : areaAndBelow(c.str("areaId"));
+        Set<String> areas = c.str("areaId").isEmpty() ? null : areaAndBelow("customerArea", c.str("areaId"));
         for (Map<String, Object> cus : kind("customer")) {
             if (!text(cus.get("cusName")).contains(c.str("keyWords"))) continue;
             if (!c.str("cusTypeId").isEmpty() && !c.str("cusTypeId").equals(text(cus.get("cusTypeId")))) continue;
@@ -2485,33 +2493,6 @@ final class Actions {
     private static final String[] AUDIT_STATES = {"待审核", "已通过", "未通过"}; // a point's status 0, 1, 2
     private static final String[] CHECKIN_MODES = {"位置签到", "NFC签到", "二维码签到"}; // checkinMode 0, 1, 2
 
-    /** The area tree of stubs/records/patrolArea.json (records with parentId); a node's name under both keys the app reads (areaName: the list's filter, aeraName: the area picker). */
-    private static List<Map<String, Object>> patrolAreaTree(String parentId) {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> a : kind("patrolArea"))
-            if (parentId.equals(text(a.get("parentId")))) {
-                Map<String, Object> n = new LinkedHashMap<>();
-                n.put("areaId", a.get("areaId"));
-                n.put("areaName", a.get("areaName"));
-                n.put("aeraName", a.get("areaName"));
-                n.put("level", a.get("level"));
-                n.put("children", patrolAreaTree(text(a.get("areaId"))));
-                out.add(n);
-            }
-        return out;
-    }
-
-    /** The area and all areas under it. */
-    private static Set<String> patrolAreaAndBelow(String areaId) {
-        Set<String> ids = new HashSet<>(Collections.singleton(areaId));
-        for (boolean grew = true; grew; ) {
-            grew = false;
-            for (Map<String, Object> a : kind("patrolArea"))
-                if (ids.contains(text(a.get("parentId")))) grew |= ids.add(text(a.get("areaId")));
-        }
-        return ids;
-    }
-
     /** The pictures uploaded under one fileRandomNo, as the app's PicFile reads them. */
     private static List<Map<String, Object>> picFiles(Object photoNo) {
         List<Map<String, Object>> out = new ArrayList<>();
@@ -2592,7 +2573,7 @@ final class Actions {
 
     /** Points that passed audit, by area (and the areas under it), type, line and name or code; with the count of their devices. */
     private static Reply patrolPointList(Call c) {
-        Set<String> areas = c.str("areaId").isEmpty() ? null : patrolAreaAndBelow(c.str("areaId"));
+        Set<String> areas = c.str("areaId").isEmpty() ? null : areaAndBelow("patrolArea", c.str("areaId"));
         String key = c.str("keyWords");
         List<Map<String, Object>> hits = new ArrayList<>();
         int devices = 0;
@@ -2768,10 +2749,6 @@ final class Actions {
         return ok("item", people);
     }
 
-    private static String taskDay(Object time) {
-        return text(time).length() > 10 ? text(time).substring(0, 10) : text(time);
-    }
-
     private static void taskOperate(Map<String, Object> task, Call c, int type, String remark) {
         Map<String, Object> op = new LinkedHashMap<>();
         op.put("operaType", type);
@@ -2835,12 +2812,12 @@ final class Actions {
         String from = c.str("startCreatedTime"), to = c.str("endCreatedTime"), name = c.str("taskName");
         List<Map<String, Object>> hits = new ArrayList<>();
         for (Map<String, Object> t : kind("task")) {
-            String day = taskDay(t.get("assignedTime"));
+            String day = datePart(t.get("assignedTime"));
             if (!java.util.Arrays.asList(text(t.get(field)).split(",")).contains(text(c.user.get("userId")))) continue;
             if (!want.isEmpty() && !want.contains(text(t.get("statusCode")))) continue;
             if (!name.isEmpty() && !text(t.get("name")).contains(name)) continue;
-            if (!from.isEmpty() && day.compareTo(taskDay(from)) < 0) continue;
-            if (!to.isEmpty() && day.compareTo(taskDay(to)) > 0) continue;
+            if (!from.isEmpty() && day.compareTo(datePart(from)) < 0) continue;
+            if (!to.isEmpty() && day.compareTo(datePart(to)) > 0) continue;
             hits.add(0, t);
         }
         return hits;
@@ -2880,7 +2857,7 @@ final class Actions {
         int to;
         if ((state.equals("2") || state.equals("3")) && now.equals("1") && executor) to = Integer.parseInt(state);
         else if ((state.equals("4") || state.equals("8")) && now.equals("7") && me.equals(t.get("publisherId")))
-            to = state.equals("4") && taskDay(t.get("finishedTime")).compareTo(taskDay(t.get("deadLine"))) > 0 ? 5 : Integer.parseInt(state);
+            to = state.equals("4") && datePart(t.get("finishedTime")).compareTo(datePart(t.get("deadLine"))) > 0 ? 5 : Integer.parseInt(state);
         else return fail(1, "任务当前状态不能进行此操作");
         t.put("statusCode", to);
         t.put("statusName", TASK_STATES[to]);
@@ -2935,11 +2912,6 @@ final class Actions {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
     }
 
-    private static String businessDay(Object time) {
-        String t = text(time);
-        return t.length() > 10 ? t.substring(0, 10) : t;
-    }
-
     /** A new opportunity for a customer of the issue 9 records; description and amount are required. */
     private static Reply businessSave(Call c) {
         Map<String, Object> cus = find("customer", "cusId", c.str("customerId"));
@@ -2967,8 +2939,8 @@ final class Actions {
         for (Map<String, Object> b : kind("business")) {
             if (!text(c.user.get("userId")).equals(text(b.get("userId")))) continue;
             if (!c.str("customerId").isEmpty() && !c.str("customerId").equals(text(b.get("customerId")))) continue;
-            if (!c.str("startTime").isEmpty() && businessDay(b.get("reportTime")).compareTo(businessDay(c.str("startTime"))) < 0) continue;
-            if (!c.str("endTime").isEmpty() && businessDay(b.get("reportTime")).compareTo(businessDay(c.str("endTime"))) > 0) continue;
+            if (!c.str("startTime").isEmpty() && datePart(b.get("reportTime")).compareTo(datePart(c.str("startTime"))) < 0) continue;
+            if (!c.str("endTime").isEmpty() && datePart(b.get("reportTime")).compareTo(datePart(c.str("endTime"))) > 0) continue;
             hits.add(0, b);
         }
         return page(c, hits);
@@ -3004,11 +2976,6 @@ final class Actions {
     }
 
     // ---- issue 15: travel. A "travel" record: recordStatus "1" on the way, "2" arrived, "0" ended. ----
-
-    private static String travelDay(Object time) {
-        String t = text(time);
-        return t.length() > 10 ? t.substring(0, 10) : t;
-    }
 
     private static Map<String, Object> runningTrip(Call c) {
         for (Map<String, Object> t : kind("travel"))
@@ -3079,8 +3046,8 @@ final class Actions {
             if (!text(c.user.get("userId")).equals(t.get("userId"))) continue;
             if (!text(t.get("originCity")).contains(c.str("originCity")) || !text(t.get("destination")).contains(c.str("destination"))) continue;
             if (!start.startsWith(c.str("month"))) continue;
-            if (!c.str("startDate").isEmpty() && travelDay(start).compareTo(travelDay(c.str("startDate"))) < 0) continue;
-            if (!c.str("endDate").isEmpty() && travelDay(start).compareTo(travelDay(c.str("endDate"))) > 0) continue;
+            if (!c.str("startDate").isEmpty() && datePart(start).compareTo(datePart(c.str("startDate"))) < 0) continue;
+            if (!c.str("endDate").isEmpty() && datePart(start).compareTo(datePart(c.str("endDate"))) > 0) continue;
             hits.add(0, travelFields(new Reply(), t));
         }
         return page(c, hits).with("totalNum", String.valueOf(hits.size()));
@@ -3098,8 +3065,8 @@ final class Actions {
             if (!text(c.user.get("userId")).equals(a.get("userId"))) continue;
             if (!text(a.get("originCity")).contains(c.str("originCity")) || !text(a.get("destination")).contains(c.str("destination"))) continue;
             if (!c.str("approvalStatus").isEmpty() && !c.str("approvalStatus").equals(a.get("approvalStatus"))) continue;
-            if (!c.str("startDate").isEmpty() && travelDay(a.get("startDateString")).compareTo(travelDay(c.str("startDate"))) < 0) continue;
-            if (!c.str("endDate").isEmpty() && travelDay(a.get("endDateString")).compareTo(travelDay(c.str("endDate"))) > 0) continue;
+            if (!c.str("startDate").isEmpty() && datePart(a.get("startDateString")).compareTo(datePart(c.str("startDate"))) < 0) continue;
+            if (!c.str("endDate").isEmpty() && datePart(a.get("endDateString")).compareTo(datePart(c.str("endDate"))) > 0) continue;
             hits.add(a);
         }
         return page(c, hits);
