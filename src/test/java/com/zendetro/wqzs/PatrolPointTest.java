@@ -16,9 +16,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
@@ -50,6 +48,8 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
+import static com.zendetro.wqzs.AppScreen.find;
+import static com.zendetro.wqzs.AppScreen.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -403,29 +403,5 @@ public class PatrolPointTest {
     private static void tapText(Activity a, String text) throws InterruptedException {
         AppScreen.waitFor(() -> find(a.getWindow().getDecorView(), text) != null); // a list just shown is laid out on the next frame
         tap(a.getWindow().getDecorView(), text, AppScreen.read(a));
-    }
-
-    private static void tap(View root, String text, String screen) {
-        View v = find(root, text);
-        if (v == null) throw new AssertionError("no " + text + " in\n" + screen);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                list.performItemClick(v, list.getPositionForView(v), 0);
-                return;
-            }
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = find(((ViewGroup) v).getChildAt(i), text);
-                if (hit != null) return hit;
-            }
-        return null;
     }
 }
