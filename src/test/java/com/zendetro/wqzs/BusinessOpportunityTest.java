@@ -103,7 +103,7 @@ public class BusinessOpportunityTest {
         EditText follow = detail.findViewById(R.id.businessOpportunityDetail_et_newFollowUpInfo);
         follow.setText("已约下周面谈");
         follow.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        AppScreen.waitFor(() -> AppScreen.read(detail).contains("已约下周面谈"));
+        AppScreen.waitFor(() -> follow.length() == 0 && AppScreen.read(detail).contains("张伟")); // saved, then the detail reloads with the note and its reporter
         shown = AppScreen.read(detail);
         assertTrue(shown, shown.contains("已约下周面谈") && shown.contains("张伟"));
         assertTrue(shown, shown.indexOf("已约下周面谈") > shown.indexOf("年度框架采购"));
