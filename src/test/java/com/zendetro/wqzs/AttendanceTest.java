@@ -26,6 +26,7 @@ import java.util.Date;
 
 import stubserver.StubServer;
 
+import static com.zendetro.wqzs.AppScreen.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -181,13 +182,4 @@ public class AttendanceTest {
         AppScreen.waitFor(() -> true);
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View hit = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (hit != null) return hit;
-            }
-        return null;
-    }
 }

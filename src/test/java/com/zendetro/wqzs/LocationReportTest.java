@@ -7,7 +7,6 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -31,13 +30,13 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
+import static com.zendetro.wqzs.AppScreen.settle;
 import static com.zendetro.wqzs.AppScreen.find;
 import static com.zendetro.wqzs.AppScreen.tapText;
 import static org.junit.Assert.assertEquals;
@@ -54,14 +53,6 @@ public class LocationReportTest {
     @After
     public void clear() {
         System.clearProperty("wqzs.location");
-    }
-
-    /** Runs the main looper for a moment (replies come from server threads). */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
     }
 
     /** The alarms the service has set for this receiver. */

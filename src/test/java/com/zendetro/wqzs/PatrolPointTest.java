@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -48,6 +47,8 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
+import static com.zendetro.wqzs.AppScreen.firstEditText;
+import static com.zendetro.wqzs.AppScreen.fixes;
 import static com.zendetro.wqzs.AppScreen.find;
 import static com.zendetro.wqzs.AppScreen.tap;
 import static org.junit.Assert.assertEquals;
@@ -360,17 +361,6 @@ public class PatrolPointTest {
         return n;
     }
 
-    /** Lets the location client's repeated fixes come (they repeat each second) and the replies arrive. */
-    private static void fixes(int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            for (int j = 0; j < 10; j++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(30);
-            }
-        }
-    }
-
     private static void type(Activity a, int field, String text) {
         EditText box = firstEditText(a.findViewById(field));
         box.setText(text);
@@ -387,16 +377,6 @@ public class PatrolPointTest {
 
     private static void tapContent(Activity a, int field) {
         a.findViewById(field).findViewById(R.id.customSingleChoiceView_tv_text).performClick();
-    }
-
-    private static EditText firstEditText(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = firstEditText(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        return null;
     }
 
     /** Taps the clickable view that shows this text (or holds a view that shows it). */

@@ -2,13 +2,10 @@ package com.zendetro.wqzs;
 
 import android.Manifest;
 import android.app.Activity;
-import android.os.Looper;
 
 import android.content.Intent;
 import android.widget.Button;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,13 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
-import static com.zendetro.wqzs.AppScreen.find;
+import static com.zendetro.wqzs.AppScreen.fixes;
+import static com.zendetro.wqzs.AppScreen.settle;
 import static com.zendetro.wqzs.AppScreen.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,22 +35,6 @@ public class PatrolRoundTest {
     @After
     public void clear() {
         System.clearProperty("wqzs.location");
-    }
-
-    /** Lets the location client's repeated fixes come (they repeat each second) and the replies arrive. */
-    private static void fixes(int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            settle();
-        }
-    }
-
-    /** Runs the main looper for a moment (replies come from server threads). */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
     }
 
     @Test

@@ -32,8 +32,9 @@ import com.zendetro.a.network.NetworkConfig;
 import com.zendetro.a.widget.GetPicturesView;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
+import static com.zendetro.wqzs.AppScreen.fixes;
+import static com.zendetro.wqzs.AppScreen.settle;
 import static com.zendetro.wqzs.AppScreen.find;
 import static com.zendetro.wqzs.AppScreen.tapText;
 import static org.junit.Assert.assertEquals;
@@ -49,22 +50,6 @@ public class ShopPatrolTest {
     @After
     public void clear() {
         System.clearProperty("wqzs.location");
-    }
-
-    /** Lets the location client's repeated fixes come (they repeat each second) and the replies arrive. */
-    private static void fixes(int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            settle();
-        }
-    }
-
-    /** Runs the main looper for a moment (replies come from server threads). */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
     }
 
     private static void type(Activity a, int id, String text) {

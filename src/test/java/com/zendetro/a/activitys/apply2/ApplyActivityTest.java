@@ -1,10 +1,7 @@
 package com.zendetro.a.activitys.apply2;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
+import static com.zendetro.wqzs.AppScreen.pickTime;
+import static com.zendetro.wqzs.AppScreen.firstEditText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -138,7 +137,7 @@ public class ApplyActivityTest {
         clickText(apply, "费用申请");
         Activity form = AppScreen.next(apply);
         chooseFirst(form, R.id.addExpansesApply_view_expansesType);
-        firstEdit(form.findViewById(R.id.addExpansesApply_view_expansesAmount)).setText(amount);
+        firstEditText(form.findViewById(R.id.addExpansesApply_view_expansesAmount)).setText(amount);
         ((EditText) form.findViewById(R.id.addExpansesApply_view_applyMatter).findViewById(R.id.customTextfieldView_et_content)).setText(matter);
         chooseApprover(form, "李娜");
         form.findViewById(R.id.addExpansesApply_btn_submit).performClick();
@@ -200,28 +199,6 @@ public class ApplyActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = dialog.findViewById(R.id.listDialog_lv_list);
         list.performItemClick(null, 0, 0);
-    }
-
-    /** Picks a date then an hour in the dialogs the time field opens. */
-    private static void pickTime(Activity form, int id, int year, int month, int day, int hour) {
-        form.findViewById(id).findViewById(R.id.customTimePickView_tv_text).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(year, month, day);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(hour, 0);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static EditText firstEdit(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText e = firstEdit(((ViewGroup) v).getChildAt(i));
-            if (e != null) return e;
-        }
-        return null;
     }
 
     private static void clickText(Activity a, String text) {

@@ -1,10 +1,7 @@
 package com.zendetro.a.activitys.market;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
+import static com.zendetro.wqzs.AppScreen.pickTime;
+import static com.zendetro.wqzs.AppScreen.firstEditText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,7 +77,7 @@ public class MarketListActivityTest {
         int before = StubServer.records("market").size();
         form.findViewById(R.id.number).performClick();
         assertEquals("活动名称不能为空", ShadowToast.getTextOfLatestToast());
-        firstEdit(form.findViewById(R.id.new_name)).setText("无类型活动");
+        firstEditText(form.findViewById(R.id.new_name)).setText("无类型活动");
         pickTime(form, R.id.new_starta_time, 2027, 0, 10, 9);
         pickTime(form, R.id.new_end_time, 2027, 0, 10, 17);
         form.findViewById(R.id.number).performClick();
@@ -104,7 +103,7 @@ public class MarketListActivityTest {
         assertTrue(AppScreen.read(detail), AppScreen.read(detail).contains("张伟: 已联系场地"));
 
         Activity edit = fromMenu(detail, R.id.ll_bj);
-        firstEdit(edit.findViewById(R.id.new_name)).setText("客户答谢晚宴");
+        firstEditText(edit.findViewById(R.id.new_name)).setText("客户答谢晚宴");
         edit.findViewById(R.id.number).performClick();
         AppScreen.waitFor(edit::isFinishing);
         back(detail, edit);
@@ -225,38 +224,18 @@ public class MarketListActivityTest {
         list.findViewById(R.id.iv_search).performClick();
         Intent request = shadowOf(list).peekNextStartedActivityForResult().intent;
         Activity form = AppScreen.next(list);
-        firstEdit(form.findViewById(R.id.new_name)).setText(name);
+        firstEditText(form.findViewById(R.id.new_name)).setText(name);
         pickTime(form, R.id.new_starta_time, 2027, 2, day, 9);
         pickTime(form, R.id.new_end_time, 2027, 2, day, 17);
         form.findViewById(R.id.new_type).findViewById(R.id.customSingleChoiceView_tv_text).performClick();
         AppScreen.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.listDialog_lv_list) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((ListView) dialog.findViewById(R.id.listDialog_lv_list)).performItemClick(null, type, type);
-        firstEdit(form.findViewById(R.id.new_address)).setText("会展中心");
+        firstEditText(form.findViewById(R.id.new_address)).setText("会展中心");
         form.findViewById(R.id.number).performClick();
         AppScreen.waitFor(form::isFinishing);
         assertEquals("新建市场活动成功", ShadowToast.getTextOfLatestToast());
         shadowOf(list).receiveResult(request, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
     }
 
-    private static void pickTime(Activity form, int id, int year, int month, int day, int hour) {
-        form.findViewById(id).findViewById(R.id.customTimePickView_tv_text).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(year, month, day);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(hour, 0);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static EditText firstEdit(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText e = firstEdit(((ViewGroup) v).getChildAt(i));
-            if (e != null) return e;
-        }
-        return null;
-    }
 }

@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -34,22 +33,14 @@ import java.util.Date;
 
 import stubserver.StubServer;
 
+import static com.zendetro.wqzs.AppScreen.firstEditText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class PhotoUploadTest {
-
-    /** FileProvider keeps its roots in a static cache: drop those of earlier tests (their storage is gone). */
-    @org.junit.Before
-    public void forgetEarlierStorageRoots() throws Exception {
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
 
     @After
     public void clearLocation() {
@@ -95,16 +86,6 @@ public class PhotoUploadTest {
     private static void describe(Activity add, String text) {
         EditText field = firstEditText(add.findViewById(R.id.addPhoto_view_description));
         field.setText(text);
-    }
-
-    private static EditText firstEditText(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = firstEditText(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        return null;
     }
 
     @Test

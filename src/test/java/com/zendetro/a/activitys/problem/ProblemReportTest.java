@@ -41,14 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w400dp-h1200dp")
 public class ProblemReportTest {
 
-    /** FileProvider keeps its roots in a static cache: drop those of earlier tests (their storage is gone). */
-    @org.junit.Before
-    public void forgetEarlierStorageRoots() throws Exception {
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
-
     @After
     public void clearLocation() {
         System.clearProperty("wqzs.location");

@@ -29,14 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w400dp-h1200dp")
 public class KnowledgeBaseTest {
 
-    /** FileProvider keeps its roots in a static cache: drop those of earlier tests (their storage is gone). */
-    @org.junit.Before
-    public void forgetEarlierStorageRoots() throws Exception {
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
-
     private static Activity openKnowledge() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // an SD card is in
         Activity main = AppScreen.signedIn("13800000001", "Field#2024a");
