@@ -528,10 +528,7 @@ final class Actions {
             String day = text(r.get("uploadTime")).length() < 10 ? "" : text(r.get("uploadTime")).substring(0, 10);
             if ((from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0)) hits.add(0, photo(r));
         }
-        int size = c.num(0, "pageSize"), page = Math.max(1, c.num(1, "pageNum"));
-        int start = size > 0 ? Math.min((page - 1) * size, hits.size()) : 0;
-        return ok("item", new ArrayList<>(hits.subList(start, size > 0 ? Math.min(start + size, hits.size()) : hits.size())))
-                .with("totalNum", hits.size());
+        return page(c, hits);
     }
 
     private static Reply photoView(Call c) {
@@ -1498,11 +1495,6 @@ final class Actions {
         return ok("markId", id.toString()).with("markName", name.toString());
     }
 
-    private static Map<String, Object> userById(String userId) {
-        for (Map<String, Object> u : users()) if (userId.equals(u.get("userId"))) return u;
-        return null;
-    }
-
     /** The day (yyyy-MM-dd) of a time text. */
     private static String datePart(Object time) {
         return text(time).length() > 10 ? text(time).substring(0, 10) : text(time);
@@ -1515,7 +1507,7 @@ final class Actions {
     private static Reply saveApply(Call c, String applyType) {
         String[] k = applyKind(applyType);
         Map<String, Object> approver = userById(c.str("approval").split(",")[0]);
-        if (approver == null) return fail(1, "请选择审批人");
+        if (approver.isEmpty()) return fail(1, "请选择审批人");
         if (c.str(k[3]).isEmpty()) return fail(1, "申请事由不能为空");
         Map<String, Object> f = owned(c);
         if (!f.containsKey("applyTime")) f.put("applyTime", nowText());
@@ -1564,9 +1556,7 @@ final class Actions {
 
     private static Reply applyPage(Call c, List<Map<String, Object>> rows) {
         rows.sort((a, b) -> text(b.get("applyTime")).compareTo(text(a.get("applyTime"))));
-        int size = c.num(0, "pageSize"), page = Math.max(1, c.num(1, "pageNum"));
-        int from = size > 0 ? Math.min((page - 1) * size, rows.size()) : 0, to = size > 0 ? Math.min(from + size, rows.size()) : rows.size();
-        return ok("item", new ArrayList<>(rows.subList(from, to))).with("totalNum", rows.size());
+        return page(c, rows);
     }
 
     /** The signed-in user's steps in these step states, apply types and apply states. */
@@ -1635,12 +1625,12 @@ final class Actions {
         String[] k = applyKind(text(step.get("applyType")));
         Map<String, Object> apply = find(k[1], "id", step.get("applyId"));
         if (!pass && c.str("approvedContent").isEmpty()) return fail(1, "请填写审批意见");
-        Map<String, Object> next = pass ? userById(c.str("nextApproval").split(",")[0]) : null;
+        Map<String, Object> next = pass ? userById(c.str("nextApproval").split(",")[0]) : new LinkedHashMap<>();
         step.put("approvedContent", c.str("approvedContent"));
         step.put("approvedTime", nowText());
-        step.put("applyState", !pass ? "2" : next != null ? "4" : "1");
-        apply.put("approveStatus", !pass ? "2" : next != null ? "3" : "1");
-        if (next != null) addStep(apply, text(step.get("applyType")), k, next);
+        step.put("applyState", !pass ? "2" : !next.isEmpty() ? "4" : "1");
+        apply.put("approveStatus", !pass ? "2" : !next.isEmpty() ? "3" : "1");
+        if (!next.isEmpty()) addStep(apply, text(step.get("applyType")), k, next);
         return ok("id", step.get("id"));
     }
 
@@ -1689,7 +1679,7 @@ final class Actions {
         StringBuilder b = new StringBuilder();
         for (String id : ids.split(",")) {
             Map<String, Object> u = userById(id.trim());
-            if (u != null) b.append(b.length() == 0 ? "" : ",").append(u.get("userName"));
+            if (!u.isEmpty()) b.append(b.length() == 0 ? "" : ",").append(u.get("userName"));
         }
         return b.toString();
     }
@@ -1727,9 +1717,7 @@ final class Actions {
                     || !c.str("endTime").isEmpty() && start.substring(0, Math.min(10, start.length())).compareTo(c.str("endTime")) > 0) continue;
             rows.add(0, m);
         }
-        int size = c.num(0, "pageSize"), page = Math.max(1, c.num(1, "pageNum"));
-        int from = size > 0 ? Math.min((page - 1) * size, rows.size()) : 0, to = size > 0 ? Math.min(from + size, rows.size()) : rows.size();
-        return ok("item", new ArrayList<>(rows.subList(from, to))).with("totalNum", rows.size());
+        return page(c, rows);
     }
 
     private static List<Map<String, Object>> marketPhotos(Object photoNo) {
@@ -1921,9 +1909,7 @@ final class Actions {
                 : "2".equals(sortType) ? java.util.Comparator.comparing(m -> Integer.parseInt(text(m.get("visitCount"))))
                 : java.util.Comparator.comparing(m -> (Double) m.get("distance"));
         hits.sort("0".equals(c.str("sort")) ? by.reversed() : by);
-        int size = c.num(0, "pageSize"), page = Math.max(1, c.num(1, "pageNum"));
-        int from = size > 0 ? Math.min((page - 1) * size, hits.size()) : 0, to = size > 0 ? Math.min(from + size, hits.size()) : hits.size();
-        return ok("item", new ArrayList<>(hits.subList(from, to))).with("total", hits.size());
+        return shopPage(c, hits);
     }
 
     /** A customer as the app reads it: names of type and area, pictures, contacts, visit counts and state. */
@@ -2150,9 +2136,7 @@ final class Actions {
             if (!c.str("endDate").isEmpty() && day.compareTo(c.str("endDate")) > 0) continue;
             hits.add(0, visitView(r));
         }
-        int size = c.num(0, "pageSize"), page = Math.max(1, c.num(1, "pageNum"));
-        int from = size > 0 ? Math.min((page - 1) * size, hits.size()) : 0, to = size > 0 ? Math.min(from + size, hits.size()) : hits.size();
-        return ok("item", new ArrayList<>(hits.subList(from, to))).with("total", hits.size()).with("totalNum", hits.size());
+        return page(c, hits).with("total", hits.size());
     }
 
     /** The user's visits counted per customer ("rn"), with the last visit's start ("timeLastStr"); paged by customer. */
@@ -2173,9 +2157,7 @@ final class Actions {
         }
         for (Map<String, Object> s : per.values()) s.put("rn", String.valueOf(s.get("rn")));
         List<Map<String, Object>> hits = new ArrayList<>(per.values());
-        int size = c.num(0, "pageSize"), page = Math.max(1, c.num(1, "pageNum"));
-        int from = size > 0 ? Math.min((page - 1) * size, hits.size()) : 0, to = size > 0 ? Math.min(from + size, hits.size()) : hits.size();
-        return ok("item", new ArrayList<>(hits.subList(from, to))).with("total", hits.size()).with("totalNum", hits.size());
+        return page(c, hits).with("total", hits.size());
     }
 
     // ---- issue 11: customer contacts ----
@@ -2299,8 +2281,9 @@ final class Actions {
     }
 
     private static Reply shopPage(Call c, List<Map<String, Object>> hits) {
-        int size = c.num(0, "pageSize"), from = size > 0 ? Math.min((Math.max(1, c.num(1, "pageNum")) - 1) * size, hits.size()) : 0;
-        return ok("item", new ArrayList<>(hits.subList(from, size > 0 ? Math.min(from + size, hits.size()) : hits.size()))).with("total", hits.size());
+        Reply r = page(c, hits); // for the screens (shops, patrols, customers) that read the count as "total"
+        r.put("total", r.remove("totalNum"));
+        return r;
     }
 
     /** Great-circle distance in metres. */
