@@ -194,6 +194,8 @@ public class ShopPatrolTest {
         Activity add = AppScreen.next(list);
         settle();
         type(add, R.id.addNewShop_view_shopName, "人民广场超市");
+        add.findViewById(R.id.addNewShop_btn_submit).performClick();
+        assertEquals("请选择门店区域", ShadowToast.getTextOfLatestToast());
         add.findViewById(R.id.addNewShop_tv_shopArea).performClick();
         Activity area = AppScreen.next(add);
         AppScreen.waitFor(() -> ((android.widget.ListView) area.findViewById(R.id.customer_area_list)).getChildCount() > 0);

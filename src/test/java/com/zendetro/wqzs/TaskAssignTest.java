@@ -112,6 +112,9 @@ public class TaskAssignTest {
         tap(tasks, "巡检门店");
         Activity review = next(TaskReceivedActivity.class);
         AppScreen.waitFor(() -> AppScreen.read(review).contains("已到店一半"));
+        ((android.support.design.widget.TabLayout) review.findViewById(R.id.taskReceivedActivity_tab_layout)).getTabAt(2).select();
+        String records = text(review.findViewById(R.id.fragmentTaskRecord_list));
+        assertTrue(records, records.contains("新增\n张伟\n") && records.contains("接收\n李娜\n") && records.contains("完成\n李娜\n"));
         review.findViewById(R.id.taskDetailBaseInfoFragment_btn_approve).performClick();
         Dialog approval = dialogWith(R.id.dialogTaskAssignApproval_rg_status);
         approval.findViewById(R.id.dialogTaskAssignApproval_rb_statusPass).performClick();

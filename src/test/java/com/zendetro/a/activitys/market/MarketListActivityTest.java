@@ -109,6 +109,8 @@ public class MarketListActivityTest {
         back(detail, edit);
         AppScreen.waitFor(() -> "客户答谢晚宴".contentEquals(((android.widget.TextView) detail.findViewById(R.id.detail_name)).getText()));
 
+        ((android.support.design.widget.TabLayout) detail.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        assertTrue(AppScreen.read(detail), !AppScreen.read(detail).contains("实际人数"));
         Activity summary = fromMenu(detail, R.id.ll_hdzj);
         ((EditText) summary.findViewById(R.id.sum_summarize).findViewById(R.id.customTextfieldView_et_content)).setText("到场60人");
         summary.findViewById(R.id.btn_commit).performClick();
