@@ -114,13 +114,13 @@ final class Actions {
         row("mobileAppScroll_queryList.do", list("appScroll", new String[0]));
         row("taskAssign_getAssignCount.do", Actions::assignCount);
         // issue 26: company notices and system messages
-        row("companyNotice_getNoticesQuery.do", list("companyNotice", new String[0]));
+        row("companyNotice_getNoticesQuery.do", list("companyNotice", "~title"));
         row("companyNotice_findNoticeInfo.do", Actions::noticeInfo);
         row("companyNotice_updateNotice.do", Actions::noticeRead);
         row("companyNotice_getNoticeCount.do", Actions::noticeCount);
         row("companyNotice_addComment.do", Actions::noticeComment);
         row("companyNotice_getNoticeCommentList.do", list("noticeComment", "noticeId"));
-        row("systemMessage_getNoticesQuery.do", list("systemMessage", new String[0]));
+        row("systemMessage_getNoticesQuery.do", list("systemMessage", "~title"));
         row("systemMessage_findNoticeInfo.do", c -> find("systemMessage", "id", c.str("noticeId")) == null
                 ? fail(1, "消息不存在") : ok().with(find("systemMessage", "id", c.str("noticeId"))));
         row("systemMessage_getMessageLatest.do", c -> kind("systemMessage").isEmpty() ? ok()
@@ -1833,13 +1833,15 @@ final class Actions {
         return c -> kind(kind).remove(find(kind, "id", c.str("id"))) ? ok("id", c.str("id")) : fail(1, "记录不存在");
     }
 
+    /** Records whose fields equal the posted filters ("@user": the signed-in user's; "~field": contains the posted text). */
     private static List<Map<String, Object>> hits(String kind, Call c, String... filters) {
         List<Map<String, Object>> hits = new ArrayList<>();
         next:
         for (Map<String, Object> r : kind(kind)) {
             for (String f : filters) {
-                String want = f.equals("@user") ? text(c.user.get("userId")) : c.str(f);
-                if (!want.isEmpty() && !want.equals(text(r.get(f.equals("@user") ? "userId" : f)))) continue next;
+                String want = f.equals("@user") ? text(c.user.get("userId")) : c.str(f.replace("~", ""));
+                String have = text(r.get(f.equals("@user") ? "userId" : f.replace("~", "")));
+                if (!want.isEmpty() && !(f.startsWith("~") ? have.contains(want) : want.equals(have))) continue next;
             }
             hits.add(0, r);
         }

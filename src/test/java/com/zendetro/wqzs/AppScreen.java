@@ -32,13 +32,14 @@ public final class AppScreen {
     private AppScreen() {
     }
 
-    /** Starts the stand-in (once per JVM) and the activity that the manifest names as launcher. */
+    /** Starts the stand-in (once per JVM), installs the media store stand-in and starts the activity that the manifest names as launcher. */
     public static Activity launch() throws Exception {
         stubserver.StubServer.start();
         // FileProvider keeps the roots of the first app it saw; each test's app has its own data folder.
         java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+        stubdevice.MediaStoreStandIn.install();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);

@@ -26,7 +26,6 @@ import com.zendetro.a.widget.ChooseFileView;
 import com.zendetro.a.widget.GetPicturesView;
 import com.zendetro.a.widget.PictureGridView;
 import com.zendetro.wqzs.AppScreen;
-import com.zendetro.wqzs.MediaStoreStandIn;
 import com.zendetro.wqzs.R;
 
 import org.junit.Test;
@@ -206,7 +205,6 @@ public class DataReportTest {
         IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(cameraApp, capture);
-        MediaStoreStandIn.install();
         File doc = new File(Environment.getExternalStorageDirectory(), "Download/inspection.pdf"); // a file on the phone
         doc.getParentFile().mkdirs();
         Files.write(doc.toPath(), "%PDF-1.4 巡查报告".getBytes(StandardCharsets.UTF_8));

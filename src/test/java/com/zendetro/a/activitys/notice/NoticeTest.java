@@ -3,6 +3,7 @@ package com.zendetro.a.activitys.notice;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -75,6 +76,13 @@ public class NoticeTest {
         tabs.getChildAt(3).performClick();
         AppScreen.waitFor(() -> AppScreen.read(main).contains("公告\n1\n"));
         assertTrue(AppScreen.read(main).contains("公告\n1\n"));
+
+        // a word of one title in the search box lists that notice only
+        EditText search = list.findViewById(R.id.noticeList_et_search).findViewById(R.id.customerSearchView_et_input);
+        search.setText("考勤");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppScreen.waitFor(() -> !AppScreen.read(list).contains("2027年度销售工作安排"));
+        assertTrue(AppScreen.read(list), AppScreen.read(list).contains("关于调整外勤考勤时间的通知") && !AppScreen.read(list).contains("2027年度销售工作安排"));
 
         // system messages list and open
         main.findViewById(R.id.messageFragment_ll_sysNotice).performClick();

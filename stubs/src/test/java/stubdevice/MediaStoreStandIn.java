@@ -1,4 +1,4 @@
-package com.zendetro.wqzs;
+package stubdevice;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -20,7 +20,7 @@ import java.io.File;
  */
 public class MediaStoreStandIn extends ContentProvider {
 
-    /** Registers the stand-in for this test's application. */
+    /** Registers the stand-in for the application of this run. */
     public static void install() {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
     }
