@@ -103,6 +103,17 @@ public class ApplyActivityTest {
         assertFalse(StubServer.records("leaveApply").toString().contains("搬家"));
     }
 
+    @Test
+    public void tripAndCommonFormsOpenWithTheirChoiceFields() throws Exception {
+        Activity apply = applyScreen(A, A_PWD);
+        clickText(apply, "出差申请");
+        String trip = AppScreen.read(AppScreen.next(apply));
+        assertTrue(trip, trip.contains("交通工具") && trip.contains("住宿类型"));
+        clickText(apply, "通用申请");
+        String common = AppScreen.read(AppScreen.next(apply));
+        assertTrue(common, common.contains("申请类型"));
+    }
+
     // ---- helpers: what a person does on these screens ----
 
     /** Signs in and taps the 日常申请 tile once the grid has loaded. */
