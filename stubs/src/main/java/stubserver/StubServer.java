@@ -123,6 +123,13 @@ public final class StubServer {
         }
     }
 
+    /** What the back office does: adds a record of one kind (e.g. a new app version, kind "appVersion"). */
+    public static void addRecord(String kind, Map<String, Object> fields) {
+        synchronized (LOCK) {
+            add(kind, fields);
+        }
+    }
+
     /** The code drawn on the last captcha image served at /authimg.gif (what a person reads off it). */
     public static String lastCaptcha() {
         synchronized (LOCK) {

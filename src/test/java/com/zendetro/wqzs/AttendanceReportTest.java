@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -80,11 +79,8 @@ public class AttendanceReportTest {
         System.setProperty("wqzs.stub.now", TODAY + " 12:00:00");
         new LoginSettings(RuntimeEnvironment.getApplication()).setPreUserAutoLogin(false);
         Activity main = AppScreen.signedIn("13800000001", "Field#2024a"); // 张伟, the administrator
-        // the address book tab fetches the departments (login_addressBook.do) that the report's filter lists
-        RadioGroup tabs = main.findViewById(R.id.mainActivity_rg_tabs);
-        tabs.getChildAt(1).performClick();
+        // the main screen fetches the departments (login_addressBook.do) that the report's filter lists, no tab opened
         AppScreen.waitFor(() -> "通讯录数据更新成功".equals(ShadowToast.getTextOfLatestToast()));
-        tabs.getChildAt(0).performClick();
 
         Activity report = AppScreen.openTile(main, "考勤月报");
         LinearLayout rows = report.findViewById(R.id.newAttendanceAdminActivity_ll_main);

@@ -191,6 +191,8 @@ public class BusinessOpportunityTest {
         AppScreen.waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("商机上报成功！", ShadowToast.getTextOfLatestToast());
         assertFalse(AppScreen.read(add), AppScreen.read(add).contains(description)); // the screen is emptied for the next one
+        add.findViewById(R.id.addBusinessOpportunity_btn_submit).performClick(); // the customer went with its name
+        assertEquals("请选择客户！", ShadowToast.getTextOfLatestToast());
         add.onBackPressed();
         pullToRefresh(list.findViewById(R.id.businessOpportunityList_lv_info));
         AppScreen.waitFor(() -> AppScreen.read(list).contains(customer));

@@ -117,6 +117,11 @@ public class CustomerVisitTest {
         AppScreen.waitFor(() -> AppScreen.read(summary).contains("西湖商贸"));
         shown = AppScreen.read(summary);
         assertTrue(shown, shown.contains("东方百货") && shown.contains("西湖商贸") && shown.contains("拜访次数：1"));
+        AppScreen.tapText(summary, "东方百货"); // that customer's visits only
+        Activity ofOne = AppScreen.next(summary);
+        AppScreen.waitFor(() -> AppScreen.read(ofOne).contains("介绍了新品"));
+        shown = AppScreen.read(ofOne);
+        assertTrue(shown, shown.contains("介绍了新品") && !shown.contains("约定月底回款"));
     }
 
     @Test

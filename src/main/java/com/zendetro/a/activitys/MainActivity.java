@@ -1,6 +1,9 @@
 package com.zendetro.a.activitys;
 
+import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioButton;
@@ -11,6 +14,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
 import com.zendetro.a.activitys.blog.BlogMainFragment;
 import com.zendetro.a.activitys.common.BaseActivity;
+import com.zendetro.a.base.VersionUpdateManager;
 import com.zendetro.a.fragments.AllContactsFragment;
 import com.zendetro.a.fragments.MessageFragment;
 import com.zendetro.a.fragments.NewWorkStationMainFragment;
@@ -29,6 +33,17 @@ public class MainActivity extends BaseActivity {
     private RadioGroup mRGTabs;
     private final List<Fragment> mTabFragments = new ArrayList<>();
     private int mCurrentTab = -1;
+
+    // 启动时版本检测的结果：强制更新时点"退出"结束应用
+    @SuppressLint("HandlerLeak")
+    private Handler mVersionHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == VersionUpdateManager.HANDLER_WHAT_EXIT_APP) {
+                finish();
+            }
+        }
+    };
 
     @Override
     protected void setContentView() {
@@ -49,6 +64,7 @@ public class MainActivity extends BaseActivity {
     protected void initData() {
         selectTab(getIntent().getIntExtra("tabInex", 0));
         loginEMChat();
+        new VersionUpdateManager(mVersionHandler).checkNewVersion(this, false);
     }
 
     /**
@@ -102,12 +118,12 @@ public class MainActivity extends BaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < mTabFragments.size(); i++) {
             Fragment fragment = mTabFragments.get(i);
+            if (!fragment.isAdded()) {
+                transaction.add(R.id.mainActivity_fl_content, fragment);
+            }
             if (i == index) {
-                if (!fragment.isAdded()) {
-                    transaction.add(R.id.mainActivity_fl_content, fragment);
-                }
                 transaction.show(fragment);
-            } else if (fragment.isAdded()) {
+            } else {
                 transaction.hide(fragment);
             }
         }

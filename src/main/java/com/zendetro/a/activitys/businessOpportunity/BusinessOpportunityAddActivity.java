@@ -247,6 +247,7 @@ public class BusinessOpportunityAddActivity extends GetPicsActivity {
 						showShortToast("商机上报成功！");
 						
 						//清空数据
+						choosedCustomer = null;
 						mTVCustomerName.setText("");
 						mViewAmount.setValue("");
 						mViewContact.setValue("");

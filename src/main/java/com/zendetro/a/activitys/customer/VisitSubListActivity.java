@@ -124,6 +124,7 @@ public class VisitSubListActivity extends BaseActivity implements AdapterView.On
 	@Override
 	protected void initData()
 	{
+		cusId = getIntent().getStringExtra("cusId");
 		loadData(true);
 	}
 
@@ -138,7 +139,7 @@ public class VisitSubListActivity extends BaseActivity implements AdapterView.On
 		Parameter para = new Parameter(getApplicationContext());
 
 		Map<String, String> data = new LinkedHashMap<String, String>();
-		data.put("tcode", ""); // 客户代码
+		data.put("tcode", cusId); // 客户代码
 		data.put("searchKey", searchKey); // 搜索关键字
 		data.put("pageNum", String.valueOf(pageIndex));
 		data.put("pageSize", String.valueOf(pageSize));

@@ -190,10 +190,8 @@ public class ProblemListActivity extends BaseActivity implements OnItemClickList
 
 	private void initTypeFilter() {
 		int padding = getResources().getDimensionPixelOffset(R.dimen.margin_XS);
-		// The loop starts at index 1, so the first type returned by the server never gets a radio
-		// button. Each button carries its type code as its tag, and getTypeValue reads that tag
-		// back.
-		for (int i = 1; i < mTypeList.getProblemTypes().size(); i++) {
+		// Each button carries its type code as its tag, and getTypeValue reads that tag back.
+		for (int i = 0; i < mTypeList.getProblemTypes().size(); i++) {
 			RadioButton rb = new RadioButton(this);
 			LinearLayout.LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			rb.setLayoutParams(lp);
@@ -207,8 +205,8 @@ public class ProblemListActivity extends BaseActivity implements OnItemClickList
 			rb.setText(((ProblemType) mTypeList.getProblemTypes().get(i)).getName());
 			mGroupType.addView(rb, lp);
 		}
-		// The type section is shown only when at least one button was added. With zero or one
-		// returned type it stays hidden.
+		// The type section is shown only when at least one button was added. With no returned
+		// types it stays hidden.
 		if (mGroupType.getChildCount() > 0) {
 			mllType.setVisibility(View.VISIBLE);
 		}

@@ -121,16 +121,19 @@ public class ProblemReportTest {
         Activity list = AppScreen.next(add);
         AppScreen.waitFor(() -> AppScreen.read(list).contains("空调漏水") && AppScreen.read(list).contains("垃圾未清"));
 
-        // filter drawer (swiped in from the right): type 环境卫生
+        // filter drawer (swiped in from the right): type 设备故障 (the first type), then 环境卫生
         RadioGroup types = list.findViewById(R.id.problemList_rg_filterTypeGroup);
         AppScreen.waitFor(() -> types.getChildCount() > 0);
-        ((DrawerLayout) list.findViewById(R.id.problemList_drawerLayout)).openDrawer(Gravity.RIGHT);
-        for (int i = 0; i < types.getChildCount(); i++)
-            if ("环境卫生".contentEquals(((RadioButton) types.getChildAt(i)).getText())) ((RadioButton) types.getChildAt(i)).setChecked(true);
-        list.findViewById(R.id.problemList_btn_filterSubmit).performClick();
-        AppScreen.waitFor(() -> !AppScreen.read(list).contains("空调漏水"));
-        String screen = AppScreen.read(list);
-        assertTrue(screen, screen.contains("垃圾未清") && !screen.contains("空调漏水"));
+        String screen = null;
+        for (String[] typeShownGone : new String[][]{{"设备故障", "空调漏水", "垃圾未清"}, {"环境卫生", "垃圾未清", "空调漏水"}}) {
+            ((DrawerLayout) list.findViewById(R.id.problemList_drawerLayout)).openDrawer(Gravity.RIGHT);
+            for (int i = 0; i < types.getChildCount(); i++)
+                if (typeShownGone[0].contentEquals(((RadioButton) types.getChildAt(i)).getText())) ((RadioButton) types.getChildAt(i)).setChecked(true);
+            list.findViewById(R.id.problemList_btn_filterSubmit).performClick();
+            AppScreen.waitFor(() -> !AppScreen.read(list).contains(typeShownGone[2]));
+            screen = AppScreen.read(list);
+            assertTrue(screen, screen.contains(typeShownGone[1]) && !screen.contains(typeShownGone[2]));
+        }
 
         ListView rows = list.findViewById(R.id.problemList_lv_info);
         rows.performItemClick(null, 1, 0);

@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -88,7 +90,8 @@ public class ProfileTest {
         Activity again = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         assertEquals(!was, ((SwitchButton) again.findViewById(R.id.notificationActivity_sb_noteVoice)).isChecked());
 
-        // the stand-in holds 2.1.3: the version check offers it
+        // the back office publishes 2.1.3: the version check offers it
+        publish("1");
         settings.findViewById(R.id.newSettingActivity_tv_newVersion).performClick();
         AppScreen.waitFor(() -> AppScreen.read(settings).contains("2.1.3"));
         assertTrue(AppScreen.read(settings), AppScreen.read(settings).contains("2.1.3"));
@@ -130,12 +133,20 @@ public class ProfileTest {
         Intent login = shadowOf(profile).getNextStartedActivity();
         assertEquals(NewLoginActivity.class.getName(), login.getComponent().getClassName());
         assertFalse((Boolean) new LoginSettings(profile).getPreUserInfo().get("autoLogin"));
-        assertNotNull(AppScreen.signedIn("13500000005", "Changed#2026f"));
+        // a forced update is offered as the main screen starts; its 退出 ends the app
+        publish("2");
+        Activity restarted = AppScreen.signedIn("13500000005", "Changed#2026f");
+        assertNotNull(restarted);
+        AppScreen.waitFor(() -> AppScreen.read(restarted).contains("检测到新版本:2.1.3"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogVersionUpdate_btn_left).performClick(); // 退出
+        AppScreen.waitFor(restarted::isFinishing);
+        assertTrue(restarted.isFinishing());
     }
 
     @Test
     public void deviceCheckFromLoginReportsWhatItFinds() throws Exception {
         Activity login = AppScreen.launch();
+        publish("1");
         login.findViewById(R.id.loginActivity_tv_detection).performClick();
         Activity check = AppScreen.next(login);
         for (int i = 0; i < 3 && !AppScreen.read(check).contains("本机标识"); i++) // the check takes about ten seconds
@@ -143,6 +154,17 @@ public class ProfileTest {
         String seen = AppScreen.read(check);
         assertTrue(seen, seen.contains("网络连接正常") && seen.contains("服务器连接正常") && seen.contains("当前不是最新版本"));
         assertTrue(seen, seen.contains("SD卡") && seen.contains("定位服务"));
+    }
+
+    /** The back office publishes version 2.1.3 (updateWay "2": a forced update). */
+    private static void publish(String updateWay) {
+        Map<String, Object> v = new LinkedHashMap<>();
+        v.put("mobileType", "1");
+        v.put("versionInfo", "2.1.3");
+        v.put("updateWay", updateWay);
+        v.put("content", "1. 工作台支持自定义功能\n2. 修复已知问题");
+        v.put("updatePath", "/apk/wqzs-2.1.3.apk");
+        StubServer.addRecord("appVersion", v);
     }
 
     private static void changePassword(Activity screen, String old, String fresh) {
