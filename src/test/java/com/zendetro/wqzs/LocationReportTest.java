@@ -162,7 +162,7 @@ public class LocationReportTest {
         filterDay(trace, 2026, 11, 2);
         AppScreen.waitFor(() -> marks(trace).isEmpty());
         assertEquals("", marks(trace));
-        assertEquals("该时间段内暂无轨迹", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("该时间段内暂无轨迹")); // a stray main screen answer() built may toast its address book after it
 
         // 越界告警: B's point outside the area, the filter by type and day, the detail
         String at = records("alarm").get(records("alarm").size() - 1).get("locDate").toString();
