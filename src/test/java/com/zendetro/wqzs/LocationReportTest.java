@@ -18,6 +18,7 @@ import com.zendetro.a.receiver.LocTimingReportReceiver;
 import com.zendetro.a.service.LocTimingService;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,9 +51,25 @@ public class LocationReportTest {
 
     private static final String OUTSIDE = "上海市黄浦区人民广场"; // outside B's area (浦东片区, 3 km around 31.22,121.54)
 
+    private final TimeZone zone = TimeZone.getDefault();
+
+    /** The phone's clock reads noon while a test runs, inside B's period (00:00-23:59 each day) whatever the time here. */
+    @Before
+    public void noon() {
+        clockAt(12 * 3600);
+    }
+
     @After
     public void clear() {
         System.clearProperty("wqzs.location");
+        TimeZone.setDefault(zone);
+    }
+
+    /** Sets the default zone so that the phone's clock reads this second of the day now; returns now. */
+    private static long clockAt(int second) {
+        long then = System.currentTimeMillis(), offset = (second * 1000L - then % 86400000L + 86400000L) % 86400000L;
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > 43200000L ? offset - 86400000L : offset), "clock at " + second));
+        return then;
     }
 
     /** The alarms the service has set for this receiver. */
@@ -118,10 +135,9 @@ public class LocationReportTest {
         int reported = records("location").size();
 
         // the stop alarm comes due at the end of B's period (00:00-23:59 each day): the phone's clock reads 23:59:30
-        TimeZone zone = TimeZone.getDefault();
+        TimeZone noon = TimeZone.getDefault();
         try {
-            long then = System.currentTimeMillis(), offset = ((23 * 3600 + 59 * 60 + 30) * 1000L - then % 86400000L + 86400000L) % 86400000L;
-            TimeZone.setDefault(new SimpleTimeZone((int) (offset > 43200000L ? offset - 86400000L : offset), "end of period"));
+            long then = clockAt(23 * 3600 + 59 * 60 + 30);
             fire(LocTimingControlReceiver.class);
             Intent stop = startedService();
             assertEquals("stop", stop.getStringExtra("controlFlag"));
@@ -133,7 +149,7 @@ public class LocationReportTest {
             assertTrue("the next period starts at 00:00", next.stream().anyMatch(a -> "start".equals(shadowOf(a.operation).getSavedIntent().getStringExtra("controlFlag"))
                     && a.triggerAtTime - then > 0 && a.triggerAtTime - then <= 30000));
         } finally {
-            TimeZone.setDefault(zone);
+            TimeZone.setDefault(noon);
         }
 
         new LoginSettings(RuntimeEnvironment.getApplication()).setPreUserAutoLogin(false); // B signed out

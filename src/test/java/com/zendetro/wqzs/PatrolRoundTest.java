@@ -21,6 +21,7 @@ import static com.zendetro.wqzs.AppScreen.settle;
 import static com.zendetro.wqzs.AppScreen.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
@@ -50,6 +51,9 @@ public class PatrolRoundTest {
         tapText(points, "北区仓库"); // the plan goes in order: the first point comes first
         assertEquals("请按巡更点顺序进行巡更签到", ShadowToast.getTextOfLatestToast());
         assertEquals("签到成功！", checkIn(points, "东门岗亭", true)); // with a photo of the place
+        assertEquals("东门岗亭", filtered(points, "已巡"));
+        assertEquals("北区仓库 西区配电房", filtered(points, "未巡"));
+        assertEquals("东门岗亭 北区仓库 西区配电房", filtered(points, "全部"));
         System.setProperty("wqzs.location", "31.2321,121.4701,上海市黄浦区北区仓库");
         assertEquals("签到成功！", checkIn(points, "北区仓库", false));
         tapText(points, "西区配电房"); // 200 m away, outside the plan's 100 m
@@ -70,6 +74,24 @@ public class PatrolRoundTest {
         assertTrue(AppScreen.read(points), AppScreen.read(points).contains("东门岗亭\n已巡"));
         assertTrue(AppScreen.read(points), AppScreen.read(points).contains("北区仓库\n已巡"));
         assertTrue(AppScreen.read(points), AppScreen.read(points).contains("西区配电房\n未巡"));
+    }
+
+    /** Opens the filter from the top bar, picks the option, submits; returns the points listed. */
+    private static String filtered(Activity points, String option) throws Exception {
+        points.findViewById(R.id.tv_info).performClick();
+        settle();
+        android.widget.RadioGroup group = points.findViewById(R.id.patrolPointList_rg_filterGroup);
+        android.widget.RadioButton choice = null;
+        for (int i = 0; i < group.getChildCount(); i++)
+            if (option.contentEquals(((android.widget.RadioButton) group.getChildAt(i)).getText())) choice = (android.widget.RadioButton) group.getChildAt(i);
+        assertNotNull("no " + option + " in the filter's group", choice);
+        choice.performClick();
+        points.findViewById(R.id.patrolPointList_btn_filterSubmit).performClick();
+        settle();
+        StringBuilder names = new StringBuilder();
+        for (String name : new String[]{"东门岗亭", "北区仓库", "西区配电房"})
+            if (AppScreen.read(points).contains(name + "\n")) names.append(names.length() > 0 ? " " : "").append(name);
+        return names.toString();
     }
 
     /** Opens the point, waits for the location, takes a photo if asked and presses 签到; returns the toast. */
