@@ -15,7 +15,6 @@ import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,17 +65,7 @@ public class DataReportTest {
     }
 
     private static void type(Activity edit, String field, String text) {
-        editText(edit.findViewById(R.id.customFormEditMain_layout_viewContainer).findViewWithTag(field)).setText(text);
-    }
-
-    private static EditText editText(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = editText(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        return null;
+        AppScreen.firstEditText(edit.findViewById(R.id.customFormEditMain_layout_viewContainer).findViewWithTag(field)).setText(text);
     }
 
     /** Opens a choice field's list and taps the options at these positions. */
@@ -98,8 +87,8 @@ public class DataReportTest {
         Activity rows = AppScreen.next(edit);
         View container = rows.findViewById(R.id.customFormEditGroup_layout_viewContainer);
         AppScreen.waitFor(() -> container.findViewWithTag("f2a") != null);
-        editText(container.findViewWithTag("f2a")).setText(name);
-        editText(container.findViewWithTag("f2b")).setText(price);
+        AppScreen.firstEditText(container.findViewWithTag("f2a")).setText(name);
+        AppScreen.firstEditText(container.findViewWithTag("f2b")).setText(price);
         rows.findViewById(R.id.customFormEditGroup_btn_submit).performClick();
         rows.onBackPressed();
         // a result crosses to the caller as a parcel (Robolectric would hand over the same objects)

@@ -11,7 +11,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -63,16 +62,6 @@ public class ProblemReportTest {
         return add;
     }
 
-    private static EditText editText(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = editText(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        return null;
-    }
-
     private static void choose(Activity add, int viewId, int position) throws Exception {
         add.findViewById(viewId).findViewById(R.id.customSingleChoiceView_tv_text).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -100,10 +89,10 @@ public class ProblemReportTest {
     }
 
     private static void report(Activity add, String title, int type, int level, String description) throws Exception {
-        editText(add.findViewById(R.id.addProblem_cet_title)).setText(title);
+        AppScreen.firstEditText(add.findViewById(R.id.addProblem_cet_title)).setText(title);
         choose(add, R.id.addProblem_view_type, type);
         choose(add, R.id.addProblem_view_level, level);
-        editText(add.findViewById(R.id.addProblem_view_description)).setText(description);
+        AppScreen.firstEditText(add.findViewById(R.id.addProblem_view_description)).setText(description);
         takePhoto(add);
         add.findViewById(R.id.addProblem_btn_submit).performClick();
         AppScreen.waitFor(() -> "问题上报成功！".equals(ShadowToast.getTextOfLatestToast()));
@@ -151,7 +140,7 @@ public class ProblemReportTest {
         int before = StubServer.records("question").size();
         choose(add, R.id.addProblem_view_type, 0);
         choose(add, R.id.addProblem_view_level, 0);
-        editText(add.findViewById(R.id.addProblem_view_description)).setText("没写名称");
+        AppScreen.firstEditText(add.findViewById(R.id.addProblem_view_description)).setText("没写名称");
         add.findViewById(R.id.addProblem_btn_submit).performClick();
         assertEquals("问题名称不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(before, StubServer.records("question").size());
