@@ -1892,7 +1892,7 @@ final class Actions {
     }
 
     /**
-     * keyWords (name contains), cusTypeId, areaId (and the areas below it); auto=1 is the audit list, filtered
+     * keyWords (name contains), cusTypeId (one of a comma list), areaId (and the areas below it); auto=1 is the audit list, filtered
      * by aprove_type. sortType 0 = distance from latitude/longitude, 1 = last visit, 2 = visit count;
      * sort 1 = ascending, 0 = descending. Paged by pageNum/pageSize.
      */
@@ -1901,7 +1901,7 @@ final class Actions {
         Set<String> areas = c.str("areaId").isEmpty() ? null : areaAndBelow("customerArea", c.str("areaId"));
         for (Map<String, Object> cus : kind("customer")) {
             if (!text(cus.get("cusName")).contains(c.str("keyWords"))) continue;
-            if (!c.str("cusTypeId").isEmpty() && !c.str("cusTypeId").equals(text(cus.get("cusTypeId")))) continue;
+            if (!among(cus.get("cusTypeId"), c.str("cusTypeId"))) continue;
             if (areas != null && !areas.contains(text(cus.get("areaId")))) continue;
             if ("1".equals(c.str("auto")) && !c.str("aprove_type").isEmpty() && !c.str("aprove_type").equals(text(cus.get("aprove_type")))) continue;
             hits.add(customerView(c, cus));
@@ -2264,13 +2264,13 @@ final class Actions {
         return shopPage(c, hits);
     }
 
-    /** Copies of the shops matching the posted name/type/level/area, signed in (isSignedIn 1) when the user signed in there today. */
+    /** Copies of the shops matching the posted name, type and level (each one of a comma list) and area, signed in (isSignedIn 1) when the user signed in there today. */
     private static List<Map<String, Object>> shops(Call c) {
         List<Map<String, Object>> out = new ArrayList<>();
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         for (Map<String, Object> r : kind("store")) {
-            if (!text(r.get("name")).contains(c.str("storeName")) || !c.str("type").isEmpty() && !c.str("type").equals(r.get("typeId"))
-                    || !c.str("storeLevel").isEmpty() && !c.str("storeLevel").equals(r.get("levelId"))
+            if (!text(r.get("name")).contains(c.str("storeName")) || !among(r.get("typeId"), c.str("type"))
+                    || !among(r.get("levelId"), c.str("storeLevel"))
                     || !c.str("areaId").isEmpty() && !c.str("areaId").equals(r.get("areaId"))) continue;
             Map<String, Object> s = new LinkedHashMap<>(r);
             s.put("isSignedIn", 0);
@@ -3043,13 +3043,13 @@ final class Actions {
         return t == null ? fail(1, "差旅记录不存在") : travelFields(ok("message", "操作成功"), t);
     }
 
-    /** The user's trip applications (fixed data), by places, dates and approval status. */
+    /** The user's trip applications (fixed data), by places, dates and approval status (one of a comma list). */
     private static Reply tripApplies(Call c) {
         List<Map<String, Object>> hits = new ArrayList<>();
         for (Map<String, Object> a : kind("tripApply")) {
             if (!text(c.user.get("userId")).equals(a.get("userId"))) continue;
             if (!text(a.get("originCity")).contains(c.str("originCity")) || !text(a.get("destination")).contains(c.str("destination"))) continue;
-            if (!c.str("approvalStatus").isEmpty() && !c.str("approvalStatus").equals(a.get("approvalStatus"))) continue;
+            if (!among(a.get("approvalStatus"), c.str("approvalStatus"))) continue;
             if (!c.str("startDate").isEmpty() && datePart(a.get("startDateString")).compareTo(datePart(c.str("startDate"))) < 0) continue;
             if (!c.str("endDate").isEmpty() && datePart(a.get("endDateString")).compareTo(datePart(c.str("endDate"))) > 0) continue;
             hits.add(a);
