@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -121,7 +120,7 @@ public class ApplyActivityTest {
         Activity main = AppScreen.signedIn(login, password);
         for (int i = 0; i < 2 && !hasTiles(main); i++) main = AppScreen.signedIn(login, password); // the grid sometimes stays empty on a later sign-in
         Activity apply = AppScreen.openTile(main, "日常申请");
-        AppScreen.waitFor(() -> find(apply.getWindow().getDecorView(), "请假申请") != null); // the apply types are in
+        AppScreen.waitFor(() -> AppScreen.find(apply.getWindow().getDecorView(), "请假申请") != null); // the apply types are in
         return apply;
     }
 
@@ -218,21 +217,12 @@ public class ApplyActivityTest {
 
     /** Taps the clickable view that shows this text. */
     private static void clickText(View root, String text) {
-        View hit = find(root, text);
+        View hit = AppScreen.find(root, text);
         if (hit == null) throw new AssertionError("no " + text);
         while (!hit.hasOnClickListeners()) hit = (View) hit.getParent();
         hit.performClick();
     }
 
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
 
     private static int count(String s, String part) {
         return s.split(part, -1).length - 1;

@@ -127,7 +127,7 @@ public class DataReportTest {
         Intent request = shadowOf(edit).peekNextStartedActivityForResult().intent;
         Activity picker = AppScreen.next(edit);
         AppScreen.waitFor(() -> AppScreen.read(picker).contains(name));
-        View row = find(picker.getWindow().getDecorView(), name);
+        View row = AppScreen.find(picker.getWindow().getDecorView(), name);
         assertTrue(AppScreen.read(picker), row != null);
         while (row.getId() != R.id.ll_item) row = (View) row.getParent();
         row.performClick();
@@ -157,15 +157,6 @@ public class DataReportTest {
         return Intent.CREATOR.createFromParcel(parcel);
     }
 
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
 
     private static byte[] fetch(String url) throws Exception {
         try (java.io.InputStream in = new URL(url).openStream()) {
@@ -236,7 +227,7 @@ public class DataReportTest {
         assertArrayEquals(photo, fetch(shown.getPicUrl()));
         // the file: tapping it downloads what was uploaded
         File attach = new File(FileUtil.getExtraAttachFileDir(older), "inspection.pdf");
-        View fileRow = find(older.getWindow().getDecorView(), "inspection.pdf");
+        View fileRow = AppScreen.find(older.getWindow().getDecorView(), "inspection.pdf");
         while (!(fileRow.getParent() instanceof android.support.v7.widget.RecyclerView)) fileRow = (View) fileRow.getParent();
         fileRow.performClick();
         AppScreen.waitFor(() -> attach.length() == doc.length());
