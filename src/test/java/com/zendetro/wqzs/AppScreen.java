@@ -65,6 +65,8 @@ public final class AppScreen {
 
     /** Signs in from the start and returns the main screen (null if sign-in failed). */
     public static Activity signedIn(String account, String password) throws Exception {
+        // the last user logged out, which turns the saved auto-login off
+        new com.zendetro.a.database.LoginSettings(RuntimeEnvironment.getApplication()).setPreUserAutoLogin(false);
         Activity login = launch();
         signIn(login, account, password);
         return next(login);
@@ -87,7 +89,16 @@ public final class AppScreen {
 
     /** Runs the main looper until the condition holds (replies come from server threads). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
+        waitFor(condition, 1500);
+    }
+
+    /** Runs the main looper for about 10 s, so that replies arrive before a check that nothing changed. */
+    public static void idle() throws InterruptedException {
+        waitFor(() -> false, 500);
+    }
+
+    private static void waitFor(BooleanSupplier condition, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds && !condition.getAsBoolean(); i++) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

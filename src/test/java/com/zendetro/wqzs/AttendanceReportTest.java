@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.zendetro.a.activitys.attendance.AttendanceAdminDayListActivity;
 import com.zendetro.a.beans.contact.CorpDept;
-import com.zendetro.a.database.LoginSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +56,6 @@ public class AttendanceReportTest {
     /** Signs in, clocks in at that time (with a remark when the code asks for one) and returns the main screen. */
     private static Activity clockIn(String login, String password, String time) throws Exception {
         System.setProperty("wqzs.stub.now", TODAY + " " + time);
-        new LoginSettings(RuntimeEnvironment.getApplication()).setPreUserAutoLogin(false); // the last user signed out
         Activity main = AppScreen.signedIn(login, password);
         Activity att = AppScreen.openTile(main, "考勤打卡");
         AppScreen.waitFor(() -> AppScreen.read(att).contains("东长安街") && ((TextView) att.findViewById(R.id.newAttendanceMain_tv_sheetTime)).getText().length() > 0);
@@ -77,7 +75,6 @@ public class AttendanceReportTest {
         clockIn("13400000007", "Desk#2024e", "08:50:00"); // 刘洋, on time
         clockIn("13300000006", "Desk#2024f", "09:20:00"); // 陈静, late
         System.setProperty("wqzs.stub.now", TODAY + " 12:00:00");
-        new LoginSettings(RuntimeEnvironment.getApplication()).setPreUserAutoLogin(false);
         Activity main = AppScreen.signedIn("13800000001", "Field#2024a"); // 张伟, the administrator
         // the main screen fetches the departments (login_addressBook.do) that the report's filter lists, no tab opened
         AppScreen.waitFor(() -> "通讯录数据更新成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -169,7 +166,7 @@ public class AttendanceReportTest {
         AppScreen.signedIn("13800000001", "Field#2024a");
         Intent intent = new Intent().putExtra("type", "0").putExtra("typeStr", "正常打卡").putExtra("date", "2000-01-03");
         Activity list = Robolectric.buildActivity(AttendanceAdminDayListActivity.class, intent).setup().get();
-        AppScreen.waitFor(() -> false);
+        AppScreen.idle();
         assertEquals(0, ((ViewGroup) list.findViewById(R.id.attendanceAdminDayListActivity_tableContent)).getChildCount());
     }
 }

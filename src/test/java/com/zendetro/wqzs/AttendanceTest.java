@@ -156,7 +156,7 @@ public class AttendanceTest {
         assertTrue(AppScreen.read(check), AppScreen.read(check).contains("脱岗"));
         check.findViewById(R.id.dialog_attendance_check_confirm).performClick();
         assertEquals("请填写考勤备注", ShadowToast.getTextOfLatestToast());
-        AppScreen.waitFor(() -> false);
+        AppScreen.idle();
         assertTrue(StubServer.records("attendanceDetail").stream().noneMatch(p -> day(4).equals(p.get("date"))));
     }
 
@@ -171,7 +171,7 @@ public class AttendanceTest {
         ((EditText) fix.findViewById(R.id.customTextfieldView_et_content)).setText("忘记打卡");
         fix.findViewById(R.id.addAttendanceApply_btn_submit).performClick();
         assertEquals("请选择审批人", ShadowToast.getTextOfLatestToast());
-        AppScreen.waitFor(() -> false);
+        AppScreen.idle();
         assertTrue(!fix.isFinishing() && StubServer.records("retroApply").stream().noneMatch(r -> day(5).equals(r.get("clickDate"))));
     }
 

@@ -132,7 +132,7 @@ public class BusinessOpportunityTest {
         pickCustomer(add, "东方百货");
         add.findViewById(R.id.addBusinessOpportunity_btn_submit).performClick();
         assertEquals("商机描述不能为空", ShadowToast.getTextOfLatestToast());
-        AppScreen.waitFor(() -> false);
+        AppScreen.idle();
         assertEquals(before, StubServer.records("business").size());
         assertFalse(add.isFinishing());
     }

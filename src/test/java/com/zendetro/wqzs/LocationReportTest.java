@@ -11,7 +11,6 @@ import android.content.Intent;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
-import com.zendetro.a.database.LoginSettings;
 import com.zendetro.a.receiver.LocTimingControlReceiver;
 import com.zendetro.a.receiver.LocTimingLocReceiver;
 import com.zendetro.a.receiver.LocTimingReportReceiver;
@@ -152,7 +151,6 @@ public class LocationReportTest {
             TimeZone.setDefault(noon);
         }
 
-        new LoginSettings(RuntimeEnvironment.getApplication()).setPreUserAutoLogin(false); // B signed out
         Activity main = AppScreen.signedIn("13800000001", "Field#2024a"); // 张伟, the supervisor
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 

@@ -26,7 +26,7 @@ public class StartApp {
             System.out.println(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             return;
         }
-        AppScreen.waitFor(() -> false);
+        AppScreen.idle();
         print(main);
     }
 

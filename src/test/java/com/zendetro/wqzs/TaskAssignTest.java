@@ -46,13 +46,13 @@ public class TaskAssignTest {
 
     @Test
     public void assignWorkAndReview() throws Exception {
-        Activity main = home(A, A_PW);
+        Activity main = AppScreen.signedIn(A, A_PW);
         assign(main, "巡检门店");
         Activity history = assign(main, "回访客户");
         AppScreen.waitFor(() -> AppScreen.read(history).contains("回访客户"));
         assertTrue(AppScreen.read(history).contains("巡检门店"));
 
-        main = home(B, B_PW);
+        main = AppScreen.signedIn(B, B_PW);
         Activity home = main;
         AppScreen.waitFor(() -> "2".equals(badge(home, "待办任务")));
         assertEquals("2", badge(home, "待办任务"));
@@ -91,7 +91,7 @@ public class TaskAssignTest {
         AppScreen.waitFor(() -> ShadowToast.showedToast("任务已转交"));
 
         // C: both tasks in the copy list, 回访客户 now in the to-do list too
-        Activity cTodo = tile(home(C, C_PW), "待办任务", TaskToDoListActivity.class);
+        Activity cTodo = tile(AppScreen.signedIn(C, C_PW), "待办任务", TaskToDoListActivity.class);
         View cTasks = cTodo.findViewById(R.id.taskToDoList_lv_info);
         AppScreen.waitFor(() -> text(cTasks).contains("回访客户"));
         assertTrue(text(cTasks), !text(cTasks).contains("巡检门店"));
@@ -101,7 +101,7 @@ public class TaskAssignTest {
         assertTrue(text(copied), text(copied).contains("巡检门店") && text(copied).contains("回访客户"));
 
         // A: history shows the finished task and the new executor; A passes the one and edits the other
-        main = home(A, A_PW);
+        main = AppScreen.signedIn(A, A_PW);
         Activity add = tile(main, "任务交办", TaskAssignAddActivity.class);
         add.findViewById(R.id.tv_info).performClick();
         Activity mine = next(TaskAssignHistoryActivity.class);
@@ -140,7 +140,7 @@ public class TaskAssignTest {
     @Test
     public void taskWithoutNameOrExecutorIsRefused() throws Exception {
         int before = stubserver.StubServer.records("task").size();
-        Activity add = tile(home(A, A_PW), "任务交办", TaskAssignAddActivity.class);
+        Activity add = tile(AppScreen.signedIn(A, A_PW), "任务交办", TaskAssignAddActivity.class);
         add.findViewById(R.id.taskAssignEdit_bt_submit).performClick();
         assertEquals("任务名称不能为空", ShadowToast.getTextOfLatestToast());
         ((CustomEditTextView) add.findViewById(R.id.taskAssignEdit_view_taskName)).getEditText().setText("无人任务");
@@ -148,14 +148,8 @@ public class TaskAssignTest {
         pickDeadline(add, 2027, 1, 20);
         add.findViewById(R.id.taskAssignEdit_bt_submit).performClick();
         assertEquals("请选择执行员工", ShadowToast.getTextOfLatestToast());
-        AppScreen.waitFor(() -> false);
+        AppScreen.idle();
         assertEquals(before, stubserver.StubServer.records("task").size());
-    }
-
-    /** Signs in as that user, the last one having signed out (else the login screen signs the last one in again). */
-    private static Activity home(String login, String password) throws Exception {
-        new com.zendetro.a.database.LoginSettings(org.robolectric.RuntimeEnvironment.getApplication()).setPreUserAutoLogin(false);
-        return AppScreen.signedIn(login, password);
     }
 
     /** Fills the add screen for B, copying 陈静; returns the history it opens after saving. */
@@ -228,7 +222,7 @@ public class TaskAssignTest {
         android.app.TimePickerDialog time = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(9, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppScreen.waitFor(() -> false);
+        AppScreen.idle();
     }
 
     /** Opens the person picker's result: ticks the person, confirms, and hands the result back. */

@@ -133,7 +133,7 @@ public class TripRegisterTest {
         pickCity(add, R.id.addTripRegister_tv_originPlace, 0, 0);
         add.findViewById(R.id.addTripRegister_btn_submit).performClick();
         assertEquals("目的地不能为空", ShadowToast.getTextOfLatestToast());
-        AppScreen.waitFor(() -> false);
+        AppScreen.idle();
         assertEquals(before, StubServer.records("travel").size());
         assertFalse(add.isFinishing());
     }

@@ -12,7 +12,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.zendetro.a.activitys.MainActivity;
-import com.zendetro.a.database.LoginSettings;
 import com.zendetro.a.service.WatchService;
 import com.zendetro.wqzs.AppScreen;
 import com.zendetro.wqzs.R;
@@ -71,7 +70,7 @@ public class AddressBookChatTest {
         leave(chatB);
 
         // A signs in and stays on the home tab: the answer raises the notification that opens the address book tab
-        signedIn("13800000001", "Field#2024a");
+        AppScreen.signedIn("13800000001", "Field#2024a");
         Intent watch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (watch != null && !WatchService.class.getName().equals(watch.getComponent().getClassName())) { // after the timed-location service
             watch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -92,16 +91,10 @@ public class AddressBookChatTest {
 
     /** Signs in and opens the address book tab (the second). */
     private static Activity addressBook(String login, String password) throws Exception {
-        Activity main = signedIn(login, password);
+        Activity main = AppScreen.signedIn(login, password);
         ((RadioGroup) main.findViewById(R.id.mainActivity_rg_tabs)).getChildAt(1).performClick();
         AppScreen.waitFor(() -> AppScreen.read(main).contains("赵敏"));
         return main;
-    }
-
-    /** Signs in after the previous user logged out (a logout turns the saved auto-login off, MyProfileActivity). */
-    private static Activity signedIn(String login, String password) throws Exception {
-        new LoginSettings(RuntimeEnvironment.getApplication()).setPreUserAutoLogin(false);
-        return AppScreen.signedIn(login, password);
     }
 
     private static Activity open(Activity main, String name) throws InterruptedException {

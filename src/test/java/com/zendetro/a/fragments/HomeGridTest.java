@@ -104,7 +104,7 @@ public class HomeGridTest {
     /** Taps the home tile of that title and returns the intent it started (null if none). */
     private static Intent startedBy(Activity main, String title) throws InterruptedException {
         tap(main, R.id.workstationMainFragment_recyclerView, title);
-        AppScreen.waitFor(() -> false);
+        AppScreen.idle();
         return shadowOf(main).getNextStartedActivity();
     }
 

@@ -118,16 +118,9 @@ public class ApplyActivityTest {
     /** Signs in and taps the 日常申请 tile once the grid has loaded. */
     private static Activity applyScreen(String login, String password) throws Exception {
         Activity main = AppScreen.signedIn(login, password);
-        for (int i = 0; i < 2 && !hasTiles(main); i++) main = AppScreen.signedIn(login, password); // the grid sometimes stays empty on a later sign-in
         Activity apply = AppScreen.openTile(main, "日常申请");
         AppScreen.waitFor(() -> AppScreen.find(apply.getWindow().getDecorView(), "请假申请") != null); // the apply types are in
         return apply;
-    }
-
-    private static boolean hasTiles(Activity main) throws Exception {
-        RecyclerView grid = main.findViewById(R.id.workstationMainFragment_recyclerView);
-        AppScreen.waitFor(() -> grid.getChildCount() > 0);
-        return grid.getChildCount() > 0;
     }
 
     private static void fileLeave(Activity apply, String reason, String approver) throws Exception {

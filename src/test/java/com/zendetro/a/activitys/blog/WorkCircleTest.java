@@ -17,7 +17,6 @@ import android.widget.RadioGroup;
 
 import com.zendetro.a.beans.contact.CorpContact;
 import com.zendetro.a.beans.contact.CorpContactList;
-import com.zendetro.a.database.LoginSettings;
 import com.zendetro.a.utils.FileUtil;
 import com.zendetro.a.widget.GetPicturesView;
 import com.zendetro.wqzs.AppScreen;
@@ -179,7 +178,6 @@ public class WorkCircleTest {
 
     /** Signs in and opens the work circle tab (the third). */
     private static Activity circle(String login, String password) throws Exception {
-        new LoginSettings(RuntimeEnvironment.getApplication()).setPreUserAutoLogin(false); // the previous user logged out
         Activity main = AppScreen.signedIn(login, password);
         RadioGroup tabs = main.findViewById(R.id.mainActivity_rg_tabs);
         tabs.getChildAt(2).performClick();
