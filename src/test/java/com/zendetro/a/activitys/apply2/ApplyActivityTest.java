@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,7 +66,7 @@ public class ApplyActivityTest {
     @Test
     public void leaveFormPromptsForMissingFieldsAndAnEndBeforeItsStart() throws Exception {
         Activity apply = applyScreen(A, A_PWD);
-        clickText(apply, "请假申请");
+        AppScreen.tapText(apply, "请假申请");
         Activity form = AppScreen.next(apply);
         int before = StubServer.records("leaveApply").size();
         form.findViewById(R.id.addLeaveApply_btn_submit).performClick();
@@ -105,10 +104,10 @@ public class ApplyActivityTest {
     @Test
     public void tripAndCommonFormsOpenWithTheirChoiceFields() throws Exception {
         Activity apply = applyScreen(A, A_PWD);
-        clickText(apply, "出差申请");
+        AppScreen.tapText(apply, "出差申请");
         String trip = AppScreen.read(AppScreen.next(apply));
         assertTrue(trip, trip.contains("交通工具") && trip.contains("住宿类型"));
-        clickText(apply, "通用申请");
+        AppScreen.tapText(apply, "通用申请");
         String common = AppScreen.read(AppScreen.next(apply));
         assertTrue(common, common.contains("申请类型"));
     }
@@ -124,7 +123,7 @@ public class ApplyActivityTest {
     }
 
     private static void fileLeave(Activity apply, String reason, String approver) throws Exception {
-        clickText(apply, "请假申请");
+        AppScreen.tapText(apply, "请假申请");
         Activity form = AppScreen.next(apply);
         chooseFirst(form, R.id.addLeaveApply_view_leaveType);
         pickTime(form, R.id.addLeaveApply_view_startTime, 2026, 11, 21, 9);
@@ -137,7 +136,7 @@ public class ApplyActivityTest {
     }
 
     private static void fileExpense(Activity apply, String amount, String matter) throws Exception {
-        clickText(apply, "费用申请");
+        AppScreen.tapText(apply, "费用申请");
         Activity form = AppScreen.next(apply);
         chooseFirst(form, R.id.addExpansesApply_view_expansesType);
         firstEditText(form.findViewById(R.id.addExpansesApply_view_expansesAmount)).setText(amount);
@@ -157,7 +156,7 @@ public class ApplyActivityTest {
     }
 
     private static Activity openRow(Activity list, String title) throws Exception {
-        clickText(list, title);
+        AppScreen.tapText(list, title);
         Activity detail = AppScreen.next(list);
         RecyclerView stream = detail.findViewById(R.id.applyDetailActivity_rv_stream);
         AppScreen.waitFor(() -> stream.getChildCount() > 0);
@@ -166,7 +165,7 @@ public class ApplyActivityTest {
 
     /** Opens the waiting application, agrees or disagrees, writes the opinion and submits. */
     private static void decide(Activity approvals, RecyclerView waiting, String title, boolean pass, String opinion) throws Exception {
-        clickText(waiting, title);
+        AppScreen.tap(waiting, title, AppScreen.read(approvals));
         Activity detail = AppScreen.next(approvals);
         RecyclerView stream = detail.findViewById(R.id.applyDetailActivity_rv_stream);
         AppScreen.waitFor(() -> stream.getChildCount() > 0);
@@ -203,19 +202,6 @@ public class ApplyActivityTest {
         ListView list = dialog.findViewById(R.id.listDialog_lv_list);
         list.performItemClick(null, 0, 0);
     }
-
-    private static void clickText(Activity a, String text) {
-        clickText(a.getWindow().getDecorView(), text);
-    }
-
-    /** Taps the clickable view that shows this text. */
-    private static void clickText(View root, String text) {
-        View hit = AppScreen.find(root, text);
-        if (hit == null) throw new AssertionError("no " + text);
-        while (!hit.hasOnClickListeners()) hit = (View) hit.getParent();
-        hit.performClick();
-    }
-
 
     private static int count(String s, String part) {
         return s.split(part, -1).length - 1;

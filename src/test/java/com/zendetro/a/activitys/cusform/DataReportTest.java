@@ -16,7 +16,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zendetro.a.beans.common.PicFile;
 import com.zendetro.a.beans.common.PicFileList;
@@ -156,7 +155,6 @@ public class DataReportTest {
         parcel.setDataPosition(0);
         return Intent.CREATOR.createFromParcel(parcel);
     }
-
 
     private static byte[] fetch(String url) throws Exception {
         try (java.io.InputStream in = new URL(url).openStream()) {
