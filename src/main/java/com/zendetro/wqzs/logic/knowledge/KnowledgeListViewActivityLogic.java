@@ -230,35 +230,34 @@ public class KnowledgeListViewActivityLogic extends GeneralFragmentActivityLogic
 
 	class StartTask extends
 			AsyncTask<List<Map<String, Object>>, Integer, Map<String, Object>> {
+		private int nowPage;
 
 		@Override
 		protected Map<String, Object> doInBackground(
 				List<Map<String, Object>>... params) {
-			// Page 1 starts a fresh list, and later pages append to it. This clear runs on the
-			// background thread.
-			if (knowledgeListViewActivity.getNewsList() != null) {
-				int nowPage = Integer.parseInt(params[0].get(0).get("pageNum")
-						.toString());
-				if (1 == nowPage) {
-					knowledgeListViewActivity.getNewsList().clear();
-				}
-			}
+			nowPage = Integer.parseInt(params[0].get(0).get("pageNum")
+					.toString());
 			String nowUrl = PublicUtil.getInstance().getNowUrl(
 					knowledgeListViewActivity,
 					AllApplication.KNOWLEDGE_LISTVIEW_URL);
 			Map<String, Object> map = HttpClient.getInstance()
 					.getHttpClientBlackText(nowUrl, params[0].get(0),
 							params[0].get(1));
-			if (null != map) {
-				// Rows are parsed on the background thread, so onPostExecute only needs to refresh
-				// the adapter.
-				addListBean(map);
-			}
 			return map;
 		}
 
 		@Override
 		protected void onPostExecute(Map<String, Object> result) {
+			// Page 1 starts a fresh list, and later pages append to it. The list the adapter
+			// shows changes here, on the UI thread only.
+			if (knowledgeListViewActivity.getNewsList() != null) {
+				if (1 == nowPage) {
+					knowledgeListViewActivity.getNewsList().clear();
+				}
+			}
+			if (null != result) {
+				addListBean(result);
+			}
 
 			// The list view and the empty placeholder are updated before the result code is
 			// checked, so a failed request can still show "no data".
@@ -382,23 +381,24 @@ public class KnowledgeListViewActivityLogic extends GeneralFragmentActivityLogic
 				List<Map<String, Object>>... params) {
 			name = (String) params[0].get(0).get("name");
 			id = (String) params[0].get(0).get("id");
-			// A folder load always replaces the current list contents, whatever pageNum is.
-			knowledgeListViewActivity.getNewsList().clear();
 			String nowUrl = PublicUtil.getInstance().getNowUrl(
 					knowledgeListViewActivity,
 					AllApplication.KNOWLEDGE_LISTVIEW_FLORD_URL);
 			Map<String, Object> map = HttpClient.getInstance()
 					.getHttpClientBlackText(nowUrl, params[0].get(0),
 							params[0].get(1));
-			if (null != map) {
-				addListBean(map);
-			}
 			return map;
 		}
 
 		@Override
 		protected void onPostExecute(Map<String, Object> result) {
 			ShowDialogUtil.closeDialog();
+			// A folder load always replaces the current list contents, whatever pageNum is. The
+			// list changes here, on the UI thread.
+			knowledgeListViewActivity.getNewsList().clear();
+			if (null != result) {
+				addListBean(result);
+			}
 			setReAdpter();
 			// A breadcrumb is added even when the request failed or the result is null.
 			setnNextflord(id, name);

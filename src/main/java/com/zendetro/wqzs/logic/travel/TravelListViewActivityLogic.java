@@ -119,29 +119,30 @@ public class TravelListViewActivityLogic extends GeneralFragmentActivityLogic
 
 	class StartTask extends AsyncTask<List<Map<String, Object>>, Integer, Map<String, Object>>
 	{
+		private int pageNum;
 
 		@Override
 		protected Map<String, Object> doInBackground(List<Map<String, Object>>... params) {
 			// pageNum is always put in as a String by every startTask overload, so the cast and
 			// parse depend on that.
-			int pageNum = Integer.parseInt((String) params[0].get(0).get("pageNum"));
-			// A request for page 1 empties the shared list first, so a refresh or a new filter
-			// replaces the rows instead of adding to them. Higher pages add to what is already
-			// there.
-			if (null != travelListViewActivity.getNewsList() && ((1 == pageNum))) {
-				travelListViewActivity.getNewsList().clear();
-			}
+			pageNum = Integer.parseInt((String) params[0].get(0).get("pageNum"));
 			String url = PublicUtil.getInstance().getNowUrl(travelListViewActivity, AllApplication.TRAVEL_LISTVIEW_URL);
 			Map<String, Object> result = HttpClient.getInstance().getHttpClientBlackText(url,
 			        params[0].get(0), params[0].get(1));
-			if (null != result) {
-				addListBean(result);
-			}
 			return result;
 		}
 
 		@Override
 		protected void onPostExecute(Map<String, Object> result) {
+			// The list the adapter shows changes here, on the UI thread. A request for page 1
+			// empties it first, so a refresh or a new filter replaces the rows instead of adding
+			// to them. Higher pages add to what is already there.
+			if (null != travelListViewActivity.getNewsList() && ((1 == pageNum))) {
+				travelListViewActivity.getNewsList().clear();
+			}
+			if (null != result) {
+				addListBean(result);
+			}
 			setReAdpter();
 			// The empty-data view is updated after the adapter is reset, so it reflects the list
 			// as it is once this request has finished.
