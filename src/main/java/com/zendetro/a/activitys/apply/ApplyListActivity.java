@@ -2202,12 +2202,13 @@ public class ApplyListActivity extends BaseActivity implements
 			} else {
 				// Reached when the list was already loading. Stopping the indicators keeps the
 				// pull animation from spinning forever.
-				mLVLeave.stopRefresh();
-				mLVExpanses.stopRefresh();
-				mLVOvertime.stopRefresh();
-				mLVTrip.stopRefresh();
-				mLVCommon.stopRefresh();
-				mLVOut.stopRefresh();
+				if (mLVLeave != null) mLVLeave.stopRefresh();
+				if (mLVExpanses != null) mLVExpanses.stopRefresh();
+				if (mLVOvertime != null) mLVOvertime.stopRefresh();
+				if (mLVTrip != null) mLVTrip.stopRefresh();
+				if (mLVCommon != null) mLVCommon.stopRefresh();
+				if (mLVOut != null) mLVOut.stopRefresh();
+				if (mLVAttendance != null) mLVAttendance.stopRefresh();
 			}
 		}
 
@@ -2241,12 +2242,13 @@ public class ApplyListActivity extends BaseActivity implements
 				pageIndexAttendance++;
 				loadAttendanceList(false);
 			} else {
-				mLVLeave.stopLoadMore();
-				mLVExpanses.stopLoadMore();
-				mLVOvertime.stopLoadMore();
-				mLVTrip.stopLoadMore();
-				mLVCommon.stopLoadMore();
-				mLVOut.stopLoadMore();
+				if (mLVLeave != null) mLVLeave.stopLoadMore();
+				if (mLVExpanses != null) mLVExpanses.stopLoadMore();
+				if (mLVOvertime != null) mLVOvertime.stopLoadMore();
+				if (mLVTrip != null) mLVTrip.stopLoadMore();
+				if (mLVCommon != null) mLVCommon.stopLoadMore();
+				if (mLVOut != null) mLVOut.stopLoadMore();
+				if (mLVAttendance != null) mLVAttendance.stopLoadMore();
 			}
 		}
 	}
