@@ -149,9 +149,11 @@ public class AttendanceApplyDetailActivity extends BaseActivity {
 		if (v.getId() == R.id.attendanceApplyDetail_btn_approve) {
 			Intent i = new Intent(this, ApprovalEditActivity.class);
 			i.putExtra("applyId", applyId);
-			// The proposer is taken from the first history entry. This throws if the history is
-			// empty or was not present in the response.
-			i.putExtra("proposerId", applyInfo.getApprovalHistory().get(0).getProposerId());
+			// The proposer is taken from the first history entry, when there is one. This throws
+			// if the history was not present in the response.
+			if (applyInfo.getApprovalHistory().size() > 0) {
+				i.putExtra("proposerId", applyInfo.getApprovalHistory().get(0).getProposerId());
+			}
 			i.putExtra("multiApplyId", applyInfo.getMultiApplyId());
 			// The apply type sent to the approval screen is "7", while the add screen sets "4" on
 			// its approver picker.
