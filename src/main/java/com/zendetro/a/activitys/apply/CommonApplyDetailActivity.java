@@ -154,10 +154,12 @@ public class CommonApplyDetailActivity extends BaseActivity {
 			// 跳转审批界面
 			Intent intent = new Intent(CommonApplyDetailActivity.this, ApprovalEditActivity.class);
 			intent.putExtra("applyId", applyId);
-			// The proposer id is taken from the first history entry, so this assumes the history
-			// is non-empty; applyInfo is non-null here because the button shows only after a
+			// The proposer id is taken from the first history entry when the history has one;
+			// applyInfo is non-null here because the button shows only after a
 			// successful load.
-			intent.putExtra("proposerId", applyInfo.getApprovalHistory().get(0).getProposerId());
+			if (applyInfo.getApprovalHistory().size() > 0) {
+				intent.putExtra("proposerId", applyInfo.getApprovalHistory().get(0).getProposerId());
+			}
 			intent.putExtra("multiApplyId", applyInfo.getMultiApplyId());
 			// This screen sends applyType "3" to the approval editor, unlike the "4" used when
 			// choosing approvers on the add screen.
