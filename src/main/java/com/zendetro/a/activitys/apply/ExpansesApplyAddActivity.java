@@ -143,8 +143,8 @@ public class ExpansesApplyAddActivity extends GetPicsActivity implements CustomS
 					uploadPictures();
 				}
 			}else{
-				// Only this path disables the button. It is re-enabled only when the expense types
-				// finish loading.
+				// Only this path disables the button. It is re-enabled when the expense types
+				// finish loading or when the submit fails.
 				mBtnSubmit.setClickable(false);//防止重复提交
 				doSubmit();
 			}
@@ -242,6 +242,7 @@ public class ExpansesApplyAddActivity extends GetPicsActivity implements CustomS
 	}
     
 	int count = 0;
+	boolean uploadFailed = false;
 	/**
      * 上传带参数的图片对象
      */
@@ -255,18 +256,22 @@ public class ExpansesApplyAddActivity extends GetPicsActivity implements CustomS
 
 		@Override
 		protected void onPostExecute(Map<String, Object> result) {
-			// Counts finished uploads whether each one succeeded or failed. So the submit still
-			// goes out after a failed upload, carrying the same batch number.
+			// Counts finished uploads whether each one succeeded or failed. The submit only
+			// goes out when none of the uploads in the batch failed.
 			count++;
 			if (result!=null) {
 				String code = (String) result.get("code");
 				if (!"0".equals(code)) {
+					uploadFailed = true;
 					if ("1000".equals(code)) {
 						SysApplication.getInstance().sessionTimeOut(ExpansesApplyAddActivity.this,(String) result.get("message"));
 					}else{
 						ShowToast.showbuttonToastLong(ExpansesApplyAddActivity.this,"图片上传失败");
 					}
 				}
+			}else{
+				uploadFailed = true;
+				ShowToast.showbuttonToastLong(ExpansesApplyAddActivity.this,"图片上传失败");
 			}
 			// The comparison is against the live picture list size. If pictures are added or
 			// removed while uploads run, the count may never match and the submit would not run.
@@ -275,7 +280,11 @@ public class ExpansesApplyAddActivity extends GetPicsActivity implements CustomS
 				// Resets the counter so a later submit can start a fresh batch from zero.
 				count=0;
 				ShowDialogUtil.closeDialog();
-				doSubmit();
+				if (uploadFailed) {
+					uploadFailed = false;
+				} else {
+					doSubmit();
+				}
 			}
 			super.onPostExecute(result);
 		}
@@ -320,6 +329,7 @@ public class ExpansesApplyAddActivity extends GetPicsActivity implements CustomS
 			@Override
 			public void onFail(String resultCode, String message, String result) {
 				dismissProgressDialog();
+				mBtnSubmit.setClickable(true);
 				if("1000".equals(resultCode)){
 					showLoginConflictDialog(message);
 				}else {
