@@ -177,10 +177,12 @@ public class ExpansesApplyDetailActivity extends BaseActivity {
 		case R.id.expansesApplyDetail_btn_approve:
 			Intent intent = new Intent(this, ApprovalEditActivity.class);
 			intent.putExtra("applyId", applyId);
-			// The proposer id is taken from the first approval history entry, so this throws if
-			// the history list is empty.
-			intent.putExtra("proposerId", applyInfo.getApprovalHistory().get(0)
-					.getProposerId());
+			// The proposer id is taken from the first approval history entry, and is omitted
+			// when the history list is empty.
+			if (!applyInfo.getApprovalHistory().isEmpty()) {
+				intent.putExtra("proposerId", applyInfo.getApprovalHistory().get(0)
+						.getProposerId());
+			}
 			intent.putExtra("multiApplyId", applyInfo.getMultiApplyId());
 			intent.putExtra("applyType", "2");
 			startActivity(intent);
