@@ -118,9 +118,8 @@ public class LeaveApplyAddActivity extends BaseActivity implements
 					&& mViewEndTime.verify() && mViewLeaveDays.verify()
 					&& mViewLeaveReason.verify()) {
 				if (mChooseApproverView.verify()) {
-					// Disabled to block a double submit. It is re-enabled only by loadLeaveTypes
-					// callbacks, and after a failed submit it stays disabled until loadLeaveTypes
-					// is called again.
+					// Disabled to block a double submit. It is re-enabled by loadLeaveTypes
+					// callbacks and when a submit fails.
 					mBtnSubmit.setClickable(false);
 					doSubmit();
 				} else {
@@ -236,6 +235,7 @@ public class LeaveApplyAddActivity extends BaseActivity implements
 					public void onFail(String errorCode, String error,
 							String command) {
 						dismissProgressDialog();
+						mBtnSubmit.setClickable(true);
 
 						if ("1000".equals(errorCode)) {
 							showLoginConflictDialog(error);
