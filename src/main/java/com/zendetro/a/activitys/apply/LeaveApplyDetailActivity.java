@@ -175,7 +175,11 @@ public class LeaveApplyDetailActivity extends BaseActivity {
                 intents.putExtra("applyId", applyId);
                 // applyInfo is only set by a successful load, and the button stays GONE until
                 // then, so it cannot be tapped while applyInfo is null. The first history entry
-                // supplies the proposer id, so an empty approval history would fail here.
+                // supplies the proposer id, so an empty approval history stops here with a toast.
+                if (applyInfo.getApprovalHistory().size() == 0) {
+                    showShortToast("数据有误");
+                    break;
+                }
                 intents.putExtra("proposerId", applyInfo.getApprovalHistory().get(0).getProposerId());
                 intents.putExtra("multiApplyId", applyInfo.getMultiApplyId());
                 intents.putExtra("applyType", "1");
