@@ -147,7 +147,9 @@ public class OutApplyDetailActivity extends BaseActivity {
                 intent.putExtra("applyId",applyId);
                 // The proposer id comes from the first history entry, so that entry belongs to the
                 // applicant.
-                intent.putExtra("proposerId",applyInfo.getHistorysItem().get(0).getProposerId());
+                if(applyInfo.getHistorysItem().size() > 0){
+                    intent.putExtra("proposerId",applyInfo.getHistorysItem().get(0).getProposerId());
+                }
                 intent.putExtra("multiApplyId",applyInfo.getMultiApplyId());
                 // Fixed type code "6" tells the approval screen that this is an outing
                 // application.
