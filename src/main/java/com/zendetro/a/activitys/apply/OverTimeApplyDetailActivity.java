@@ -173,6 +173,10 @@ public class OverTimeApplyDetailActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.overtimeApplyDetail_btn_approve:
+                if (applyInfo.getApprovalHistory().size() == 0) {
+                    showShortToast("数据有误");
+                    break;
+                }
                 Intent intent = new Intent(OverTimeApplyDetailActivity.this, ApprovalEditActivity.class);
                 intent.putExtra("applyId", applyId);
                 // This reads the proposer from the first history entry, so it relies on the detail
