@@ -188,7 +188,7 @@ public class TripApplyAddActivity extends BaseActivity implements CustomTimePick
             }
         });
         // The filter also rejects text that does not parse as a number. This blocks deleting the
-        // last character and blocks typing a lone "." or a leading "0".
+        // last character.
         et.setFilters(new InputFilter[]{new InputFilterMinMax(0.01, 99999999.99)});
     }
 
@@ -327,10 +327,14 @@ public class TripApplyAddActivity extends BaseActivity implements CustomTimePick
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             try {
-                // The new text is built as dest plus source, which is only correct when typing at
-                // the end. An edit in the middle is tested against a different number.
-                double input = Double.parseDouble(dest.toString() + source.toString());
-                if (isInRange(min, max, input)) {
+                // The new text is dest with the range dstart..dend replaced by the typed text. A
+                // leading dot is read as "0." and a value starting with zero may still be typed on.
+                String text = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
+                if (text.startsWith(".")) {
+                    text = "0" + text;
+                }
+                double input = Double.parseDouble(text);
+                if (isInRange(min, max, input) || (text.startsWith("0") && isInRange(0, max, input))) {
                     return null;
                 }
             } catch (NumberFormatException nfe) {
@@ -368,12 +372,17 @@ public class TripApplyAddActivity extends BaseActivity implements CustomTimePick
                 mViewEndTime.setDate(null);
             }
         } else {
-            long startTime = mViewStartTime.getDate().getTime().getTime();
-            long endTime = mViewEndTime.getDate().getTime().getTime();
-            // Integer days plus one, counting both ends. For the same day the span is 0 ms, which
-            // gives 1. For 2.5 days later, 2 + 1 = 3.
-            duration = (int) ((endTime - startTime) / (1000 * 60 * 60 * 24) + 1);
+            long startTime = dayStart(mViewStartTime.getDate());
+            long endTime = dayStart(mViewEndTime.getDate());
+            // Calendar days plus one, counting both ends. The same day gives 1, and an evening
+            // start with a next-morning end gives 2.
+            duration = (int) (Math.round((endTime - startTime) / (1000.0 * 60 * 60 * 24)) + 1);
             mDays.setValue(duration + "");
         }
+    }
+
+    private static long dayStart(GregorianCalendar c) {
+        return new GregorianCalendar(c.get(GregorianCalendar.YEAR), c.get(GregorianCalendar.MONTH),
+                c.get(GregorianCalendar.DAY_OF_MONTH)).getTimeInMillis();
     }
 }
