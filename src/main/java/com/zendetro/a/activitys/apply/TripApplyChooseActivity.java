@@ -43,7 +43,7 @@ public class TripApplyChooseActivity extends BaseActivity implements OnItemClick
 	private CheckBox mCBStatusFree, mCBStatusApproving, mCBStatusPassed, mCBStatusDispass;
 	private TripApplyList mDataTrip;
 	private TripApplyListAdapter mAdapter;
-	private int pageIndex = 0; // 页码
+	private int pageIndex = 1; // 页码
 	private int pageSize = 20; // 每页显示的条数
 	private boolean isLoading = false; // 是否正在向服务器请求数据
 	private DrawerLayout mDrawerLayout;
