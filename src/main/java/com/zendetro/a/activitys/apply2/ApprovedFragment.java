@@ -76,6 +76,7 @@ public class ApprovedFragment extends BaseFragment implements View.OnClickListen
         // The shared activity flag can suppress the automatic reload each time the fragment
         // becomes visible again.
         if (!MyApprovalActivity.stop) {
+            pageIndex = 1;
             getApprovedList(true, false);
         }
     }
@@ -160,6 +161,7 @@ public class ApprovedFragment extends BaseFragment implements View.OnClickListen
                 } else {
                     mTVNoApproval.setVisibility(View.VISIBLE);
                     mTVNoApproval.setText("\u6682\u65e0\u8bb0\u5f55");
+                    myAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -170,7 +172,12 @@ public class ApprovedFragment extends BaseFragment implements View.OnClickListen
                 }
                 isLoading = false;
                 mSRLList.setRefreshing(false);
-                // Any failure empties the whole list, including pages loaded earlier.
+                // A failed first page empties the list; a failed later page keeps the loaded rows
+                // and steps back to be retried.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                    return;
+                }
                 mTVNoApproval.setVisibility(View.VISIBLE);
                 mTVNoApproval.setText("\u6682\u65e0\u8bb0\u5f55");
                 approvalItemsList.clear();
@@ -191,8 +198,7 @@ public class ApprovedFragment extends BaseFragment implements View.OnClickListen
 
     public void loadMore() {
         if (!isLoading) {
-            // Incremented before the request; a failure clears the list and leaves pageIndex at
-            // its raised value.
+            // Incremented before the request and rolled back if it fails.
             ++pageIndex;
             getApprovedList(false, false);
         }
@@ -217,7 +223,7 @@ public class ApprovedFragment extends BaseFragment implements View.OnClickListen
             int totalItemCount = myAdapter.getItemCount();
             // Loads the next page only when the last row is visible and fewer rows exist than the
             // server total; e.g. 20 of 45 rows requests page 2.
-            if (lastVisibleItem + 1 == totalItemCount && myAdapter.getItemCount() < Integer.parseInt(approvalInfo.getTotalNum())) {
+            if (lastVisibleItem + 1 == totalItemCount && approvalInfo != null && myAdapter.getItemCount() < Integer.parseInt(approvalInfo.getTotalNum())) {
                 //加载更多数据
                 loadMore();
             }
