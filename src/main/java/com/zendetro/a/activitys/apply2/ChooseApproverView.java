@@ -270,6 +270,7 @@ public class ChooseApproverView extends LinearLayout implements BaseCustomerVew,
         contactList.clear();
         mLLList.removeAllViews();
         mLLList.addView(mIVAdd);
+        mIVAdd.setVisibility(canEdit ? VISIBLE : GONE);
     }
 
 }
