@@ -60,8 +60,8 @@ public class MyApplyActivity extends BaseActivity implements View.OnClickListene
      */
     private List<ApplyItems> applyItemsList = new ArrayList<>();
     /**
-     * Read by refresh and load-more to skip a new request; only the network callbacks set it,
-     * clearing it to false.
+     * Read by refresh and load-more to skip a new request; getApplyList sets it to true and the
+     * network callbacks clear it to false.
      */
     private boolean isLoading = false;//否处于加载状态
     /**
@@ -121,8 +121,8 @@ public class MyApplyActivity extends BaseActivity implements View.OnClickListene
 
     public void loadMore() {
         if (!isLoading) {
-            // The page number is advanced before the request; if the request fails, onFail clears
-            // the whole list, but pageIndex stays advanced.
+            // The page number is advanced before the request; if the request fails, onFail keeps
+            // the rows already shown and steps pageIndex back.
             pageIndex++;
             getApplyList(false);
         }
@@ -135,6 +135,7 @@ public class MyApplyActivity extends BaseActivity implements View.OnClickListene
 
     // 获取申请列表
     private void getApplyList(boolean showProgressDialog) {
+        isLoading = true;
         Parameter parameter = new Parameter(getApplicationContext());
         Map<String, String> map = new LinkedHashMap<>();
         map.put("pageSize", pageSize + "");
@@ -187,7 +188,11 @@ public class MyApplyActivity extends BaseActivity implements View.OnClickListene
                 }
                 isLoading = false;
                 mSRLList.setRefreshing(false);
-                applyItemsList.clear();
+                if (pageIndex == 1) {
+                    applyItemsList.clear();
+                } else {
+                    pageIndex--;
+                }
                 myAdapter.notifyDataSetChanged();
             }
         });
