@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.zendetro.a.activitys.common.BaseActivity;
 import com.zendetro.wqzs.R;
@@ -51,11 +52,13 @@ public class MyApprovalActivity extends BaseActivity {
         mIVTopRight2.setImageResource(R.drawable.ic_filter);
         mTLApproval = findViewById(R.id.myApprovalActivity_tl_approval);
         viewPager = findViewById(R.id.myApprovalActivity_vp_approval);
-        // Only stop, allApprovals and allStatus are reset here; the approval time fields and
-        // approveStatus keep their old values.
+        // All filter fields are reset here so that no earlier filter is carried over.
         stop = false;
         allApprovals = "";
         allStatus = "";
+        startApprovalTime = "";
+        endApprovalTime = "";
+        approveStatus = "";
 
     }
 
@@ -124,6 +127,17 @@ public class MyApprovalActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             return fragment.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment f = (Fragment) super.instantiateItem(container, position);
+            if (f instanceof WaitToApproveFragment) {
+                waitToApproveFragment = (WaitToApproveFragment) f;
+            } else if (f instanceof ApprovedFragment) {
+                approvedFragment = (ApprovedFragment) f;
+            }
+            return f;
         }
 
         //相当于listview的getcount，获取所有子项的数量
