@@ -61,6 +61,9 @@ public class ShowPicturesView extends LinearLayout  implements BaseCustomerVew {
      * A null list clears the view, the same as an empty list; the grid is rebuilt on every call.
      */
     public synchronized void setPictures(List<PicFile> list) {
+        if(list != null) {
+            list = new ArrayList<>(list);
+        }
         picList.clear();
         if(list != null) {
             picList.addAll(list);
