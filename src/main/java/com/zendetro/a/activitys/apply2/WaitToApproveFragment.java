@@ -48,8 +48,8 @@ public class WaitToApproveFragment extends BaseFragment implements View.OnClickL
      */
     private List<ApplyItems> approvalItemsList = new ArrayList<>();
     /**
-     * Guards refresh and load-more against starting a second request, but nothing here sets it to
-     * true, so the guard only holds if that is done elsewhere.
+     * Guards refresh and load-more against starting a second request; it is set when a request is
+     * posted and cleared when that request answers.
      */
     private boolean isLoading = false;
     private int pageIndex = 1;
@@ -64,8 +64,8 @@ public class WaitToApproveFragment extends BaseFragment implements View.OnClickL
     public void onStart() {
         super.onStart();
 
-        // Runs on every onStart, so returning from a detail screen reloads the list; pageIndex is
-        // not reset here, so it reloads whatever page was last requested.
+        // Runs on every onStart, so returning from a detail screen reloads the list from page 1.
+        pageIndex = 1;
         getApprovalList(true, false);
     }
 
@@ -129,6 +129,7 @@ public class WaitToApproveFragment extends BaseFragment implements View.OnClickL
         map.put("endApplyTime", MyApprovalActivity.endApprovalTime);
         parameter.setData(map);
 
+        isLoading = true;
         NetworkUtil.getInstance().post("multiApply_applyList.do", parameter, new NetworkCallBack() {
                     @Override
                     public void onStart() {
@@ -157,6 +158,7 @@ public class WaitToApproveFragment extends BaseFragment implements View.OnClickL
                         if (approvalInfo == null || approvalInfo.getItem().size() == 0) {
                             mTVNoApproval.setVisibility(View.VISIBLE);
                             mTVNoApproval.setText("暂无记录");
+                            myAdapter.notifyDataSetChanged();
                         } else {
                             mTVNoApproval.setVisibility(View.GONE);
                             approvalItemsList.addAll(approvalInfo.getItem());
@@ -170,10 +172,14 @@ public class WaitToApproveFragment extends BaseFragment implements View.OnClickL
                             dismissProgressDialog();
                         }
 
-                        // Any failure empties the whole list, including pages already loaded, and
-                        // shows the empty-state text.
+                        // A failed first page empties the list and shows the empty-state text; a
+                        // failed later page keeps the loaded rows and steps back to be retried.
                         isLoading = (false);
                         mSRLList.setRefreshing(false);
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                            return;
+                        }
                         mTVNoApproval.setVisibility(View.VISIBLE);
                         mTVNoApproval.setText("暂无记录");
                         approvalItemsList.clear();
@@ -184,8 +190,8 @@ public class WaitToApproveFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * The page is advanced before the request and not rolled back on failure, so a failed load
-     * leaves pageIndex one past the last loaded page.
+     * The page is advanced before the request and rolled back on failure, so a failed load
+     * requests the same page again next time.
      */
     public void loadMore() {
         if (!isLoading) {
