@@ -117,6 +117,7 @@ public class ApprovalListActivity extends BaseActivity implements AdapterView.On
 		super.onResume();
 		// Reloads on every resume, including the return from the filter screen. onActivityResult
 		// then loads a second time with the new status.
+		pageIndex = 1;
 		loadData(true);
 	}
 
@@ -264,9 +265,10 @@ public class ApprovalListActivity extends BaseActivity implements AdapterView.On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A cancelled filter screen may return null data, so this reads the extra only on
-		// RESULT_OK. The filter's "allApplies" value replaces status, but pageIndex is not reset.
+		// RESULT_OK. The filter's "allApplies" value replaces status, and pageIndex is reset to 1.
 		if (resultCode == RESULT_OK && requestCode == WAIT_TO_APPROVED) {
 			status = data.getStringExtra("allApplies");
+			pageIndex = 1;
 			loadData(true);
 		}
 	}
