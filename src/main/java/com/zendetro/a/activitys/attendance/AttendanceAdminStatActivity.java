@@ -16,8 +16,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Hosts the day and month statistics as two tabs. Both fragments are created for the current
- * month.
+ * Hosts the day and month statistics as two tabs. Both fragments are created for the date
+ * passed in the "date" extra.
  */
 public class AttendanceAdminStatActivity extends BaseActivity {
 
@@ -52,9 +52,8 @@ public class AttendanceAdminStatActivity extends BaseActivity {
             // fragment.
             mViewPager.setOffscreenPageLimit(2);
 
-            // The "date" extra is only checked for presence; the fragments always receive the
-            // current year and month, zero-padded, for example "2024-05".
-            String date = Calendar.getInstance().get(Calendar.YEAR) + "-" + String.format("%02d", Calendar.getInstance().get(Calendar.MONTH) + 1);
+            // The fragments receive the date passed in the "date" extra.
+            String date = getIntent().getStringExtra("date");
 
             attendanceAdminDayFragment = AttendanceAdminDayFragment.newInstance(date);
             attendanceAdminMonthFragment = AttendanceAdminMonthFragment.newInstance(date);
