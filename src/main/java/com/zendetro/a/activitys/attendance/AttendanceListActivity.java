@@ -177,10 +177,10 @@ public class AttendanceListActivity extends BaseActivity implements CompoundButt
         super.onClick(v);
         switch (v.getId()) {
             case R.id.attendanceList_tv_left:
-                // Moving to another month resets every filter to checked. Note that
-                // attendanceStatus keeps its last value until the drawer's submit button rebuilds
-                // it.
+                // Moving to another month resets every filter to checked, and attendanceStatus is
+                // rebuilt to match.
                 changeAllCheckBox(true);
+                pingStatus();
                 pageIndex = 1;
                 calendar.add(Calendar.MONTH, -1);
                 String date = DateUtils.getDateStrWithoutDay(calendar).replaceAll("-", "年");
@@ -196,6 +196,7 @@ public class AttendanceListActivity extends BaseActivity implements CompoundButt
                     return;
                 }
                 changeAllCheckBox(true);
+                pingStatus();
                 pageIndex = 1;
                 calendar.add(Calendar.MONTH, +1);
                 String date2 = DateUtils.getDateStrWithoutDay(calendar).replace("-", "年");
