@@ -674,6 +674,7 @@ public class AttendanceMainActivity extends GetPicsActivity implements NewMyloca
      */
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if (mMyLocationMapView != null) {
             mMyLocationMapView.onDestroy();
         }
