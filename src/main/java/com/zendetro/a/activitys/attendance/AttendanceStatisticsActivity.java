@@ -133,14 +133,17 @@ public class AttendanceStatisticsActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		
-		// The admin path queries the month passed in by the caller, but year_month still holds the
-		// current month, so the record screen opens on the current month until the user picks
-		// another.
+		// The admin path queries the month passed in by the caller and shows that month in the
+		// header and on the record screen.
 		if(getIntent().hasExtra("isFromAdmin") && getIntent().getBooleanExtra("isFromAdmin", false)){
 			fromAdmin = true;
 			userName = getIntent().getStringExtra("name");
 			userId = getIntent().getStringExtra("userId");
 			String queryMonth = getIntent().getStringExtra("queryMonth");
+			if(!TextUtils.isEmpty(queryMonth)){
+				year_month = queryMonth;
+				mTVDate.setText(queryMonth.replace("-", "年") + "月");
+			}
 			//显示所查看用户的名字
 			mTVTopTitle.setText(userName+"考勤统计");
 			// Admin view queries another user's statistics; userId comes from the intent rather
