@@ -718,8 +718,8 @@ public class NewAttendanceAdminActivity extends BaseActivity implements CustomHo
                 Gson gson = new GsonBuilder()
                         .create();
                 AttendanceStatisticsList timeLineList = gson.fromJson(response, AttendanceStatisticsList.class);
-                // The stored list is only replaced when the response has at least one item. An
-                // empty result clears the visible rows but leaves the previous list in memory.
+                // The stored list is replaced when the response has at least one item. An
+                // empty result clears both the visible rows and the stored list.
                 if (timeLineList != null && timeLineList.getItem().size() > 0) {
 
                     attendanceStatisticsList.clear();
@@ -735,6 +735,7 @@ public class NewAttendanceAdminActivity extends BaseActivity implements CustomHo
                 } else {
                     // Header scroll position and sort arrows are not touched when there is no
                     // data.
+                    attendanceStatisticsList.clear();
                     mLLMain.removeAllViews();
                     showShortToast("没有数据");
                 }
@@ -745,6 +746,7 @@ public class NewAttendanceAdminActivity extends BaseActivity implements CustomHo
                 NewAttendanceAdminActivity.this.dismissProgressDialog();
                 // Any failure empties the table so no rows from an earlier month or department
                 // remain.
+                attendanceStatisticsList.clear();
                 mLLMain.removeAllViews();
                 // Code "1000" means another login conflicts with this session and gets its own
                 // dialog. All other codes show the server message.
