@@ -389,6 +389,7 @@ public class NewAttendanceDetailActivity extends BaseActivity {
             // logo and no link, and only status "0" swaps in the normal logo. Without this a
             // reused row would keep the previous row's link or logo.
             holder.logo.setBackgroundResource(R.drawable.ic_attendance_abnormal);
+            holder.logo.setImageResource(R.drawable.ic_attendance_abnormal);
             holder.linkTo.setVisibility(View.GONE);
             // switch on a String throws NullPointerException when attendanceStatus is null, so the
             // server must always send a status for each record.
@@ -412,10 +413,10 @@ public class NewAttendanceDetailActivity extends BaseActivity {
                             }
                         });
                     } else {
-                        // Forced visible because the earlier place-name and photo checks may have
-                        // hidden them. The approved branch then hides them again on recycled rows.
-                        holder.checkPosition.setVisibility(View.VISIBLE);
-                        holder.oneLinePicturesList.setVisibility(View.VISIBLE);
+                        // Shown only when there is a place name or photos, matching the earlier
+                        // place-name and photo checks. The approved branch hides them.
+                        holder.checkPosition.setVisibility(TextUtils.isEmpty(placeName) || "无".equals(placeName) ? View.GONE : View.VISIBLE);
+                        holder.oneLinePicturesList.setVisibility(picFiles != null && picFiles.size() > 0 ? View.VISIBLE : View.GONE);
                         holder.linkTo.setVisibility(View.GONE);
                     }
                     holder.logo.setImageResource(R.drawable.ic_attendance_normal);
@@ -472,9 +473,10 @@ public class NewAttendanceDetailActivity extends BaseActivity {
                             NewAttendanceDetailActivity.this.startActivity(intent);
                         });
                     } else if ("1".equals(retroStatus)) {
-                        // No click listener is set here, so a recycled holder may still carry the
-                        // listener from an earlier row even though the text says approved.
+                        // The click listener is cleared here, so a recycled holder does not carry
+                        // the listener from an earlier row.
                         holder.linkTo.setText("补卡已通过>");
+                        holder.linkTo.setOnClickListener(null);
                     } else if ("2".equals(retroStatus)) {
                         holder.linkTo.setText("申请补卡>");
                         holder.linkTo.setOnClickListener(new View.OnClickListener() {
