@@ -396,6 +396,10 @@ public class NewAttendanceMainActivity extends BaseActivity implements
      * 其他状态时,无需拍照直接跳转到Dialog类,否则先拍照
      */
     public void getAttendanceStatus(int pFlag) {
+        if (mAttendanceTaskInfo == null || mCurrentTime == null) {
+            showShortToast("考勤数据异常");
+            return;
+        }
         Parameter parameter = new Parameter(getApplicationContext());
         AttendanceSubmitData attendanceSubmitData = new AttendanceSubmitData();
         attendanceSubmitData.setLoginName(MapApplication.getInstance().getUserInfo().getLoginName());
@@ -688,6 +692,7 @@ public class NewAttendanceMainActivity extends BaseActivity implements
         // The screen listener started in initData is unregistered here, so it does not outlive the
         // activity.
         screenListener.unregisterListener();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
