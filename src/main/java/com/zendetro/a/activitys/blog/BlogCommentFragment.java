@@ -88,14 +88,20 @@ public class BlogCommentFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     public void loadMore() {
-        // pageIndex is incremented before the request and is not rolled back on failure. After a
-        // failed page, the next loadMore skips to the following page.
+        if (isLoading) {
+            return;
+        }
+        // pageIndex is incremented before the request and is rolled back if the request fails,
+        // so the next loadMore asks for the same page again.
         pageIndex++;
         getCommentList(false);
     }
 
     @Override
     public void onRefresh() {
+        if (isLoading) {
+            return;
+        }
         //刷新更新
         pageIndex = 1;
         getCommentList(false);
@@ -103,7 +109,6 @@ public class BlogCommentFragment extends BaseFragment implements SwipeRefreshLay
 
     /**
      * resert forces page 1. Every caller in this class passes false and sets pageIndex itself.
-     * isLoading is never checked, so overlapping requests are possible.
      */
     public void getCommentList(boolean resert) {
         if (resert) {
@@ -119,6 +124,7 @@ public class BlogCommentFragment extends BaseFragment implements SwipeRefreshLay
         data.put("endTime", "");
         data.put("keyWords", "");
         parameter.setData(data);
+        isLoading = true;
         NetworkUtil.getInstance().post("workLog_commentList.do", parameter, new NetworkCallBack() {
             @Override
             public void onStart() {
@@ -135,6 +141,7 @@ public class BlogCommentFragment extends BaseFragment implements SwipeRefreshLay
             @Override
             public void onSuccess(String response) {
                 mSRLList.setRefreshing(false);
+                isLoading = false;
                 // Page 1 replaces the list and any other page appends to it. A refresh therefore
                 // resets pageIndex to 1 before calling, and appending without that reset would
                 // duplicate rows.
@@ -155,6 +162,10 @@ public class BlogCommentFragment extends BaseFragment implements SwipeRefreshLay
                 // it and scroll paging stays active after a failure.
                 mRVItems.removeOnScrollListener(new OnScrollListener());
                 mSRLList.setRefreshing(false);
+                isLoading = false;
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 // Status "1000" gets the login-conflict dialog instead of a toast.
                 if ("1000".equals(statusCode)) {
                     showLoginConflictDialog(errorMsg);
@@ -228,10 +239,11 @@ public class BlogCommentFragment extends BaseFragment implements SwipeRefreshLay
             holder.logName1.setText(indirectCommenter);
             holder.content.setText(StringUtil.getBlogTextContentSpannable(logText, null, AppUtil.dip2px(getContext(), 20)));
             if (TextUtils.isEmpty(logUrl)) {
-                // The view is only hidden here and never made visible again. A recycled holder
-                // that once had no image stays hidden for later rows that have one.
+                // The view is hidden here and made visible again below for rows that have an
+                // image, so a recycled holder shows it when needed.
                 holder.img1.setVisibility(View.GONE);
             } else {
+                holder.img1.setVisibility(View.VISIBLE);
                 Glide.with(getContext()).load(NetworkConfig.BASE_FILE_URL + logUrl).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.bg_pic_load_failed2).into(holder.img1);
             }
             holder.text1.setText(StringUtil.getBlogTextContentSpannable(logName, null, AppUtil.dip2px(getContext(), 20)));
@@ -244,10 +256,11 @@ public class BlogCommentFragment extends BaseFragment implements SwipeRefreshLay
 
             } else {
                 if (TextUtils.isEmpty(logUrl)) {
-                    // This is the same one-way GONE as img1, and img2 is never re-shown when a
-                    // holder is reused.
+                    // As with img1, img2 is hidden here and shown again below for rows that
+                    // have an image.
                     holder.img2.setVisibility(View.GONE);
                 } else {
+                    holder.img2.setVisibility(View.VISIBLE);
                     Glide.with(getContext()).load(NetworkConfig.BASE_FILE_URL + logUrl).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.bg_pic_load_failed2).into(holder.img2);
                 }
                 holder.text2.setText(StringUtil.getBlogTextContentSpannable(logName, null, AppUtil.dip2px(getContext(), 20)));
