@@ -1012,6 +1012,7 @@ public class BlogDetailActivity extends BaseActivity implements SwipeRefreshLayo
 
             @Override
             public void onFail(String code, String msg, String extra) {
+                praiseFlag = toPraise ? 0 : 1;
                 if ("1000".equals(code)) {
                     showLoginConflictDialog(msg);
                 } else {
