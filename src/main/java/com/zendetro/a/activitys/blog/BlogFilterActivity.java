@@ -101,8 +101,12 @@ public class BlogFilterActivity extends BaseActivity implements AdapterView.OnIt
         adapter.setMySelection(position);
         mCalendarStart = new GregorianCalendar();
         mCalendarEnd = new GregorianCalendar();
+        mCalendarStart = new GregorianCalendar(mCalendarStart.get(Calendar.YEAR), mCalendarStart.get(Calendar.MONTH), mCalendarStart.get(Calendar.DATE));
+        mCalendarStart.setFirstDayOfWeek(Calendar.SUNDAY);
+        mCalendarEnd.setFirstDayOfWeek(Calendar.SUNDAY);
         switch (position) {
             case 0://全部
+                mCalendarStart = null;
                 mStartTime.setText("开始");
                 mEndTime.setText("至今");
                 break;
@@ -157,9 +161,10 @@ public class BlogFilterActivity extends BaseActivity implements AdapterView.OnIt
                 // The last month of the previous quarter is start month plus 2. In August this
                 // gives 5 (June), and in the first quarter it gives -1, which resolves to December
                 // of the previous year.
+                mCalendarEnd.set(mCalendarEnd.DAY_OF_MONTH, 1);
                 mCalendarEnd.set(mCalendarEnd.MONTH, (mCalendarEnd.get(mCalendarEnd.MONTH) / 3 - 1) * 3 + 2);
                 // The maximum day is read after the month is moved, so 30 or 31 matches the target
-                // month. The day of the month was not changed first, so a move from the 31st can
+                // month. The day of the month is set to 1 first, so a move from the 31st cannot
                 // overflow into the next month before this runs.
                 mCalendarEnd.set(mCalendarEnd.DAY_OF_MONTH, mCalendarEnd.getActualMaximum(mCalendarEnd.DAY_OF_MONTH));
 
@@ -189,11 +194,10 @@ public class BlogFilterActivity extends BaseActivity implements AdapterView.OnIt
                 Intent intent = new Intent();
                 intent.putExtra("deptIds", deptIds);
                 // "开始"/"至今" are placeholder texts set by the "全部" option, and they mean no date
-                // bounds. Both dates are then sent empty, even if only one of them is the
-                // placeholder.
+                // bounds. Only a date that still shows its placeholder is sent empty.
                 if ("开始".equals(mStartTime.getText().toString()) || "至今".equals(mEndTime.getText().toString())) {
-                    intent.putExtra(STARTTIME, "");
-                    intent.putExtra(ENDTIME, "");
+                    intent.putExtra(STARTTIME, "开始".equals(mStartTime.getText().toString()) ? "" : mStartTime.getText().toString());
+                    intent.putExtra(ENDTIME, "至今".equals(mEndTime.getText().toString()) ? "" : mEndTime.getText().toString());
                 } else {
                     intent.putExtra(STARTTIME, mStartTime.getText().toString());
                     intent.putExtra(ENDTIME, mEndTime.getText().toString());
