@@ -81,4 +81,22 @@ public class BlogLocationActivity extends BaseActivity {
         mBaiduMap.setMapStatus(u);
         mBaiduMap.addOverlay(options);
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMapView.onDestroy();
+    }
 }
