@@ -193,7 +193,7 @@ public class BlogMainFragment extends BaseFragment implements
 			blogType = savedInstanceState.getInt(ARG_BLOG_TYPE, 1);
 			userId = savedInstanceState.getString(ARG_BLOG_USER_ID);
 			fromPersonal = savedInstanceState.getBoolean(ARG_BLOG_FROM_PERSONAL);
-		} else {
+		} else if (getArguments() == null) {
 			// 默认值：全部分享
 			blogType = 1;
 		}
