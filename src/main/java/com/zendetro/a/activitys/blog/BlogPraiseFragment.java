@@ -98,12 +98,18 @@ public class BlogPraiseFragment extends BaseFragment implements SwipeRefreshLayo
      * and appends instead of clearing.
      */
     public void loadMore() {
+        if (isLoading) {
+            return;
+        }
         pageIndex++;
         getPraiseList(false, false);
     }
 
     @Override
     public void onRefresh() {
+        if (isLoading) {
+            return;
+        }
         // Going back to page 1 makes onSuccess replace the list instead of adding to it.
         pageIndex = 1;
         getPraiseList(false, false);
@@ -128,6 +134,7 @@ public class BlogPraiseFragment extends BaseFragment implements SwipeRefreshLayo
         data.put("keyWords", "");
 
         parameter.setData(data);
+        isLoading = true;
         NetworkUtil.getInstance().post("workLog_praiseList.do", parameter, new NetworkCallBack() {
             @Override
             public void onStart() {
@@ -147,6 +154,7 @@ public class BlogPraiseFragment extends BaseFragment implements SwipeRefreshLayo
                     dismissProgressDialog();
                 }
                 mSRLList.setRefreshing(false);
+                isLoading = false;
 
                 // pageIndex is read when the response arrives, not when the request was sent.
                 // Clearing has to happen before addAll, or page 1 would be appended to stale rows.
@@ -166,6 +174,10 @@ public class BlogPraiseFragment extends BaseFragment implements SwipeRefreshLayo
             @Override
             public void onFail(String errorCode, String msg, String rawData) {
                 mRVItems.removeOnScrollListener(new BlogPraiseFragment.OnScrollListener());
+                isLoading = false;
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 mSRLList.setRefreshing(false);
 
                 // Error code "1000" opens the login-conflict dialog. Every other failure shows the
@@ -234,6 +246,7 @@ public class BlogPraiseFragment extends BaseFragment implements SwipeRefreshLayo
                 holder.img.setVisibility(View.GONE);
             } else {
                 //有图片
+                holder.img.setVisibility(View.VISIBLE);
                 Glide.with(getContext())
                         .load(NetworkConfig.BASE_FILE_URL + imgUrl)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -288,7 +301,7 @@ public class BlogPraiseFragment extends BaseFragment implements SwipeRefreshLayo
             // page 2 is requested.
             if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition + 1 == myAdapter.getItemCount()) {
                 // Stops loading when the number of items held reaches the server's total count.
-                if (myAdapter.getItemCount() < tempBlogList.getTotalNum()) {
+                if (tempBlogList != null && myAdapter.getItemCount() < tempBlogList.getTotalNum()) {
                     Log.e(TAG, "onScrollStateChanged: " + myAdapter.getItemCount());
                     loadMore();
                 }
