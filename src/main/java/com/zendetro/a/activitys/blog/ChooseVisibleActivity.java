@@ -233,6 +233,8 @@ public class ChooseVisibleActivity extends BaseActivity implements CompoundButto
                     //公开
                     itemType = TYPE_PUBLIC;
                     itemId = "public";
+                    itemId_dept = "";
+                    itemId_person = "";
                     if (currentCheckedBox != null) {
                         currentCheckedBox.setOnCheckedChangeListener(null);
                         currentCheckedBox.setChecked(false);
@@ -257,6 +259,8 @@ public class ChooseVisibleActivity extends BaseActivity implements CompoundButto
                     //私有
                     itemType = TYPE_PRIVATE;
                     itemId = "private";
+                    itemId_dept = "";
+                    itemId_person = "";
                     if (currentCheckedBox != null) {
                         currentCheckedBox.setOnCheckedChangeListener(null);
                         currentCheckedBox.setChecked(false);
@@ -385,6 +389,7 @@ public class ChooseVisibleActivity extends BaseActivity implements CompoundButto
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
+            newItemId_another = null;
             if (requestCode == TYPE_PERSON && data != null) {
                 newItemType = TYPE_PERSON;
                 if (data.getSerializableExtra("data") instanceof CorpContact) {
