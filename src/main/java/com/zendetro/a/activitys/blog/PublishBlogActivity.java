@@ -145,13 +145,16 @@ public class PublishBlogActivity extends GetPicsActivity {
     @Override
     public void saveInstanceState(Bundle outState) {
         super.saveInstanceState(outState);
-        // Only display text and ids are saved; visible_deptId, visible_personId, historyType and
-        // selectedContactIds are not, so they return to defaults after recreation.
+        // Display text, ids and the visible scope are saved; selectedContactIds is not, so it
+        // returns to its default after recreation.
         String text = TextUtils.isEmpty(mTVText.getValue().trim()) ? "" : mTVText.getValue().trim();
         outState.putString("text", text);
         String visible_name = TextUtils.isEmpty(mTVVisible.getText().toString().trim()) ? "" : mTVVisible.getText().toString().trim();
         outState.putString("visible_name", visible_name);
         outState.putString("visible_id", visible_id);
+        outState.putString("visible_deptId", visible_deptId);
+        outState.putString("visible_personId", visible_personId);
+        outState.putInt("historyType", historyType);
         String remind_name = TextUtils.isEmpty(mTVRemind.getText().toString().trim()) ? "" : mTVRemind.getText().toString().trim();
         outState.putString("remind_name", remind_name);
         outState.putString("remind_id", remind_id);
@@ -165,6 +168,9 @@ public class PublishBlogActivity extends GetPicsActivity {
             mTVText.setValue(savedInstanceState.getString("text"));
             mTVVisible.setText(savedInstanceState.getString("visible_name"));
             visible_id = savedInstanceState.getString("visible_id");
+            visible_deptId = savedInstanceState.getString("visible_deptId", "");
+            visible_personId = savedInstanceState.getString("visible_personId", "");
+            historyType = savedInstanceState.getInt("historyType", 17);
             mTVRemind.setText(savedInstanceState.getString("remind_name"));
             remind_id = savedInstanceState.getString("remind_id");
             voiceFile = (VoiceFile) savedInstanceState.getSerializable("recordFile");
