@@ -192,8 +192,7 @@ public class BorderWarningActivity extends BaseActivity implements SwipeRefreshL
 
     @Override
     public void onRefresh() {
-        // Ignored while isLoading is true, though isLoading is only ever reset to false in this
-        // class.
+        // Ignored while isLoading is true, which is while a load-more request is pending.
         if (!isLoading) {
             // A pull-to-refresh drops every filter and the search text before reloading page 1.
             periodStart = "";
@@ -211,6 +210,7 @@ public class BorderWarningActivity extends BaseActivity implements SwipeRefreshL
             // The page number goes up before the request and is not rolled back if the request
             // fails.
             pageIndex += 1;
+            isLoading = true;
             getList(false);
         }
     }
