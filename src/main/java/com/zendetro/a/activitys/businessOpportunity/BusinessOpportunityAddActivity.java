@@ -41,6 +41,7 @@ public class BusinessOpportunityAddActivity extends GetPicsActivity {
 	private Customer choosedCustomer;
 	private int picIndex;
 	private String picRandomNo;
+	private boolean uploadFailed;
 	
 	@Override
 	protected void setContentView() {
@@ -112,6 +113,7 @@ public class BusinessOpportunityAddActivity extends GetPicsActivity {
 				if(mGetPicturesView.getLocalPicList().size() > 0){
 					uploadPics();
 				} else {
+					picRandomNo = null;
 					uploadData();
 				}
 			}
@@ -155,6 +157,7 @@ public class BusinessOpportunityAddActivity extends GetPicsActivity {
 		picRandomNo = loginName + "_"+ DateUtils.getNowTimeStr("yyyyMMddHHmmss") + rand;
 		
 		picIndex = 0;
+		uploadFailed = false;
 		showProgressDialog("正在上传图片...", false);
 		for (int i = 0; i < picNum; i++) {
 			Map<String, Object> param = new HashMap<>();
@@ -198,11 +201,14 @@ public class BusinessOpportunityAddActivity extends GetPicsActivity {
 			if (result != null) {
 				String code = (String) result.get("code");
 				String message = (String) result.get("message");
-				// A failed picture is only reported with a toast. It still counts as done, so the
-				// record is submitted anyway.
+				// A failed picture still counts as done, but the record is then not submitted.
 				if (!"0".equals(code)) {
+					uploadFailed = true;
 					showShortToast(message);
 				}
+			} else {
+				uploadFailed = true;
+				showShortToast("图片上传失败");
 			}
 			
 			// Completion is decided by count and not by order. Tasks may finish in any order, but
@@ -215,7 +221,9 @@ public class BusinessOpportunityAddActivity extends GetPicsActivity {
 			if (picIndex == picNum) {
 				picIndex = 0;
 				dismissProgressDialog();
-				uploadData();
+				if (!uploadFailed) {
+					uploadData();
+				}
 			}
 			super.onPostExecute(result);
 		}
@@ -231,8 +239,8 @@ public class BusinessOpportunityAddActivity extends GetPicsActivity {
 		data.put("linkPost", TextUtils.isEmpty(mViewDuty.getValue()) ? "" : mViewDuty.getValue());
 		data.put("linkPhoteNo", TextUtils.isEmpty(mViewPhone.getValue()) ? "" : mViewPhone.getValue());
 		data.put("linkEmail", TextUtils.isEmpty(mViewMail.getValue()) ? "" : mViewMail.getValue());
-		// Without pictures this holds the number from the previous batch, or null if there was
-		// none. The form reset after success does not clear it.
+		// Without pictures this is null, because onClick clears it before a submission that has
+		// no pictures.
 		data.put("photoNo", picRandomNo);
 		parameter.setData(data);
 
