@@ -147,6 +147,7 @@ public class BusinessOpportunityListActivity extends BaseActivity implements Ada
             endTime = "";
             customerId = "";
             metCustomer.setText("");
+            metCustomer.setTag(null);
             metStartTime.setText("");
             metEndTime.setText("");
             pageIndex = 1;
