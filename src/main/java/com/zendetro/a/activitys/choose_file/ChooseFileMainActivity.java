@@ -284,7 +284,7 @@ public class ChooseFileMainActivity extends BaseActivity implements ChooseFileFr
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == 1 && !isDestroyed()) {
                 initFileData();
             }
         }
@@ -294,10 +294,12 @@ public class ChooseFileMainActivity extends BaseActivity implements ChooseFileFr
      * 检查系统文件读取权限，读取外部存储器
      */
     private void checkStoragePermission() {
-        // Runtime permission is only needed from API 23. Below that, initData loads nothing,
-        // because all setup sits inside this branch.
-        if (Build.VERSION.SDK_INT >= 23) {
-            int hasPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // Runtime permission is only needed from API 23. Below that, the permission counts as
+        // granted, so setup runs directly.
+        {
+            int hasPermission = Build.VERSION.SDK_INT >= 23
+                    ? ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    : PackageManager.PERMISSION_GRANTED;
             if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                 Log.e("====", "无读取文件权限 " + hasPermission);
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2417);
@@ -317,6 +319,7 @@ public class ChooseFileMainActivity extends BaseActivity implements ChooseFileFr
                 mTabTitle.add("其他");
 
                 chosenData.clear();
+                fileCount = 0;
                 if (getIntent() != null && getIntent().hasExtra("chosenData")) {
                     chosenData.addAll((List<FileItem>) getIntent().getSerializableExtra("chosenData"));
                     fileCount = chosenData.size();
@@ -358,7 +361,7 @@ public class ChooseFileMainActivity extends BaseActivity implements ChooseFileFr
     protected void onDestroy() {
         super.onDestroy();
         // Drops a pending message so initFileData does not run after the activity is destroyed.
-        // The scanning thread itself keeps running.
+        // The scanning thread itself keeps running; a later message is ignored.
         handler.removeMessages(1);
     }
 
