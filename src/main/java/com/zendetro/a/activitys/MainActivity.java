@@ -54,6 +54,12 @@ public class MainActivity extends BaseActivity {
     protected void initUI() {
         mRGTabs = (RadioGroup) findViewById(R.id.mainActivity_rg_tabs);
         mRGTabs.setOnCheckedChangeListener((group, checkedId) -> showTab(group.indexOfChild(group.findViewById(checkedId))));
+        // 系统重建时恢复的旧标签页先移除，下面重新加入
+        FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            restored.remove(fragment);
+        }
+        restored.commitNow();
         addTab(new NewWorkStationMainFragment());
         addTab(AllContactsFragment.newNormalInstance());
         addTab(BlogMainFragment.newInstance(1, "", false));

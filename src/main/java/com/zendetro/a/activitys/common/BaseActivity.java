@@ -315,12 +315,11 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             });
 
             mConfirmDialog.setCanceledOnTouchOutside(isOutsideDismiss);
-            // When back dismissal is turned off, the back key still closes the dialog here,
-            // through the key listener, without a cancel event.
+            // When back dismissal is turned off, the key listener consumes the back key, so the
+            // dialog stays open.
             if (!isBackDismiss) {
                 mConfirmDialog.setOnKeyListener((dialog, keyCode, event) -> {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        dialog.dismiss();
                         return true;
                     }
                     return false;
@@ -363,7 +362,6 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             if (!isBackDismiss) {
                 mConfirmDialog.setOnKeyListener((dialog, keyCode, event) -> {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        dialog.dismiss();
                         return true;
                     }
                     return false;
@@ -402,10 +400,12 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         saveInstanceState(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         // Used only when onCreate did not already restore from the bundle.
         if (savedInstanceState != null && !savedInstanceState.isEmpty() && !restored) {
             hasSavedInstanceInfo = true;
@@ -470,7 +470,6 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         if (!isBackDismiss) {
             cDialog.setOnKeyListener((dialog, keyCode, event) -> {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    dialog.dismiss();
                     return true;
                 }
                 return false;
@@ -525,7 +524,6 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         if (!isBackDismiss) {
             cDialog.setOnKeyListener((dialog, keyCode, event) -> {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    dialog.dismiss();
                     return true;
                 }
                 return false;
