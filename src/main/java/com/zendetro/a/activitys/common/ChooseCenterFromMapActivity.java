@@ -287,6 +287,13 @@ public class ChooseCenterFromMapActivity extends BaseActivity implements BaiduMa
             mLocationClient.stop();
             mLocationClient = null;
         }
+        if (null != mSearch) {
+            mSearch.destroy();
+            mSearch = null;
+        }
+        if (null != mMapView) {
+            mMapView.onDestroy();
+        }
         super.onDestroy();
     }
 
