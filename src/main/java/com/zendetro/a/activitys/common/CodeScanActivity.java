@@ -285,7 +285,9 @@ public class CodeScanActivity extends BaseActivity implements SurfaceHolder.Call
                 } else {
                     showShortToast(error);
                 }
-                mHandler.sendEmptyMessageDelayed(R.id.restart_preview, 1000);
+                if (mHandler != null) {
+                    mHandler.sendEmptyMessageDelayed(R.id.restart_preview, 1000);
+                }
             }
         });
     }
