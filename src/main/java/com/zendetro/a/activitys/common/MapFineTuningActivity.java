@@ -308,8 +308,8 @@ public class MapFineTuningActivity extends BaseActivity implements SearchView.On
 
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
-        // The progress dialog is dismissed only on a non-empty result; an empty or null result
-        // shows a toast and leaves the dialog up.
+        // The progress dialog is dismissed on every result; an empty or null result also shows a
+        // toast.
         if(reverseGeoCodeResult != null && reverseGeoCodeResult.getPoiList() != null && reverseGeoCodeResult.getPoiList().size() > 0){
             // Results are appended after the current point; mAdapterData gets them even when a
             // filter is active, unfiltered.
@@ -318,6 +318,7 @@ public class MapFineTuningActivity extends BaseActivity implements SearchView.On
             mAdapter.notifyDataSetChanged();
             dismissProgressDialog();
         }else {
+            dismissProgressDialog();
             showShortToast("未检索到附近位置");
         }
     }
@@ -328,6 +329,10 @@ public class MapFineTuningActivity extends BaseActivity implements SearchView.On
         super.onDestroy();
         if(mGeoCoder != null)
             mGeoCoder.destroy();
+        if(mLocationClient != null){
+            mLocationClient.unRegisterLocationListener(this);
+            mLocationClient.stop();
+        }
 
     }
 
@@ -364,8 +369,7 @@ public class MapFineTuningActivity extends BaseActivity implements SearchView.On
 
         @Override
         public boolean onMarkerClick(Marker marker) {
-            // The zIndex is read back as an index into mAdapterData, so it is valid only while
-            // that list is unchanged since the marker was drawn.
+            // The only marker drawn is the selected point, so the info window shows that point.
             showInfoWindow(marker.getZIndex());
             return false;
         }
@@ -378,7 +382,7 @@ public class MapFineTuningActivity extends BaseActivity implements SearchView.On
             textView.setPadding(padding, padding, padding, padding);
             textView.setBackgroundResource(R.mipmap.bg_info_window);
             textView.setTextColor(ContextCompat.getColor(MapFineTuningActivity.this, R.color.dark_heavy));
-            final PoiInfo point = mAdapterData.get(index);
+            final PoiInfo point = mSelectedPoint;
             textView.setText(point.name);
             // shown above the marker icon
             InfoWindow infoWindow = new InfoWindow(textView, point.location, -77);
