@@ -338,7 +338,9 @@ public class RouteActivity extends BaseActivity implements BDLocationListener, O
             mLocationClient = null;
         }
         // 释放路线规划资源
-        mSearch.destroy();
+        if(mSearch != null) {
+            mSearch.destroy();
+        }
         // 销毁地图
         mMapView.onDestroy();
         // mSearch is created in initMap, which is skipped when initData finishes early. In that
