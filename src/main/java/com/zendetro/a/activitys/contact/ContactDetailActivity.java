@@ -457,7 +457,7 @@ public class ContactDetailActivity extends BaseActivity implements BDLocationLis
             case R.id.contactsDetailActivity_iv_visit2:
                 // Visiting is allowed only in customer mode. The first row has its own visit
                 // button, which opens chat instead.
-                if (isFromCustomer) {
+                if (isFromCustomer && contact2 != null) {
                     getVisitStatus();
                 }
                 break;
@@ -672,16 +672,16 @@ public class ContactDetailActivity extends BaseActivity implements BDLocationLis
                 // method returns.
                 final VisitInfo visitInfo = gson.fromJson(response, VisitInfo.class);
                 // Visit types "0" and "2" mean a visit is already open. If it belongs to this
-                // contact's id, that visit is resumed. Otherwise the user is asked whether to
+                // contact's customer, that visit is resumed. Otherwise the user is asked whether to
                 // continue the other customer's planned visit. Any other type starts a new visit
                 // through the theme picker.
-                if ("0".equals(visitInfo.getVisitType()) || "2".equals(visitInfo.getVisitType())) {
-                    // Compares the contact's own id with the open visit's customer id. Only a
-                    // match reuses this contact's id and name.
-                    if (contact2.getId().equals(visitInfo.getCusId())) {
+                if (null != visitInfo && ("0".equals(visitInfo.getVisitType()) || "2".equals(visitInfo.getVisitType()))) {
+                    // Compares the contact's customer id with the open visit's customer id. Only a
+                    // match reuses this contact's customer id and customer name.
+                    if (visitInfo.getCusId() != null && visitInfo.getCusId().equals(contact2.getCustomerId())) {
                         Intent intent = new Intent(mContext, VisitCustomerActivity.class);
-                        intent.putExtra("cusId", contact2.getId());
-                        intent.putExtra("cusName", contact2.getName());
+                        intent.putExtra("cusId", contact2.getCustomerId());
+                        intent.putExtra("cusName", contact2.getCustomerName());
                         intent.putExtra("visitInfo", visitInfo);
                         intent.putExtra("themeDatas", themeDatas);
                         startActivity(intent);
@@ -815,7 +815,7 @@ public class ContactDetailActivity extends BaseActivity implements BDLocationLis
                             public void onClick(Button button) {
                                 Intent intent = new Intent(mContext, VisitCustomerActivity.class);
                                 // A new visit is keyed by the contact's customer id and customer
-                                // name, not by the contact's own id as in the resume branch above.
+                                // name, as in the resume branch above.
                                 intent.putExtra("cusId", contact2.getCustomerId());
                                 intent.putExtra("cusName", contact2.getCustomerName());
                                 intent.putExtra("visitThemeId", visitThemeId);
@@ -854,6 +854,15 @@ public class ContactDetailActivity extends BaseActivity implements BDLocationLis
         if (bdLocation.getLocType() == 61 || bdLocation.getLocType() == 161 || bdLocation.getLocType() == 65) {
             currentLocation = new WQLocation(bdLocation);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(this);
+            mLocationClient.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
