@@ -199,9 +199,9 @@ public class ContactsChooseCusActivity extends BaseActivity {
                         customerAdapter.MyNotify(items);
                     }
 
-                    // The page-size threshold is 15 even though this request asks for up to 1000
-                    // rows, so load-more stays enabled whenever 15 or more rows arrive.
-                    if (items.size() < DEFAULT_PAGE_SIZE) {
+                    // The threshold matches the 1000-row size of this request, so load-more stays
+                    // enabled only when a full 1000 rows arrive.
+                    if (items.size() < 1000) {
                         //  不显示“上拉加载更多”
                         mXListView.setPullLoadEnable(false);
                     } else {
@@ -253,8 +253,7 @@ public class ContactsChooseCusActivity extends BaseActivity {
         xDataMap.put("latitude", "");
         xDataMap.put("longitude", "");
         // The next page number comes from how many rows are already shown, e.g. 30 rows / 15 + 1 =
-        // 3. After the first load, which asks for up to 1000 rows, 40 rows gives 40 / 15 + 1 = 3,
-        // so the page is still counted in steps of DEFAULT_PAGE_SIZE.
+        // 3.
         int pageNum = customerAdapter.getCount() / DEFAULT_PAGE_SIZE + 1;
         xDataMap.put("pageNum", "" + pageNum);
         xDataMap.put("pageSize", DEFAULT_PAGE_SIZE + "");
