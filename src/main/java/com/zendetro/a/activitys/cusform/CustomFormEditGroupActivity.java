@@ -525,8 +525,8 @@ public class CustomFormEditGroupActivity extends BaseActivity implements Adapter
         @Override
         protected void onPostExecute(Map<String, Object> result) {
             ShowDialogUtil.closeDialog();
-            // A null result closes the dialog but leaves the counters as they are, so the next
-            // submit resumes from the same view and picture index.
+            // A null result closes the dialog and resets the upload cursor, so the next submit
+            // starts from the first picture again.
             if (result != null) {
                 String saveFlag = (String) result.get("code");
                 // Code "0" moves to the next picture and continues the chain; any other code
@@ -547,6 +547,11 @@ public class CustomFormEditGroupActivity extends BaseActivity implements Adapter
                     fileRandomNo = "";
                     ShowToast.showbuttonToastLong(CustomFormEditGroupActivity.this, "图片上传失败");
                 }
+            } else {
+                curViewIndex = 0;
+                curViewPicCount = 0;
+                curViewPicIndex = 0;
+                fileRandomNo = "";
             }
             super.onPostExecute(result);
         }
