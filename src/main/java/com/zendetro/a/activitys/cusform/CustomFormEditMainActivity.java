@@ -584,6 +584,9 @@ public class CustomFormEditMainActivity extends BaseActivity {
                 // Pictures go first, then attachments, then the form itself. Each stage starts the
                 // next from its completion callback, so submitData sees every batch number already
                 // filled in.
+                curViewIndex = 0;
+                curViewPicCount = 0;
+                curViewPicIndex = 0;
                 picViewCount = allPicData.size();
                 if (picViewCount > 0) {
                     uploadPictures();
