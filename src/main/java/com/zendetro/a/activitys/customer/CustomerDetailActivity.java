@@ -360,7 +360,7 @@ public class CustomerDetailActivity extends BaseActivity {
                 // Visit types "0" and "2" mean a visit is in progress; it may only be continued
                 // for the same customer, and the running visitInfo is passed on. Any other type
                 // starts a new visit.
-                if ("0".equals(visitInfo.getVisitType()) || "2".equals(visitInfo.getVisitType())) {
+                if (null != visitInfo && ("0".equals(visitInfo.getVisitType()) || "2".equals(visitInfo.getVisitType()))) {
                     // customer is non-null here because the start button only becomes visible
                     // after updateView.
                     if (customer.getCusId().equals(visitInfo.getCusId())) {
