@@ -80,6 +80,7 @@ public class EditCustomerActivity extends GetPicsActivity {
   private Button mBtnAdd;
   private TextView mTvRight;
   private int count = 0;
+  private boolean uploadFailed;
   private String fileRandomNo;
 
   private List<CorpContact> choosedContacts;
@@ -213,17 +214,19 @@ public class EditCustomerActivity extends GetPicsActivity {
 
         // The ids, names and head URLs are comma-separated lists that match by index. Contacts are
         // added only when the id and name counts agree. The head URL list is indexed with the same
-        // positions, so it must have at least as many entries.
+        // positions, and a contact with no matching entry gets no head URL.
         if (!TextUtils.isEmpty(relativeIds) && !TextUtils.isEmpty(relativeNames)) {
           String[] idsArr = relativeIds.split(",");
           String[] namesArr = relativeNames.split(",");
-          String[] headUrls = headUrl.split(",");
+          String[] headUrls = TextUtils.isEmpty(headUrl) ? new String[0] : headUrl.split(",");
           if (idsArr.length == namesArr.length) {
             for (int i = 0; i < idsArr.length; i++) {
               CorpContact contact = new CorpContact();
               contact.setId(idsArr[i]);
               contact.setName(namesArr[i]);
-              contact.setHeadUrl(headUrls[i]);
+              if (i < headUrls.length) {
+                contact.setHeadUrl(headUrls[i]);
+              }
               choosedContacts.add(contact);
             }
           }
@@ -555,6 +558,7 @@ public class EditCustomerActivity extends GetPicsActivity {
     // Reset before starting the tasks, because each task's onPostExecute increments this shared
     // counter.
     count = 0;
+    uploadFailed = false;
 
     if (size > 0) {
       ShowDialogUtil.showDialog(this, "正在上传图片...");
@@ -597,8 +601,12 @@ public class EditCustomerActivity extends GetPicsActivity {
       if (result != null) {
         String code = (String) result.get("code");
         if (!"0".equals(code)) {
+          uploadFailed = true;
           showShortToast("图片上传失败");
         }
+      } else {
+        uploadFailed = true;
+        showShortToast("图片上传失败");
       }
       // count is compared against the current size of the local picture list. If that list changes
       // while uploads are running, the count may never equal the size and submitData would not
@@ -608,7 +616,9 @@ public class EditCustomerActivity extends GetPicsActivity {
       if (count == size) {
         count = 0;
         ShowDialogUtil.closeDialog();
-        submitData();
+        if (!uploadFailed) {
+          submitData();
+        }
       }
       super.onPostExecute(result);
     }
