@@ -55,6 +55,7 @@ public class VisitDetailActivity extends GetPicsActivity {
     private MyLocationView myLocationView;
     private RecordView recordView;
     private int count;// 已完成上传的图片数
+    private boolean uploadFailed;
     private Button mBtnFinishVisit;
 
     @Override
@@ -251,6 +252,7 @@ public class VisitDetailActivity extends GetPicsActivity {
         // Reset before starting tasks, since each finished task increments count and the last one
         // triggers submitData.
         count = 0;//上传完成计数，从零开始
+        uploadFailed = false;
         if (size > 0) {
             ShowDialogUtil.showDialog(this, "正在上传图片...");
         }
@@ -281,9 +283,9 @@ public class VisitDetailActivity extends GetPicsActivity {
         // 请求Body
         Parameter parameter = new Parameter(getApplicationContext());
         Map<String, String> map = new LinkedHashMap<String, String>();
-        // Relies on mVisitInfo being loaded; pressing the button before loadData succeeds would
-        // dereference null.
-        map.put("recordId", mVisitInfo.getRecordId());
+        // Uses the record id passed in the intent, so it does not depend on loadData having
+        // succeeded.
+        map.put("recordId", recordId);
         map.put("remark", mViewVisitResult.getValue());
         // The key is sent as an empty string when no pictures were ever attached.
         map.put("photoNo", TextUtils.isEmpty(picRandomNo) ? "" : picRandomNo);
@@ -358,7 +360,7 @@ public class VisitDetailActivity extends GetPicsActivity {
     @Override
     public void saveInstanceState(Bundle bundle) {
         super.saveInstanceState(bundle);
-        // The whole VisitInfo is kept so submitData still has the record id after the process is
+        // The whole VisitInfo is kept so submitData still has the picture key after the process is
         // recreated.
         if (mVisitInfo != null) {
             bundle.putSerializable("visitInfo", mVisitInfo);
@@ -394,10 +396,11 @@ public class VisitDetailActivity extends GetPicsActivity {
     @Override
     public void initSavedInstanceState(Bundle bundle) {
         super.initSavedInstanceState(bundle);
-        // Only the stored fields are restored; picRandomNo, pictures and voice are not re-read
+        // Only the stored fields and picRandomNo are restored; pictures and voice are not re-read
         // from VisitInfo here.
         if (bundle.getSerializable("visitInfo") != null) {
             mVisitInfo = (VisitInfo) bundle.getSerializable("visitInfo");
+            picRandomNo = mVisitInfo.getPicRandomNo();
         }
         if (!TextUtils.isEmpty(bundle.getString("cusName"))) {
             mCTVCusName.setValue(bundle.getString("cusName"));
@@ -433,11 +436,15 @@ public class VisitDetailActivity extends GetPicsActivity {
         @Override
         protected void onPostExecute(Map<String, Object> result) {
             if (result != null) {
-                // A failed upload only shows a toast; it still counts toward completion, so the
-                // record is submitted even if some pictures did not upload.
+                // A failed upload still counts toward completion, but the record is then not
+                // submitted.
                 if (!"0".equals(((String) result.get("code")))) {
+                    uploadFailed = true;
                     showShortToast("图片上传失败");
                 }
+            } else {
+                uploadFailed = true;
+                showShortToast("图片上传失败");
             }
             count++;
             int size = mGetPicturesView.getLocalPicList().size();
@@ -446,7 +453,9 @@ public class VisitDetailActivity extends GetPicsActivity {
             if (count == size) { //计数为应传图片数量时关闭dialog。并提交数据
                 count = 0;
                 ShowDialogUtil.closeDialog();
-                submitData();
+                if (!uploadFailed) {
+                    submitData();
+                }
             }
             super.onPostExecute(result);
         }
