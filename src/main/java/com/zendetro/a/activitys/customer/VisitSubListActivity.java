@@ -161,11 +161,14 @@ public class VisitSubListActivity extends BaseActivity implements AdapterView.On
 				mListView.setLastLoadTime();
 				VisitListBean listData = new GsonBuilder().create().fromJson(arg0,
 						VisitListBean.class);
-				// An empty or unparseable page clears the whole list, even when the request was
-				// for a later page, and pull-up loading state is left as it was.
+				// An empty or unparseable first page clears the list; an empty later page keeps the
+				// list and steps pageIndex back. Pull-up loading state is left as it was.
 				if (listData == null || listData.getList().size() == 0)
 				{
-					mData.clear();
+					if (pageIndex > 1)
+						pageIndex--;
+					else
+						mData.clear();
 					mAdapter.notifyDataSetChanged();
 					return;
 				}
