@@ -204,9 +204,9 @@ public class CusContactFragment extends LazyLoadFragment implements AdapterView.
                     // Spaces are removed from the mobile number before it is used as a tel: URI.
                     callNos.add(contact.getPhoneNum().replace(" ", ""));
                 }
-                // getTelephone() is dereferenced without a null check; the spaces are removed only
-                // for this test, and the stored number is passed on as it is.
-                if (!TextUtils.isEmpty(contact.getTelephone().replace(" ", ""))) { //拨打固定号码
+                // The spaces are removed from getTelephone() only for this test, and the stored
+                // number is passed on as it is.
+                if (!TextUtils.isEmpty(contact.getTelephone()) && !TextUtils.isEmpty(contact.getTelephone().replace(" ", ""))) { //拨打固定号码
                     callNos.add(contact.getTelephone());
                 }
                 // One number gives a confirm dialog, two give a choice, and none does nothing in
