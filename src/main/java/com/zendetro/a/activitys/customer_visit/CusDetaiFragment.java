@@ -213,9 +213,9 @@ public class CusDetaiFragment extends BaseFragment {
 
                 String[] cusIds = cusRelativeId.split(",");
                 String[] cusNames = cusRelativeName.split(",");
-                // Only the id and name strings are checked for emptiness above, so this line
-                // assumes the image string is non-null.
-                String[] cusImgs = cusRelativeImg.split(",");
+                // Only the id and name strings are checked for emptiness above, so a null image
+                // string is treated here as no images.
+                String[] cusImgs = cusRelativeImg == null ? new String[0] : cusRelativeImg.split(",");
                 // When the id and name counts differ, no contacts are built, but an empty list is
                 // still passed to addRelative.
                 if (cusIds.length == cusNames.length) {
