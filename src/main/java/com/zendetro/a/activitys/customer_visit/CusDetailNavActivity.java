@@ -87,6 +87,25 @@ public class CusDetailNavActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mBaiduMap.setMyLocationEnabled(false);
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
@@ -94,8 +113,11 @@ public class CusDetailNavActivity extends BaseActivity implements View.OnClickLi
                 locate();
                 break;
             case R.id.tv_navi://导航
-                // startLatitude and startLongitude are boxed Doubles, so tapping before any
-                // location has succeeded unboxes null here.
+                // startLatitude and startLongitude are boxed Doubles and stay null until a
+                // location has succeeded, so navigation waits for one.
+                if (startLatitude == null || startLongitude == null) {
+                    break;
+                }
                 LatLng startLatlng = new LatLng(startLatitude, startLongitude);
                 LatLng endLatlng = new LatLng(NumberUtil.stringToDouble(latitude), NumberUtil.stringToDouble(longitude));
                 NaviParaOption para = new NaviParaOption()
