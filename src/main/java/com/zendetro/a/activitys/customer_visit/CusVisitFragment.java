@@ -130,6 +130,10 @@ public class CusVisitFragment extends LazyLoadFragment {
                     }
 
                 }else {
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                    mRecyclerView.refreshComplete();
                     showShortToast(getString(R.string.no_data_string));
                 }
             }
@@ -180,6 +184,8 @@ public class CusVisitFragment extends LazyLoadFragment {
                         mRecyclerView.loadMoreComplete();
                         adapter.notifyDataSetChanged();
                     }
+                }else {
+                    mRecyclerView.loadMoreComplete();
                 }
             }
 
