@@ -244,6 +244,8 @@ public class CustomerInfoFragment extends BaseFragment implements BDLocationList
             if (mRadiobtnArea.isChecked()) {
                 dismissPopView();
                 mRadiobtnArea.setChecked(false);
+            } else if (maxLevel < 1) {
+                showShortToast(getString(R.string.no_data_string));
             } else {
                 addAreaView();
                 // -1 tells showPopView to use the fixed area-picker height.
@@ -290,7 +292,7 @@ public class CustomerInfoFragment extends BaseFragment implements BDLocationList
         IntentFilter filter = new IntentFilter();
         filter.addAction("endvisit_action");
         filter.addAction("startvisit_action");
-        // Registered here and unregistered in onDestroy. Both the start-visit and end-visit
+        // Registered here and unregistered in onDestroyView. Both the start-visit and end-visit
         // actions reload the list, so each row's visit button shows the new state.
         manager.registerReceiver(receiver, filter);
         cusTypeData = new ArrayList<>();
@@ -1044,7 +1046,7 @@ public class CustomerInfoFragment extends BaseFragment implements BDLocationList
                 // The server reports the user's current visit, which can belong to a different
                 // customer than the one tapped. Any other visit type goes straight to theme
                 // selection for the tapped customer.
-                if ("0".equals(visitInfo.getVisitType()) || "2".equals(visitInfo.getVisitType())) {//正在拜访
+                if (null != visitInfo && ("0".equals(visitInfo.getVisitType()) || "2".equals(visitInfo.getVisitType()))) {//正在拜访
                     if (customer.getCusId().equals(visitInfo.getCusId())) { //当前正在拜访的客户就是点击的同一个客户，就跳到拜访页面
                         Intent intent = new Intent(mContext, VisitCustomerActivity.class);
                         intent.putExtra("cusId", customer.getCusId());
@@ -1279,6 +1281,32 @@ public class CustomerInfoFragment extends BaseFragment implements BDLocationList
             Log.e(TAG, "onActivityResult: OK");
             getCustomerListData();
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Starts location once the permission is available, e.g. after it was granted.
+        if (firstTime && mLocationClient != null && !mLocationClient.isStarted()
+                && ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            showProgressDialog("正在定位...", false);
+            mLocationClient.start();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(this);
+            mLocationClient.stop();
+            mLocationClient = null;
+        }
+        if (manager != null && receiver != null) {
+            manager.unregisterReceiver(receiver);
+            receiver = null;
+        }
+        firstTime = true;
     }
 
     @Override
