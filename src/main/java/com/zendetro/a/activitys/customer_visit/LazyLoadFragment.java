@@ -98,7 +98,7 @@ public abstract class LazyLoadFragment extends BaseFragment {
             onFragmentVisibleChange(true);
             return;
         }
-        if (isFragmentVisible) {
+        if (isFragmentVisible && !isVisibleToUser) {
             onFragmentVisibleChange(false);
             isFragmentVisible = false;
         }
