@@ -79,6 +79,7 @@ public class VisitDetailActivity2 extends GetPicsActivity implements View.OnClic
     private String cusName;
     private String cusId;
     private ImageView mvisitThemeNameEdit;
+    private boolean uploadFailed;
 
     @Override
     protected void setContentView() {
@@ -157,7 +158,7 @@ public class VisitDetailActivity2 extends GetPicsActivity implements View.OnClic
             @Override
             public void onFail(String errorCode, String errorMsg, String failMsg) {
                 // Failure leaves the screen with empty fields and mVisitInfo null, and updateView
-                // would then throw on its first mVisitInfo access.
+                // then does nothing.
                 dismissProgressDialog();
             }
             @Override
@@ -243,6 +244,9 @@ public class VisitDetailActivity2 extends GetPicsActivity implements View.OnClic
      * is reset and filled again with the server pictures, which keep their prefixed URLs.
      */
     public void updateView(){
+        if(mVisitInfo == null){
+            return;
+        }
         mTopRightTv.setText("保存");
         mRemark.updateViewSettings(true,false,true);
         mRemark.setHint("请填写拜访总结");
@@ -295,6 +299,7 @@ public class VisitDetailActivity2 extends GetPicsActivity implements View.OnClic
 
         // Counter of finished uploads, read in onPostExecute; reset here before any task starts.
         count = 0;
+        uploadFailed = false;
         if(imagesSize>0){
             ShowDialogUtil.showDialog(mContext,"正在上传图片...");
         }
@@ -455,12 +460,13 @@ public class VisitDetailActivity2 extends GetPicsActivity implements View.OnClic
         }
 
         /**
-         * Every result, whether it failed or is null, still counts toward the total, so submitData
-         * runs even when some uploads failed; a null result shows no toast.
+         * Every result, whether it failed or is null, still counts toward the total; submitData
+         * runs only when all uploads succeeded.
          */
         @Override
         protected void onPostExecute(Map<String, Object> result) {
-            if (result != null && !"0".equals((String) result.get("code"))) {
+            if (result == null || !"0".equals((String) result.get("code"))) {
+                uploadFailed = true;
                 showShortToast("图片上传失败");
             }
 
@@ -471,7 +477,9 @@ public class VisitDetailActivity2 extends GetPicsActivity implements View.OnClic
             if(count == imagesSize){
                 count =0;
                 ShowDialogUtil.closeDialog();
-                submitData();
+                if (!uploadFailed) {
+                    submitData();
+                }
             }
             super.onPostExecute(result);
         }
