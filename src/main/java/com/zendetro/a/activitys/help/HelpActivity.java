@@ -160,12 +160,17 @@ public class HelpActivity extends BaseActivity {
                                         // report's outcome is ignored.
                                         phoneCount(phoneNum);
                                         // ACTION_CALL dials directly and needs CALL_PHONE
-                                        // permission; if it is refused, the exception falls to the
-                                        // catch below and shows a toast.
-                                        Intent phoneIntent = new Intent(
-                                                "android.intent.action.CALL",
-                                                Uri.parse("tel:" + phoneNum));
-                                        startActivity(phoneIntent);
+                                        // permission; if it is refused, the exception is caught
+                                        // here and shows a toast.
+                                        try {
+                                            Intent phoneIntent = new Intent(
+                                                    "android.intent.action.CALL",
+                                                    Uri.parse("tel:" + phoneNum));
+                                            startActivity(phoneIntent);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                            showShortToast("拨号程序异常");
+                                        }
                                     }
                                 })
                         .setNegativeButton("取消", null).show();
