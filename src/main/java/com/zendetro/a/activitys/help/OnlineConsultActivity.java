@@ -257,8 +257,8 @@ public class OnlineConsultActivity extends BaseActivity implements AdapterView.O
                             dismissProgressDialog();
                             mETMessage.setText("");
                             // After a successful send, the input is cleared and the list is
-                            // reloaded with a progress dialog. pageIndex is not reset here, so it
-                            // is page 1 only if it was already 1.
+                            // reloaded from page 1 with a progress dialog.
+                            pageIndex = 1;
                             loadData(true);
                         }
 
