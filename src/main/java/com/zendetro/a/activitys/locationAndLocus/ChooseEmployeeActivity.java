@@ -110,7 +110,7 @@ public class ChooseEmployeeActivity extends BaseActivity implements AdapterView.
                 continue;
             }
             //如果之前保存的分段首字母与当前简拼不一致，那么新增分段
-            if (TextUtils.isEmpty(lastLetter) || !employee.getShortPinyin().startsWith(lastLetter)) {
+            if (!TextUtils.isEmpty(employee.getShortPinyin()) && (TextUtils.isEmpty(lastLetter) || !employee.getShortPinyin().startsWith(lastLetter))) {
                 // The header is the first character of the short pinyin, for example "ZS" gives
                 // "Z".
                 lastLetter = employee.getShortPinyin().substring(0, 1);
