@@ -79,9 +79,12 @@ public abstract class LocationAndLocusBaseMapActivity extends BaseActivity {
             public void onSuccess(String response) {
                 Gson gson = new GsonBuilder().create();
                 mAllEmployees = gson.fromJson(response, EmployeeList.class);
-                // A null parse result leaves the progress dialog showing, because dismissal only
-                // happens after the history thread finishes.
-                if (mAllEmployees == null) return;
+                // A null parse result dismisses the progress dialog here, because otherwise
+                // dismissal only happens after the history thread finishes.
+                if (mAllEmployees == null) {
+                    dismissProgressDialog();
+                    return;
+                }
                 // Only the first entry whose id matches the current user is removed, so the user
                 // cannot pick themselves.
                 Employee de = null;
@@ -163,9 +166,7 @@ public abstract class LocationAndLocusBaseMapActivity extends BaseActivity {
         int count = 1;
         String value = sp.getString(employee.getId(), null);
         if (value != null) {
-            // split drops trailing empty strings, so a record whose hxId is empty splits into four
-            // parts, and its count resets to 1 here.
-            String[] datas = value.split("\\$");
+            String[] datas = value.split("\\$", -1);
             if (datas != null && datas.length == 5) {
                 count += Integer.valueOf(datas[0]);
             }
@@ -195,7 +196,7 @@ public abstract class LocationAndLocusBaseMapActivity extends BaseActivity {
             String value = (String) entry.getValue();
             // This expects the five-part format written by saveCommonEmployee, and reads indexes
             // up to 4.
-            String[] datas = value.split("\\$");
+            String[] datas = value.split("\\$", -1);
             employee.setCount(Integer.parseInt(datas[0]));
             employee.setName(datas[1]);
             employee.setPhoneNumber(datas[2]);
