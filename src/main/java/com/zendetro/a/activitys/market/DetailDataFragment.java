@@ -112,13 +112,14 @@ public class DetailDataFragment extends BaseFragment {
                 loadEver = true;
                 dismissProgressDialog();
                 Gson gson = new GsonBuilder().create();
-                fileAndFollowBean = gson.fromJson(response, FileAndFollowBean.class);
+                FileAndFollowBean bean = gson.fromJson(response, FileAndFollowBean.class);
                 // For an empty or missing item list, the toast is shown and any adapter already on
                 // the list is kept.
-                if (fileAndFollowBean == null || fileAndFollowBean.getItem() == null || fileAndFollowBean.getItem().size() <= 0) {
+                if (bean == null || bean.getItem() == null || bean.getItem().size() <= 0) {
                     showShortToast("暂无活动资料");
                     return;
                 }
+                fileAndFollowBean = bean;
                 DataAdapter dataAdapter = new DataAdapter();
                 mListview.setAdapter(dataAdapter);
             }
