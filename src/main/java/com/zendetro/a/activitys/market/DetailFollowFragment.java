@@ -278,7 +278,7 @@ public class DetailFollowFragment extends BaseFragment implements EmotionsView.O
             editClick();
 
         } else if (id == R.id.btn_more) {
-            // Below API 23 nothing happens here, and the camera is never opened on those versions.
+            // Below API 23 permissions are granted at install, so the camera is opened directly.
             // The storage permission is checked first; camera permission is checked only after
             // storage is granted. Each tap asks for at most one missing permission and does not
             // retry after a grant.
@@ -298,6 +298,8 @@ public class DetailFollowFragment extends BaseFragment implements EmotionsView.O
                         getPicFromCamera();
                     }
                 }
+            } else {
+                getPicFromCamera();
             }
         } else if (id == R.id.btn_send) {
             submitData("", "", mEditTextContent.getText().toString());
