@@ -327,12 +327,12 @@ public class MarketListActivity extends BaseActivity implements View.OnClickList
         // PAGE_SIZE 12 request page 3. This assumes every earlier page came back full; a short
         // page would make the next request repeat a page.
         params.put("pageNum", "" + (adapter.getCount() / PAGE_SIZE + 1));
-        // Unlike getData, this request builds the status, type and date filters from the drawer
-        // widgets and typesSelected, not from the values returned by MarketListFilterActivity.
-        params.put("activitiesStatus", getStatusId());
-        params.put("activitiesType", getTypeIds());
-        params.put("startTime", mEtTimestart.getText().toString());
-        params.put("endTime", mEtTimeend.getText().toString());
+        // Like getData, this request sends the status, type and date filters returned by
+        // MarketListFilterActivity.
+        params.put("activitiesStatus", activitiesStatus);
+        params.put("activitiesType", activitiesType);
+        params.put("startTime", startTime);
+        params.put("endTime", endTime);
         params.put("activitiesName",searchWords);
         para.setData(params);
 
@@ -345,7 +345,7 @@ public class MarketListActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onSuccess(String result) {
                         // No progress dialog is shown for paging, so none is dismissed here.
-                        mListview.stopRefresh();
+                        mListview.stopLoadMore();
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             JSONArray jsonArray = jsonObject.optJSONArray("item");
@@ -374,7 +374,7 @@ public class MarketListActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onFail(String errorCode, String errorMsg, String detailMsg) {
-                        mListview.stopRefresh();
+                        mListview.stopLoadMore();
                         if ("1000".equals(errorCode)) {
                             showLoginConflictDialog(errorMsg);
                         } else {
@@ -497,11 +497,10 @@ public class MarketListActivity extends BaseActivity implements View.OnClickList
             }
             MarketBean bean = list.get(i);
             holder.mTvTitle.setText(bean.getName());
-            // Times longer than 16 characters are cut to their first 16, and the same cut is
-            // applied to the end time. This assumes the end time is at least 16 characters long
-            // whenever the start time is longer.
+            // Times longer than 16 characters are cut to their first 16, and the end time is cut
+            // the same way when it is longer than 16 characters.
             if (bean.getStartTimeStr().length() > 16) {
-                holder.mTvTime.setText(bean.getStartTimeStr().substring(0, 16) + ("~") + bean.getEndTimeStr().substring(0, 16));
+                holder.mTvTime.setText(bean.getStartTimeStr().substring(0, 16) + ("~") + (bean.getEndTimeStr().length() > 16 ? bean.getEndTimeStr().substring(0, 16) : bean.getEndTimeStr()));
             } else {
                 holder.mTvTime.setText(bean.getStartTimeStr() +("~")+ bean.getEndTimeStr());
             }
