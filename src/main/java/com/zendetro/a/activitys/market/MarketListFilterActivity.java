@@ -185,6 +185,10 @@ public class MarketListFilterActivity extends BaseActivity implements View.OnCli
                 // Type checks live on the beans, so they are cleared there and the adapter is
                 // refreshed afterwards to repaint.
                 myAdapter.setMySelection(-1);
+                plan = false;
+                doing = false;
+                finish = false;
+                end = false;
                 for (MarketTypeBean bean : marketTypeList) {
                     bean.setChecked(false);
                 }
