@@ -32,6 +32,7 @@ public class MarketSelectFileActivity extends BaseActivity {
 
     private Context context;
     private ArrayList<FileItem> records;
+    private final ArrayList<FileItem> scannedRecords = new ArrayList<>();
     private RecyclerView rv_records;
     private View tv_no_documents;
 
@@ -271,8 +272,8 @@ public class MarketSelectFileActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            // Fills records off the main thread; the list is only shown and the adapter notified
-            // in onPostExecute.
+            // Fills scannedRecords off the main thread; they are moved into records, shown and the
+            // adapter notified in onPostExecute.
             getFiles(null);
             return null;
         }
@@ -281,6 +282,8 @@ public class MarketSelectFileActivity extends BaseActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
+            records.addAll(scannedRecords);
+            scannedRecords.clear();
             dismissProgressDialog();
             mTvOk.setVisibility(View.VISIBLE);
             // With no matching documents the list is hidden and the empty-state view shown
@@ -339,7 +342,7 @@ public class MarketSelectFileActivity extends BaseActivity {
 
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
-                records.add(new FileItem(files[i]));
+                scannedRecords.add(new FileItem(files[i]));
             }
         }
 
@@ -356,7 +359,7 @@ public class MarketSelectFileActivity extends BaseActivity {
         if (folders != null) {
             for (int j = 0; j < folders.length; j++) {
                 // Walks the whole tree below external storage depth-first; every matching file
-                // anywhere below is added to records on the background thread.
+                // anywhere below is added to scannedRecords on the background thread.
                 getFiles(folders[j].getAbsolutePath());
             }
         }
