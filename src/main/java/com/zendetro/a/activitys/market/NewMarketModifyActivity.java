@@ -292,10 +292,10 @@ public class NewMarketModifyActivity extends BaseActivity implements CustomSingl
             } else {
                 mFuZeRen.setText("");
             }
-            // This runs even when corpContact is null, so a null result from the picker throws
-            // here. It compares only against the charge user the screen was opened with, so
+            // A null result from the picker leaves the flag false. It compares only against the
+            // charge user the screen was opened with, so
             // choosing someone else and then the original person again gives false.
-            changeFuZeRen = !chargeUserId.equals(corpContact.getId());//changeFuZeRen=false表示没有改变负责人，否则改变了负责人
+            changeFuZeRen = corpContact != null && !chargeUserId.equals(corpContact.getId());//changeFuZeRen=false表示没有改变负责人，否则改变了负责人
         }
         if (requestCode == REQUEST_CODE_CANYUREN && resultCode == RESULT_OK) {
             CorpContactList corpContactList = (CorpContactList) data.getSerializableExtra("data");
