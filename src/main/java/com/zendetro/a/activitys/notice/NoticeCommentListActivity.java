@@ -272,9 +272,10 @@ public class NoticeCommentListActivity extends BaseActivity implements
 					public void onSuccess(String response) {
 						dismissProgressDialog();
 						mETComment.setText("");
+						relateCommentId = "";
 						// After a post the list reloads from page 1 so the new comment shows up.
-						// relateCommentId is kept, so a later post in this field is still sent as
-						// a reply.
+						// relateCommentId is cleared, so a later post in this field is sent as a
+						// top-level comment unless a row is tapped again.
 						pageIndex = 1;
 						loadData(true);
 					}
