@@ -418,11 +418,12 @@ public class AddNewPatrolPointActivity extends GetPicsActivity implements Custom
         if (!TextUtils.isEmpty(savedInstanceState.getString("description"))) {
             mViewPointDesctription.setValue(savedInstanceState.getString("description"));
         }
-        // Restoring the chosen check-in mode does not go through onDataChoosed here, so the range
-        // field and NFC marker visibility are not updated by this step.
+        // Restoring the chosen check-in mode also goes through onDataChoosed, so the range
+        // field and NFC marker visibility match the restored mode.
         if (savedInstanceState.getSerializable("mChooseCheckInMode") != null) {
             CheckBean checkBean = (CheckBean) savedInstanceState.getSerializable("mChooseCheckInMode");
             mChooseCheckInMode.setChoosedData(checkBean);
+            onDataChoosed(mChooseCheckInMode, checkBean);
         }
     }
 
