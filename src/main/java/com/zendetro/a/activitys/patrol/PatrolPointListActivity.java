@@ -274,6 +274,9 @@ public class PatrolPointListActivity extends BaseActivity implements AdapterView
                 mListView.setLastLoadTime();
                 PatrolLine patrolLine = new GsonBuilder().create().fromJson(result, PatrolLine.class);
                 if (patrolLine == null) {
+                    if (showProgress) {
+                        dismissProgressDialog();
+                    }
                     return;
                 }
                 // Page 1 replaces the lists and later pages append to them. pageSize is
