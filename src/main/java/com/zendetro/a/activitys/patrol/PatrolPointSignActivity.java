@@ -330,6 +330,8 @@ public class PatrolPointSignActivity extends GetPicsActivity implements BaiduMap
 				Log.e("====","有定位权限 " + permissionCheck);
 				mLocationClient.start();
 			}
+		} else {
+			mLocationClient.start();
 		}
 		addShopOverLay();
 	}
@@ -602,11 +604,11 @@ public class PatrolPointSignActivity extends GetPicsActivity implements BaiduMap
 		map.put("pointId", point.getId());
 		// picRandomNo stays null if no photos were uploaded in this screen instance.
 		map.put("photoNo",picRandomNo); // 图片
-		// mLocation is set only by an accepted location fix. Signing in by NFC or code also reads
-		// it, so it needs at least one fix first.
-		map.put("latitude", String.valueOf(mLocation.getLatitude()));
-		map.put("longitude", String.valueOf(mLocation.getLongitude()));
-		map.put("address", mLocation.getAddrStr());
+		// mLocation is set only by an accepted location fix. Signing in by NFC or code before
+		// one arrives sends empty location values.
+		map.put("latitude", mLocation == null ? "" : String.valueOf(mLocation.getLatitude()));
+		map.put("longitude", mLocation == null ? "" : String.valueOf(mLocation.getLongitude()));
+		map.put("address", mLocation == null ? "" : mLocation.getAddrStr());
 		map.put("ictLocation", new WQLocation(mLocation));
 		parameter.setData(map);
 		//上传数据
