@@ -146,6 +146,7 @@ public class AuditPatrolPointActivity extends BaseActivity {
                 // sent.
                 searchKey = mEtSearch.getText().toString();
                 Utils.hideKeyboard((Activity) mContext);
+                mXListView.setPullLoadEnable(true);
                 pageIndex = 1;
                 getData(true); // true 弹出等待框, false 不弹
             }
@@ -176,6 +177,7 @@ public class AuditPatrolPointActivity extends BaseActivity {
         // old filtered rows are replaced.
         if (resultCode==RESULT_OK && requestCode==REQUEST_CODE_FILTER){
             auditState=data.getStringExtra("status");
+            mXListView.setPullLoadEnable(true);
             pageIndex=1;
             getData(true);
         }
