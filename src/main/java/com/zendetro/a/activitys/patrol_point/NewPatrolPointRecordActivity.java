@@ -43,7 +43,7 @@ public class NewPatrolPointRecordActivity extends BaseActivity implements SwipeR
     private List<PatrolPointRecord> patrolPointList = new ArrayList<>();
     private PatrolPointRecordList patrolPointInfo;
     private MyAdapter adapter;
-    private int pageIndex;
+    private int pageIndex = 1;
     private int pageSize = 20;
     private String pointType = "";
     private String startDate = "";
@@ -139,10 +139,10 @@ public class NewPatrolPointRecordActivity extends BaseActivity implements SwipeR
                         swipeRefreshLayout.setRefreshing(false);
                         Gson parser = new GsonBuilder().create();
                         patrolPointInfo = parser.fromJson(response, PatrolPointRecordList.class);
-                        // An empty page changes nothing on screen, so stale rows from an earlier
-                        // query stay.
+                        // An empty later page changes nothing on screen; an empty first page
+                        // clears the list and shows 0 records.
                         if (patrolPointInfo != null && patrolPointInfo.getItem().size() > 0) {
-                            // The list is cleared only when the new page has items.
+                            // A first page replaces the list.
                             if (pageIndex == 1) {
                                 patrolPointList.clear();
                             }
@@ -163,6 +163,11 @@ public class NewPatrolPointRecordActivity extends BaseActivity implements SwipeR
                             // skipping it. Page 1 is never decremented.
                             if (pageIndex > 1) {
                                 pageIndex--;
+                            } else {
+                                patrolPointList.clear();
+                                mTVResult.setText("查询到0条记录");
+                                mRLResult.setVisibility(View.VISIBLE);
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }
