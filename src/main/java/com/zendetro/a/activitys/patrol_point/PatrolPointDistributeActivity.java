@@ -323,6 +323,10 @@ public class PatrolPointDistributeActivity extends BaseActivity {
             searchPoiList.clear();
             searchPoiList = null;
         }
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
         // Turns off the location layer before the map reference is dropped.
         if (mBaiduMap != null) {
             mBaiduMap.setMyLocationEnabled(false);
@@ -503,6 +507,9 @@ public class PatrolPointDistributeActivity extends BaseActivity {
         @Override
         public void onReceiveLocation(final BDLocation location) {
             Log.e("巡更点 ===== ", "收到分布定位");
+            if (mBaiduMap == null) {
+                return;
+            }
             // Each fix overwrites the start point used for navigation; latLng keeps the latest
             // fix.
             latLng = new LatLng(location.getLatitude(), location.getLongitude());
