@@ -266,8 +266,8 @@ public class PatrolPointMainActivity extends BaseActivity implements SwipeRefres
         option.SetIgnoreCacheException(false);//设置是否收集CRASH信息
         option.setEnableSimulateGps(false);//设置是否需要过滤gps仿真结果
         mLocationClient.setLocOption(option);
-        // Below API 23 no branch starts location, so onReceiveLocation never fires and no data is
-        // loaded.
+        // Below API 23 the permission is granted at install, so location starts directly and
+        // onReceiveLocation then loads the data.
         if (Build.VERSION.SDK_INT >= 23) {
             //判断是否具有权限
             int hasPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -280,6 +280,9 @@ public class PatrolPointMainActivity extends BaseActivity implements SwipeRefres
                 showProgressDialog("正在定位...", false);
                 mLocationClient.start();
             }
+        } else {
+            showProgressDialog("正在定位...", false);
+            mLocationClient.start();
         }
         mRLResult.setVisibility(View.GONE);
         mIVDelete.setOnClickListener(v -> {
@@ -608,6 +611,15 @@ public class PatrolPointMainActivity extends BaseActivity implements SwipeRefres
     @Override
     protected void onTopBackClicked() {
         onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(this);
+            mLocationClient.stop();
+        }
+        super.onDestroy();
     }
 
     class TypeAdapter extends RecyclerView.Adapter<TypeAdapter.TypeViewHolder> {
