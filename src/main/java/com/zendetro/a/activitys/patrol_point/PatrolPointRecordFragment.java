@@ -38,10 +38,10 @@ public class PatrolPointRecordFragment extends BaseFragment implements SwipeRefr
     private List<PatrolPointRecord> patrolPointList = new ArrayList<>();
     private PatrolPointRecordList patrolPointRecordList;
     /**
-     * Starts at 0, so the first request from onActivityCreated sends pageNum=0 and its result is
-     * not cleared before appending; onRefresh and loadMore move it to 1 or higher.
+     * Starts at 1, so the first request from onActivityCreated sends pageNum=1; onRefresh resets
+     * it to 1 and loadMore moves it higher.
      */
-    private int pageIndex;
+    private int pageIndex = 1;
     private int pageSize = 10;
 
     private LinearLayoutManager mLayoutManager;
@@ -156,8 +156,11 @@ public class PatrolPointRecordFragment extends BaseFragment implements SwipeRefr
             public void onFail(String errorCode, String errorMessage, String detailMessage) {
                 dismissProgressDialog();
                 isLoading = false;
-                // On failure pageIndex is left as is, so after a failed loadMore the next attempt
-                // asks for the following page.
+                // A failed loadMore undoes its increment, so the next attempt asks for the same
+                // page again.
+                if (!showProgress) {
+                    pageIndex--;
+                }
                 swipeRefreshLayout.setRefreshing(false);
             }
         });
