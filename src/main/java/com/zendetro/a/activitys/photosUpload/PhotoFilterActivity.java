@@ -108,10 +108,12 @@ public class PhotoFilterActivity extends BaseActivity implements AdapterView.OnI
         // earlier manual picks are discarded.
         mCalendarStart = new GregorianCalendar();
         mCalendarEnd = new GregorianCalendar();
+        mCalendarStart.setFirstDayOfWeek(Calendar.SUNDAY);
+        mCalendarEnd.setFirstDayOfWeek(Calendar.SUNDAY);
         switch (position) {
             case 0:
-                // "开始" and "至今" are sentinels; on confirm either one sends empty strings for both
-                // bounds, meaning no date filter.
+                // "开始" and "至今" are sentinels; on confirm each one still shown sends an empty
+                // string for its bound, meaning no limit on that side.
                 mStartTime.setText("开始");
                 mEndTime.setText("至今");
                 break;
@@ -208,11 +210,11 @@ public class PhotoFilterActivity extends BaseActivity implements AdapterView.OnI
                     return;
                 }
                 Intent intent = new Intent();
-                // Either sentinel clears both bounds, so a preset "全部" cannot be combined with a
-                // manual date.
+                // Only a bound that still shows its sentinel is sent empty, so a preset "全部" can
+                // be combined with a manual date.
                 if ("开始".equals(mStartTime.getText().toString()) || "至今".equals(mEndTime.getText().toString())) {
-                    intent.putExtra(STARTTIME, "");
-                    intent.putExtra(ENDTIME, "");
+                    intent.putExtra(STARTTIME, "开始".equals(mStartTime.getText().toString()) ? "" : mStartTime.getText().toString());
+                    intent.putExtra(ENDTIME, "至今".equals(mEndTime.getText().toString()) ? "" : mEndTime.getText().toString());
                 } else {
                     intent.putExtra(STARTTIME, mStartTime.getText().toString());
                     intent.putExtra(ENDTIME, mEndTime.getText().toString());
