@@ -100,8 +100,8 @@ public class PhotosListActivity extends BaseActivity implements AdapterView.OnIt
 		// the calendars are set only by onDateSet, the only code that fills the fields.
 		startTime = TextUtils.isEmpty(metStartTime.getText()) ? "" : DateUtils.getFullTimeStr(mCalendarStart);
 		endTime = TextUtils.isEmpty(metEndTime.getText()) ? "" : DateUtils.getFullTimeStr(mCalendarEnd);
-		// Filter submit does not reset pageIndex, so a filter applied after paging asks for the
-		// current page, not page 1.
+		// Filter submit resets pageIndex, so a filter applied after paging asks for page 1.
+		pageIndex = 1;
 		loadData(true);
 
 			break;
