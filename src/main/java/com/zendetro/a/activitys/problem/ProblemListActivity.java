@@ -256,10 +256,10 @@ public class ProblemListActivity extends BaseActivity implements OnItemClickList
 			mtvTime1.setTextColor(getResources().getColor(R.color.darker));
 			mtvTime4.setTextColor(getResources().getColor(R.color.darker));
 			break;
-		// Fresh calendars here mean later date picks are checked against today rather than null.
+		// Clearing the calendars here means later date picks have no opposite bound to check against.
 		case R.id.problemList_tv_filterTimeAll:
-			mCalendarStart = new GregorianCalendar();
-			mCalendarEnd = new GregorianCalendar();
+			mCalendarStart = null;
+			mCalendarEnd = null;
 			metStartTime.setText("");
 			metEndTime.setText("");
 			mtvTime4.setTextColor(getResources().getColor(R.color.blue_sky_dark));
@@ -307,7 +307,7 @@ public class ProblemListActivity extends BaseActivity implements OnItemClickList
 			searchWords = "";
 			metSearch.setText("");
 			// Dates are sent only when the field shows text. The "All" option clears the fields
-			// but still sets fresh calendars, so the empty text is what drops the date range.
+			// and the calendars, so the empty text is what drops the date range.
 			startTime = TextUtils.isEmpty(metStartTime.getText()) ? "" : DateUtils.getDateStr(mCalendarStart);
 			endTime = TextUtils.isEmpty(metEndTime.getText()) ? "" : DateUtils.getDateStr(mCalendarEnd);
 			mDrawerLayout.closeDrawer(Gravity.RIGHT);
