@@ -179,6 +179,12 @@ public class ProblemListFilterActivity extends BaseActivity implements View.OnCl
         mTVClosed.setBackgroundResource(R.drawable.time_unselect);
     }
 
+    private boolean[] chooseOnly(boolean[] chosen, int index) {
+        boolean[] result = new boolean[chosen.length];
+        result[index] = !chosen[index];
+        return result;
+    }
+
     @Override
     public void onClick(View v) {
         // The base class sees every click first, before the filter cases below.
@@ -275,11 +281,11 @@ public class ProblemListFilterActivity extends BaseActivity implements View.OnCl
                 mStartTime.setText(DateUtils.getDateStr(mCalendarStart));
                 mEndTime.setText(DateUtils.getDateStr(mCalendarEnd));
                 break;
-            // resetLevel only clears the backgrounds. Flags already set in levelChosen stay true,
-            // so only one tag looks selected while several indexes may be set.
+            // resetLevel only clears the backgrounds. Each tag clears the other flags in
+            // levelChosen, so at most one index is set.
             case R.id.problemFilterActivity_tv_normal:
                 resetLevel();
-                levelChosen[0] = !levelChosen[0];
+                levelChosen = chooseOnly(levelChosen, 0);
                 if (levelChosen[0]) {
                     mTVNormal.setBackgroundResource(R.drawable.icon_checked_time);
                 } else {
@@ -288,7 +294,7 @@ public class ProblemListFilterActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.problemFilterActivity_tv_critical:
                 resetLevel();
-                levelChosen[1] = !levelChosen[1];
+                levelChosen = chooseOnly(levelChosen, 1);
                 if (levelChosen[1]) {
                     mTVCritical.setBackgroundResource(R.drawable.icon_checked_time);
                 } else {
@@ -298,7 +304,7 @@ public class ProblemListFilterActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.problemFilterActivity_tv_important:
                 resetLevel();
-                levelChosen[2] = !levelChosen[2];
+                levelChosen = chooseOnly(levelChosen, 2);
                 if (levelChosen[2]) {
                     mTVImportant.setBackgroundResource(R.drawable.icon_checked_time);
                 } else {
@@ -308,7 +314,7 @@ public class ProblemListFilterActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.problemFilterActivity_tv_important_critical:
                 resetLevel();
-                levelChosen[3] = !levelChosen[3];
+                levelChosen = chooseOnly(levelChosen, 3);
                 if (levelChosen[3]) {
                     mTVImportantCritical.setBackgroundResource(R.drawable.icon_checked_time);
                 } else {
@@ -318,7 +324,7 @@ public class ProblemListFilterActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.problemFilterActivity_tv_ready:
                 resetState();
-                stateChosen[0] = !stateChosen[0];
+                stateChosen = chooseOnly(stateChosen, 0);
 
                 if (stateChosen[0]) {
                     mTVReady.setBackgroundResource(R.drawable.icon_checked_time);
@@ -329,7 +335,7 @@ public class ProblemListFilterActivity extends BaseActivity implements View.OnCl
 
             case R.id.problemFilterActivity_tv_ing:
                 resetState();
-                stateChosen[1] = !stateChosen[1];
+                stateChosen = chooseOnly(stateChosen, 1);
                 if (stateChosen[1]) {
                     mTVIng.setBackgroundResource(R.drawable.icon_checked_time);
                 } else {
@@ -338,7 +344,7 @@ public class ProblemListFilterActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.problemFilterActivity_tv_finish:
                 resetState();
-                stateChosen[2] = !stateChosen[2];
+                stateChosen = chooseOnly(stateChosen, 2);
                 if (stateChosen[2]) {
                     mTVFinish.setBackgroundResource(R.drawable.icon_checked_time);
                 } else {
@@ -347,7 +353,7 @@ public class ProblemListFilterActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.problemFilterActivity_tv_closed:
                 resetState();
-                stateChosen[3] = !stateChosen[3];
+                stateChosen = chooseOnly(stateChosen, 3);
                 if (stateChosen[3]) {
                     mTVClosed.setBackgroundResource(R.drawable.icon_checked_time);
                 } else {
