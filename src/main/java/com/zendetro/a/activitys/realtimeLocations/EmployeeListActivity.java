@@ -124,8 +124,8 @@ public class EmployeeListActivity extends BaseActivity implements AdapterView.On
                     || (!TextUtils.isEmpty(employee.getPhoneNumber()) && employee.getPhoneNumber().contains(keyword))) {
                 // A header is added each time the first letter changes. This relies on the list
                 // being sorted so each letter forms one run; otherwise a letter could get two
-                // headers. It also assumes every shown employee has a non-empty short pinyin.
-                if (TextUtils.isEmpty(currentHeaderLetter) || !employee.getShortPinyin().startsWith(currentHeaderLetter)) {
+                // headers. An employee without a short pinyin gets no header of its own.
+                if (!TextUtils.isEmpty(employee.getShortPinyin()) && (TextUtils.isEmpty(currentHeaderLetter) || !employee.getShortPinyin().startsWith(currentHeaderLetter))) {
                     // 如果当前的首字母为空或者与下一个元素不匹配，说明是第一个
                     currentHeaderLetter = employee.getShortPinyin().substring(0, 1);
                     mAdapterData.add(currentHeaderLetter);
