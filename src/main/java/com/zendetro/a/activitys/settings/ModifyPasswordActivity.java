@@ -57,6 +57,8 @@ public class ModifyPasswordActivity extends BaseActivity {
                 showShortToast("请输入原密码");
             } else if (TextUtils.isEmpty(et_newPwd.getText().toString().trim())) {
                 showShortToast("请输入新密码");
+            } else if (!newPwd.equals(et_newPwdConfirm.getText().toString())) {
+                showShortToast("两次输入的新密码不一致");
             } else {
                 verifyWeakPwd();
             }

@@ -70,15 +70,17 @@ public class ProfileTest {
         String photo = MapApplication.getInstance().getUserInfo().getUserHeadUrl();
         assertTrue(photo, photo.startsWith("/upload/"));
 
-        // password: a wrong old one is refused, then it changes
+        // password: a mistyped confirmation and a wrong old one are refused, then it changes
         profile.findViewById(R.id.profileActivity_rl_setting).performClick();
         Activity settings = AppScreen.next(profile);
         settings.findViewById(R.id.newSettingActivity_tv_modifyPassword).performClick();
         Activity password = AppScreen.next(settings);
-        changePassword(password, "Wrong#0000x", "Changed#2026f");
+        changePassword(password, "Profile#2025e", "Changed#2026f", "Changed#2026g");
+        assertEquals("两次输入的新密码不一致", ShadowToast.getTextOfLatestToast());
+        changePassword(password, "Wrong#0000x", "Changed#2026f", "Changed#2026f");
         AppScreen.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
-        changePassword(password, "Profile#2025e", "Changed#2026f");
+        changePassword(password, "Profile#2025e", "Changed#2026f", "Changed#2026f");
         AppScreen.waitFor(password::isFinishing);
         assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
 
@@ -167,10 +169,10 @@ public class ProfileTest {
         StubServer.addRecord("appVersion", v);
     }
 
-    private static void changePassword(Activity screen, String old, String fresh) {
+    private static void changePassword(Activity screen, String old, String fresh, String confirm) {
         ((EditText) screen.findViewById(R.id.old_pwd)).setText(old);
         ((EditText) screen.findViewById(R.id.new_pwd)).setText(fresh);
-        ((EditText) screen.findViewById(R.id.new_pwd_confirm)).setText(fresh);
+        ((EditText) screen.findViewById(R.id.new_pwd_confirm)).setText(confirm);
         screen.findViewById(R.id.btn_confirm_modify).performClick();
     }
 }
