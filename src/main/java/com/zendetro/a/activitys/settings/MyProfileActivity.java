@@ -228,7 +228,7 @@ public class MyProfileActivity extends BaseActivity {
 
     // =================头像修改相关代码begin====================================================
     private void checkStoragePermission() {
-        // Below API 23 this method does nothing, and tapping the avatar opens no dialog.
+        // Below API 23 no runtime request is needed, and the camera check follows directly.
         if (Build.VERSION.SDK_INT >= 23) {
             int rt = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
             if (rt != PackageManager.PERMISSION_GRANTED) {
@@ -240,6 +240,8 @@ public class MyProfileActivity extends BaseActivity {
                 Log.e("===", "有存储权限");
                 checkCameraPermission();
             }
+        } else {
+            checkCameraPermission();
         }
     }
 
@@ -406,10 +408,22 @@ public class MyProfileActivity extends BaseActivity {
                     // returned by the query.
                     String[] projection = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    path = cursor.getString(column_index);
-                    cursor.close();
+                    path = null;
+                    if (cursor != null) {
+                        try {
+                            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                            if (column_index >= 0 && cursor.moveToFirst()) {
+                                path = cursor.getString(column_index);
+                            }
+                        } finally {
+                            cursor.close();
+                        }
+                    }
+                }
+                if (TextUtils.isEmpty(path)) {
+                    ShowToast.showbuttonToastShort(this, "无法读取所选图片");
+                    super.onActivityResult(requestCode, resultCode, data);
+                    return;
                 }
                 PicFile picFile = new PicFile();
                 picFile.setPicType(1);
