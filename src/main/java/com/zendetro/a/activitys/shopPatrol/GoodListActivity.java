@@ -130,6 +130,7 @@ public class GoodListActivity extends BaseActivity implements XListView.IXListVi
                 startTime = TextUtils.isEmpty(metStartTime.getText()) ? "" : DateUtils.getDateStr(mCalendarStart);
                 endTime = TextUtils.isEmpty(metEndTime.getText()) ? "" : DateUtils.getDateStr(mCalendarEnd);
 
+                pageIndex = 1;
                 if (getIntent().getIntExtra("operateType", -1) == 4) {
                     loadOrders(true, "正在获取库存列表...");
                 } else if (getIntent().getIntExtra("operateType", -1) == 5) {
@@ -204,8 +205,7 @@ public class GoodListActivity extends BaseActivity implements XListView.IXListVi
                 }
                 if (pageIndex == 1) {
                     // Page 1 replaces the list and later pages append to it, so every request that
-                    // restarts the list must set pageIndex to 1 first. The filter submit and the
-                    // filter-screen result keep the current page, so they append to what is shown.
+                    // restarts the list must set pageIndex to 1 first.
                     mList.getGoods().clear();
                 }
                 mList.getGoods().addAll(workOrders.getGoods());
@@ -329,6 +329,7 @@ public class GoodListActivity extends BaseActivity implements XListView.IXListVi
             // drawer are not updated.
             startTime = data.getStringExtra("startTime");
             endTime = data.getStringExtra("endTime");
+            pageIndex = 1;
             if (getIntent().getIntExtra("operateType", -1) == 4) {
                 loadOrders(true, "正在获取库存列表...");
             } else if (getIntent().getIntExtra("operateType", -1) == 5) {
