@@ -189,12 +189,13 @@ public class GoodSelectActivity extends BaseActivity implements AdapterView.OnIt
             fragment.setKeyword(mETSearch.getText().toString(), true, true);
         }
         ft.commit();
+        GoodListFragment previousFragment = currentFragment;
         // This must be updated after commit so the next switch hides the fragment that is showing
         // now.
         currentFragment = fragment;
 
         // from 不为空时，清空已选商品并刷新所有商品列表
-        if (!TextUtils.isEmpty(from)) {
+        if (!TextUtils.isEmpty(from) && previousFragment != fragment) {
             // In "from" mode a selection is limited to one type: switching types drops everything
             // picked so far. Every cached list is then redrawn so its checked state matches.
             GoodContainer.getInstance().clear();
