@@ -312,9 +312,15 @@ public class PatrolShopMainlListActivity extends BaseActivity implements
 		}
 
 		if(!TextUtils.isEmpty(filter.get("area"))){
-			// The area value from the map is looked up in the top-level area list. The position
+			// The area value from the map is looked up by id in the displayed area list. The position
 			// found is passed to changeSelected, which gets -1 when nothing matches.
-			int index=mShopAreaList.getShopAreas().indexOf(filter.get("area"));
+			int index=-1;
+			for(int i=0;i<mAreas.size();i++){
+				if(filter.get("area").equals(mAreas.get(i).getAreaId())){
+					index=i;
+					break;
+				}
+			}
 			mAdapterShopArea.changeSelected(index);
 		}
 	}
