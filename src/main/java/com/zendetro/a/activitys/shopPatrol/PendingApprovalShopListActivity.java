@@ -258,8 +258,9 @@ public class PendingApprovalShopListActivity extends BaseActivity implements XLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 重新编辑成功
         if (requestCode == 0 && resultCode == RESULT_OK) {
-            // After a rejected shop is edited and saved, the current page is reloaded to show its
-            // new status.
+            // After a rejected shop is edited and saved, the list is reloaded from the first page
+            // to show its new status.
+            pageIndex = 1;
             loadData(true);
         }
         // 筛选
