@@ -185,10 +185,11 @@ public class SelectShopListActivity extends BaseActivity
     public void onClick(View view) {
         super.onClick(view);
         switch (view.getId()) {
-            // The filter keeps the current search words and pageIndex; the query reads area, type
-            // and level from the current selections.
+            // The filter keeps the current search words and starts over at page 1; the query reads
+            // area, type and level from the current selections.
             case R.id.selectShopList_btn_searchConfirm:
                 mDrawerLayout.closeDrawer(Gravity.RIGHT);
+                pageIndex = 1;
                 area = "";
                 if (mAdapterShopArea.getSelected() != null) {
                     area = TextUtils.isEmpty(mAdapterShopArea.getSelected().getAreaId()) ? "" : mAdapterShopArea.getSelected().getAreaId();
@@ -728,5 +729,14 @@ public class SelectShopListActivity extends BaseActivity
     @Override
     public void onDrawerStateChanged(int i) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(this);
+            mLocClient.stop();
+        }
+        super.onDestroy();
     }
 }
