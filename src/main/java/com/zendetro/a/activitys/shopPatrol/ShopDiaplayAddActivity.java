@@ -34,6 +34,7 @@ import java.util.Map;
 public class ShopDiaplayAddActivity extends GetPicsActivity {
 	private int picIndex;
 	private String picRandomNo;
+	private boolean picUploadFailed;
 
 	private CustomTextFieldView mTextFiled;// 描述
 
@@ -109,6 +110,7 @@ public class ShopDiaplayAddActivity extends GetPicsActivity {
 		picRandomNo = username + "_" + DateUtils.getNowTimeStr("yyyyMMddHHmmss")
 				+ num;
 		picIndex = 0;
+		picUploadFailed = false;
 		showProgressDialog("正在上传图片...", false);
 		for (int i = 0; i < pics_count; i++) {
 			Map<String, Object> p = new HashMap<String, Object>();
@@ -207,15 +209,21 @@ public class ShopDiaplayAddActivity extends GetPicsActivity {
 				String code = (String) result.get("code");
 				String msg = (String) result.get("message");
 				if (!"0".equals(code)) {
+					picUploadFailed = true;
 					showShortToast(msg);
 				}
+			} else {
+				picUploadFailed = true;
+				showShortToast("图片上传失败");
 			}
 			picIndex++;
 			int pics_count = mGetPicturesView.getLocalPicList().size();
 			if (picIndex == pics_count) {
 				picIndex = 0;
 				dismissProgressDialog();
-				uploadData();
+				if (!picUploadFailed) {
+					uploadData();
+				}
 			}
 			super.onPostExecute(result);
 		}
