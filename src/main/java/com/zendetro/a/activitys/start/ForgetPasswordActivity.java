@@ -69,9 +69,7 @@ public class ForgetPasswordActivity extends BaseActivity implements ForgetPasswo
             return;
         }
 
-        if (mFragmentGetVFCode == null) {
-            mFragmentGetVFCode = GetVFCodeFragment.newInstance(phoneNumber);
-        }
+        mFragmentGetVFCode = GetVFCodeFragment.newInstance(phoneNumber);
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         transaction.replace(R.id.resetPasswordActivity_frameLayout, mFragmentGetVFCode);
         transaction.addToBackStack(null);
@@ -81,9 +79,7 @@ public class ForgetPasswordActivity extends BaseActivity implements ForgetPasswo
     @Override
     public void onVFCodeVerified(boolean isVerified, String VFCode, String vfCodeId) {
         if (isVerified) {
-            if (mFragmentNewPassword == null) {
-                mFragmentNewPassword = NewPasswordFragment.newInstance(1, VFCode, vfCodeId, null);
-            }
+            mFragmentNewPassword = NewPasswordFragment.newInstance(1, VFCode, vfCodeId, null);
             FragmentTransaction transaction = mFragmentManager.beginTransaction();
             transaction.replace(R.id.resetPasswordActivity_frameLayout, mFragmentNewPassword);
             transaction.addToBackStack(null);

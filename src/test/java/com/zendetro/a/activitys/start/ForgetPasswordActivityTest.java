@@ -32,7 +32,14 @@ public class ForgetPasswordActivityTest {
         Activity forget = AppScreen.next(login);
         assertEquals(ForgetPasswordActivity.class, forget.getClass());
 
+        // 先填错号码，退回改正：验证码发往改正后的号码
         AppScreen.waitFor(() -> forget.findViewById(R.id.fillInPhoneNumFragment_btn_next) != null);
+        ((EditText) forget.findViewById(R.id.fillInPhoneNumFragment_et_phoneNumber)).setText("13600000004");
+        forget.findViewById(R.id.fillInPhoneNumFragment_btn_next).performClick();
+        AppScreen.waitFor(() -> StubServer.lastSmsCode("13600000004") != null);
+        forget.onBackPressed();
+        AppScreen.waitFor(() -> forget.findViewById(R.id.fillInPhoneNumFragment_btn_next) != null);
+        ((EditText) forget.findViewById(R.id.fillInPhoneNumFragment_et_phoneNumber)).setText(PHONE);
         forget.findViewById(R.id.fillInPhoneNumFragment_btn_next).performClick();
         AppScreen.waitFor(() -> AppScreen.read(forget).contains("s后重新获取验证码"));
 
