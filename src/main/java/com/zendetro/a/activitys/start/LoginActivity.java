@@ -185,6 +185,9 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
                         changeActivity();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        new File(getFilesDir(), "pcd.db").delete();
+                        initCityDBOver = true;
+                        changeActivity();
                     }
                 }
             }).start();
