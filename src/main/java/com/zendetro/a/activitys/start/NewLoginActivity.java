@@ -285,6 +285,9 @@ public class NewLoginActivity extends BaseActivity {
                     changeActivity();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    new File(getFilesDir(), "pcd.db").delete();
+                    initCityDBOver = true;
+                    changeActivity();
                 }
             }).start();
         } else {
@@ -394,7 +397,7 @@ public class NewLoginActivity extends BaseActivity {
                     if (jsonArray != null) {
                         List<RegisterBean> rowsBean = gsonBuilder.fromJson(jsonArray.toString(), new TypeToken<List<RegisterBean>>() {
                         }.getType());
-                        if (rowsBean != null) {
+                        if (rowsBean != null && !rowsBean.isEmpty()) {
                             String name = rowsBean.get(0).getName();
                             SpUtils.saveString(NewLoginActivity.this, "regularExpression", name);
                         }
