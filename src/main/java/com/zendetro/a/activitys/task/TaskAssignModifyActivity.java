@@ -308,6 +308,7 @@ public class TaskAssignModifyActivity extends BaseActivity implements
                     chosenContacts.add(contact);
                 }
                 mTVCopy.setText(task.getSendManName());
+                copyId = task.getSendManId();
             }
         }
 
@@ -321,7 +322,9 @@ public class TaskAssignModifyActivity extends BaseActivity implements
             // three-part form back.
             String[] param = task.getAddressInfo().split("\\|\\|\\|");
             // With only two parts there is no address text, so a placeholder is shown. The
-            // location still counts as chosen for the submit check.
+            // location still counts as chosen for the submit check. A part that is not a number
+            // leaves no location chosen.
+            try {
             if (param.length == 2) {
                 taskLocation.setLatitude(Double.parseDouble(param[0]));
                 taskLocation.setLongitude(Double.parseDouble(param[1]));
@@ -332,6 +335,9 @@ public class TaskAssignModifyActivity extends BaseActivity implements
                 taskLocation.setLongitude(Double.parseDouble(param[1]));
                 taskLocation.setAddress(param[2]);
                 mTVTaskLocation.setText(taskLocation.getAddress());
+            }
+            } catch (NumberFormatException e) {
+                taskLocation = null;
             }
         }
         if (!TextUtils.isEmpty(task.getFormId()) && !TextUtils.isEmpty(task.getFormName())) {
