@@ -212,6 +212,8 @@ public class TaskCopyFragment extends BaseFragment implements XListView.IXListVi
         // same range.
         this.startTime = startTime;
         this.endTime = endTime;
+        this.searchWords = "";
+        pageIndex = 1;
         final Parameter parameter = new Parameter(getActivity().getApplicationContext());
         LinkedHashMap<String, String> mData = new LinkedHashMap<>();
         mData.put("taskName", "");
@@ -241,9 +243,8 @@ public class TaskCopyFragment extends BaseFragment implements XListView.IXListVi
                 TaskList taskList = gson.fromJson(content, TaskList.class);
                 if (taskList == null)
                     return;
-                // pageIndex itself is never reset here, so the list is cleared only if the user
-                // was already on page 1. Otherwise the page-1 filtered results are appended to the
-                // existing list.
+                // pageIndex is reset to 1 before this request, so the filtered page-1 results
+                // replace the existing list.
                 if (pageIndex == 1)
                     TaskCopyFragment.this.mData.getTasks().clear();
 
