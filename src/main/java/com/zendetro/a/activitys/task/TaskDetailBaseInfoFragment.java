@@ -169,8 +169,9 @@ public class TaskDetailBaseInfoFragment extends BaseFragment {
             });
             // addressInfo is split on the literal "|||". Two parts give latitude and longitude
             // only, and three parts add the address text. Any other count means there is no
-            // location. A part that is not a number throws NumberFormatException.
-            String[] locations = task.getAddressInfo().split("\\|\\|\\|");
+            // location. A missing addressInfo, or a part that is not a number, means no location.
+            String[] locations = TextUtils.isEmpty(task.getAddressInfo()) ? new String[0] : task.getAddressInfo().split("\\|\\|\\|");
+            try {
             if (locations.length == 2) {
                 //无地址
                 mTaskLocation.setLatitude(Double.parseDouble(locations[0]));
@@ -184,6 +185,10 @@ public class TaskDetailBaseInfoFragment extends BaseFragment {
                 mTaskLocation.setAddress(locations[2]);
                 mTVAddress.setText(locations[2]);
             } else {
+                mTVAddress.setText("暂无位置信息");
+            }
+            } catch (NumberFormatException e) {
+                mTaskLocation = new WQLocation();
                 mTVAddress.setText("暂无位置信息");
             }
             //显示附件
