@@ -111,12 +111,13 @@ public class TaskFeedbackFragment extends BaseFragment {
 
         // 图片
         if (task.getPictures() != null && task.getPictures().size() > 0) {
-            // This loop changes the shared Task's PicFile objects in place, so each onStart
-            // prepends the host again; a second pass turns "/a.jpg" into a URL carrying the host
-            // prefix twice.
+            // This loop changes the shared Task's PicFile objects in place, so the host is
+            // prepended only to URLs that do not already carry it.
             for (PicFile file : task.getPictures()) {
                 file.setPicType(2);
-                file.setPicUrl(NetworkConfig.BASE_FILE_URL + file.getPicUrl());
+                if (file.getPicUrl() == null || !file.getPicUrl().startsWith(NetworkConfig.BASE_FILE_URL)) {
+                    file.setPicUrl(NetworkConfig.BASE_FILE_URL + file.getPicUrl());
+                }
             }
             oneLinePicturesList.setPictures(task.getPictures());
             oneLinePicturesList.setShowTitle(false);
