@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.zendetro.a.activitys.common.BaseActivity;
 import com.zendetro.a.activitys.shopPatrol.OrderListFilterActivity;
 import com.zendetro.a.adapters.TaskToDoListAdapter;
@@ -327,7 +328,12 @@ public class TaskToDoHistoryActivity extends BaseActivity implements XListView.I
                 mListView.setLastLoadTime();
 
                 Gson gs = new GsonBuilder().create();
-                TaskList tasks = gs.fromJson(json, TaskList.class);
+                TaskList tasks;
+                try {
+                    tasks = gs.fromJson(json, TaskList.class);
+                } catch (JsonParseException e) {
+                    tasks = null;
+                }
                 // The refresh and load-more indicators were already stopped above, so returning
                 // here on an unparsable body still leaves the list usable.
                 if (tasks == null) return;
