@@ -303,6 +303,9 @@ public class TripRegisterAddActivity extends BaseLocateActivity implements OnWhe
 					// Drop any pending auto-close message so a stale one cannot dismiss the popup
 					// the next time it is shown.
 					cityChooseHandler.removeMessages(HANDLER_WHAT_CLOSE_WHEELS);
+					if (mDataCity.length == 0) {
+						return;
+					}
 					if (currentChooseType == CHOOSE_TYPE_ORIGIN) {
 						startProvince = ((Province) mDataProvince[mWheelViewProvince.getCurrentItem()]).getName();
 						startCity = ((City) mDataCity[mWheelViewCity.getCurrentItem()]).getName();
@@ -554,6 +557,7 @@ public class TripRegisterAddActivity extends BaseLocateActivity implements OnWhe
 			districtCityDbMangager.closeDB();
 			mAdapterDistrictWheel = new CitiesWheelAdapter(this, mDataDistrict);
 			mWheelViewDistrict.setViewAdapter(mAdapterDistrictWheel);
+			mWheelViewDistrict.setCurrentItem(0);
 
 			break;
 		default:
