@@ -134,8 +134,9 @@ public class VideoShowActivity extends BaseActivity {
 			}
 			// The saved file is named by the last path segment of the video URL, e.g.
 			// "/a/b/clip.mp4" gives "clip.mp4" in the cache folder; the stored progress is shown
-			// only when that file exists.
-			if (task != null && new File(FileUtil.getCacheDir(mContext).getAbsolutePath(), bean.getVideoUrl().substring(bean.getVideoUrl().lastIndexOf("/")+1)).exists()) {
+			// when that file exists or the task is still waiting or loading.
+			if (task != null && (task.progress.status == Progress.WAITING || task.progress.status == Progress.LOADING
+					|| new File(FileUtil.getCacheDir(mContext).getAbsolutePath(), bean.getVideoUrl().substring(bean.getVideoUrl().lastIndexOf("/")+1)).exists())) {
 				refreshUi(task.progress);
 			} else {
 				// Otherwise a new task keyed by the video URL is built, saved to the download
@@ -197,12 +198,16 @@ public class VideoShowActivity extends BaseActivity {
 					mIvDownload.setVisibility(View.GONE);
 					mIvPlay.setVisibility(View.VISIBLE);
 					break;
+				case Progress.PAUSE:
 				case Progress.ERROR:
 					mLlPercent.setVisibility(View.INVISIBLE);
 					mIvDownload.setVisibility(View.VISIBLE);
 					mIvPlay.setVisibility(View.INVISIBLE);
 					break;
 				case Progress.WAITING:
+					mLlPercent.setVisibility(View.VISIBLE);
+					mIvDownload.setVisibility(View.GONE);
+					mIvPlay.setVisibility(View.INVISIBLE);
 					break;
 			}
 			// fraction runs 0 to 1, so 0.457 shows as 45 percent.
@@ -225,6 +230,7 @@ public class VideoShowActivity extends BaseActivity {
 
 			@Override
 			public void onProgress(Progress progress) {
+				if (!progress.tag.equals(videoBean.getVideoUrl())) return;
 				VideoShowHolder.this.refreshUi(progress);
 			}
 
