@@ -30,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -189,11 +190,12 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
                     try {
                         MyWebSocketClient.getInstance(this).send(Des3.ws_encode(message));
                         mETInput.setText("");
+                        messageList.add(mine);
+                        adapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "发送失败", Toast.LENGTH_SHORT).show();
                     }
-                    messageList.add(mine);
-                    adapter.notifyDataSetChanged();
                 }
                 break;
             case R.id.imChatActivity_iv_emotion:
