@@ -33,6 +33,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.zendetro.a.activitys.common.BaseActivity;
 import com.zendetro.a.activitys.websocket.bean.IMFriend;
 import com.zendetro.a.activitys.websocket.bean.IMFriendBean;
@@ -142,10 +143,21 @@ public class IMListActivity extends BaseActivity implements LettersView.OnTouchi
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    Log.e(TAG, "onResponse: " + response.code());
+                    response.close();
+                    return;
+                }
                 String msg = response.body().string();
                 Gson gson = new GsonBuilder().create();
                 Log.e(TAG, "onResponse: " + msg);
-                IMFriendBean bean = gson.fromJson(msg, IMFriendBean.class);
+                IMFriendBean bean;
+                try {
+                    bean = gson.fromJson(msg, IMFriendBean.class);
+                } catch (JsonParseException e) {
+                    Log.e(TAG, "onResponse: " + e.getMessage());
+                    return;
+                }
                 if (bean != null && bean.getData() != null && bean.getData().getFriend() != null && bean.getData().getFriend().size() > 0) {
                     if (bean.getData().getFriend().get(0).getList() != null) {
                         friendList = bean.getData().getFriend().get(0).getList();
