@@ -68,6 +68,7 @@ public class WorkblogAddActivity extends GetPicsActivity implements View.OnTouch
 	private String picRandomNo,voiceRandomNo;
 	private int uploadOverCount;
 	private int picIndex;//已上传完成的照片数
+	private boolean picUploadFailed;
 	
 	private int openRangeType;//1公开；2仅自己；3指定部门
 	private List<OpenRangeDept> choosedOpenRangeDepts;
@@ -267,6 +268,7 @@ public class WorkblogAddActivity extends GetPicsActivity implements View.OnTouch
 		// the server can group the uploaded files with the log.
 		picRandomNo = userNumber + "_" + DateUtils.getNowTimeStr("yyyyMMddHHmmss") + mark;
 		picIndex = 0;
+		picUploadFailed = false;
 		showProgressDialog("正在上传图片...",false);
 		//上传图片
 		for(int i = 0 ; i < pictureCount ; i++){
@@ -537,13 +539,15 @@ public class WorkblogAddActivity extends GetPicsActivity implements View.OnTouch
 				String code = (String)result.get("code");
 				String message = (String)result.get("message");
 				if(!"0".equals(code)){
+					picUploadFailed = true;
 					showShortToast(message);
 				}
 				
 			}
-			// The count advances whether the upload succeeded, failed or returned null, so a
-			// failed picture still lets the log be submitted once every task has reported back;
-			// only the last task to finish moves on to voice upload or submission.
+			// The count advances whether the upload succeeded, failed or returned null; once
+			// every task has reported back, the last one moves on to voice upload or submission
+			// only if no picture failed.
+			if (result == null) picUploadFailed = true;
 			picIndex ++;
 			int pictureCount = mGetPicturesView.getLocalPicList().size();
 			if (picIndex == pictureCount) {
@@ -551,7 +555,9 @@ public class WorkblogAddActivity extends GetPicsActivity implements View.OnTouch
 				// from zero again.
 				picIndex = 0;
 				dismissProgressDialog();
-				if(mViewRecord.getVoiceFile() != null && mViewRecord.getVoiceFile().getVoiceType() == 1){
+				if(picUploadFailed){
+					showShortToast("图片上传失败");
+				}else if(mViewRecord.getVoiceFile() != null && mViewRecord.getVoiceFile().getVoiceType() == 1){
 					uploadVoice();
 				}else{
 					submitData();
