@@ -173,7 +173,9 @@ public class WorkblogDetailActivity extends BaseActivity implements AdapterView.
 				mListView.stopLoadMore();
 				// A failed load-more takes back the page increment from onLoadMore, so the next
 				// attempt asks for the same page again.
-				if (pageIndex > 1) {
+				if (!needUpdateComments) {
+					// A reload of the detail alone leaves the loaded comment pages as they are.
+				} else if (pageIndex > 1) {
 					pageIndex--;
 				} else {
 					// On a page-1 failure the list is reduced to the detail row, so no comments
@@ -346,17 +348,24 @@ public class WorkblogDetailActivity extends BaseActivity implements AdapterView.
 				// The row at list position 1 holds the detail, after the XListView header at
 				// position 0. Subtracting the first visible position turns that into a child index
 				// among the views on screen.
-				TextView tvPraise = (TextView) mListView.getChildAt(1 - firstItemPosition).findViewById(R.id.itemWorkblogList_tv_praise);
+				View praiseRow = mListView.getChildAt(1 - firstItemPosition);
+				TextView tvPraise = praiseRow == null ? null : (TextView) praiseRow.findViewById(R.id.itemWorkblogList_tv_praise);
 
 				Animation amPraise = AnimationUtils.loadAnimation(WorkblogDetailActivity.this, R.anim.n_anim_praise);
 				if (praiseFlag == 1) {
 					mDetailData.setIsPraised(1);
-					tvPraise.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.n_ic_praise_count_on), null, null, null);
+					if (tvPraise != null) {
+						tvPraise.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.n_ic_praise_count_on), null, null, null);
+					}
 				} else {
 					mDetailData.setIsPraised(0);
-					tvPraise.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.n_ic_praise_count_off), null, null, null);
+					if (tvPraise != null) {
+						tvPraise.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.n_ic_praise_count_off), null, null, null);
+					}
 				}
-				tvPraise.startAnimation(amPraise);
+				if (tvPraise != null) {
+					tvPraise.startAnimation(amPraise);
+				}
 				// Marks the list that opened this screen as needing a refresh. The detail is then
 				// reloaded without reloading the comments, so the counts shown are the server's.
 				isPreListNeedUpdate = true;
