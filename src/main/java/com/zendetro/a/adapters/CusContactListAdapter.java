@@ -119,6 +119,9 @@ public class CusContactListAdapter extends BaseAdapter {
 						view.setImageDrawable(circularBitmapDrawable);
 					}
 				});
+			}else{
+				Glide.clear(holder.head);
+				holder.head.setImageResource(R.mipmap.ic_avatar_boy);
 			}
 			
 			holder.name.setText(((CusContact) data.get(position)).getCusName());
