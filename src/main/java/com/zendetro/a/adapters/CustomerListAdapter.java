@@ -96,6 +96,7 @@ public class CustomerListAdapter extends BaseAdapter {
         holder.visitTime.setText(TextUtils.isEmpty(datas.get(position).getVisitTimeShow()) ? "" : datas.get(position).getVisitTimeShow());
 
         // 地址进行逆地址解析
+        holder.address.setTag(datas.get(position));
         if (TextUtils.isEmpty(datas.get(position).getLocAddress())) {
             // 未进行解析
             if (!TextUtils.isEmpty(datas.get(position).getLatitude()) && !TextUtils.isEmpty(datas.get(position).getLongitude())) {
@@ -103,11 +104,12 @@ public class CustomerListAdapter extends BaseAdapter {
                 final LatLng locLatLng = new LatLng(Double.parseDouble(datas.get(position).getLatitude()), Double.parseDouble(datas.get(position).getLongitude()));
                 // A new geocoder is made for each row that has coordinates but no cached address,
                 // so scrolling past such rows starts one lookup per bind.
-                GeoCoder mSearch = GeoCoder.newInstance();
+                final GeoCoder mSearch = GeoCoder.newInstance();
 
-                // The holder is captured, not the row, so a reply that arrives after the row has
-                // been recycled writes into whatever customer now uses that view.
+                // The holder is captured, not the row, so a reply only writes if the view still
+                // belongs to the customer that started the lookup.
                 final ViewHolder viewHolder = holder;
+                final Customer customer = datas.get(position);
                 mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
                     @Override
                     public void onGetGeoCodeResult(GeoCodeResult result) {
@@ -118,6 +120,10 @@ public class CustomerListAdapter extends BaseAdapter {
 
                     @Override
                     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+                        mSearch.destroy();
+                        if (viewHolder.address.getTag() != customer) {
+                            return;
+                        }
                         // A null result or any error code falls back to the no-location text
                         // instead of leaving the old row's address in place.
                         if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
