@@ -103,7 +103,9 @@ public class ShopListAdapter extends BaseAdapter {
                     .error(R.drawable.n_ic_img_load_failed2)
                     .into(mHolder.picture);
         } else {
-            mHolder.picture.setImageResource(R.drawable.n_ic_img_no_pic2);
+            Glide.with(context)
+                    .load(R.drawable.n_ic_img_no_pic2)
+                    .into(mHolder.picture);
             mHolder.picNum.setVisibility(View.GONE);
         }
 
