@@ -77,6 +77,7 @@ public class ShopAuditListAdapter extends BaseAdapter {
             // Picture URLs are relative paths added to a fixed server prefix.
             Glide.with(mContext).load(NetworkConfig.BASE_FILE_URL+mList.getShopList().get(position).getPicListStore().get(0).getPicUrl()).placeholder(R.drawable.n_ic_img_loading2).error(R.drawable.n_ic_img_load_failed2).into(holder.picture);
         }else{
+            Glide.clear(holder.picture);
             holder.picture.setImageResource(R.drawable.n_ic_img_no_pic2);
             holder.picNum.setVisibility(View.GONE);
         }
@@ -99,10 +100,11 @@ public class ShopAuditListAdapter extends BaseAdapter {
 
             }
         });
-        // Status -1, or any code not listed here, leaves the previous text and color, so a
-        // recycled row can keep the old status.
+        // Status -1, or any code not listed here, shows no status text.
         switch (mList.getShopList().get(position).getApprtovalStatusCode()){
+            default:
             case -1:
+                holder.status.setText("");
                 break;
             case 0://待审核
                 holder.status.setTextColor(mContext.getResources().getColor(R.color.red));
@@ -118,8 +120,9 @@ public class ShopAuditListAdapter extends BaseAdapter {
                 break;
         }
 
-        // This load targets the same ImageView as the store picture load above and runs after it.
-        Glide.with(mContext).load(NetworkConfig.BASE_FILE_URL+mList.getShopList().get(position).getPicture()).placeholder(R.drawable.n_ic_img_loading2).error(R.drawable.n_ic_img_load_failed2).into(holder.picture);
+        // The shop picture is loaded only when there are no store pictures and the shop has its own picture.
+        if((mList.getShopList().get(position).getPicListStore() == null || mList.getShopList().get(position).getPicListStore().size()==0) && !TextUtils.isEmpty(mList.getShopList().get(position).getPicture()))
+            Glide.with(mContext).load(NetworkConfig.BASE_FILE_URL+mList.getShopList().get(position).getPicture()).placeholder(R.drawable.n_ic_img_loading2).error(R.drawable.n_ic_img_load_failed2).into(holder.picture);
         holder.name.setText(mList.getShopList().get(position).getName());
         holder.type.setText(mList.getShopList().get(position).getType());
         // An empty or null address is shown as an empty string.
