@@ -349,12 +349,12 @@ public class DBHelper extends SQLiteOpenHelper {
 			// 删除旧表
 			db.execSQL("DROP TABLE tempDept");
 		}
-		// These column steps test only newVersion, not oldVersion. For example, an upgrade from 4
-		// straight to 7 adds the three supervisor columns but not _isshowbook, which is added only
-		// when the target is exactly 5.
-		if(newVersion == 5){//增加是否同时展示联系人
+		// _isshowbook is added for any database older than version 5 when the target is 5 or
+		// later. The three supervisor columns are added when the target is 7.
+		if(oldVersion < 5 && newVersion >= 5){//增加是否同时展示联系人
 			db.execSQL("alter table TABLE_CORP_CONTACTS add column _isshowbook TEXT");
-		}else if(newVersion == 7){
+		}
+		if(newVersion == 7){
 			// ADD COLUMN raises an error if the column already exists. A database created by
 			// onCreate at version 7 never reaches this, because its stored version already
 			// matches.
