@@ -228,7 +228,7 @@ public class DBManager {
             return;
         }
         for (String tu : dates) {
-            saveHoliday(userId, tu);
+            saveHoliday(tu, userId);
         }
     }
 
