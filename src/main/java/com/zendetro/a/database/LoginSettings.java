@@ -110,6 +110,7 @@ public class LoginSettings {
 			HashMap<String, Object> infoMap = new HashMap<String, Object>();
 			userInfo.setLoginName(account);
 			userInfo.setLoginPassword(sp.getString("password", ""));
+			userInfo.setUserName(sp.getString("userName", ""));
 			userInfo.setDeptName(sp.getString("deptName", ""));
 			userInfo.setDeptNode(sp.getString("deptNode", ""));
 			userInfo.setEmail(sp.getString("email", ""));
@@ -140,7 +141,7 @@ public class LoginSettings {
 		// A semicolon in the name or password would make the stored record ambiguous to split.
 		et.putString(
 				userInfo.getLoginName(),
-				userInfo.getLoginName() + ";" + userInfo.getLoginPassword()
+				userInfo.getLoginName() + ";" + (rememberPassword ? userInfo.getLoginPassword() : "")
 						+ ";" + (rememberPassword ? 1 : 0));
 		et.commit();
 	}
