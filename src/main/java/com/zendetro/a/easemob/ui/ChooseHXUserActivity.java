@@ -38,6 +38,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Contact picker. Normal mode shows dial and SMS buttons. Single mode returns the tapped HXUser.
@@ -68,6 +70,7 @@ public class ChooseHXUserActivity extends BaseActivity implements AdapterView
     private List<Object> mAdapterData;
     private List<HXUser> mAllHXUsers;
     private HXUserListAdapter mAdapter;
+    private final ExecutorService mRefreshExecutor = Executors.newSingleThreadExecutor();
 
     private int choiceMode;
     private int maxChoiceNum;
@@ -103,6 +106,12 @@ public class ChooseHXUserActivity extends BaseActivity implements AdapterView
     protected void onPause() {
         super.onPause();
         HXActivityContainer.getInstance().remove(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRefreshExecutor.shutdown();
+        super.onDestroy();
     }
 
     @Override
@@ -212,7 +221,10 @@ public class ChooseHXUserActivity extends BaseActivity implements AdapterView
      * UI thread, because the adapter reads that list while laying out rows.
      */
     private void refresh(final boolean refreshAllUsers, final boolean refreshList, final String searchStr) {
-        Thread refreshThread = new Thread(new Runnable() {
+        if (mRefreshExecutor.isShutdown()) {
+            return;
+        }
+        mRefreshExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 if (refreshAllUsers) {
@@ -233,7 +245,6 @@ public class ChooseHXUserActivity extends BaseActivity implements AdapterView
                 });
             }
         });
-        refreshThread.start();
     }
 
     /**
