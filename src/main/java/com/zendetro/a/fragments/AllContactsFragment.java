@@ -444,6 +444,19 @@ public class AllContactsFragment extends BaseFragment implements LettersView.OnT
                     showLoginConflictDialog(resultData);
                 else
                     showShortToast(resultData);
+                // Shows the contacts already stored locally when the download fails, within the
+                // same address book range as after a download.
+                DBManager dbManager2 = DBManager.getInstance();
+                dbManager2.openDB();
+                filterDept = dbManager2.getTopLevelDept(MapApplication.getInstance().getUserInfo().getLoginName(),
+                        "1".equals(MapApplication.getInstance().getUserInfo().getCorpConfigInfo().getAddressBookRange()) ? MapApplication.getInstance().getUserInfo().getDeptNode() : null);
+                dbManager2.closeDB();
+                new Thread() {
+                    @Override
+                    public void run() {
+                        getAllContacts();
+                    }
+                }.start();
             }
         });
 
@@ -684,8 +697,8 @@ public class AllContactsFragment extends BaseFragment implements LettersView.OnT
             public DeptViewHolder(View itemView) {
                 super(itemView);
                 itemView.setOnClickListener(v -> {
-                    // filterDept is set only after a successful download, so before that the
-                    // department row shows a notice.
+                    // filterDept stays null until a stored department is found, so before that
+                    // the department row shows a notice.
                     if (filterDept == null) {
                         showShortToast("暂无组织架构");
                     } else {
