@@ -493,13 +493,13 @@ public class NewWorkStationMainFragment extends BaseFragment {
                 dismissProgressDialog();
                 Gson gson = new GsonBuilder().create();
                 VisitInfo visitInfo = gson.fromJson(result, VisitInfo.class);
-                if ("0".equals(visitInfo.getVisitType())) {
+                if (null != visitInfo && "0".equals(visitInfo.getVisitType())) {
                     Intent intent = new Intent(getActivity(), CustomerVisitActivity.class);
                     intent.putExtra("cusId", visitInfo.getCusId());
                     intent.putExtra("cusName", visitInfo.getCusName());
                     intent.putExtra("visitInfo", visitInfo);
                     startActivity(intent);
-                } else if ("2".equals(visitInfo.getVisitType())) {
+                } else if (null != visitInfo && "2".equals(visitInfo.getVisitType())) {
                     Intent intent = new Intent(getActivity(), CustomerVisitActivity.class);
                     intent.putExtra("cusId", visitInfo.getCusId());
                     intent.putExtra("cusName", visitInfo.getCusName());
@@ -968,7 +968,7 @@ public class NewWorkStationMainFragment extends BaseFragment {
                             });
 
                     holder.main.setOnClickListener(v -> {
-                        switch (type) {
+                        switch (type == null ? "" : type) {
                             case "2":   //H5页面
                                 if (!TextUtils.isEmpty(url)) {
                                     Intent intent = new Intent(getActivity(), BTDZMainActivity.class);
