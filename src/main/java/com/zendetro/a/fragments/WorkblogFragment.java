@@ -477,9 +477,11 @@ public class WorkblogFragment extends BaseFragment implements
                     public void onSuccess(String response) {
                         int firstVisibleItemPosition = mLVBlogList.getFirstVisiblePosition();
                         // 点赞成功
-                        TextView tvPraise = (TextView)
-                                mLVBlogList.getChildAt(position - firstVisibleItemPosition + 1)//需要额外的加1，因为头部占了一个位置
-                                        .findViewById(R.id.itemWorkblogList_tv_praise);
+                        View praiseRow = mLVBlogList.getChildAt(position - firstVisibleItemPosition + 1);//需要额外的加1，因为头部占了一个位置
+                        // An off-screen row gets a detached view; the adapter rebinds it from mData when it returns.
+                        TextView tvPraise = praiseRow != null
+                                ? (TextView) praiseRow.findViewById(R.id.itemWorkblogList_tv_praise)
+                                : new TextView(getActivity());
                         Animation animation = AnimationUtils.loadAnimation(
                                 getActivity(), R.anim.n_anim_praise);
                         int oldPraiseCount = mData.getBlogList().get(position).getPraiseCount();
@@ -755,9 +757,11 @@ public class WorkblogFragment extends BaseFragment implements
                         dismissProgressDialog();
                         int firstVisibleItemPosition = mLVBlogList.getFirstVisiblePosition();
                         // 评论成功
-                        TextView tvComment = (TextView)
-                                mLVBlogList.getChildAt(currentCommentPosition - firstVisibleItemPosition + 1)
-                                        .findViewById(R.id.itemWorkblogList_tv_comment);
+                        View commentRow = mLVBlogList.getChildAt(currentCommentPosition - firstVisibleItemPosition + 1);
+                        // An off-screen row gets a detached view; the adapter rebinds it from mData when it returns.
+                        TextView tvComment = commentRow != null
+                                ? (TextView) commentRow.findViewById(R.id.itemWorkblogList_tv_comment)
+                                : new TextView(getActivity());
                         int oldCommentCount = mData.getBlogList().get(currentCommentPosition).getCommentCount();
                         int newCommentCount = oldCommentCount + 1;
                         // The count is raised by one locally instead of reloading the list. The
