@@ -80,6 +80,7 @@ public class GoodListFragment extends BaseFragment implements CompoundButton.OnC
         if (!this.keyword.equals(keyword)) {
             this.keyword = keyword;
             if (isLoadData) {
+                pageIndex = 1;
                 loadGoodList(showProgressDialog);
             }
         }
