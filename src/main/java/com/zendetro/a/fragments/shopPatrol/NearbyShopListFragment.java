@@ -115,18 +115,21 @@ public class NearbyShopListFragment extends BaseFragment implements TextView.OnE
         mLocClient.setLocOption(option);
 
 
-        // The location client is started only here, after permission is granted on API 23 and
-        // above. Below 23 it is never started, so no list loads automatically.
+        // The location client is started here once permission is held on API 23 and above, or
+        // after the permission grant arrives. Below 23 it is started directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasGPSLocationPermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
             if (hasGPSLocationPermission != PackageManager.PERMISSION_GRANTED) {
                 Log.e("====", "无定位权限 " + hasGPSLocationPermission);
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2456);
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2456);
             } else {
                 Log.e("====", "有定位权限 " + hasGPSLocationPermission);
                 showProgressDialog("正在获取当前位置...", false);
                 mLocClient.start();
             }
+        } else {
+            showProgressDialog("正在获取当前位置...", false);
+            mLocClient.start();
         }
 
         IntentFilter signInFilter = new IntentFilter("signInSuccess");
@@ -182,6 +185,16 @@ public class NearbyShopListFragment extends BaseFragment implements TextView.OnE
             mLocClient.stop();
             //定位成功获取到位置后开始加载数据
             loadData(true);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 2456 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED && mLocClient != null) {
+            showProgressDialog("正在获取当前位置...", false);
+            mLocClient.start();
         }
     }
 
