@@ -111,8 +111,11 @@ public class OrderListFragment extends BaseFragment implements AdapterView.OnIte
         DebugUtil.LOG_I(TAG, "onActivityCreated:" + hashCode());
         super.onActivityCreated(savedInstanceState);
         // The adapter is not created here. It is built on the first successful response, so it
-        // stays null until then.
+        // stays null until then; a recreated view starts over the same way.
         mList = new OrderList();
+        mAdapter = null;
+        pageIndex = 1;
+        isFirstLoad = true;
         show();
     }
 
@@ -222,6 +225,8 @@ public class OrderListFragment extends BaseFragment implements AdapterView.OnIte
                     dismissProgressDialog();
                 }
                 isLoading = false;
+                mListView.stopLoadMore();
+                mListView.stopRefresh();
                 // A failed later page steps pageIndex back so the next load more asks for the same
                 // page again. A failed page 1 empties the list.
                 if (pageIndex > 1) {
