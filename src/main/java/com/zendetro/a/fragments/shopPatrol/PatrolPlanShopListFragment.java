@@ -124,7 +124,9 @@ public class PatrolPlanShopListFragment extends BaseFragment implements TextView
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         DebugUtil.LOG_E(TAG, "onActivityCreated");
-        mShopList = new ShopList();
+        if (mShopList == null) {
+            mShopList = new ShopList();
+        }
         // Unlike OrderListFragment, the adapter and listeners are set up before any load, so
         // refresh and item clicks work even when the first request fails.
         mAdapter = new ShopListAdapter(getActivity(), mShopList, 2);
