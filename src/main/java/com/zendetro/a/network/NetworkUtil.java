@@ -56,7 +56,14 @@ public class NetworkUtil {
 
                     @Override
                     public synchronized List<Cookie> loadForRequest(HttpUrl url) {
-                        return new ArrayList<>(cookies);
+                        List<Cookie> matched = new ArrayList<>();
+                        long now = System.currentTimeMillis();
+                        for (Cookie c : cookies) {
+                            if (c.expiresAt() > now && c.matches(url)) {
+                                matched.add(c);
+                            }
+                        }
+                        return matched;
                     }
                 })
                 .build();
@@ -141,7 +148,13 @@ public class NetworkUtil {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final byte[] bytes = response.body().bytes();
+                final byte[] bytes;
+                try {
+                    bytes = response.body().bytes();
+                } catch (IOException e) {
+                    fail(callBack, DEFAULT_ERR_CODE, "图片下载异常", null);
+                    return;
+                }
                 if (response.isSuccessful()) {
                     handler.post(() -> callBack.onLoadPictureSuccess(bytes));
                 } else {
@@ -174,6 +187,10 @@ public class NetworkUtil {
                     while ((read = is.read(buffer)) > 0) {
                         fos.write(buffer, 0, read);
                     }
+                } catch (IOException e) {
+                    file.delete();
+                    fail(callBack, DEFAULT_ERR_CODE, "下载异常", null);
+                    return;
                 }
                 handler.post(() -> callBack.onSuccess(file.getAbsolutePath()));
             }
