@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.SystemClock;
 
 import com.easemob.EMEventListener;
+import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.zendetro.a.database.DBManager;
@@ -32,6 +33,9 @@ public class WatchService extends Service {
     private static final int REQUEST_CODE = 3101;
 
     private final EMEventListener newMessageListener = event -> {
+        if (event.getEvent() != EMNotifierEvent.Event.EventNewMessage) {
+            return;
+        }
         EMMessage message = (EMMessage) event.getData();
         if (HXActivityContainer.getInstance().getActivityNumber() > 0) {
             return;
