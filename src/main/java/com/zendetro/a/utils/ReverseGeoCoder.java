@@ -27,6 +27,7 @@ public class ReverseGeoCoder implements OnGetGeoCoderResultListener {
 	public void doCoder(){
 		if(mCoder == null){
 			mCoder = GeoCoder.newInstance();
+			mCoder.setOnGetGeoCodeResultListener(this);
 		}
 		// Latitude and longitude are stored as strings; parseDouble throws if they are not
 		// numeric.
