@@ -67,7 +67,7 @@ public class StringUtil {
 
 	/** 判断固话合法性 */
 	public static boolean isTelephone(String telephone) {
-		Pattern p0 = Pattern.compile("^[0][1-9]{2,3}[-]{0,1}[0-9]{5,10}$");
+		Pattern p0 = Pattern.compile("^[0][1-9][0-9]{1,2}[-]{0,1}[0-9]{5,10}$");
 		Pattern p1 = Pattern.compile("^[1-9]{1}[0-9]{5,8}$");
 		// Longer than 9 characters means a landline with an area code starting with 0 and an
 		// optional dash; shorter means a 6–9 digit local number.
@@ -89,9 +89,9 @@ public class StringUtil {
 		}
 		// 如果全是同一个字符
 		String repeat = password.substring(0, 1);
-		// The first character is used as a regex unescaped, so a metacharacter like "." or "*"
-		// changes what this matches or can throw.
-		if (password.matches(repeat + "{" + password.length() + "}")) {
+		// The first character is quoted as a literal, so a metacharacter like "." or "*"
+		// matches only itself.
+		if (password.matches("(?:" + Pattern.quote(repeat) + "){" + password.length() + "}")) {
 			return true;
 		}
 		// 如果密码长度小于6
@@ -122,9 +122,8 @@ public class StringUtil {
 	 * 对字符串中的字符去重并排序
 	 */
 	public static String distinctAndSort(String id) {
-		// Table is indexed by char code; a character at 255 or above throws
-		// ArrayIndexOutOfBoundsException.
-		char[] chars = new char[255];
+		// Table is indexed by char code and covers every char value.
+		char[] chars = new char[Character.MAX_VALUE + 1];
 		char[] passwordChars = id.toCharArray();
 		for (int i = 0; i < passwordChars.length; i++) {
 			char item = passwordChars[i];
