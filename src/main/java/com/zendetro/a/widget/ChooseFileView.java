@@ -206,7 +206,7 @@ public class ChooseFileView extends LinearLayout implements BaseCustomerVew{
         fileItemList.addAll(data);
         adapter.notifyDataSetChanged();
         mTVAttachNumber.setText("(" + data.size() + "/9)");
-        if (data.size() < 9) {
+        if (editable && data.size() < 9) {
             mTVAdd.setVisibility(VISIBLE);
         } else {
             mTVAdd.setVisibility(GONE);
@@ -275,6 +275,6 @@ public class ChooseFileView extends LinearLayout implements BaseCustomerVew{
         fileItemList.clear();
         adapter.notifyDataSetChanged();
         mTVAttachNumber.setText("(0/9)");
-        mTVAdd.setVisibility(VISIBLE);
+        mTVAdd.setVisibility(editable ? VISIBLE : GONE);
     }
 }
