@@ -274,6 +274,7 @@ public class CustomEditTextView extends LinearLayout implements BaseCustomerVew 
             case INPUT_LETTER_NUMBER:
                 mETContent.setInputType(InputType.TYPE_CLASS_TEXT);
                 mETContent.setKeyListener(DigitsKeyListener.getInstance("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"));
+                mETContent.setRawInputType(InputType.TYPE_CLASS_TEXT);
                 break;
             case INPUT_TEXT:
             default:
