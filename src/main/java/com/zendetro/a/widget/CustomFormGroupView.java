@@ -196,6 +196,8 @@ public class CustomFormGroupView extends LinearLayout implements View.OnClickLis
 
     @Override
     public void reset() {
-        this.setChildList(null);
+        if (data != null) {
+            this.setChildList(null);
+        }
     }
 }
