@@ -2,10 +2,10 @@ package com.zendetro.a.widget;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.res.Resources;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 
 /**
@@ -18,8 +18,8 @@ public class CustomMonthPickerDialog extends DatePickerDialog {
                                   int year, int month, int dayOfMonth) {
         super(context, listener, year, month, dayOfMonth);
         //隐藏 日 选择器
-        View mSpinners = ((ViewGroup) ((ViewGroup) getDatePicker().getChildAt(0)).getChildAt(0)).getChildAt(2);
-        mSpinners.setVisibility(View.GONE);
+        View mSpinners = getDatePicker().findViewById(Resources.getSystem().getIdentifier("day", "id", "android"));
+        if (mSpinners != null) mSpinners.setVisibility(View.GONE);
         // Month is zero-based, so month 0 of 2020 gives the title "2020年1月".
         setTitle(year + "年" + (month + 1) + "月");
     }
@@ -28,8 +28,8 @@ public class CustomMonthPickerDialog extends DatePickerDialog {
                                   @Nullable OnDateSetListener listener, int year, int month, int dayOfMonth) {
         super(context, themeResId, listener, year, month, dayOfMonth);
         //隐藏 日 选择器
-        View mSpinners = ((ViewGroup) ((ViewGroup) getDatePicker().getChildAt(0)).getChildAt(0)).getChildAt(2);
-        mSpinners.setVisibility(View.GONE);
+        View mSpinners = getDatePicker().findViewById(Resources.getSystem().getIdentifier("day", "id", "android"));
+        if (mSpinners != null) mSpinners.setVisibility(View.GONE);
         setTitle(year + "年" + (month + 1) + "月");
     }
 
