@@ -105,6 +105,7 @@ public class CustomMulitChoiceView<T> extends LinearLayout implements View.OnCli
         this.mData = data;
         if (choosedData != null) {
             choosedData.clear();
+            mTVContent.setText("");
         }
         if (isShowDialog) {
             showChooseDialog();
