@@ -128,7 +128,7 @@ public class CustomTextFieldView extends LinearLayout implements BaseCustomerVew
         } else {
             content.setEnabled(true);
             // Set only when editable, so a disabled field keeps its earlier input type.
-            content.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            content.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             content.setSingleLine(false);
             content.setMinLines(2);
             content.setHorizontallyScrolling(false);
