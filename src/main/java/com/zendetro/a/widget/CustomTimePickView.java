@@ -37,6 +37,8 @@ public class CustomTimePickView extends LinearLayout implements View.OnClickList
 	
 	private GregorianCalendar currentTime;
 	
+	private GregorianCalendar pickTime;								/*对话框中正在选择的时间*/
+	
 	private int mode;													/*展示模式*/
 
 	private OnTimeSelectedListener listener;
@@ -157,6 +159,7 @@ public class CustomTimePickView extends LinearLayout implements View.OnClickList
 			// Modes that include a date start with the date dialog. The full-time modes then chain
 			// into the time dialog from its callback. MODE_TIME, MODE_TIME_WITHOUT_SEC and any
 			// other value open only the time dialog.
+			pickTime = null;
 			if(mode == MODE_DATA || mode == MODE_FULL_TIME || mode == MODE_FULL_TIME_WITHOUT_SEC){
 				showDataPickerDialog();
 			}else{
@@ -167,10 +170,10 @@ public class CustomTimePickView extends LinearLayout implements View.OnClickList
 	
 	private void showDataPickerDialog(){
 		
-		// With no date yet, the dialog opens on now. This also makes currentTime non-null before
-		// the callback mutates it.
-		if(currentTime == null){
-			currentTime = new GregorianCalendar();
+		// The dialog works on a copy of the date, or on now with no date yet, so a cancelled
+		// pick leaves currentTime untouched.
+		if(pickTime == null){
+			pickTime = currentTime == null ? new GregorianCalendar() : (GregorianCalendar) currentTime.clone();
 		}
 		
 		final CustomTimePickView pickView = this;
@@ -182,13 +185,14 @@ public class CustomTimePickView extends LinearLayout implements View.OnClickList
 							@Override
 							public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
 								System.out.println("showDataPickerDialog>>>>");
-								pickView.currentTime.set(Calendar.YEAR, year);
-								pickView.currentTime.set(Calendar.MONTH, monthOfYear);
-								pickView.currentTime.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+								pickView.pickTime.set(Calendar.YEAR, year);
+								pickView.pickTime.set(Calendar.MONTH, monthOfYear);
+								pickView.pickTime.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 								// In MODE_DATA the selection is final here. Other modes keep
 								// year/month/day already set and wait for the time dialog before
 								// notifying the listener.
 								if(pickView.mode == MODE_DATA){
+									commitPickTime();
 									mTVContent.setText(DateUtils.getDateStr(currentTime));
 									
 									if(listener != null){
@@ -199,19 +203,19 @@ public class CustomTimePickView extends LinearLayout implements View.OnClickList
 								}
 							}
 						}, 
-						currentTime.get(Calendar.YEAR), 
-						currentTime.get(Calendar.MONTH), 
-						currentTime.get(Calendar.DAY_OF_MONTH));
+						pickTime.get(Calendar.YEAR), 
+						pickTime.get(Calendar.MONTH), 
+						pickTime.get(Calendar.DAY_OF_MONTH));
 		dataPickerDialog.setCanceledOnTouchOutside(true);
 		dataPickerDialog.show();
 	}
 	
 	private void showTimePickerDialog(){
 		
-		// Needed when the time dialog is opened directly in the time-only modes with no prior
-		// value.
-		if(currentTime == null){
-			currentTime = new GregorianCalendar();
+		// Needed when the time dialog is opened directly in the time-only modes; chained from
+		// the date dialog it keeps that dialog's copy.
+		if(pickTime == null){
+			pickTime = currentTime == null ? new GregorianCalendar() : (GregorianCalendar) currentTime.clone();
 		}
 		
 		final CustomTimePickView pickView = this;
@@ -225,8 +229,9 @@ public class CustomTimePickView extends LinearLayout implements View.OnClickList
 								System.out.println("showTimePickerDialog>>>>");
 								// Only hour and minute are replaced. Date fields and seconds keep
 								// their earlier values.
-								pickView.currentTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
-								pickView.currentTime.set(Calendar.MINUTE, minute);
+								pickView.pickTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
+								pickView.pickTime.set(Calendar.MINUTE, minute);
+								commitPickTime();
 								if(pickView.mode == MODE_FULL_TIME){
 									mTVContent.setText(DateUtils.getFullTimeStr(currentTime));
 									
@@ -258,11 +263,19 @@ public class CustomTimePickView extends LinearLayout implements View.OnClickList
 								}
 							}
 						}, 
-						currentTime.get(Calendar.HOUR_OF_DAY), 
-						currentTime.get(Calendar.MINUTE),
+						pickTime.get(Calendar.HOUR_OF_DAY), 
+						pickTime.get(Calendar.MINUTE),
 						true);
 		timePickerDialog.setCanceledOnTouchOutside(true);
 		timePickerDialog.show();
+	}
+	
+	private void commitPickTime(){
+		if(currentTime == null){
+			currentTime = pickTime;
+		}else{
+			currentTime.setTimeInMillis(pickTime.getTimeInMillis());
+		}
 	}
 	
 	@Override
