@@ -91,7 +91,7 @@ public class CustomWeekCalendar extends LinearLayout implements View.OnTouchList
 		mChoosedDay.setTimeInMillis(mCurrentWeek.getTimeInMillis());
 		
 		// 回退到周的第一天
-		mCurrentWeek.add(Calendar.DAY_OF_MONTH, -(mCurrentWeek.get(Calendar.DAY_OF_WEEK) - mCurrentWeek.getFirstDayOfWeek()));
+		mCurrentWeek.add(Calendar.DAY_OF_MONTH, -((mCurrentWeek.get(Calendar.DAY_OF_WEEK) - mCurrentWeek.getFirstDayOfWeek() + 7) % 7));
 		
 		// 创建手势事件监听器
 		mGestureDetector = new GestureDetector(getContext(), this);
@@ -147,7 +147,11 @@ public class CustomWeekCalendar extends LinearLayout implements View.OnTouchList
 		}
 		
 		mChoosedDay.setFirstDayOfWeek(dayOfWeek);
+		mCurrentWeek.setFirstDayOfWeek(dayOfWeek);
+		mCurrentWeek.setTimeInMillis(mChoosedDay.getTimeInMillis());
+		mCurrentWeek.add(Calendar.DAY_OF_MONTH, -((mCurrentWeek.get(Calendar.DAY_OF_WEEK) - mCurrentWeek.getFirstDayOfWeek() + 7) % 7));
 		updateWeekdayViews();
+		updateView((LinearLayout) mViewSwitch.getCurrentView());
 	}
 	
 	/**
@@ -196,7 +200,7 @@ public class CustomWeekCalendar extends LinearLayout implements View.OnTouchList
 		// 增加周数
 		mCurrentWeek.add(Calendar.WEEK_OF_YEAR, 1);
 		// 回退到周的第一天
-		mCurrentWeek.add(Calendar.DAY_OF_MONTH, -(mCurrentWeek.get(Calendar.DAY_OF_WEEK) - mCurrentWeek.getFirstDayOfWeek()));
+		mCurrentWeek.add(Calendar.DAY_OF_MONTH, -((mCurrentWeek.get(Calendar.DAY_OF_WEEK) - mCurrentWeek.getFirstDayOfWeek() + 7) % 7));
 		
 		// Paging resets the selection to the new week's first day and notifies the listener of it.
 		mChoosedDay.setTimeInMillis(mCurrentWeek.getTimeInMillis());
@@ -224,7 +228,7 @@ public class CustomWeekCalendar extends LinearLayout implements View.OnTouchList
 		// 减少周数
 		mCurrentWeek.add(Calendar.WEEK_OF_YEAR, -1);
 		// 回退到周的第一天
-		mCurrentWeek.add(Calendar.DAY_OF_MONTH, -(mCurrentWeek.get(Calendar.DAY_OF_WEEK) - mCurrentWeek.getFirstDayOfWeek()));
+		mCurrentWeek.add(Calendar.DAY_OF_MONTH, -((mCurrentWeek.get(Calendar.DAY_OF_WEEK) - mCurrentWeek.getFirstDayOfWeek() + 7) % 7));
 		
 		mChoosedDay.setTimeInMillis(mCurrentWeek.getTimeInMillis());
 		
