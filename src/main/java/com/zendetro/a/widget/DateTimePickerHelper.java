@@ -102,12 +102,14 @@ public class DateTimePickerHelper {
                     new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePicker view, int year, int month, int day) {
+                            int oldDay = currentTime.get(Calendar.DATE);
+                            currentTime.set(Calendar.DATE, 1);
                             currentTime.set(Calendar.YEAR, year);
-                            // Only YEAR and MONTH are set, so DATE keeps its old value. If that
-                            // day is past the end of the new month, a lenient GregorianCalendar
-                            // rolls into the next month, for example Jan 31 set to February
-                            // becomes early March.
+                            // Only YEAR and MONTH are chosen, so DATE keeps its old value, limited
+                            // to the last day of the new month so a lenient GregorianCalendar
+                            // does not roll into the next month.
                             currentTime.set(Calendar.MONTH, month);
+                            currentTime.set(Calendar.DATE, Math.min(oldDay, currentTime.getActualMaximum(Calendar.DATE)));
                             if (listener != null)
                                 listener.onTimeSelected(mode, currentTime);
                         }
@@ -120,8 +122,11 @@ public class DateTimePickerHelper {
                     new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePicker view, int year, int month, int day) {
+                            int oldDay = currentTime.get(Calendar.DATE);
+                            currentTime.set(Calendar.DATE, 1);
                             currentTime.set(Calendar.YEAR, year);
                             currentTime.set(Calendar.MONTH, month);
+                            currentTime.set(Calendar.DATE, Math.min(oldDay, currentTime.getActualMaximum(Calendar.DATE)));
                             if (listener != null)
                                 listener.onTimeSelected(mode, currentTime);
                         }
