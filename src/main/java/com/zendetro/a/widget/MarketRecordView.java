@@ -211,20 +211,31 @@ public class MarketRecordView extends LinearLayout implements View.OnClickListen
      * 录音结束
      */
     private void finishRecord() {
+        if (null == recorder) {
+            return;
+        }
 
         if (thread != null) {
             thread.exit();
             thread = null;
         }
-        if (null != recorder) {
-            recorder.stop();
-            recorder.release();
-            recorder = null;
+        synchronized (this) {
+            if (null != recorder) {
+                try {
+                    recorder.stop();
+                } catch (RuntimeException e) {
+                    // 录音时间过短时没有录到数据
+                    e.printStackTrace();
+                }
+                recorder.release();
+                recorder = null;
+            }
         }
         // The dialog and volume views are only created in showRecordingDialog, so finishing
-        // assumes startRecord reached that call.
+        // returns early when no recorder was started.
         recordingDialog.dismiss();
         timeHandler.removeCallbacks(timeRunnable);
+        timeHandler.removeMessages(0);
 
         // Recordings shorter than one second are thrown away: the file is deleted and voiceFile
         // cleared before the view refreshes.
@@ -243,17 +254,27 @@ public class MarketRecordView extends LinearLayout implements View.OnClickListen
      * 取消录音
      */
     private void cancelRecord() {
+        if (null == recorder) {
+            return;
+        }
         if (thread != null) {
             thread.exit();
             thread = null;
         }
-        if (null != recorder) {
-            recorder.stop();
-            recorder.release();
-            recorder = null;
+        synchronized (this) {
+            if (null != recorder) {
+                try {
+                    recorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+                recorder.release();
+                recorder = null;
+            }
         }
         recordingDialog.dismiss();
         timeHandler.removeCallbacks(timeRunnable);
+        timeHandler.removeMessages(0);
         Toast.makeText(getContext(), "取消录音！", Toast.LENGTH_SHORT).show();
         new File(voiceFile.getVoiceLocalPath()).delete();
 
@@ -324,6 +345,11 @@ public class MarketRecordView extends LinearLayout implements View.OnClickListen
             timeHandler.postDelayed(timeRunnable, 1000);
         } catch (IOException e) {
             e.printStackTrace();
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
+            Toast.makeText(getContext(), "录音失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -493,10 +519,13 @@ public class MarketRecordView extends LinearLayout implements View.OnClickListen
                 }
                 // The recorder is nulled on the main thread after exit(), so both are rechecked
                 // after the sleep to avoid reading a released recorder.
-                if (recorder == null || !running) {
-                    break;
+                int x;
+                synchronized (MarketRecordView.this) {
+                    if (recorder == null || !running) {
+                        break;
+                    }
+                    x = recorder.getMaxAmplitude();// 振幅
                 }
-                int x = recorder.getMaxAmplitude();// 振幅
                 // A zero amplitude is skipped because log(0) is negative infinity; the first call
                 // after start also returns zero.
                 if (x != 0) {
