@@ -348,9 +348,9 @@ public class MyLocationMapView extends LinearLayout implements BDLocationListene
                     .stroke(new Stroke(5, 0xAABBFF))
                     .radius(point.getRange());
 
-            // Circles go straight onto the map, not into the manager, so removeFromMap and
-            // clearData leave them in place and they pile up across calls.
-            mBaiduMap.addOverlay(circleOptions);
+            // Circles go into the manager, so removeFromMap and clearData take them off the map
+            // with the markers.
+            mOverlayManager.addData(circleOptions);
 
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(new LatLng(point.getLatitude(), point.getLongitude()));
@@ -409,7 +409,7 @@ public class MyLocationMapView extends LinearLayout implements BDLocationListene
                     .radius(radius);
 
             //在地图上显示圆
-            mBaiduMap.addOverlay(circleOptions);
+            mOverlayManager.addData(circleOptions);
 
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(new LatLng(attendancePoint.getLatitude(), attendancePoint.getLongitude()));
