@@ -177,6 +177,8 @@ public class RecordView extends LinearLayout implements View.OnClickListener, Me
      * 结束录制
      */
     private void finishRecord() {
+        if (recorder == null)
+            return;
         if (thread != null) {
             thread.exit();
             thread = null;
@@ -184,7 +186,11 @@ public class RecordView extends LinearLayout implements View.OnClickListener, Me
         if (recorder != null) {
             // The thread is stopped first so it no longer reads amplitude from the recorder that
             // is released here.
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             recorder.release();
             recorder = null;
         }
@@ -192,6 +198,7 @@ public class RecordView extends LinearLayout implements View.OnClickListener, Me
         // recordingDialog is only created there.
         recordingDialog.dismiss();
         timeHandler.removeCallbacks(timeRunnable);
+        timeHandler.removeMessages(0);
 
         // Recordings under MIN_INTERVAL_TIME (1000 ms) are thrown away and their file deleted, so
         // voiceFile is left null.
@@ -212,17 +219,24 @@ public class RecordView extends LinearLayout implements View.OnClickListener, Me
      * 取消录制
      */
     private void cancelRecord() {
+        if (recorder == null)
+            return;
         if (thread != null) {
             thread.exit();
             thread = null;
         }
         if (recorder != null) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             recorder.release();
             recorder = null;
         }
         recordingDialog.dismiss();
         timeHandler.removeCallbacks(timeRunnable);
+        timeHandler.removeMessages(0);
         Toast.makeText(getContext(), "取消录音！", Toast.LENGTH_SHORT).show();
         new File(voiceFile.getVoiceLocalPath()).delete();
         voiceFile = null;
@@ -284,6 +298,10 @@ public class RecordView extends LinearLayout implements View.OnClickListener, Me
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
     }
 
@@ -490,10 +508,16 @@ public class RecordView extends LinearLayout implements View.OnClickListener, Me
                 }
                 // Checked after the sleep because exit() or a null recorder can arrive during the
                 // 200 ms wait; reading amplitude from a released recorder would fail.
-                if (null == recorder || !running) {
+                MediaRecorder current = recorder;
+                if (null == current || !running) {
                     break;
                 }
-                int maxAmplitude = recorder.getMaxAmplitude();
+                int maxAmplitude;
+                try {
+                    maxAmplitude = current.getMaxAmplitude();
+                } catch (IllegalStateException e) {
+                    break;
+                }
                 double dbCount = 0;
 
                 if (maxAmplitude != 0) {
