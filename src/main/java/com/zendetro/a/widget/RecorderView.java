@@ -346,7 +346,11 @@ public class RecorderView extends LinearLayout implements BaseCustomerVew, View.
             thread = null;
         }
         if(recorder != null) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             recorder.release();
             recorder = null;
         }
@@ -421,10 +425,16 @@ public class RecorderView extends LinearLayout implements BaseCustomerVew, View.
                 }
                 // Re-checks after the sleep because finishRecord or cancelRecord may have released
                 // the recorder meanwhile; getMaxAmplitude on a released recorder would throw.
-                if(recorder == null || !running) {
+                MediaRecorder current = recorder;
+                if(current == null || !running) {
                     break;
                 }
-                int maxAmplitude = recorder.getMaxAmplitude();
+                int maxAmplitude;
+                try {
+                    maxAmplitude = current.getMaxAmplitude();
+                } catch (IllegalStateException e) {
+                    break;
+                }
                 if(maxAmplitude != 0)
                 {
                     // Converts the peak amplitude to a rough decibel-like level, 10*log10(amp);
