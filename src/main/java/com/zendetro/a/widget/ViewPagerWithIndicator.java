@@ -73,6 +73,7 @@ public class ViewPagerWithIndicator extends LinearLayout {
 		if (views.size() <= 1) {
 			this.mLayoutIndicators.setVisibility(View.GONE);
 		} else {
+			this.mLayoutIndicators.setVisibility(View.VISIBLE);
 			this.mLayoutIndicators.removeAllViews();
 
 			LinearLayout.LayoutParams pm = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -91,6 +92,7 @@ public class ViewPagerWithIndicator extends LinearLayout {
 
 			// Guarded because currentIndex must be a valid child index; with two or more pages it
 			// is.
+			currentIndex = Math.min(currentIndex, views.size() - 1);
 			if (this.mLayoutIndicators.getChildCount() > 0)
 				this.mLayoutIndicators.getChildAt(currentIndex).setSelected(true);
 		}
@@ -121,6 +123,11 @@ public class ViewPagerWithIndicator extends LinearLayout {
 		@Override
 		public int getCount() {
 			return ViewPagerWithIndicator.this.views.size();
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 
 		@Override
