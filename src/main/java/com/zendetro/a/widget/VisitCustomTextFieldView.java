@@ -124,7 +124,7 @@ public class VisitCustomTextFieldView extends LinearLayout implements BaseCustom
 			content.setEnabled(true);
 			// Editable mode forces a multi-line field of at least two lines; disabled mode keeps
 			// the layout's input settings.
-			content.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+			content.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 			content.setSingleLine(false);
 			content.setMinLines(2);
 			content.setHorizontallyScrolling(false);
