@@ -223,21 +223,29 @@ public class VisitRecordView extends LinearLayout implements View.OnClickListene
 	/** 录音完成后，触发 */
 	private void finishRecord() {
 
+		if (recorder == null) {
+			return;
+		}
 		if (thread != null) {
 			thread.exit();
 			thread = null;
 		}
 		if (recorder != null) {
-			recorder.stop();
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			recorder.release();
 			recorder = null;
 		}
 
-		// Assumes startRecord reached showRecordingDialog; if external storage was missing or
-		// prepare failed, the dialog may still be null here.
+		// A non-null recorder means startRecord reached showRecordingDialog, so the dialog
+		// exists here.
 		recordingDialog.dismiss();
 
 		timeHandler.removeCallbacks(timeRunnable);// 停止计时周期任务
+		timeHandler.removeMessages(0);
 		// Recordings shorter than MIN_INTERVAL_TIME are deleted and the view reset, so voiceFile
 		// is null afterwards.
 		if (System.currentTimeMillis() - startTime < MIN_INTERVAL_TIME) {
@@ -258,18 +266,26 @@ public class VisitRecordView extends LinearLayout implements View.OnClickListene
 	}
 
 	private void cancelRecord() {
+		if (recorder == null) {
+			return;
+		}
 		if (thread != null) {
 			thread.exit();
 			thread = null;
 		}
 		if (recorder != null) {
-			recorder.stop();
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			recorder.release();
 			recorder = null;
 		}
 		recordingDialog.dismiss();
 
 		timeHandler.removeCallbacks(timeRunnable);// 停止计时周期任务
+		timeHandler.removeMessages(0);
 
 		Toast.makeText(getContext(), "取消录音！", Toast.LENGTH_SHORT).show();
 
@@ -343,6 +359,10 @@ public class VisitRecordView extends LinearLayout implements View.OnClickListene
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (recorder != null) {
+				recorder.release();
+				recorder = null;
+			}
 		}
 	}
 
@@ -440,10 +460,16 @@ public class VisitRecordView extends LinearLayout implements View.OnClickListene
 				}
 				// Checked after the sleep as well as in the loop condition, since exit() or
 				// finishRecord may have nulled the recorder during the 200 ms wait.
-				if (recorder == null || !running) {
+				MediaRecorder current = recorder;
+				if (current == null || !running) {
 					break;
 				}
-				int volume = recorder.getMaxAmplitude();
+				int volume;
+				try {
+					volume = current.getMaxAmplitude();
+				} catch (IllegalStateException e) {
+					break;
+				}
 				// A zero amplitude is skipped because log(0) is negative infinity; no message is
 				// sent and the bars keep their last level.
 				if (volume != 0) {
