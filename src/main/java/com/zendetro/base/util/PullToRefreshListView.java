@@ -416,7 +416,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	public void setTotalPage(int totalPage) {
 		this.mTotalPage = totalPage;
 		// With mTotalPage -1 this stays false, because mNextPage is at least 1 after reset.
-		mIsReachedLastPage = (mTotalPage==0 || mNextPage>mTotalPage);
+		mIsReachedLastPage = (mTotalPage==0 || (mTotalPage>0 && mNextPage>mTotalPage));
 	}
 	
 	public boolean isReachedLastPage() {
