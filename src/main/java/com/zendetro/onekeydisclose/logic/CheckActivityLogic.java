@@ -45,7 +45,7 @@ public class CheckActivityLogic extends GeneralFragmentActivityLogic {
 	count_list = 0;
 
 	/** 线程调用 ***/
-	public Thread thread = null;
+	public volatile Thread thread = null;
 	/** 标记：true为自检，false为预检修复 ***/
 	private boolean flag = true;
 
@@ -520,7 +520,8 @@ public class CheckActivityLogic extends GeneralFragmentActivityLogic {
 				// The loop condition re-reads taskflag on every tick; startTaskver sets it false
 				// so this thread exits while a request runs, and onPostExecute sets it true and
 				// starts a new thread that continues from the shared progress value.
-				for (; progress <= 100 && AllkeyApplication.taskflag;) {
+				for (; progress <= 100 && AllkeyApplication.taskflag
+						&& thread == Thread.currentThread();) {
 					progress += 1;
 					// A list or name row is advanced every 100 / length ticks. With nine entries
 					// that is every 11 ticks, so rows land at 11, 22 … 99. More than 100 entries
@@ -666,8 +667,8 @@ public class CheckActivityLogic extends GeneralFragmentActivityLogic {
 	 * bt_onclike 重置项目检测 初始化
 	 */
 	public void bt_onclike(String text) {
-		// Resets every counter before starting a new thread. A thread that is still running shares
-		// progress with the new one, so both advance it together.
+		// Resets every counter before starting a new thread. A thread that is still running sees
+		// that it has been replaced and stops at its next tick.
 		restlist();
 		// 重置listview条目集合
 		itemclike = false;
