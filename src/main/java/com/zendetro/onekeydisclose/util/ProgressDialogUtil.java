@@ -57,7 +57,7 @@ public class ProgressDialogUtil {
     // 递归遍历所有的封装好的ProgressDialog一般是一个线性布局，我们要
     // 从上开始一个一个遍历，直到查找到TextView的控件，我们再去设置大小
     // 和颜色
-    private static void setDialogText(View v, float size, int colore) {
+    private static void setDialogText(View v, float size, Integer colore) {
         if (v instanceof ViewGroup) {
             ViewGroup d = (ViewGroup) v;
             int number = d.getChildCount();
@@ -68,7 +68,7 @@ public class ProgressDialogUtil {
             TextView tv = (TextView) v;
             if (size >= 0)
                 tv.setTextSize(size);
-            if (colore >= 0)
+            if (colore != null)
                 tv.setTextColor(colore);
         }
     }
@@ -76,7 +76,7 @@ public class ProgressDialogUtil {
     public static void setDiloagTextSize(Dialog dialog, float size) {
         if (dialog == null)
             throw new NullPointerException("setDiloagTextSize Dialog is null");
-        setDialogText(dialog.getWindow().getDecorView(), size, -1);
+        setDialogText(dialog.getWindow().getDecorView(), size, null);
     }
 
     public static void setDiloagTextSize(float size) {
