@@ -174,6 +174,12 @@ public class KnowledgeSelectActivity extends GeneralFragmentActivity {
             public void onSuccess(File t) {
                 ShowDialogUtil.closeDialog();
                 KnowledgeSelectActivity.this.btn.setText("打开文件");
+                KnowledgeSelectActivity.this.btn.setOnClickListener(new View.OnClickListener() {
+                    @Override // android.view.View.OnClickListener
+                    public void onClick(View view) {
+                        FileUtil.openFile(KnowledgeSelectActivity.this, t);
+                    }
+                });
                 if (t.exists()) {
                     FileUtil.openFile(KnowledgeSelectActivity.this, t);
                 }
@@ -201,8 +207,11 @@ public class KnowledgeSelectActivity extends GeneralFragmentActivity {
             rootPath.mkdirs();
         }
         File realFile = new File(rootPath, name);
-        // Needs a dot in the name; without one lastIndexOf gives -1 and substring throws.
+        // Without a dot the whole name is the base and the suffix is empty.
         int lastPointIndex = name.lastIndexOf(".");
+        if (lastPointIndex < 0) {
+            lastPointIndex = name.length();
+        }
         String fileNameFix = name.substring(0, lastPointIndex);
         String fileSuffixFix = name.substring(lastPointIndex);
         int index = 0;
