@@ -13,12 +13,12 @@ import org.json.JSONObject;
 public class CustomerAreaParser {
 	
 	/**
-	 * Shared static buffer: each call clears it and returns that same instance, so earlier results
-	 * change on the next call, and concurrent calls interfere.
+	 * Shared static buffer: each call clears it while holding the class lock and returns a copy,
+	 * so earlier results are not changed by the next call.
 	 */
 	private static ArrayList<CustomerArea> results = new ArrayList<>();
 
-	public static List<CustomerArea> parseAreaInfos(String dataStr) throws JSONException{
+	public static synchronized List<CustomerArea> parseAreaInfos(String dataStr) throws JSONException{
 		results.clear();
 		List<CustomerArea> areas = new ArrayList<>();
 		
@@ -49,7 +49,7 @@ public class CustomerAreaParser {
 		while(hasNextLevel(areas)){
 			areas = getNextLevels(areas);
 		}
-		return results;
+		return new ArrayList<>(results);
 	}
 	
 	private static List<CustomerArea> getNextLevels(List<CustomerArea> areas) throws JSONException {
