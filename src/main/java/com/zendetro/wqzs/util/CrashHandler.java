@@ -82,14 +82,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		// handleException always returns false. When a previous handler exists, this branch is
-		// always taken. A RuntimeException then returns here without reaching that handler and
-		// without killing the process.
+		// always taken and every crash is passed on to that handler.
 		if (!handleException(ex) && mDefaultHandler != null) {
 			// 如果用户没有处理则让系统默认的异常处理器来处理
-			if (ex instanceof RuntimeException) {
-				// 运行时异常不交给系统默认处理器
-				return;
-			}
 			mDefaultHandler.uncaughtException(thread, ex);
 		} else {
 			try {
