@@ -73,7 +73,6 @@ public class HttpClient {
 	public Map<String, Object> httpUpLoadPicture(String url,
 			Map<String, Object> dataMap, Map<String, Object> headMap, Map<String, Object> fileMap) {
 		String result = "";
-		System.out.println("上传文件"+getJsonForMap(dataMap));
 		try {
 		String addUserUrl = url
 		+ "format=JSON&keyType="
@@ -125,8 +124,6 @@ public class HttpClient {
 		HttpPost httppost = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		try {
-			System.out.println("head:" + getJsonForMap(headMap));
-			System.out.println("data:" + getJsonForMap(dataMap));
 			params.add(new BasicNameValuePair("format", "JSON"));
 			params.add(new BasicNameValuePair("keyType", AllApplication.KEYTYPE));
 			params.add(new BasicNameValuePair("isKey", AllApplication.ISKEY));
@@ -207,7 +204,6 @@ public class HttpClient {
 	 */
 	public Map<String, Object> getHttpClientBlackText(String url, String dataMap,
 			Map<String, Object> headMap) {
-		System.out.println("datamap:\n" + dataMap);
 		String result = "";
 		HttpPost httppost = new HttpPost(url);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
