@@ -165,12 +165,21 @@ public class PhotoUtil {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = context.getContentResolver().query(selectedImageUrl,
 				proj, null, null, null);
-		// The cursor is assumed to be non-null and to have at least one row. A missing row or
-		// column makes getString fail here.
-		cursor.moveToFirst();
-		int columnIndex = cursor.getColumnIndex(proj[0]);
-		String picturepath = cursor.getString(columnIndex); // 图片文件路径
-		cursor.close();
+		// A missing cursor, row or column leaves picturepath empty, and getReList then adds
+		// nothing.
+		String picturepath = ""; // 图片文件路径
+		if (cursor != null) {
+			try {
+				if (cursor.moveToFirst()) {
+					int columnIndex = cursor.getColumnIndex(proj[0]);
+					if (columnIndex >= 0) {
+						picturepath = cursor.getString(columnIndex);
+					}
+				}
+			} finally {
+				cursor.close();
+			}
+		}
 		// 照片压缩
 		picturepath = refilename(picturepath, filenamecompress, context);
 		actionpath = getReList(actionpath, picturepath);
@@ -184,10 +193,19 @@ public class PhotoUtil {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = context.getContentResolver().query(selectedImageUrl,
 				proj, null, null, null);
-		cursor.moveToFirst();
-		int columnIndex = cursor.getColumnIndex(proj[0]);
-		String picturepath = cursor.getString(columnIndex); // 图片文件路径
-		cursor.close();
+		String picturepath = ""; // 图片文件路径
+		if (cursor != null) {
+			try {
+				if (cursor.moveToFirst()) {
+					int columnIndex = cursor.getColumnIndex(proj[0]);
+					if (columnIndex >= 0) {
+						picturepath = cursor.getString(columnIndex);
+					}
+				}
+			} finally {
+				cursor.close();
+			}
+		}
 		actionpath = getReList(actionpath, picturepath);
 		return actionpath;
 	}
@@ -229,10 +247,19 @@ public class PhotoUtil {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = context.getContentResolver().query(selectedImageUrl,
 				proj, null, null, null);
-		cursor.moveToFirst();
-		int columnIndex = cursor.getColumnIndex(proj[0]);
-		String picturepath = cursor.getString(columnIndex); // 图片文件路径
-		cursor.close();
+		String picturepath = ""; // 图片文件路径
+		if (cursor != null) {
+			try {
+				if (cursor.moveToFirst()) {
+					int columnIndex = cursor.getColumnIndex(proj[0]);
+					if (columnIndex >= 0) {
+						picturepath = cursor.getString(columnIndex);
+					}
+				}
+			} finally {
+				cursor.close();
+			}
+		}
 		// 照片压缩
 		List<String> rList = refileUserImageName(picturepath, filenamecompress,
 				context);
