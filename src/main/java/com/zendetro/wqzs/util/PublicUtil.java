@@ -531,7 +531,7 @@ public class PublicUtil {
 		if (!alm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
 			Toast.makeText(activity, "请开启GPS！", 0).show();
 			Intent myLocaSet = new Intent(
-					android.provider.Settings.ACTION_SECURITY_SETTINGS);
+					android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 			activity.startActivityForResult(myLocaSet, 0);
 		}
 	}
@@ -559,7 +559,7 @@ public class PublicUtil {
 		// not the first.
 		if (cursor.moveToPosition(0)) {// 将光标移到第一条记录
 			do {
-				if (cursor.getString(0).equals(phoneNumber)) {
+				if (cursor.getString(0) != null && cursor.getString(0).equals(phoneNumber)) {
 					String name = cursor.getString(1); // 获取联系人姓名
 					int callType = cursor.getInt(2); // 获取通话类型
 					long duration = cursor.getLong(4); // 获取通话时长
