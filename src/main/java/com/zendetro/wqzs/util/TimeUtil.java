@@ -44,11 +44,9 @@ public class TimeUtil {
 	 */
 	private static String getLastSeveralMonthDateString(int lastSeveralMonth) {
 		Calendar calendar = Calendar.getInstance(Locale.CHINA);
-		// Calendar is lenient, so a negative month rolls back into the previous year: January
-		// minus 3 gives October of last year. On the 31st, a shorter target month spills forward
-		// into the next one.
-		calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH)
-				- lastSeveralMonth);
+		// Adding a negative month rolls back into the previous year: January minus 3 gives October
+		// of last year. On the 31st, a shorter target month clamps to its last day.
+		calendar.add(Calendar.MONTH, -lastSeveralMonth);
 		return DateFormat.format(FORMAT_DATE, calendar).toString();
 	}
 
