@@ -149,7 +149,9 @@ public class TripApplyDetailActivity extends BaseActivity {
 		case R.id.tripApplyDetail_btn_approve:
 			Intent intent = new Intent(TripApplyDetailActivity.this, ApprovalEditActivity.class);
 			intent.putExtra("applyId", applyId);
-			intent.putExtra("proposerId", applyInfo.getApprovalHistory().get(0).getProposerId());
+			if (applyInfo.getApprovalHistory().size() > 0) {
+				intent.putExtra("proposerId", applyInfo.getApprovalHistory().get(0).getProposerId());
+			}
 			intent.putExtra("multiApplyId", applyInfo.getMultiApplyId());
 			intent.putExtra("applyType", "4");
 			startActivity(intent);
