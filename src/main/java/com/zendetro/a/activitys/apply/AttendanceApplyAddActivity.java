@@ -55,6 +55,7 @@ public class AttendanceApplyAddActivity extends GetPicsActivity {
 
 	private String fileRandomNo = "";//图片的批量上传码
 	int count = 0;
+	boolean uploadFailed = false;
 
 	@Override
 	protected void setContentView() {
@@ -229,12 +230,13 @@ public class AttendanceApplyAddActivity extends GetPicsActivity {
 
 		@Override
 		protected void onPostExecute(Map<String, Object> result) {
-			// Failed and null results are counted too, so the request is still submitted after the
-			// last task reports, even if some uploads failed.
+			// Failed and null results are counted too; the request is submitted after the last
+			// task reports only if none of the uploads failed.
 			count++;
 			if (result != null) {
 				String code = (String) result.get("code");
 				if (!"0".equals(code)) {
+					uploadFailed = true;
 					if ("1000".equals(code)) {
 						SysApplication.getInstance().sessionTimeOut(
 								AttendanceApplyAddActivity.this,
@@ -243,6 +245,9 @@ public class AttendanceApplyAddActivity extends GetPicsActivity {
 						ShowToast.showbuttonToastLong(AttendanceApplyAddActivity.this, "图片上传失败");
 					}
 				}
+			} else {
+				uploadFailed = true;
+				ShowToast.showbuttonToastLong(AttendanceApplyAddActivity.this, "图片上传失败");
 			}
 			// This compares against the current list size, so the photo list must not change while
 			// uploads are in flight. Resetting count lets a later submission start from zero.
@@ -250,7 +255,11 @@ public class AttendanceApplyAddActivity extends GetPicsActivity {
 				ShowDialogUtil.closeDialog();
 				count = 0;
 				ShowDialogUtil.closeDialog();
-				doSubmit();//提交申请数据
+				if (uploadFailed) {
+					uploadFailed = false;
+				} else {
+					doSubmit();//提交申请数据
+				}
 			}
 			super.onPostExecute(result);
 		}
