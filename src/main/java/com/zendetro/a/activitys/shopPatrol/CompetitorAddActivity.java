@@ -33,6 +33,7 @@ public class CompetitorAddActivity extends GetPicsActivity{
 	private CustomTextFieldView mTextFiled;
 	private String picRandomNo;
 	private int picIndex;
+	private boolean uploadFailed;
 	@Override
 	protected void setContentView() {
 		setContentView(R.layout.n_activity_competitor_add);
@@ -95,6 +96,7 @@ public class CompetitorAddActivity extends GetPicsActivity{
 		// record share it through photoNo.
 		picRandomNo = loginName+"_"+DateUtils.getNowTimeStr("yyyyMMddHHmmss")+rannum;
         picIndex = 0;
+        uploadFailed = false;
 		showProgressDialog("正在上传图片...", false);
 		for (int i = 0; i < count; i++) {
 			Map<String, Object> picItem = new HashMap<String, Object>();
@@ -190,18 +192,24 @@ public class CompetitorAddActivity extends GetPicsActivity{
 				String msg = (String) result.get("message");
 
 				if(!"0".equals(code)){//上传图片失败
+					uploadFailed = true;
 					showShortToast(msg);//显示错误信息
 				}
+			}else{
+				uploadFailed = true;
+				showShortToast("图片上传失败");
 			}
-			// The counter advances on failure and on a null result too, so the record is still
-			// saved once every task has returned, even if some pictures failed.
+			// The counter advances on failure and on a null result too; the record is saved once
+			// every task has returned, and only if no picture failed.
 			picIndex = picIndex + 1;
 			int count = mGetPicturesView.getLocalPicList().size();
 			//全部图片上传结束后，关闭提示框并提交数据
 			if(picIndex == count){
 				picIndex = 0;
 				dismissProgressDialog();
-				uploadData();
+				if(!uploadFailed){
+					uploadData();
+				}
 			}
 			super.onPostExecute(result);
 		}
