@@ -106,12 +106,18 @@ public class BlogRemindFragment extends BaseFragment implements SwipeRefreshLayo
      * replacing the list.
      */
     public void loadMore() {
+        if (isLoading) {
+            return;
+        }
         pageIndex++;
         getAtList(false);
     }
 
     @Override
     public void onRefresh() {
+        if (isLoading) {
+            return;
+        }
         // Resetting to page 1 makes onSuccess clear the existing rows.
         pageIndex = 1;
         getAtList(false);
@@ -134,6 +140,7 @@ public class BlogRemindFragment extends BaseFragment implements SwipeRefreshLayo
         data.put("keyWords", "");
 
         parameter.setData(data);
+        isLoading = true;
         NetworkUtil.getInstance().post("workLog_remindList.do", parameter, new NetworkCallBack() {
             @Override
             public void onStart() {
@@ -145,6 +152,7 @@ public class BlogRemindFragment extends BaseFragment implements SwipeRefreshLayo
             @Override
             public void onSuccess(String result) {
                 mSRLList.setRefreshing(false);
+                isLoading = false;
 
                 // The check uses pageIndex at response time. The list must be cleared before
                 // addAll so page 1 replaces old data.
@@ -166,6 +174,10 @@ public class BlogRemindFragment extends BaseFragment implements SwipeRefreshLayo
             @Override
             public void onFail(String errorCode, String msg, String rawData) {
                 mRVItems.removeOnScrollListener(new OnScrollListener());
+                isLoading = false;
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 mSRLList.setRefreshing(false);
 
                 // Code "1000" shows the login-conflict dialog. Other errors are shown as a toast.
@@ -272,6 +284,7 @@ public class BlogRemindFragment extends BaseFragment implements SwipeRefreshLayo
                 holder.image.setVisibility(View.GONE);
             } else {
                 //有图片
+                holder.image.setVisibility(View.VISIBLE);
                 Glide.with(getContext())
                         .load(NetworkConfig.BASE_FILE_URL + imgUrl)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -351,7 +364,7 @@ public class BlogRemindFragment extends BaseFragment implements SwipeRefreshLayo
             if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItemPosition + 1 == myAdapter.getItemCount()) {
                 // No request is made once the rows held reach the server total. For example, 20 of
                 // 20 stops paging.
-                if (myAdapter.getItemCount() < tempBlogList.getTotalNum()) {
+                if (tempBlogList != null && myAdapter.getItemCount() < tempBlogList.getTotalNum()) {
                     Log.e(TAG, "onScrollStateChanged: " + myAdapter.getItemCount());
                     loadMore();
                 }
