@@ -726,7 +726,7 @@ public class CustomerListActivity extends BaseLocateActivity implements AdapterV
                 // A visit type of "0" means a visit is already in progress. If it is for this
                 // customer, that visit is reopened with its info. If it is for another customer,
                 // the new visit is refused. Otherwise the user confirms before a new visit starts.
-                if ("0".equals(visitInfo.getVisitType())) {
+                if (null != visitInfo && "0".equals(visitInfo.getVisitType())) {
                     if (customer.getCusId().equals(visitInfo.getCusId())) {
                         Intent intent = new Intent(CustomerListActivity.this, CustomerVisitActivity.class);
                         intent.putExtra("cusId", customer.getCusId());
