@@ -167,11 +167,11 @@ public class VisitRecordFilterActivity extends BaseActivity implements View.OnCl
                 }
                 Intent intent = new Intent();
                 // Choosing "全部" puts the placeholder texts in the fields. Those placeholders are
-                // sent as empty strings, meaning no date range. If only one side holds a
-                // placeholder, both sides are cleared.
+                // sent as empty strings, meaning no date range. Only a side that still holds its
+                // placeholder is cleared.
                 if ("开始".equals(mStartTime.getText().toString()) || "至今".equals(mEndTime.getText().toString())) {
-                    intent.putExtra("startTime", "");
-                    intent.putExtra("endTime", "");
+                    intent.putExtra("startTime", "开始".equals(mStartTime.getText().toString()) ? "" : mStartTime.getText().toString());
+                    intent.putExtra("endTime", "至今".equals(mEndTime.getText().toString()) ? "" : mEndTime.getText().toString());
                 } else {
                     intent.putExtra("startTime", mStartTime.getText().toString());
                     intent.putExtra("endTime", mEndTime.getText().toString());
@@ -204,6 +204,8 @@ public class VisitRecordFilterActivity extends BaseActivity implements View.OnCl
             timeId = ((ThemeBean) timeAdapter.getItem(position)).id;
             mCalendarStart = new GregorianCalendar();
             mCalendarEnd = new GregorianCalendar();
+            mCalendarStart.setFirstDayOfWeek(Calendar.SUNDAY);
+            mCalendarEnd.setFirstDayOfWeek(Calendar.SUNDAY);
             // Each case depends on the list order built in initData. Reordering timeDates would
             // change which range each button computes.
             switch (position) {
