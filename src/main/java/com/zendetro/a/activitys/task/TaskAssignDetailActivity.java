@@ -269,9 +269,10 @@ public class TaskAssignDetailActivity extends BaseActivity implements CustomEdit
 			WQLocation location = new WQLocation();
 			// The address string holds fields separated by the literal "|||", escaped because
 			// split takes a regex. Two parts are latitude and longitude, and three parts add an
-			// address text. Any other count leaves the location view untouched. A non-numeric
-			// coordinate makes parseDouble throw.
+			// address text. Any other count, or a non-numeric coordinate, leaves the location view
+			// untouched.
 			String[] addrArray = task.getAddressInfo().split("\\|\\|\\|");
+			try {
 			if (addrArray.length == 2) {
 				location.setLatitude(Double.parseDouble(addrArray[0]));
 				location.setLongitude(Double.parseDouble(addrArray[1]));
@@ -282,6 +283,9 @@ public class TaskAssignDetailActivity extends BaseActivity implements CustomEdit
 				location.setLongitude(Double.parseDouble(addrArray[1]));
 				location.setAddress(addrArray[2]);
 				mViewTaskLocation.setCurrentLocation(location);
+			}
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
 			}
 		}
 
