@@ -84,7 +84,7 @@ public class CustomTextFieldView2 extends LinearLayout implements BaseCustomerVe
     private void updateView() {
         if (editable) {
             mETContent.setEnabled(true);
-            mETContent.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            mETContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             mETContent.setLines(4);
             mETContent.setGravity(Gravity.TOP | Gravity.START);
             mETContent.setSingleLine(false);
