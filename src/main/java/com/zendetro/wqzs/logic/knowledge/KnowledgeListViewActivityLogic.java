@@ -141,7 +141,7 @@ public class KnowledgeListViewActivityLogic extends GeneralFragmentActivityLogic
 	public void setnNextflord(final String id, final String name) {
 		TextView tv = new TextView(knowledgeListViewActivity);
 		tv.setText(name);
-		getLeftCompoundDrawables(tv, R.drawable.dividing_line);
+		setRightCompoundDrawable(tv, R.drawable.dividing_line);
 		// Clicking a breadcrumb drops it and every later crumb; the folder reload then adds it
 		// back at the end through setnNextflord.
 		tv.setOnClickListener(v -> {
@@ -159,13 +159,12 @@ public class KnowledgeListViewActivityLogic extends GeneralFragmentActivityLogic
 	 * @param edit
 	 * @param id
 	 */
-	public void getLeftCompoundDrawables(TextView edit, int id) {
-		Drawable drawable_left = knowledgeListViewActivity.getResources()
+	public void setRightCompoundDrawable(TextView edit, int id) {
+		Drawable drawable = knowledgeListViewActivity.getResources()
 				.getDrawable(id);
-		drawable_left.setBounds(0, 0, drawable_left.getMinimumWidth(),
-				drawable_left.getMinimumHeight());
-		// The drawable goes in the right slot even though the method name says left.
-		edit.setCompoundDrawables(null, null, drawable_left, null);
+		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
+				drawable.getMinimumHeight());
+		edit.setCompoundDrawables(null, null, drawable, null);
 	}
 
 	/**
