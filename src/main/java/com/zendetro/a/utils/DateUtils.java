@@ -79,7 +79,7 @@ public class DateUtils {
     /**
      * 两个时间相差的小时数，四舍五入保留 1 位小数，整数时不带小数，如 "8"、"2.5"；end 早于 start 时为负数
      */
-    public static String calculateDurationHour2(Calendar start, Calendar end) {
+    public static String calculateDurationHours(Calendar start, Calendar end) {
         long minutes = (end.getTimeInMillis() - start.getTimeInMillis()) / 60000;
         BigDecimal hours = new BigDecimal(minutes).divide(new BigDecimal(60), 1, BigDecimal.ROUND_HALF_UP);
         return hours.stripTrailingZeros().toPlainString();

@@ -130,7 +130,7 @@ public class OutApplyAddActivity extends BaseActivity {
                                 // The computed duration is kept in duration as the upper bound for
                                 // the hours the user may type. The field is also prefilled with
                                 // it.
-                                duration = DateUtils.calculateDurationHour2(date, g);
+                                duration = DateUtils.calculateDurationHours(date, g);
                                 mETDurationHour.setValue(duration);
                                 startDate = d;
                             } else {
@@ -202,7 +202,7 @@ public class OutApplyAddActivity extends BaseActivity {
                                 mTPEndTime.setDate(date);
                                 // The argument order is start, end, the reverse of how date and g
                                 // are named in the start listener.
-                                duration = DateUtils.calculateDurationHour2(g, date);
+                                duration = DateUtils.calculateDurationHours(g, date);
                                 mETDurationHour.setValue(duration);
                                 endDate = d;
                             } else {
