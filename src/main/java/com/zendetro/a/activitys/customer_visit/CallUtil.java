@@ -81,7 +81,7 @@ public class CallUtil {
                 if (callNos.size() == 1) {
                     doCall(callNos.get(0));
                 } else if (callNos.size() == 2) {
-                    doCall2(callNos);
+                    chooseAndCall(callNos);
                 }
             }
 
@@ -152,7 +152,7 @@ public class CallUtil {
         });
     }
 
-    private void doCall2(final List<String> callNos) {
+    private void chooseAndCall(final List<String> callNos) {
         // Each button dials its own number and stores that number as "callNo"; the two listeners
         // differ only in the index.
         DialogUtil.showBottomChooseDialog(mContext, "拨打" + callNos.get(0), "拨打" + callNos.get(1), new DialogUtil.DialogButtonListener() {
