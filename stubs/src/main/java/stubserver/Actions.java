@@ -82,16 +82,16 @@ final class Actions {
         row("mobileBasicUser_updateBasicUser.do", Actions::updateBasicUser);
         row("fileOperator_upload.do", Actions::upload);
         row("fileInfo_upload.do", save("photoUpload"));
-        // issue 8: photo upload and the photo list
+        // photo upload and the photo list
         row("mobilePhoto_photoList.do", Actions::photoList);
         row("mobilePhoto_photoView.do", Actions::photoView);
-        // issue 13: data report (custom forms)
+        // data report (custom forms)
         row("selfform_formlist.do", Actions::formList);
         row("selfform_detaillist.do", Actions::formDetail);
         row("selfform_save.do", Actions::formSave);
         row("selfform_userformlist.do", Actions::formHistory);
         row("selfform_storagelist.do", Actions::formStored);
-        // issue 17: problem report
+        // problem report
         row("questionReport_typeList.do", c -> ok("item", kind("questionType")));
         row("questionReport_save.do", Actions::problemSave);
         row("questionReport_list.do", Actions::problemList);
@@ -99,7 +99,7 @@ final class Actions {
             Map<String, Object> r = find("question", "id", c.str("questionId"));
             return r == null ? fail(1, "记录不存在") : ok().with(r);
         });
-        // issue 6: clock in and out, records, card fix
+        // clock in and out, records, card fix
         row("attendanceDetail_search.do", Actions::attendSearch);
         row("attendanceDetail_getStatus.do", Actions::attendGetStatus);
         row("attendanceDetail_save.do", Actions::attendSave);
@@ -109,11 +109,11 @@ final class Actions {
         row("mobileRetro_retroApplySave.do", Actions::retroApplySave);
         row("mobileRetro_retroApplyDetail.do", Actions::retroApplyDetail);
         row("multiApply_getApprovals.do", Actions::approvers);
-        // issue 5: home grid, function settings, self-defined tiles
+        // home grid, function settings, self-defined tiles
         row("mobile_funcUseStatistics.do", Actions::funcUse);
         row("mobileAppScroll_queryList.do", list("appScroll", new String[0]));
         row("taskAssign_getAssignCount.do", Actions::assignCount);
-        // issue 26: company notices and system messages
+        // company notices and system messages
         row("companyNotice_getNoticesQuery.do", list("companyNotice", "~title"));
         row("companyNotice_findNoticeInfo.do", Actions::noticeInfo);
         row("companyNotice_updateNotice.do", Actions::noticeRead);
@@ -125,7 +125,7 @@ final class Actions {
                 ? fail(1, "消息不存在") : ok().with(find("systemMessage", "id", c.str("noticeId"))));
         row("systemMessage_getMessageLatest.do", c -> kind("systemMessage").isEmpty() ? ok()
                 : ok().with(kind("systemMessage").get(kind("systemMessage").size() - 1)));
-        // issue 27: profile, settings, help and the device self-check
+        // profile, settings, help and the device self-check
         row("mobileBasicUser_getBasicUser.do", Actions::basicUser);
         open("mobileAutoUpdate.do", Actions::autoUpdate); // the login screen's device check asks it before sign-in
         row("mobileConsult_findFAQList.do", list("faq", new String[0]));
@@ -136,9 +136,9 @@ final class Actions {
         });
         row("mobileConsult_findConsultInfo.do", Actions::consultInfo);
         row("mobileAdvice_save.do", save("advice"));
-        // issue 23: video list, download and play
+        // video list, download and play
         row("vedioInfo_getVideoInfos.do", c -> list("video", new String[0]).handle(c).with("totalNum", kind("video").size()));
-        // issue 24: work circle (work log posts, comments, praise)
+        // work circle (work log posts, comments, praise)
         row("workLog_save.do", save("workLog"));
         row("workLog_list.do", Actions::workLogList);
         row("workLog_detail.do", c -> workLogVisible(c) == null ? fail(1, "该分享已被删除") : ok().with(blog(c, workLogVisible(c))));
@@ -154,19 +154,19 @@ final class Actions {
             for (Map<String, Object> m : unread(c, "remind")) m.put("read", true);
             return ok();
         });
-        // issue 25: company address book and chat
+        // company address book and chat
         row("login_addressBook.do", Actions::addressBook);
-        // issue 7: attendance reports for an administrator
+        // attendance reports for an administrator
         row("attendanceDetail_queryDayStatistics.do", c -> ok().with(dayStats(c.str("queryDate"))));
         row("attendanceDetail_queryMonthStatistics.do", c -> ok().with(monthPersonStats(c.str("queryMonth"))));
         row("attendanceDetail_listDayStatistics.do", Actions::listDayStatistics);
         row("attendanceDetail_listMonthStatistics.do", Actions::listMonthStatistics);
         row("attendanceDetail_listMonthApplyStatistics.do", c -> ok("item", new ArrayList<>()));
-        // issue 18: knowledge base (legacy HttpClient screens: they read "totalNum" as a string)
+        // knowledge base (legacy HttpClient screens: they read "totalNum" as a string)
         row("knowledge_list.do", Actions::knowledgeList);
         row("knowledge_folderList.do", c -> knowledgeReply(c, "parentId", c.str("id")));
         row("knowledge_download.do", Actions::knowledgeDownload);
-        // issue 9: customers
+        // customers
         row("mobileCustomer_getCusTypeInfo.do", list("customerType", "cusTypeId"));
         row("mobileCustomer_getAreaInfo.do", Actions::areaTree);
         row("mobileCustomer_getAreaInfoQuery.do", Actions::areaTree);
@@ -181,13 +181,13 @@ final class Actions {
         row("mobileCustomer_deleteCustomerInfo.do", c -> kind("customer").remove(find("customer", "cusId", c.str("cusId")))
                 ? ok("cusId", c.str("cusId")) : fail(1, "客户不存在"));
         row("mobileContact_getContactList.do", list("contact", "customerId"));
-        // issue 10: customer visits
+        // customer visits
         row("record_getVisitThemeList.do", list("visitTheme", "id"));
         row("record_queryRecordType.do", Actions::openVisit);
         row("record_operateVisitRecord.do", Actions::operateVisit);
         row("record_getVisitRecords.do", Actions::visitRecords);
         row("record_getVisitRecordsSummation.do", Actions::visitSummation);
-        // issue 11: customer contacts
+        // customer contacts
         row("mobileContact_save.do", Actions::saveContact);
         row("mobileContact_update.do", Actions::saveContact);
         row("mobileContact_getContactDetail.do", c -> {
@@ -195,7 +195,7 @@ final class Actions {
             return k == null ? fail(1, "联系人不存在") : ok().with(k);
         });
         row("newVersionIntroduced_savePhoneStatistics.do", save("phoneCall"));
-        // issue 16: applications and approvals (apply types: records/applyItem.json, sub types: records/costType.json)
+        // applications and approvals (apply types: records/applyItem.json, sub types: records/costType.json)
         row("getCostType.do", list("costType", "type"));
         row("askLeaveApply.do", c -> saveApply(c, "1"));
         row("costApply.do", c -> saveApply(c, "2"));
@@ -215,7 +215,7 @@ final class Actions {
         row("multiApply_approve.do", c -> approve(c, true));
         row("multiApply_reject.do", c -> approve(c, false));
         row("multiApply_deleteApply.do", Actions::deleteApply);
-        // issue 21: market activities (activity types: records/marketType.json)
+        // market activities (activity types: records/marketType.json)
         row("mobileMarket_getMarketType.do", list("marketType", "id"));
         row("mobileMarket_save.do", c -> saveMarket(c, null));
         row("mobileMarket_update.do", c -> saveMarket(c, find("market", "id", c.str("activityId"))));
@@ -226,7 +226,7 @@ final class Actions {
         row("mobileMarket_summaryUpdate.do", c -> marketSummary(c, find("marketSummary", "id", c.str("summaryId"))));
         row("mobileMarket_followFileUpload.do", c -> ok("id", add("marketFollow", owned(c)).get("id")));
         row("mobileMarket_followFileList.do", Actions::marketFollows);
-        // issue 19: shop patrol, orders and stock
+        // shop patrol, orders and stock
         row("mobileStore_queryStoreType.do", list("storeType", "code"));
         row("mobileStore_queryStoreLevel.do", list("storeLevel", "code"));
         row("mobileStore_queryArea.do", list("storeArea", "areaId"));
@@ -250,7 +250,7 @@ final class Actions {
         row("mobileStoreDataManage_getShowCaseInfos.do", storeReports("storeShowCase", "id", "shopName", "createTime", "decription"));
         row("mobileStoreDataManage_saveCompetingInfo.do", save("storeCompeting"));
         row("mobileStoreDataManage_getCompetingInfos.do", storeReports("storeCompeting", "competingId", "storeName", "reportDate", "remark"));
-        // issue 20: patrol rounds and patrol point management
+        // patrol rounds and patrol point management
         row("mobilePatrolPlan_queryPatrolUserPlan.do", Actions::patrolPlans);
         row("mobilePatrolPlan_queryPatrolPlanPoint.do", Actions::patrolPlanPoints);
         row("mobilePatrolPlan_checkin.do", Actions::patrolCheckin);
@@ -276,7 +276,7 @@ final class Actions {
         row("mobilePatrolPoint_getPatrolRecordDetail.do", Actions::patrolRecordDetail);
         row("mobilePatrolPoint_savePatrolPlace.do", Actions::savePatrolPlace);
         row("mobilePatrolPoint_updatePatrolPlace.do", Actions::updatePatrolPlace);
-        // issue 22: location: timed reports, live location, history trace, out-of-bounds alarms
+        // location: timed reports, live location, history trace, out-of-bounds alarms
         row("mobileLocationShcedule_getLocationShcedule.do", list("locSchedule", "scheduleId"));
         row("mobileLocationShcedule_saveLocationResultBacth.do", c -> {
             for (Object o : list(c.data.get("locList"))) savePoint(c, map(o));
@@ -307,7 +307,7 @@ final class Actions {
         row("mobileLocation_locationByStation.do", c -> fail(1, "基站定位不可用"));
         row("mobileHistory_getTraceList.do", c -> ok("item", trace(c.str("userId"), c.str("startTime"), c.str("endTime"))));
         row("mobileAlarm_alarmList.do", Actions::alarmList);
-        // issue 12: tasks (assign, do, report, transfer, review); the to-do badge is issue 5's taskAssign_getAssignCount.do
+        // tasks (assign, do, report, transfer, review); the to-do badge is the home grid's taskAssign_getAssignCount.do
         row("taskAssign_getTaskType.do", c -> ok("item", kind("taskType")));
         row("taskAssign_getFormList.do", c -> ok("item", kind("taskForm")));
         row("taskAssign_getPeople.do", Actions::taskPeople);
@@ -322,12 +322,12 @@ final class Actions {
         row("taskAssign_changeAssign.do", Actions::taskTransfer);
         row("taskAssign_update.do", Actions::taskFinish);
         row("fileInfo_deletePhoto.do", c -> kind("file").remove(find("file", "id", c.str("fileId"))) ? ok("id", c.str("fileId")) : fail(1, "文件不存在"));
-        // issue 14: business opportunities (customers come from the issue 9 rows; pictures from fileOperator_upload.do)
+        // business opportunities (customers come from the customer rows; pictures from fileOperator_upload.do)
         row("businessManager_saveBusinessManager.do", Actions::businessSave);
         row("businessManager_queryBusinessManagerList.do", Actions::businessList);
         row("businessManager_queryBusinessManagerInfo.do", Actions::businessDetail);
         row("businessManager_saveBusinessManagerSchedule.do", Actions::businessFollowUp);
-        // issue 15: travel register (trip applications: records/tripApply.json, weather: records/weather.json;
+        // travel register (trip applications: records/tripApply.json, weather: records/weather.json;
         // the wqzs travel screens read every reply value as a string)
         row("mobileTravel_checkUser.do", Actions::travelRunning);
         row("mobileTravel_saveTravelRecord.do", Actions::travelSave);
@@ -489,7 +489,7 @@ final class Actions {
     }
 
     private static Reply funcList(Call c) {
-        if ("2".equals(c.str("funcType"))) return applyItems(); // funcType 2 asks for the apply types (issue 16)
+        if ("2".equals(c.str("funcType"))) return applyItems(); // funcType 2 asks for the apply types
         Map<String, Object> catalog = map(StubServer.data.get("functions"));
         StringBuilder mark = new StringBuilder(), name = new StringBuilder(), id = new StringBuilder();
         for (Object m : list(c.user.get("3".equals(c.str("funcType")) ? "storeFunctions" : "functions"))) { // 3: a shop's functions
@@ -518,7 +518,7 @@ final class Actions {
         return ok("fileId", rec.get("id")).with("filePath", rec.get("filePath")).with("fileRandomNo", rec.get("fileRandomNo"));
     }
 
-    // ---- issue 8: photo upload and the photo list ----
+    // ---- photo upload and the photo list ----
 
     /** Photo records (fileInfo_upload.do) of uploadTime within startTime..endTime (days), newest first, paged. */
     private static Reply photoList(Call c) {
@@ -549,7 +549,7 @@ final class Actions {
         return p;
     }
 
-    // ---- issue 13: data report (custom forms) ----
+    // ---- data report (custom forms) ----
 
     /** The forms a user can fill (stubs/records/selfform.json; "group" forms are only filled inside a group field). */
     private static Reply formList(Call c) {
@@ -627,7 +627,7 @@ final class Actions {
                 .with("totalNum", hits.size());
     }
 
-    // ---- issue 17: problem report ----
+    // ---- problem report ----
 
     /** A new problem (state "0" 待处理) with its type/level names, photos (by photoNo), place ("lat|||lng|||address") and first handling step. */
     private static Reply problemSave(Call c) {
@@ -671,7 +671,7 @@ final class Actions {
         return page(c, hits);
     }
 
-    // ---- issue 6: attendance (clock in and out, records, card fix) ----
+    // ---- attendance (clock in and out, records, card fix) ----
     // Fixed data: stubs/records/attendanceGroup.json (a department's sheet times, needPhoto) and
     // attendancePoint.json (the group's points and ranges); approver.json (who can approve).
     // Punches are kind "attendanceDetail", card fixes kind "retroApply". The stand-in keeps no work
@@ -947,7 +947,7 @@ final class Actions {
                 .with("cardbc", r.get("clickDate") + " " + ("1".equals(r.get("type")) ? "上班" : "下班") + r.get("clickTime"));
     }
 
-    // ---- issue 5: home grid ----
+    // ---- home grid ----
 
     /** One use of a home tile: the posted "id" is the function's id. */
     private static Reply funcUse(Call c) {
@@ -964,7 +964,7 @@ final class Actions {
         return ok("totalNum", String.valueOf(n));
     }
 
-    // ---- issue 26: notices ----
+    // ---- notices ----
 
     /** The notice's fields at the top level, with its comment count. */
     private static Reply noticeInfo(Call c) {
@@ -1018,7 +1018,7 @@ final class Actions {
         return ok("id", r.get("id"));
     }
 
-    // ---- issue 27: profile and help ----
+    // ---- profile and help ----
 
     /** The signed-in user's own record, without the password and the function list. */
     private static Reply basicUser(Call c) {
@@ -1055,7 +1055,7 @@ final class Actions {
         return ok().with(q).with("item", replies);
     }
 
-    // ---- issue 24: work circle. Records: workLog (posts as saved), workLogComment, workLogAgree, workLogMessage
+    // ---- work circle. Records: workLog (posts as saved), workLogComment, workLogAgree, workLogMessage
     // (what a user has not yet seen about them: kind comment|agree|remind, toUserId, logId, read). ----
 
     /** The post of the posted logId if the signed-in user may see it: own, public ("2"), mentioned, or of the chosen depts/people. */
@@ -1292,7 +1292,7 @@ final class Actions {
         return ok("item", new ArrayList<>(out.subList(from, Math.min(from + size, out.size())))).with("totalNum", out.size());
     }
 
-    // ---- issue 25: the address book: the departments (kind dept) and the people of the data file ----
+    // ---- the address book: the departments (kind dept) and the people of the data file ----
 
     /** Departments (level = depth of deptNode) and people changed after the posted updateTime (all when empty). */
     private static Reply addressBook(Call c) {
@@ -1317,8 +1317,8 @@ final class Actions {
         return ok("depts", depts).with("contacts", contacts);
     }
 
-    // ---- issue 7: attendance reports for an administrator ----
-    // Counts are over the employees who punched (see issue 6); leave, travel and out applications
+    // ---- attendance reports for an administrator ----
+    // Counts are over the employees who punched (see the attendance actions); leave, travel and out applications
     // are not kept by the stand-in, so their counts and lists are empty.
 
     /** userType "1": the posted user's month; "0" (administrator): one row per employee of deptId (all when empty). */
@@ -1422,7 +1422,7 @@ final class Actions {
         return ok("item", rows);
     }
 
-    // ---- issue 18: knowledge base ----
+    // ---- knowledge base ----
 
     /** Without name and dates: the top folder; else the documents whose name holds name, inserted within startTime..endTime. */
     private static Reply knowledgeList(Call c) throws Exception {
@@ -1465,7 +1465,7 @@ final class Actions {
         return ok();
     }
 
-    // ---- issue 16: applications and approvals ----
+    // ---- applications and approvals ----
     // One kind per apply type; each approval step is a "multiApply" record (applyState: 0 waiting,
     // 1 passed, 2 rejected, 4 agreed and passed on); an apply's approveStatus: 0 waiting, 1 passed,
     // 2 rejected, 3 in progress.
@@ -1665,7 +1665,7 @@ final class Actions {
                 .with("historysItem", steps).with("item", pics);
     }
 
-    // ---- issue 21: market activities ----
+    // ---- market activities ----
 
     private static final String[] MARKET_STATUS = {"", "已计划", "进行中", "已完成", "中止"};
 
@@ -1856,7 +1856,7 @@ final class Actions {
         return f;
     }
 
-    // ---- issue 9: customers ----
+    // ---- customers ----
 
     /** The area tree of stubs/records/customerArea.json (records with parentId), nested as the app parses it. */
     private static Reply areaTree(Call c) {
@@ -2030,7 +2030,7 @@ final class Actions {
         return ok("cusId", cus.get("cusId"));
     }
 
-    // ---- issue 10: customer visits ----
+    // ---- customer visits ----
 
     private static final String TIME = "yyyy-MM-dd HH:mm:ss";
 
@@ -2162,7 +2162,7 @@ final class Actions {
         return page(c, hits).with("total", hits.size());
     }
 
-    // ---- issue 11: customer contacts ----
+    // ---- customer contacts ----
 
     /** New (no contactId) or edited contact of a customer: contactName and phoneNo are required. */
     private static Reply saveContact(Call c) {
@@ -2196,7 +2196,7 @@ final class Actions {
         return new String[]{initials.toString().toUpperCase(), full.toString().toUpperCase()};
     }
 
-    // ---- issue 19: shop patrol, orders and stock ----
+    // ---- shop patrol, orders and stock ----
 
     /** A new shop (status 0, waits for approval) or, with an "id", the edited shop sent for approval again. */
     private static Reply saveStore(Call c) {
@@ -2408,7 +2408,7 @@ final class Actions {
         };
     }
 
-    // ---- issue 20: patrol rounds ----
+    // ---- patrol rounds ----
 
     /** The signed-in user's plans, with how many of their points are checked in. */
     private static Reply patrolPlans(Call c) {
@@ -2473,7 +2473,7 @@ final class Actions {
         return ok("id", r.get("id"));
     }
 
-    // ---- issue 20: patrol point management ----
+    // ---- patrol point management ----
 
     private static final String[] AUDIT_STATES = {"待审核", "已通过", "未通过"}; // a point's status 0, 1, 2
     private static final String[] CHECKIN_MODES = {"位置签到", "NFC签到", "二维码签到"}; // checkinMode 0, 1, 2
@@ -2663,7 +2663,7 @@ final class Actions {
         return fail(1, "巡更记录不存在");
     }
 
-    // ---- issue 22: location ----
+    // ---- location ----
 
     /** Keeps a reported point of the signed-in user; a point outside the user's allowed area (border records) raises an alarm. */
     private static Map<String, Object> savePoint(Call c, Map<String, Object> point) {
@@ -2716,7 +2716,7 @@ final class Actions {
         return page(c, hits);
     }
 
-    // ---- issue 12: tasks. A "task" record holds the fields of the app's Task bean. ----
+    // ---- tasks. A "task" record holds the fields of the app's Task bean. ----
 
     private static final String[] TASK_STATES = {"", "已派发", "已接受", "已退回", "已完成", "已完成(延期)", "", "申请完成", "未通过"};
 
@@ -2891,13 +2891,13 @@ final class Actions {
         return ok("id", t.get("id"));
     }
 
-    // ---- issue 14: business opportunities. A "business" record holds the fields of the BusinessOpportunity bean. ----
+    // ---- business opportunities. A "business" record holds the fields of the BusinessOpportunity bean. ----
 
     private static String businessNow() {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
     }
 
-    /** A new opportunity for a customer of the issue 9 records; description and amount are required. */
+    /** A new opportunity for a customer of the customer records; description and amount are required. */
     private static Reply businessSave(Call c) {
         Map<String, Object> cus = find("customer", "cusId", c.str("customerId"));
         if (cus == null) return fail(1, "请选择客户！");
@@ -2960,7 +2960,7 @@ final class Actions {
         return ok("id", add("businessFollowUp", f).get("id"));
     }
 
-    // ---- issue 15: travel. A "travel" record: recordStatus "1" on the way, "2" arrived, "0" ended. ----
+    // ---- travel. A "travel" record: recordStatus "1" on the way, "2" arrived, "0" ended. ----
 
     private static Map<String, Object> runningTrip(Call c) {
         for (Map<String, Object> t : kind("travel"))

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: an administrator's day and month attendance reports, from the attendMonth tile. */
+/** An administrator's day and month attendance reports, from the attendMonth tile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class AttendanceReportTest {

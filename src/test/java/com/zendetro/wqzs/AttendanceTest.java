@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: clock in and out at the attendance point, the day's detail, statistics, records and a card fix. */
+/** Clock in and out at the attendance point, the day's detail, statistics, records and a card fix. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class AttendanceTest {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 14: business opportunities from the 商机上报 tile, for customers added on the 客户信息 tile (issue 9)
+ * Business opportunities from the 商机上报 tile, for customers added on the 客户信息 tile
  * and picked from the customer list: two reports (one with a picture), the filter by customer, the detail,
  * a follow-up note; a report without customer or description gets the add screen's prompts.
  */

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10: customer visits, from a customer's visit button on the 客户信息 list. The camera is an app the test
+ * Customer visits, from a customer's visit button on the 客户信息 list. The camera is an app the test
  * plays; the microphone is the stand-in of stubs/src/test/java (its recording is the file wqzs.recorder.file names).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 15: the travel register from the 差旅出行 tile: with no running trip, register one (places from the
+ * The travel register from the 差旅出行 tile: with no running trip, register one (places from the
  * city wheels, linked to a trip application), see it running, report arrival and end, register a second
  * one, see both in the history; a trip without destination gets the register screen's prompt.
  */

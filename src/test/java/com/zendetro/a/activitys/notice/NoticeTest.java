@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 26: company notices (read marks, unread count, comments, attachment) and system messages. */
+/** Company notices (read marks, unread count, comments, attachment) and system messages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class NoticeTest {

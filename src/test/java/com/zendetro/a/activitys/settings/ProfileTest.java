@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 27: profile, settings, help and the device self-check, reached from the avatar on the home tab. */
+/** Profile, settings, help and the device self-check, reached from the avatar on the home tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class ProfileTest {
