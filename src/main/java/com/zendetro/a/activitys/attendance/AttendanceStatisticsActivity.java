@@ -184,7 +184,7 @@ public class AttendanceStatisticsActivity extends BaseActivity {
 						evaluation(statistics);//评估统计结果
 					}else{
 						//显示默认数据、没有数据
-						roundProgressBar.setProgress((int) 0);
+						roundProgressBar.setProgress(0);
 						roundProgressBar.setTitle("0/0"+"天");
 						//正常和异常百分比
 						mTVNormal.setText("0天");
@@ -203,7 +203,7 @@ public class AttendanceStatisticsActivity extends BaseActivity {
 					}
 				}else{
 					//显示默认数据
-					roundProgressBar.setProgress((int) 0);
+					roundProgressBar.setProgress(0);
 					roundProgressBar.setTitle("0/0"+"天");
 					//正常和异常百分比
 					mTVNormal.setText("0天");
