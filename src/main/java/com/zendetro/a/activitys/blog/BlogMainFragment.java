@@ -643,8 +643,6 @@ public class BlogMainFragment extends BaseFragment implements
 		//NOTE 创建参数
 		Parameter parameter = new Parameter(getActivity()
 				.getApplicationContext());
-		// Copied into a final local so the callback can read it.
-		final boolean showProgress = isShowLoading;
 		Map<String, String> data = new LinkedHashMap<>();
 		data.put("pageSize", String.valueOf(pageSize));
 		data.put("pageNum", String.valueOf(pageIndex));
@@ -661,7 +659,7 @@ public class BlogMainFragment extends BaseFragment implements
 				new NetworkCallBack() {
 					@Override
 					public void onStart() {
-						if (showProgress) {
+						if (isShowLoading) {
 							// Posting to the view defers setRefreshing until after layout, so the
 							// indicator still shows when the request starts early.
 							mSwipeRefreshLayout.post(new Runnable() {
