@@ -125,7 +125,7 @@ public class CustomFormEditMainActivity extends BaseActivity {
         mTVTopTitle.setText(formName);
         mIVTopLeft.setVisibility(View.VISIBLE);
         views = new ArrayList<>();
-        loadData2();
+        loadFormData();
     }
 
     private void loadData() {
@@ -173,7 +173,7 @@ public class CustomFormEditMainActivity extends BaseActivity {
         });
     }
 
-    private void loadData2() {
+    private void loadFormData() {
         Parameter parameter = new Parameter(getApplicationContext());
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("formId", formId);
