@@ -14,6 +14,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
 import com.zendetro.a.activitys.blog.BlogMainFragment;
 import com.zendetro.a.activitys.common.BaseActivity;
+import com.zendetro.a.base.AppConstants;
 import com.zendetro.a.base.VersionUpdateManager;
 import com.zendetro.a.fragments.AllContactsFragment;
 import com.zendetro.a.fragments.MessageFragment;
@@ -62,7 +63,7 @@ public class MainActivity extends BaseActivity {
         restored.commitNow();
         addTab(new NewWorkStationMainFragment());
         addTab(AllContactsFragment.newNormalInstance());
-        addTab(BlogMainFragment.newInstance(1, "", false));
+        addTab(BlogMainFragment.newInstance(AppConstants.BLOG_TYPE_ALL, "", false));
         addTab(new MessageFragment());
     }
 

@@ -35,6 +35,7 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.zendetro.a.activitys.settings.MyProfileActivity;
+import com.zendetro.a.base.AppConstants;
 import com.zendetro.a.beans.blog.Blog;
 import com.zendetro.a.beans.blog.BlogList;
 import com.zendetro.a.beans.blog.BlogNewAboutMeList;
@@ -122,7 +123,7 @@ public class BlogMainFragment extends BaseFragment implements
 		setHasOptionsMenu(true);
 		if (getArguments() != null) {
 			// Missing arguments leave the fields at their defaults. Here blogType falls back to 1.
-			blogType = getArguments().getInt(ARG_BLOG_TYPE, 1);
+			blogType = getArguments().getInt(ARG_BLOG_TYPE, AppConstants.BLOG_TYPE_ALL);
 			userId = getArguments().getString(ARG_BLOG_USER_ID);
 			fromPersonal = getArguments().getBoolean(ARG_BLOG_FROM_PERSONAL);
 		}
@@ -190,12 +191,12 @@ public class BlogMainFragment extends BaseFragment implements
 		super.onActivityCreated(savedInstanceState);
 		// Saved state, when present, overrides the arguments read in onCreate.
 		if (savedInstanceState != null && savedInstanceState.containsKey(ARG_BLOG_TYPE)) {
-			blogType = savedInstanceState.getInt(ARG_BLOG_TYPE, 1);
+			blogType = savedInstanceState.getInt(ARG_BLOG_TYPE, AppConstants.BLOG_TYPE_ALL);
 			userId = savedInstanceState.getString(ARG_BLOG_USER_ID);
 			fromPersonal = savedInstanceState.getBoolean(ARG_BLOG_FROM_PERSONAL);
 		} else if (getArguments() == null) {
 			// 默认值：全部分享
-			blogType = 1;
+			blogType = AppConstants.BLOG_TYPE_ALL;
 		}
 		mAdapter = new BlogAdapter();
 		mRecyclerView.setAdapter(mAdapter);
@@ -216,12 +217,12 @@ public class BlogMainFragment extends BaseFragment implements
 						LinearLayout.LayoutParams.WRAP_CONTENT));
 				TextView allText = (TextView) view.findViewById(R.id.dialogBlogRange_tv_all);
 				TextView myText = (TextView) view.findViewById(R.id.dialogBlogRange_tv_my);
-				if (blogType == 1) {
+				if (blogType == AppConstants.BLOG_TYPE_ALL) {
 					allText.setTextColor(ContextCompat.getColor(getContext(),
 							R.color.app_main_color));
 					myText.setTextColor(ContextCompat.getColor(getContext(),
 							R.color.content_important_666));
-				} else if (blogType == 2) {
+				} else if (blogType == AppConstants.BLOG_TYPE_MINE) {
 					myText.setTextColor(ContextCompat.getColor(getContext(),
 							R.color.app_main_color));
 					allText.setTextColor(ContextCompat.getColor(getContext(),
@@ -229,20 +230,20 @@ public class BlogMainFragment extends BaseFragment implements
 				}
 
 				allText.setOnClickListener(v1 -> {
-					if (blogType == 1) {
+					if (blogType == AppConstants.BLOG_TYPE_ALL) {
 						pwMyPopWindow.dismiss();
 					} else {
-						blogType = 1;
+						blogType = AppConstants.BLOG_TYPE_ALL;
 						mTVTitle.setText("全部分享");
 						pwMyPopWindow.dismiss();
 						updateByType2(blogType);
 					}
 				});
 				myText.setOnClickListener(v1 -> {
-					if (blogType == 2) {
+					if (blogType == AppConstants.BLOG_TYPE_MINE) {
 						pwMyPopWindow.dismiss();
 					} else {
-						blogType = 2;
+						blogType = AppConstants.BLOG_TYPE_MINE;
 						mTVTitle.setText("我的分享");
 						pwMyPopWindow.dismiss();
 						updateByType2(blogType);
@@ -566,16 +567,16 @@ public class BlogMainFragment extends BaseFragment implements
 	public String getTitleText() {
 		String title;
 		switch (blogType) {
-			case 1:
+			case AppConstants.BLOG_TYPE_ALL:
 				title = getString(R.string.blogType_all);
 				break;
-			case 2:
+			case AppConstants.BLOG_TYPE_MINE:
 				title = getString(R.string.blogType_mine);
 				break;
-			case 3:
+			case AppConstants.BLOG_TYPE_VISIT:
 				title = getString(R.string.blogType_visit);
 				break;
-			case 4:
+			case AppConstants.BLOG_TYPE_TRIP:
 				title = getString(R.string.blogType_trip);
 				break;
 			default:
@@ -596,7 +597,7 @@ public class BlogMainFragment extends BaseFragment implements
 		if (this.blogType != blogType) {
 			this.blogType = blogType;
 			pageIndex = 1;
-			if (this.blogType == 2) {
+			if (this.blogType == AppConstants.BLOG_TYPE_MINE) {
 				userId = MapApplication.getInstance().getUserInfo()
 						.getUserId();
 			} else {
@@ -611,7 +612,7 @@ public class BlogMainFragment extends BaseFragment implements
 	 */
 	public void updateByType2(int blogType){
 		pageIndex = 1;
-		if (this.blogType == 2) {
+		if (this.blogType == AppConstants.BLOG_TYPE_MINE) {
 			userId = MapApplication.getInstance().getUserInfo()
 					.getUserId();
 		} else {
@@ -626,15 +627,15 @@ public class BlogMainFragment extends BaseFragment implements
 	public void loadData(boolean isShowLoading) {
 		// Types 1 and 2 both use origin 0. An unknown type keeps the previous blogOrigin.
 		switch (blogType) {
-			case 1:// 全部分享
-			case 2:// 我的分享
-				blogOrigin = 0;
+			case AppConstants.BLOG_TYPE_ALL:// 全部分享
+			case AppConstants.BLOG_TYPE_MINE:// 我的分享
+				blogOrigin = AppConstants.BLOG_ORIGIN_ALL;
 				break;
-			case 3:// 走访日志
-				blogOrigin = 2;
+			case AppConstants.BLOG_TYPE_VISIT:// 走访日志
+				blogOrigin = AppConstants.BLOG_ORIGIN_VISIT;
 				break;
-			case 4:// 出差日志
-				blogOrigin = 3;
+			case AppConstants.BLOG_TYPE_TRIP:// 出差日志
+				blogOrigin = AppConstants.BLOG_ORIGIN_TRIP;
 				break;
 			default:
 				break;
