@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.zendetro.a.activitys.common.BaseActivity;
 import com.zendetro.a.adapters.shopPatrol.GoodListAdapter;
+import com.zendetro.a.base.AppConstants;
 import com.zendetro.a.beans.shopPatrol.GoodList;
 import com.zendetro.a.beans.shopPatrol.Shop;
 import com.zendetro.a.network.NetworkCallBack;
@@ -98,11 +99,11 @@ public class GoodListActivity extends BaseActivity implements XListView.IXListVi
         // The operateType extra picks the title and the list type. Without 4 or 5, nothing is
         // loaded on open.
         switch (getIntent().getIntExtra("operateType", -1)) {
-            case 4:
+            case AppConstants.SHOP_PATROL_OPERATE_TYPE_STOCK_REPORT:
                 mTVTopTitle.setText("库存详情");
                 loadOrders(true, "正在获取库存列表...");
                 break;
-            case 5:
+            case AppConstants.SHOP_PATROL_OPERATE_TYPE_SHELF_LIFE_REPORT:
                 mTVTopTitle.setText("大日期详情");
                 loadOrders(true, "正在获取大日期列表...");
                 break;
@@ -131,9 +132,9 @@ public class GoodListActivity extends BaseActivity implements XListView.IXListVi
                 endTime = TextUtils.isEmpty(metEndTime.getText()) ? "" : DateUtils.getDateStr(mCalendarEnd);
 
                 pageIndex = 1;
-                if (getIntent().getIntExtra("operateType", -1) == 4) {
+                if (getIntent().getIntExtra("operateType", -1) == AppConstants.SHOP_PATROL_OPERATE_TYPE_STOCK_REPORT) {
                     loadOrders(true, "正在获取库存列表...");
-                } else if (getIntent().getIntExtra("operateType", -1) == 5) {
+                } else if (getIntent().getIntExtra("operateType", -1) == AppConstants.SHOP_PATROL_OPERATE_TYPE_SHELF_LIFE_REPORT) {
                     loadOrders(true, "正在获取大日期列表...");
                 }
                 break;
@@ -179,9 +180,9 @@ public class GoodListActivity extends BaseActivity implements XListView.IXListVi
         // Only operateType 4 (stock) and 5 (large-date) map to an endpoint. Any other type leaves
         // the url empty.
         String url = "";
-        if (getIntent().getIntExtra("operateType", -1) == 5) {
+        if (getIntent().getIntExtra("operateType", -1) == AppConstants.SHOP_PATROL_OPERATE_TYPE_SHELF_LIFE_REPORT) {
             url = "mobileStoreDataManage_getOverdueInfos.do";
-        } else if (getIntent().getIntExtra("operateType", -1) == 4) {
+        } else if (getIntent().getIntExtra("operateType", -1) == AppConstants.SHOP_PATROL_OPERATE_TYPE_STOCK_REPORT) {
             url = "mobileStoreDataManage_getReserveInfos.do";
         }
         NetworkUtil.getInstance().post(url, p, new NetworkCallBack() {
@@ -330,9 +331,9 @@ public class GoodListActivity extends BaseActivity implements XListView.IXListVi
             startTime = data.getStringExtra("startTime");
             endTime = data.getStringExtra("endTime");
             pageIndex = 1;
-            if (getIntent().getIntExtra("operateType", -1) == 4) {
+            if (getIntent().getIntExtra("operateType", -1) == AppConstants.SHOP_PATROL_OPERATE_TYPE_STOCK_REPORT) {
                 loadOrders(true, "正在获取库存列表...");
-            } else if (getIntent().getIntExtra("operateType", -1) == 5) {
+            } else if (getIntent().getIntExtra("operateType", -1) == AppConstants.SHOP_PATROL_OPERATE_TYPE_SHELF_LIFE_REPORT) {
                 loadOrders(true, "正在获取大日期列表...");
             }
         }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.zendetro.a.activitys.common.BaseActivity;
 import com.zendetro.a.adapters.shopPatrol.GoodOperateListAdapter;
+import com.zendetro.a.base.AppConstants;
 import com.zendetro.a.beans.shopPatrol.Good;
 import com.zendetro.a.beans.shopPatrol.Shop;
 import com.zendetro.a.database.DBManager;
@@ -76,13 +77,13 @@ public class GoodOperateActivity extends BaseActivity implements GoodOperateList
 		{
 			switch(shopPatrolOperateType)
 			{
-			case 1:
+			case AppConstants.SHOP_PATROL_OPERATE_TYPE_ORDER_REPORT:
 				mTVAmount.setText("订单总额:"+ GoodContainer.getInstance().getAmount() +"元");
 				break;
-			case 2:
+			case AppConstants.SHOP_PATROL_OPERATE_TYPE_SALES_VOLUME_REPORT:
 				mTVAmount.setText("销售总额:"+ GoodContainer.getInstance().getAmount() +"元");
 				break;
-			case 3:
+			case AppConstants.SHOP_PATROL_OPERATE_TYPE_CANCEL_ORDERS_REPORT:
 				mTVAmount.setText("退货总额:"+ GoodContainer.getInstance().getAmount() +"元");
 
 				mViewDescription.setVisibility(View.VISIBLE);
@@ -94,8 +95,8 @@ public class GoodOperateActivity extends BaseActivity implements GoodOperateList
 				break;
 			// Stock and shelf-life submissions carry no money total, so the amount label is hidden
 			// for them and onAmountChanged leaves it alone.
-			case 4:
-			case 5:
+			case AppConstants.SHOP_PATROL_OPERATE_TYPE_STOCK_REPORT:
+			case AppConstants.SHOP_PATROL_OPERATE_TYPE_SHELF_LIFE_REPORT:
 				mTVAmount.setVisibility(View.GONE);
 				break;
 			default:
@@ -122,13 +123,13 @@ public class GoodOperateActivity extends BaseActivity implements GoodOperateList
 	{
 		switch(shopPatrolOperateType)
 		{
-		case 1:
+		case AppConstants.SHOP_PATROL_OPERATE_TYPE_ORDER_REPORT:
 			mTVAmount.setText("订单总额:"+ GoodContainer.getInstance().getAmount() +"元");
 			break;
-		case 2:
+		case AppConstants.SHOP_PATROL_OPERATE_TYPE_SALES_VOLUME_REPORT:
 			mTVAmount.setText("销售总额:"+ GoodContainer.getInstance().getAmount() +"元");
 			break;
-		case 3:
+		case AppConstants.SHOP_PATROL_OPERATE_TYPE_CANCEL_ORDERS_REPORT:
 			mTVAmount.setText("退货总额:"+ GoodContainer.getInstance().getAmount() +"元");
 			break;
 		default:
@@ -153,7 +154,7 @@ public class GoodOperateActivity extends BaseActivity implements GoodOperateList
 		{
 			switch(shopPatrolOperateType)
 			{
-			case 1:
+			case AppConstants.SHOP_PATROL_OPERATE_TYPE_ORDER_REPORT:
 				showChooseDialog("提示", "确定提交当前订单数据?", "取消", "提交", true, true, null, new DialogBtnClickedListener() {
 					@Override public void onClick(Button button)
 					{
@@ -161,7 +162,7 @@ public class GoodOperateActivity extends BaseActivity implements GoodOperateList
 					}
 				});
 				break;
-			case 2:
+			case AppConstants.SHOP_PATROL_OPERATE_TYPE_SALES_VOLUME_REPORT:
 				showChooseDialog("提示", "确定提交当前销量数据?", "取消", "提交", true, true, null, new DialogBtnClickedListener() {
 					@Override public void onClick(Button button)
 					{
@@ -169,7 +170,7 @@ public class GoodOperateActivity extends BaseActivity implements GoodOperateList
 					}
 				});
 				break;
-			case 3:
+			case AppConstants.SHOP_PATROL_OPERATE_TYPE_CANCEL_ORDERS_REPORT:
 				if(!mViewDescription.verify())
 				{
 					return;
@@ -181,7 +182,7 @@ public class GoodOperateActivity extends BaseActivity implements GoodOperateList
 					}
 				});
 				break;
-			case 4:
+			case AppConstants.SHOP_PATROL_OPERATE_TYPE_STOCK_REPORT:
 				showChooseDialog("提示", "确定提交当前库存数据?", "取消", "提交", true, true, null, new DialogBtnClickedListener() {
 					@Override public void onClick(Button button)
 					{
@@ -189,7 +190,7 @@ public class GoodOperateActivity extends BaseActivity implements GoodOperateList
 					}
 				});
 				break;
-			case 5:
+			case AppConstants.SHOP_PATROL_OPERATE_TYPE_SHELF_LIFE_REPORT:
 				// Returns null when every good has a production date; otherwise it returns the id
 				// of the first good missing one, which the toast names so the user can fill it in.
 				String productId = GoodContainer.getInstance().isAllShelfLifeAvailable();

@@ -22,6 +22,7 @@ import com.google.gson.GsonBuilder;
 import com.zendetro.a.activitys.common.BaseActivity;
 import com.zendetro.a.activitys.common.CodeScanActivity;
 import com.zendetro.a.adapters.shopPatrol.GoodTypeListAdapter;
+import com.zendetro.a.base.AppConstants;
 import com.zendetro.a.beans.shopPatrol.Good;
 import com.zendetro.a.beans.shopPatrol.GoodList;
 import com.zendetro.a.beans.shopPatrol.GoodType;
@@ -103,7 +104,7 @@ public class GoodSelectActivity extends BaseActivity implements AdapterView.OnIt
         mTVTopTitle.setText(activityTitle);
         mIVTopLeft.setVisibility(View.VISIBLE);
         // Type 9 only views stock, so it gets no top-right list shortcut.
-        if (shopPatrolOperateType != 9) {
+        if (shopPatrolOperateType != AppConstants.SHOP_PATROL_OPERATE_TYPE_CHECK_STOCK) {
             mIVTopRight2.setVisibility(View.VISIBLE);
         }
         mBtnNextStep.setVisibility(View.GONE);
@@ -293,37 +294,37 @@ public class GoodSelectActivity extends BaseActivity implements AdapterView.OnIt
         // price and stock. Type 9 is view-only, so it has no confirm button and cancel becomes
         // "知道了". Any other type shows the layout as it is.
         switch (shopPatrolOperateType) {
-            case 1:
+            case AppConstants.SHOP_PATROL_OPERATE_TYPE_ORDER_REPORT:
                 price.setText(good.getOutPrice() + " 元");
                 stock.setText(good.getStock() + good.getUnit());
                 prompt.setText("是否加入订单?");
                 break;
-            case 2:
+            case AppConstants.SHOP_PATROL_OPERATE_TYPE_SALES_VOLUME_REPORT:
                 price.setText(good.getOutPrice() + " 元");
                 stockTitle.setVisibility(View.GONE);
                 stock.setVisibility(View.GONE);
                 prompt.setText("是否上报销量?");
                 break;
-            case 3:
+            case AppConstants.SHOP_PATROL_OPERATE_TYPE_CANCEL_ORDERS_REPORT:
                 price.setText(good.getOutPrice() + " 元");
                 stockTitle.setVisibility(View.GONE);
                 stock.setVisibility(View.GONE);
                 prompt.setText("是否取消商品订单?");
                 break;
-            case 4:
+            case AppConstants.SHOP_PATROL_OPERATE_TYPE_STOCK_REPORT:
                 price.setText(good.getOutPrice() + " 元");
                 stockTitle.setVisibility(View.GONE);
                 stock.setVisibility(View.GONE);
                 prompt.setText("是否上报库存?");
                 break;
-            case 5:
+            case AppConstants.SHOP_PATROL_OPERATE_TYPE_SHELF_LIFE_REPORT:
                 priceTitle.setVisibility(View.GONE);
                 price.setVisibility(View.GONE);
                 stockTitle.setVisibility(View.GONE);
                 stock.setVisibility(View.GONE);
                 prompt.setText("是否上报大日期?");
                 break;
-            case 9:
+            case AppConstants.SHOP_PATROL_OPERATE_TYPE_CHECK_STOCK:
                 priceTitle.setVisibility(View.GONE);
                 price.setVisibility(View.GONE);
                 prompt.setVisibility(View.GONE);
@@ -404,12 +405,12 @@ public class GoodSelectActivity extends BaseActivity implements AdapterView.OnIt
         // Types 1 and 3 go to order status, types 4 and 5 to the goods list, and every other type
         // to the order list.
         switch (shopPatrolOperateType) {
-            case 1:
-            case 3:
+            case AppConstants.SHOP_PATROL_OPERATE_TYPE_ORDER_REPORT:
+            case AppConstants.SHOP_PATROL_OPERATE_TYPE_CANCEL_ORDERS_REPORT:
                 intent.setClass(GoodSelectActivity.this, OrderListStatusActivity.class);
                 break;
-            case 4:
-            case 5:
+            case AppConstants.SHOP_PATROL_OPERATE_TYPE_STOCK_REPORT:
+            case AppConstants.SHOP_PATROL_OPERATE_TYPE_SHELF_LIFE_REPORT:
                 intent.setClass(GoodSelectActivity.this, GoodListActivity.class);
                 break;
             default:

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.zendetro.a.activitys.common.BaseActivity;
 import com.zendetro.a.adapters.shopPatrol.OrderDetailListAdapter;
+import com.zendetro.a.base.AppConstants;
 import com.zendetro.a.beans.shopPatrol.Good;
 import com.zendetro.a.beans.shopPatrol.GoodList;
 import com.zendetro.a.network.NetworkCallBack;
@@ -54,22 +55,22 @@ public class OrderDetailActivity extends BaseActivity {
         // the list empty under the default title. Each of those four cases expects a non-null
         // List<Good> in "goods", since addAll throws on null.
         switch (getIntent().getIntExtra("operateType", -1)) {
-            case 1:
+            case AppConstants.SHOP_PATROL_OPERATE_TYPE_ORDER_REPORT:
                 mTVTopTitle.setText("订单详情");
                 mList.getGoods().addAll((List<Good>) getIntent().getSerializableExtra("goods"));
                 mAdapter.notifyDataSetChanged();
                 break;
-            case 2:
+            case AppConstants.SHOP_PATROL_OPERATE_TYPE_SALES_VOLUME_REPORT:
                 mTVTopTitle.setText("销量详情");
                 mList.getGoods().addAll((List<Good>) getIntent().getSerializableExtra("goods"));
                 mAdapter.notifyDataSetChanged();
                 break;
-            case 3:
+            case AppConstants.SHOP_PATROL_OPERATE_TYPE_CANCEL_ORDERS_REPORT:
                 mTVTopTitle.setText("退货详情");
                 mList.getGoods().addAll((List<Good>) getIntent().getSerializableExtra("goods"));
                 mAdapter.notifyDataSetChanged();
                 break;
-            case 6:
+            case AppConstants.SHOP_PATROL_OPERATE_TYPE_ARRIVAL_OF_GOODS_REPORT:
                 mTVTopTitle.setText("到货详情");
                 mList.getGoods().addAll((List<Good>) getIntent().getSerializableExtra("goods"));
                 mAdapter.notifyDataSetChanged();

@@ -13,6 +13,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 
 import com.zendetro.a.activitys.common.BaseActivity;
+import com.zendetro.a.base.AppConstants;
 import com.zendetro.a.beans.shopPatrol.Shop;
 import com.zendetro.a.fragments.shopPatrol.OrderListFragment;
 import com.zendetro.a.utils.DateUtils;
@@ -64,10 +65,10 @@ public class OrderListActivity extends BaseActivity {
         shopPatrolOperateType = getIntent().getIntExtra("operateType", -1);
         int type = 0;
         switch (shopPatrolOperateType){
-            case 2:
+            case AppConstants.SHOP_PATROL_OPERATE_TYPE_SALES_VOLUME_REPORT:
                 mTVTopTitle.setText("销量记录");
                 break;
-            case 6:
+            case AppConstants.SHOP_PATROL_OPERATE_TYPE_ARRIVAL_OF_GOODS_REPORT:
                 mTVTopTitle.setText("到货列表");
                 type = 2;
                 break;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.zendetro.a.activitys.common.BaseActivity;
 import com.zendetro.a.adapters.ShopListFragmentsAdatper;
+import com.zendetro.a.base.AppConstants;
 import com.zendetro.a.beans.shopPatrol.Shop;
 import com.zendetro.a.fragments.shopPatrol.OrderListFragment;
 import com.zendetro.a.utils.DateUtils;
@@ -78,9 +79,9 @@ public class OrderListStatusActivity extends BaseActivity implements ViewPager.O
     protected void initData() {
         shop = (Shop) getIntent().getSerializableExtra("shop");
         shopPatrolOperateType = getIntent().getIntExtra("operateType", -1);
-        if(shopPatrolOperateType == 1){
+        if(shopPatrolOperateType == AppConstants.SHOP_PATROL_OPERATE_TYPE_ORDER_REPORT){
             mTVTopTitle.setText("订单记录");
-        }else if(shopPatrolOperateType == 3){
+        }else if(shopPatrolOperateType == AppConstants.SHOP_PATROL_OPERATE_TYPE_CANCEL_ORDERS_REPORT){
             mTVTopTitle.setText("退货记录");
         }
 
@@ -93,7 +94,7 @@ public class OrderListStatusActivity extends BaseActivity implements ViewPager.O
         mBtnFilterSubmit.setOnClickListener(this);
 
         //退货删除第二、三个tab
-        if(shopPatrolOperateType == 3){
+        if(shopPatrolOperateType == AppConstants.SHOP_PATROL_OPERATE_TYPE_CANCEL_ORDERS_REPORT){
             // After the first removal the old third child shifts to index 1, so removing index 1
             // twice drops the second and third tabs; indicators get the same treatment to stay
             // aligned.

@@ -37,6 +37,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.zendetro.a.activitys.common.BaseActivity;
+import com.zendetro.a.base.AppConstants;
 import com.zendetro.a.beans.common.WQLocation;
 import com.zendetro.a.beans.shopPatrol.Shop;
 import com.zendetro.a.network.NetworkCallBack;
@@ -337,7 +338,7 @@ public class ShopMainActivity extends BaseActivity
                 lItem.setOnClickListener(v -> {
                     Intent intent = new Intent(ShopMainActivity.this, GoodSelectActivity.class);
                     intent.putExtra("shop", shop);
-                    intent.putExtra("operateType", 1);
+                    intent.putExtra("operateType", AppConstants.SHOP_PATROL_OPERATE_TYPE_ORDER_REPORT);
                     intent.putExtra("activityTitle",TextUtils.isEmpty(markName)?"订单上报":markName);
                     startActivity(intent);
                 });
@@ -349,7 +350,7 @@ public class ShopMainActivity extends BaseActivity
                 lItem.setOnClickListener(v -> {
                     Intent intent = new Intent(ShopMainActivity.this, GoodSelectActivity.class);
                     intent.putExtra("shop", shop);
-                    intent.putExtra("operateType", 2);
+                    intent.putExtra("operateType", AppConstants.SHOP_PATROL_OPERATE_TYPE_SALES_VOLUME_REPORT);
                     intent.putExtra("activityTitle",TextUtils.isEmpty(markName)?"销量上报":markName);
                     startActivity(intent);
                 });
@@ -362,7 +363,7 @@ public class ShopMainActivity extends BaseActivity
                     Intent intent = new Intent(ShopMainActivity.this, GoodSelectActivity.class);
                     intent.putExtra("shop", shop);
                     intent.putExtra("activityTitle",TextUtils.isEmpty(markName)?"退货上报":markName);
-                    intent.putExtra("operateType", 3);
+                    intent.putExtra("operateType", AppConstants.SHOP_PATROL_OPERATE_TYPE_CANCEL_ORDERS_REPORT);
                     startActivity(intent);
                 });
                 break;
@@ -373,7 +374,7 @@ public class ShopMainActivity extends BaseActivity
                 lItem.setOnClickListener(v -> {
                     Intent intent = new Intent(ShopMainActivity.this, GoodSelectActivity.class);
                     intent.putExtra("shop", shop);
-                    intent.putExtra("operateType", 4);
+                    intent.putExtra("operateType", AppConstants.SHOP_PATROL_OPERATE_TYPE_STOCK_REPORT);
                     intent.putExtra("activityTitle",TextUtils.isEmpty(markName)?"库存上报":markName);
                     startActivity(intent);
                 });
@@ -385,7 +386,7 @@ public class ShopMainActivity extends BaseActivity
                 lItem.setOnClickListener(v -> {
                     Intent intent = new Intent(ShopMainActivity.this, GoodSelectActivity.class);
                     intent.putExtra("shop", shop);
-                    intent.putExtra("operateType", 5);
+                    intent.putExtra("operateType", AppConstants.SHOP_PATROL_OPERATE_TYPE_SHELF_LIFE_REPORT);
                     intent.putExtra("activityTitle",TextUtils.isEmpty(markName)?"大日期上报":markName);
                     startActivity(intent);
                 });
@@ -397,7 +398,7 @@ public class ShopMainActivity extends BaseActivity
                 lItem.setOnClickListener(v -> {
                     //点击跳转到货单界面
                     Intent intent = new Intent(ShopMainActivity.this, OrderListActivity.class);
-                    intent.putExtra("operateType", 6);
+                    intent.putExtra("operateType", AppConstants.SHOP_PATROL_OPERATE_TYPE_ARRIVAL_OF_GOODS_REPORT);
                     intent.putExtra("shop", shop);
                     startActivity(intent);
                 });

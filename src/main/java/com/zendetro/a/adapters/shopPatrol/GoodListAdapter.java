@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.zendetro.a.base.AppConstants;
 import com.zendetro.a.beans.shopPatrol.Good;
 import com.zendetro.a.beans.shopPatrol.GoodList;
 import com.zendetro.wqzs.R;
@@ -75,9 +76,9 @@ public class GoodListAdapter extends BaseAdapter {
         System.out.println("productiondate=" + mList.getGoods().get(position).getProductionDate());
         // Only operateType 4 and 5 fill the count; any other value, including the missing-extra
         // default -1, leaves tvCount holding whatever a recycled row last showed.
-        if (((Activity) mContext).getIntent().getIntExtra("operateType", -1) == 4) {
+        if (((Activity) mContext).getIntent().getIntExtra("operateType", -1) == AppConstants.SHOP_PATROL_OPERATE_TYPE_STOCK_REPORT) {
             holder.tvCount.setText(mList.getGoods().get(position).getQuantity()+"");
-        } else if (((Activity) mContext).getIntent().getIntExtra("operateType", -1) == 5) {
+        } else if (((Activity) mContext).getIntent().getIntExtra("operateType", -1) == AppConstants.SHOP_PATROL_OPERATE_TYPE_SHELF_LIFE_REPORT) {
             // Visibility is changed on the row view itself and never reset, so this layout assumes
             // every row in one list shares the same operateType.
             convertView.findViewById(R.id.itemGoodList_ll_price).setVisibility(View.GONE);

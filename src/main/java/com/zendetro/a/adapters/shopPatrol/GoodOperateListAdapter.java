@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zendetro.a.activitys.shopPatrol.GoodOperateActivity;
+import com.zendetro.a.base.AppConstants;
 import com.zendetro.a.beans.shopPatrol.Good;
 import com.zendetro.a.utils.DateUtils;
 import com.zendetro.a.utils.NumberUtil;
@@ -83,25 +84,25 @@ public class GoodOperateListAdapter extends BaseAdapter {
             // Per-type layout is applied only when a row is first inflated; recycled rows keep it,
             // which holds because the operate type is fixed per adapter.
             switch (shopPatrolOperateType) {
-                case 1:
+                case AppConstants.SHOP_PATROL_OPERATE_TYPE_ORDER_REPORT:
                     holder.priceName.setText("订货单价：");
                     holder.mLayoutDate.setVisibility(View.GONE);
                     break;
-                case 2:
+                case AppConstants.SHOP_PATROL_OPERATE_TYPE_SALES_VOLUME_REPORT:
                     holder.priceName.setText("销售单价：");
                     holder.mLayoutDate.setVisibility(View.GONE);
                     break;
-                case 3:
+                case AppConstants.SHOP_PATROL_OPERATE_TYPE_CANCEL_ORDERS_REPORT:
                     holder.mLayoutDate.setVisibility(View.GONE);
                     holder.priceName.setText("退货单价：");
                     break;
-                case 4:
+                case AppConstants.SHOP_PATROL_OPERATE_TYPE_STOCK_REPORT:
                     holder.mLayoutPrice.setVisibility(View.GONE);
                     holder.mLayoutAmount.setVisibility(View.GONE);
                     holder.mLayoutDate.setVisibility(View.GONE);
                     holder.mLayoutAdvisePrice.setVisibility(View.GONE);
                     break;
-                case 5:
+                case AppConstants.SHOP_PATROL_OPERATE_TYPE_SHELF_LIFE_REPORT:
                     holder.mLayoutPrice.setVisibility(View.GONE);
                     holder.mLayoutAmount.setVisibility(View.GONE);
                     holder.mLayoutAdvisePrice.setVisibility(View.GONE);
@@ -118,8 +119,8 @@ public class GoodOperateListAdapter extends BaseAdapter {
         holder.quantity.setOnCountChangedListener(null);
         holder.quantity.setValue(mData.getGoods().get(position).getQuantity());
         switch (shopPatrolOperateType) {
-            case 1:
-            case 3:
+            case AppConstants.SHOP_PATROL_OPERATE_TYPE_ORDER_REPORT:
+            case AppConstants.SHOP_PATROL_OPERATE_TYPE_CANCEL_ORDERS_REPORT:
                 holder.advisePrice.setText(String.valueOf(mData.getGoods().get(position).getOutPrice()));
                 // The good id stored as the tag lets PriceWatcher ignore edits once this EditText
                 // has been recycled for another good.
@@ -134,7 +135,7 @@ public class GoodOperateListAdapter extends BaseAdapter {
 
                 holder.amount.setText(String.valueOf(mData.getGoods().get(position).getAmount()));
                 break;
-            case 2:
+            case AppConstants.SHOP_PATROL_OPERATE_TYPE_SALES_VOLUME_REPORT:
                 holder.advisePrice.setText(String.valueOf(mData.getGoods().get(position).getRetailPrice()));
                 holder.price.setTag(mData.getGoods().get(position).getId());
                 String strPrice1 = String.valueOf(mData.getGoods().get(position).getMemoryPrice());
@@ -142,7 +143,7 @@ public class GoodOperateListAdapter extends BaseAdapter {
                 holder.price.addTextChangedListener(new PriceWatcher(holder.price,holder.amount,mData.getGoods().get(position)));
                 holder.amount.setText(String.valueOf(mData.getGoods().get(position).getAmount()));
                 break;
-            case 5:
+            case AppConstants.SHOP_PATROL_OPERATE_TYPE_SHELF_LIFE_REPORT:
                 holder.date.setText(TextUtils.isEmpty(mData.getGoods().get(position).getProductionDate()) ? "" : mData.getGoods().get(position).getProductionDate());
                 holder.date.setOnClickListener(new DateEditClickListener(mData.getGoods().get(position)));
                 break;
@@ -232,9 +233,9 @@ public class GoodOperateListAdapter extends BaseAdapter {
         public void onCountChanged(View view, int count) {
             good.setQuantity(count);
             switch (shopPatrolOperateType) {
-                case 1:
-                case 2:
-                case 3:
+                case AppConstants.SHOP_PATROL_OPERATE_TYPE_ORDER_REPORT:
+                case AppConstants.SHOP_PATROL_OPERATE_TYPE_SALES_VOLUME_REPORT:
+                case AppConstants.SHOP_PATROL_OPERATE_TYPE_CANCEL_ORDERS_REPORT:
                     // Rounded half-up to two decimals, e.g. 3 × 1.335 gives 4.01.
                     good.setAmount(NumberUtil.roundHalfUp(good.getQuantity() * good.getMemoryPrice(),2));
                     amount.setText(String.valueOf(good.getAmount()));

@@ -1,5 +1,6 @@
 package com.zendetro.a.adapters.shopPatrol;
 
+import com.zendetro.a.base.AppConstants;
 import com.zendetro.a.network.NetworkConfig;
 
 import android.content.Context;
@@ -82,29 +83,29 @@ public class GoodSelectListAdapter extends BaseAdapter {
         // The visibility changes below are never undone, so a recycled row keeps them; this holds
         // because one adapter shows one operate type at a time.
         switch (shopPatrolOperateType) {
-            case 1:
+            case AppConstants.SHOP_PATROL_OPERATE_TYPE_ORDER_REPORT:
                 holer.price.setText(data.getGoods().get(position).getOutPrice() + " 元");
                 holer.stock.setText(data.getGoods().get(position).getStock() + data.getGoods().get(position).getUnit());
 
                 break;
-            case 2:
+            case AppConstants.SHOP_PATROL_OPERATE_TYPE_SALES_VOLUME_REPORT:
                 holer.price.setText(data.getGoods().get(position).getRetailPrice() + "元");
                 holer.stockTitle.setVisibility(View.GONE);
                 holer.stock.setVisibility(View.GONE);
                 break;
-            case 3:
-            case 4:
+            case AppConstants.SHOP_PATROL_OPERATE_TYPE_CANCEL_ORDERS_REPORT:
+            case AppConstants.SHOP_PATROL_OPERATE_TYPE_STOCK_REPORT:
                 holer.price.setText(data.getGoods().get(position).getOutPrice() + " 元");
                 holer.stockTitle.setVisibility(View.GONE);
                 holer.stock.setVisibility(View.GONE);
                 break;
-            case 5:
+            case AppConstants.SHOP_PATROL_OPERATE_TYPE_SHELF_LIFE_REPORT:
                 holer.priceTitle.setVisibility(View.GONE);
                 holer.price.setVisibility(View.GONE);
                 holer.stockTitle.setVisibility(View.GONE);
                 holer.stock.setVisibility(View.GONE);
                 break;
-            case 9:
+            case AppConstants.SHOP_PATROL_OPERATE_TYPE_CHECK_STOCK:
                 holer.priceTitle.setVisibility(View.GONE);
                 holer.price.setVisibility(View.GONE);
                 holer.select.setVisibility(View.GONE);
@@ -113,7 +114,7 @@ public class GoodSelectListAdapter extends BaseAdapter {
         }
 
         // Type 9 hides the checkbox, so its state and listener are left untouched.
-        if (shopPatrolOperateType != 9) {
+        if (shopPatrolOperateType != AppConstants.SHOP_PATROL_OPERATE_TYPE_CHECK_STOCK) {
             // The position tag lets the shared listener tell which good was toggled.
             holer.select.setTag(position);
             // Cleared first so that setChecked while binding a recycled row does not report a

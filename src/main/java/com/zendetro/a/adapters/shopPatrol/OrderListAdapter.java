@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.zendetro.a.base.AppConstants;
 import com.zendetro.a.beans.shopPatrol.Order;
 import com.zendetro.a.beans.shopPatrol.OrderList;
 import com.zendetro.wqzs.R;
@@ -61,11 +62,11 @@ public class OrderListAdapter extends BaseAdapter {
         // The layout depends on the "operateType" int extra of the hosting Activity, so mContext
         // must be an Activity. Types 1, 2, 3 and 6 show the order code; any other value, including
         // a missing extra (-1), hides the amount and code.
-        if(((Activity) mContext).getIntent().getIntExtra("operateType", -1) == 1||((Activity) mContext).getIntent().getIntExtra("operateType", -1) == 6){
+        if(((Activity) mContext).getIntent().getIntExtra("operateType", -1) == AppConstants.SHOP_PATROL_OPERATE_TYPE_ORDER_REPORT||((Activity) mContext).getIntent().getIntExtra("operateType", -1) == AppConstants.SHOP_PATROL_OPERATE_TYPE_ARRIVAL_OF_GOODS_REPORT){
 	        holder.tvOrderId.setText(mList.getOrders().get(position).getCode());
-        }else if(((Activity) mContext).getIntent().getIntExtra("operateType", -1) == 3){
+        }else if(((Activity) mContext).getIntent().getIntExtra("operateType", -1) == AppConstants.SHOP_PATROL_OPERATE_TYPE_CANCEL_ORDERS_REPORT){
 	        holder.tvOrderId.setText(mList.getOrders().get(position).getCode());
-        }else if(((Activity) mContext).getIntent().getIntExtra("operateType", -1) == 2){
+        }else if(((Activity) mContext).getIntent().getIntExtra("operateType", -1) == AppConstants.SHOP_PATROL_OPERATE_TYPE_SALES_VOLUME_REPORT){
 	        holder.tvOrderId.setText(mList.getOrders().get(position).getCode());
         }else{
             holder.tvCreateTime.setText(mList.getOrders().get(position).getCreatTime());

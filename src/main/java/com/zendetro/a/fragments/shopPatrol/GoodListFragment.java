@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.zendetro.a.activitys.shopPatrol.GoodSelectActivity;
 import com.zendetro.a.adapters.shopPatrol.GoodSelectListAdapter;
+import com.zendetro.a.base.AppConstants;
 import com.zendetro.a.beans.shopPatrol.Good;
 import com.zendetro.a.beans.shopPatrol.GoodList;
 import com.zendetro.a.beans.shopPatrol.GoodType;
@@ -239,7 +240,7 @@ public class GoodListFragment extends BaseFragment implements CompoundButton.OnC
     public void onItemClick(AdapterView<?> parent, View convertView, int position, long id) {
         // Position 0 is the list header, so rows are offset by one. Operate type 9 makes the list
         // view-only.
-        if (position <= 0 || shopPatrolOperateType == 9) {
+        if (position <= 0 || shopPatrolOperateType == AppConstants.SHOP_PATROL_OPERATE_TYPE_CHECK_STOCK) {
             return;
         }
 

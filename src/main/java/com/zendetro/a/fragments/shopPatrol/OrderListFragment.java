@@ -14,6 +14,7 @@ import com.zendetro.a.activitys.shopPatrol.OrderDetailActivity;
 import com.zendetro.a.activitys.shopPatrol.OrderListActivity;
 import com.zendetro.a.activitys.shopPatrol.OrderListStatusActivity;
 import com.zendetro.a.adapters.shopPatrol.OrderListAdapter;
+import com.zendetro.a.base.AppConstants;
 import com.zendetro.a.beans.shopPatrol.OrderList;
 import com.zendetro.a.beans.shopPatrol.Shop;
 import com.zendetro.a.fragments.BaseFragment;
@@ -142,23 +143,23 @@ public class OrderListFragment extends BaseFragment implements AdapterView.OnIte
         // Any type other than 1, 2, 3 or 6 leaves url empty and progressMsg unchanged, and the
         // post still goes out.
         switch (shopPatrolOperateType) {                                 
-            case 1: {
+            case AppConstants.SHOP_PATROL_OPERATE_TYPE_ORDER_REPORT: {
                 data.put("orderStatus", String.valueOf(status));
                 url = "mobileStoreDataManage_getOrderInfos.do";
                 progressMsg = "正在获取订单列表...";
             }
                 break;
-            case 2:
+            case AppConstants.SHOP_PATROL_OPERATE_TYPE_SALES_VOLUME_REPORT:
                 url = "mobileStoreDataManage_getSaleInfos.do";
                 progressMsg = "正在获取销量列表...";
                 break;
-            case 3: {
+            case AppConstants.SHOP_PATROL_OPERATE_TYPE_CANCEL_ORDERS_REPORT: {
                 data.put("orderStatus", String.valueOf(status));
                 url = "mobileStoreDataManage_getCancelInfos.do";
                 progressMsg = "正在获取退货列表...";
             }
                 break;
-            case 6:
+            case AppConstants.SHOP_PATROL_OPERATE_TYPE_ARRIVAL_OF_GOODS_REPORT:
                 data.put("orderStatus", String.valueOf(status));
                 url = "mobileStoreDataManage_getOrderInfos.do";
                 progressMsg = "正在获取到货列表...";
