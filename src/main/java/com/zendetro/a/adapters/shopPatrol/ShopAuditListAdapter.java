@@ -1,5 +1,6 @@
 package com.zendetro.a.adapters.shopPatrol;
 
+import com.zendetro.a.base.AppConstants;
 import com.zendetro.a.network.NetworkConfig;
 
 import android.content.Context;
@@ -106,15 +107,15 @@ public class ShopAuditListAdapter extends BaseAdapter {
             case -1:
                 holder.status.setText("");
                 break;
-            case 0://待审核
+            case AppConstants.SHOP_AUDIT_STATUS_WAITING://待审核
                 holder.status.setTextColor(mContext.getResources().getColor(R.color.red));
                 holder.status.setText("待审核");
                 break;
-            case 1://已通过
+            case AppConstants.SHOP_AUDIT_STATUS_PASS://已通过
                 holder.status.setTextColor(mContext.getResources().getColor(R.color.blue_sky_dark));
                 holder.status.setText("已通过");
                 break;
-            case 2://已驳回
+            case AppConstants.SHOP_AUDIT_STATUS_UNPASS://已驳回
                 holder.status.setTextColor(mContext.getResources().getColor(R.color.gray));
                 holder.status.setText("已驳回");
                 break;
