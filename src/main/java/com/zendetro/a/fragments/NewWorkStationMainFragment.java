@@ -69,6 +69,7 @@ import com.zendetro.a.activitys.task.TaskToDoListActivity;
 import com.zendetro.a.activitys.track.TrackMapActivity;
 import com.zendetro.a.activitys.tripRegister.TripRegisterAddActivity;
 import com.zendetro.a.activitys.video_update.VideoListActivity;
+import com.zendetro.a.base.AppConstants;
 import com.zendetro.a.beans.common.SelfFunction;
 import com.zendetro.a.beans.common.SelfFunctionList;
 import com.zendetro.a.beans.customer.VisitInfo;
@@ -879,7 +880,7 @@ public class NewWorkStationMainFragment extends BaseFragment {
                     holder.main.setOnClickListener(v -> {
                         onFuncRequest(id);
                         Intent intent = new Intent(getActivity(), GoodSelectActivity.class);
-                        intent.putExtra("operateType", 9);
+                        intent.putExtra("operateType", AppConstants.SHOP_PATROL_OPERATE_TYPE_CHECK_STOCK);
                         intent.putExtra("activityTitle", TextUtils.isEmpty(name) ? "库存查询" : name);
                         startActivity(intent);
                     });
