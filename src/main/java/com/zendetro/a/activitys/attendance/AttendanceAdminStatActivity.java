@@ -12,7 +12,6 @@ import com.zendetro.a.activitys.common.BaseActivity;
 import com.zendetro.wqzs.R;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
