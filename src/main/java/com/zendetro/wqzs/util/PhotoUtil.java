@@ -167,23 +167,31 @@ public class PhotoUtil {
 				proj, null, null, null);
 		// A missing cursor, row or column leaves picturepath empty, and getReList then adds
 		// nothing.
-		String picturepath = ""; // 图片文件路径
+		String picturepath = readPath(cursor, proj[0]); // 图片文件路径
+		// 照片压缩
+		picturepath = refilename(picturepath, filenamecompress, context);
+		actionpath = getReList(actionpath, picturepath);
+		return actionpath;
+	}
+
+	/**
+	 * 游标第一行中该列的文件路径，并关闭游标；没有游标、记录或该列时为 ""
+	 */
+	private String readPath(Cursor cursor, String column) {
+		String path = "";
 		if (cursor != null) {
 			try {
 				if (cursor.moveToFirst()) {
-					int columnIndex = cursor.getColumnIndex(proj[0]);
+					int columnIndex = cursor.getColumnIndex(column);
 					if (columnIndex >= 0) {
-						picturepath = cursor.getString(columnIndex);
+						path = cursor.getString(columnIndex);
 					}
 				}
 			} finally {
 				cursor.close();
 			}
 		}
-		// 照片压缩
-		picturepath = refilename(picturepath, filenamecompress, context);
-		actionpath = getReList(actionpath, picturepath);
-		return actionpath;
+		return path;
 	}
 
 	public LinkedList<String> getVideoPath(Intent data, Context context,
@@ -193,19 +201,7 @@ public class PhotoUtil {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = context.getContentResolver().query(selectedImageUrl,
 				proj, null, null, null);
-		String picturepath = ""; // 图片文件路径
-		if (cursor != null) {
-			try {
-				if (cursor.moveToFirst()) {
-					int columnIndex = cursor.getColumnIndex(proj[0]);
-					if (columnIndex >= 0) {
-						picturepath = cursor.getString(columnIndex);
-					}
-				}
-			} finally {
-				cursor.close();
-			}
-		}
+		String picturepath = readPath(cursor, proj[0]); // 图片文件路径
 		actionpath = getReList(actionpath, picturepath);
 		return actionpath;
 	}
@@ -247,19 +243,7 @@ public class PhotoUtil {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = context.getContentResolver().query(selectedImageUrl,
 				proj, null, null, null);
-		String picturepath = ""; // 图片文件路径
-		if (cursor != null) {
-			try {
-				if (cursor.moveToFirst()) {
-					int columnIndex = cursor.getColumnIndex(proj[0]);
-					if (columnIndex >= 0) {
-						picturepath = cursor.getString(columnIndex);
-					}
-				}
-			} finally {
-				cursor.close();
-			}
-		}
+		String picturepath = readPath(cursor, proj[0]); // 图片文件路径
 		// 照片压缩
 		List<String> rList = refileUserImageName(picturepath, filenamecompress,
 				context);
