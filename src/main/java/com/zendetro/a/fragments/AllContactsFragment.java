@@ -402,26 +402,7 @@ public class AllContactsFragment extends BaseFragment implements LettersView.OnT
                 );
                 dbManager2.closeDB();
 
-                String topDeptNode = null;
-
-                // Address book range "1" limits the tree to the user's own department; any other
-                // value passes null and takes the top-level department of the whole organisation.
-                // A null range string would throw here.
-                if (MapApplication.getInstance().getUserInfo().getCorpConfigInfo().getAddressBookRange().equals("1")) {
-                    topDeptNode = MapApplication.getInstance().getUserInfo().getDeptNode();
-                }
-
-                dbManager2.openDB();
-                filterDept = dbManager2.getTopLevelDept(MapApplication.getInstance().getUserInfo().getLoginName(), topDeptNode);
-                dbManager2.closeDB();
-                // The contact query and list rebuild run off the main thread; results return
-                // through mHandler.
-                new Thread() {
-                    @Override
-                    public void run() {
-                        getAllContacts();
-                    }
-                }.start();
+                showStoredContacts();
 
                 showShortToast("通讯录数据更新成功");
 
@@ -446,20 +427,37 @@ public class AllContactsFragment extends BaseFragment implements LettersView.OnT
                     showShortToast(resultData);
                 // Shows the contacts already stored locally when the download fails, within the
                 // same address book range as after a download.
-                DBManager dbManager2 = DBManager.getInstance();
-                dbManager2.openDB();
-                filterDept = dbManager2.getTopLevelDept(MapApplication.getInstance().getUserInfo().getLoginName(),
-                        "1".equals(MapApplication.getInstance().getUserInfo().getCorpConfigInfo().getAddressBookRange()) ? MapApplication.getInstance().getUserInfo().getDeptNode() : null);
-                dbManager2.closeDB();
-                new Thread() {
-                    @Override
-                    public void run() {
-                        getAllContacts();
-                    }
-                }.start();
+                showStoredContacts();
             }
         });
 
+    }
+
+    /**
+     * 按通讯录范围取顶级部门，再在后台读出本地存储的联系人
+     */
+    private void showStoredContacts() {
+        String topDeptNode = null;
+
+        // Address book range "1" limits the tree to the user's own department; any other
+        // value passes null and takes the top-level department of the whole organisation.
+        // A null range string would throw here.
+        if (MapApplication.getInstance().getUserInfo().getCorpConfigInfo().getAddressBookRange().equals("1")) {
+            topDeptNode = MapApplication.getInstance().getUserInfo().getDeptNode();
+        }
+
+        DBManager dbManager2 = DBManager.getInstance();
+        dbManager2.openDB();
+        filterDept = dbManager2.getTopLevelDept(MapApplication.getInstance().getUserInfo().getLoginName(), topDeptNode);
+        dbManager2.closeDB();
+        // The contact query and list rebuild run off the main thread; results return
+        // through mHandler.
+        new Thread() {
+            @Override
+            public void run() {
+                getAllContacts();
+            }
+        }.start();
     }
 
     /**
