@@ -1297,6 +1297,8 @@ public class CustomerInfoFragment extends BaseFragment implements BDLocationList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // What onCreateView started is released with its view; the client is removed as a
+        // listener before stopping.
         if (mLocationClient != null) {
             mLocationClient.unRegisterLocationListener(this);
             mLocationClient.stop();
@@ -1307,21 +1309,6 @@ public class CustomerInfoFragment extends BaseFragment implements BDLocationList
             receiver = null;
         }
         firstTime = true;
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Removed as a listener before stopping. The field is nulled so a second pass skips this
-        // block.
-        if (mLocationClient != null) {
-            mLocationClient.unRegisterLocationListener(this);
-            mLocationClient.stop();
-            mLocationClient = null;
-        }
-        if (manager != null && receiver != null) {
-            manager.unregisterReceiver(receiver);
-        }
     }
 
     class EndVisitReceiver extends BroadcastReceiver {
