@@ -416,6 +416,9 @@ public class CusFormViewListCreater {
         chooseFileView.setTitle(data.getTitle());
         chooseFileView.setLayoutParams(params);
         chooseFileView.setRequired(isRequired);
+        // Like the picture views, each file view takes its own request code, so a file chosen in
+        // a second file field is not handed to the first.
+        chooseFileView.setRequestCode(requestCode++);
         String files = data.getFiles();
         if (!TextUtils.isEmpty(files)) {
             // Files are comma-separated paths. The name is the text after the last "/" and the

@@ -237,6 +237,10 @@ public class ChooseFileView extends LinearLayout implements BaseCustomerVew{
         return REQ_FILE;
     }
 
+    public void setRequestCode(int requestCode) {
+        REQ_FILE = requestCode;
+    }
+
     public void setRequired(boolean required) {
         this.required = required;
     }

@@ -93,6 +93,7 @@ public class CustomFormEditMainActivity extends BaseActivity {
     private List<CustomFormSingleViewData> allFileData;
     private List<ChooseFileView> allFileView;
     private int uploadOverCount;
+    private int curFileViewIndex = 0;
 
     @Override
     protected void setContentView() {
@@ -587,13 +588,14 @@ public class CustomFormEditMainActivity extends BaseActivity {
                 curViewIndex = 0;
                 curViewPicCount = 0;
                 curViewPicIndex = 0;
+                curFileViewIndex = 0;
                 picViewCount = allPicData.size();
                 if (picViewCount > 0) {
                     uploadPictures();
                 } else {
-                    // Attachments are uploaded only when the first file view has at least one
-                    // item. Otherwise the form is submitted straight away.
-                    if (allFileView != null && allFileView.size() > 0 && allFileView.get(0).getFileItemList().size() > 0) {
+                    // Attachments are uploaded when the form has a file view; uploadFiles submits
+                    // straight away when none of them holds an item.
+                    if (allFileView != null && allFileView.size() > 0) {
                         Log.e("allFiles  ", allFileView.get(0).getFileItemList().size() + "");
                         uploadFiles();
                     } else {
@@ -683,7 +685,7 @@ public class CustomFormEditMainActivity extends BaseActivity {
         // view had pictures at all. After a failure, progress is reset and nothing is submitted.
         if (curViewIndex >= picViewCount) {
             //全部上传完成
-            if (allFileView != null && allFileView.size() > 0 && allFileView.get(0).getFileItemList().size() > 0) {
+            if (allFileView != null && allFileView.size() > 0) {
                 Log.e("allFiles  ", allFileView.get(0).getFileItemList().size() + "");
                 uploadFiles();
             } else {
@@ -782,20 +784,28 @@ public class CustomFormEditMainActivity extends BaseActivity {
 
 
     /**
-     * Only the first file view's items are uploaded. They all share one batch number, which is
-     * stored on the first file field as its file number.
+     * Uploads the items of the file view at curFileViewIndex, then moves on to the next view; a
+     * view without items is skipped, and the form is submitted after the last one. The items of
+     * one view share one batch number, which is stored on that file field as its file number.
      */
     private void uploadFiles() {
+        while (curFileViewIndex < allFileView.size() && allFileView.get(curFileViewIndex).getFileItemList().size() == 0) {
+            curFileViewIndex++;
+        }
+        if (curFileViewIndex >= allFileView.size()) {
+            submitData();
+            return;
+        }
         int ran = (int) (Math.random() * 900) + 100;
         fileRandomNo = MapApplication.getInstance().getUserInfo().getLoginName() + "_" +
                 DateUtils.getNowTimeStr("yyyyMMddHHmmss") + ran;
-        allFileData.get(0).setFileNo(fileRandomNo);
+        allFileData.get(curFileViewIndex).setFileNo(fileRandomNo);
         uploadOverCount = 0;
-        final List<FileItem> fileItems = allFileView.get(0).getFileItemList();
+        final List<FileItem> fileItems = allFileView.get(curFileViewIndex).getFileItemList();
         showProgressDialog("正在上传附件...", false);
-        // All uploads are started at once and the successes are counted. submitData runs only when
-        // the count reaches the number of files, so a single failure means no submit. For example,
-        // with 3 files the submit happens on the third success.
+        // All uploads of the view are started at once and the successes are counted. The next view
+        // (or the submit) follows only when the count reaches the number of files, so a single
+        // failure means no submit. For example, with 3 files it follows the third success.
         for (int i = 0; i < fileItems.size(); i++) {
             Parameter parameter = new Parameter(getApplicationContext());
             Map<String, Object> map = new LinkedHashMap<>();
@@ -818,7 +828,8 @@ public class CustomFormEditMainActivity extends BaseActivity {
                     if (uploadOverCount == fileItems.size()) {
                         //全部文件都上传完毕
                         dismissProgressDialog();
-                        submitData();
+                        curFileViewIndex++;
+                        uploadFiles();
                     }
                 }
 

@@ -186,11 +186,17 @@ public class DataReportTest {
         File doc = new File(Environment.getExternalStorageDirectory(), "Download/inspection.pdf"); // a file on the phone
         doc.getParentFile().mkdirs();
         Files.write(doc.toPath(), "%PDF-1.4 巡查报告".getBytes(StandardCharsets.UTF_8));
+        // the form gets a second file field after 附件; 附件 is left empty, and the file chosen in the second is still uploaded
+        StubServer.start();
+        java.util.Map<String, Object> second = new java.util.LinkedHashMap<>(java.util.Map.of("id", "f1j", "type", "11", "subType", "", "title", "合同附件"));
+        second.putAll(java.util.Map.of("required", "0", "editable", "1", "content", ""));
+        ((java.util.List<Object>) StubServer.records("selfform").get(0).get("item")).add(7, second);
 
         Activity edit = openForm();
         addGroupRow(edit, "竞品A", "12.5");
         byte[] photo = Files.readAllBytes(takePhoto(edit).toPath());
         chooseFile(edit, "inspection.pdf");
+        assertTrue(AppScreen.read(edit), AppScreen.read(edit).contains("附件\n(0/9)\n添加附件\n合同附件\n(1/9)\n添加附件\ninspection\n"));
         pickDate(edit, 2026, 2, 15);
         fillAndSubmit(edit, "东门店", "120", 0, "门口堆货", 0, 2);
         fillAndSubmit(edit, "西门店", "85", 2, "冷柜故障", 1);
