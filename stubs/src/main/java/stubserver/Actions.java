@@ -450,7 +450,7 @@ final class Actions {
         f.put("issuedAt", System.currentTimeMillis());
         f.put("used", false);
         Map<String, Object> rec = add("smsCode", f);
-        return ok("id", rec.get("id")).with("random", code); // the app compares the typed code with "random"
+        return ok("id", rec.get("id")); // the code goes to the phone only; savePassword checks it
     }
 
     private static Reply savePassword(Call c) {

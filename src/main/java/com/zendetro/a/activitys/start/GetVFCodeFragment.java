@@ -118,11 +118,11 @@ public class GetVFCodeFragment extends BaseFragment {
 
             case R.id.getVFCodeFragment_btn_next:
                 try {
-                    if (TextUtils.isEmpty(vfCodeFromServer)) {
+                    if (TextUtils.isEmpty(vfCodeId)) {
                         showShortToast("请先获取短信验证码");
                     } else if (TextUtils.isEmpty(mETVFCode.getText().toString().trim())) {
                         showShortToast("请输入您收到的短信验证码");
-                    } else if (!vfCodeFromServer.equals(mETVFCode.getText().toString().trim())) {
+                    } else if (!TextUtils.isEmpty(vfCodeFromServer) && !vfCodeFromServer.equals(mETVFCode.getText().toString().trim())) {
                         showShortToast("您输入的验证码错误,请重新输入");
                     } else if (mFragmentHandler != null) {
                         mFragmentHandler.onVFCodeVerified(true, mETVFCode.getText().toString().trim(),vfCodeId);
@@ -169,9 +169,9 @@ public class GetVFCodeFragment extends BaseFragment {
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(data);
-                    vfCodeFromServer = jsonObject.getString("random");
+                    vfCodeFromServer = jsonObject.optString("random");
                     vfCodeId = jsonObject.getString("id");
-                    if (!TextUtils.isEmpty(vfCodeFromServer)) {
+                    if (!TextUtils.isEmpty(vfCodeId)) {
                         waitingVFCode();
                     } else {
                         showShortToast("获取验证码失败");

@@ -43,17 +43,15 @@ public class ForgetPasswordActivityTest {
         forget.findViewById(R.id.fillInPhoneNumFragment_btn_next).performClick();
         AppScreen.waitFor(() -> AppScreen.read(forget).contains("s后重新获取验证码"));
 
-        // 输入错误的验证码：界面自己的提示
-        ((EditText) forget.findViewById(R.id.getVFCodeFragment_et_vfCode)).setText("000000".equals(StubServer.lastSmsCode(PHONE)) ? "111111" : "000000");
-        forget.findViewById(R.id.getVFCodeFragment_btn_next).performClick();
-        assertEquals("您输入的验证码错误,请重新输入", ShadowToast.getTextOfLatestToast());
+        // 输入错误的验证码：服务端核对后拒绝，退回重新获取
+        submitNewPassword(forget, "000000".equals(StubServer.lastSmsCode(PHONE)) ? "111111" : "000000");
+        AppScreen.waitFor(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("短信验证码错误", ShadowToast.getTextOfLatestToast());
+        String wrong = StubServer.lastSmsCode(PHONE);
+        forget.onBackPressed();
+        AppScreen.waitFor(() -> !wrong.equals(StubServer.lastSmsCode(PHONE)) && AppScreen.read(forget).contains("s后重新获取验证码"));
 
-        ((EditText) forget.findViewById(R.id.getVFCodeFragment_et_vfCode)).setText(StubServer.lastSmsCode(PHONE));
-        forget.findViewById(R.id.getVFCodeFragment_btn_next).performClick();
-        AppScreen.waitFor(() -> forget.findViewById(R.id.newPasswordFragment_btn_submit) != null);
-        ((EditText) forget.findViewById(R.id.newPasswordFragment_et_newPassword)).setText("Renewed#7788");
-        ((EditText) forget.findViewById(R.id.newPasswordFragment_et_newPasswordAgain)).setText("Renewed#7788");
-        forget.findViewById(R.id.newPasswordFragment_btn_submit).performClick();
+        submitNewPassword(forget, StubServer.lastSmsCode(PHONE));
         AppScreen.waitFor(forget::isFinishing);
 
         shadowOf(login).receiveResult(request, shadowOf(forget).getResultCode(), shadowOf(forget).getResultIntent());
@@ -61,5 +59,14 @@ public class ForgetPasswordActivityTest {
         AppScreen.signIn(login, PHONE, "Renewed#7788");
         Activity main = AppScreen.next(login);
         assertEquals(ShadowToast.getTextOfLatestToast(), MainActivity.class, main == null ? null : main.getClass());
+    }
+
+    private static void submitNewPassword(Activity forget, String code) throws Exception {
+        ((EditText) forget.findViewById(R.id.getVFCodeFragment_et_vfCode)).setText(code);
+        forget.findViewById(R.id.getVFCodeFragment_btn_next).performClick();
+        AppScreen.waitFor(() -> forget.findViewById(R.id.newPasswordFragment_btn_submit) != null);
+        ((EditText) forget.findViewById(R.id.newPasswordFragment_et_newPassword)).setText("Renewed#7788");
+        ((EditText) forget.findViewById(R.id.newPasswordFragment_et_newPasswordAgain)).setText("Renewed#7788");
+        forget.findViewById(R.id.newPasswordFragment_btn_submit).performClick();
     }
 }
