@@ -2,6 +2,7 @@ package com.zendetro.a.activitys.shopPatrol;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -829,7 +830,7 @@ public class ShopMainActivity extends BaseActivity
                         // the action and the shop id as an extra.
                         Intent intent = new Intent(ACTION_SIGN_IN_SUCCESS);
                         intent.putExtra("shopId", shop.getId());
-                        sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(ShopMainActivity.this).sendBroadcast(intent);
 
                     }
 

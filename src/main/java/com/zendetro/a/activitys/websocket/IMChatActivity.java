@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.support.annotation.NonNull;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.support.v7.widget.AppCompatEditText;
@@ -91,7 +92,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("receive_im");
-        registerReceiver(imReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(imReceiver, filter);
         isIMReceiveRegistered = true;
 
         adapter = new IMAdapter();
@@ -244,7 +245,7 @@ public class IMChatActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         if (isIMReceiveRegistered && imReceiver != null) {
-            unregisterReceiver(imReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(imReceiver);
         }
     }
 

@@ -4,6 +4,7 @@ import com.zendetro.a.network.NetworkConfig;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -18,7 +19,7 @@ import java.net.URI;
 
 /**
  * The one IM connection of the app. Frames are DES-encrypted JSON (Des3.ws_encode / ws_decode);
- * each incoming chat message goes out as the broadcast "receive_im" with the IMessage in "message"
+ * each incoming chat message goes out as the local broadcast "receive_im" with the IMessage in "message"
  * (IMChatActivity listens for it).
  */
 public class MyWebSocketClient extends WebSocketClient {
@@ -69,7 +70,7 @@ public class MyWebSocketClient extends WebSocketClient {
             if (iMessage != null) {
                 Intent intent = new Intent(ACTION_RECEIVE_IM);
                 intent.putExtra("message", iMessage);
-                mContext.sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
             }
         } catch (Exception e) {
             Log.e("WebSocket", "unreadable message: " + json);

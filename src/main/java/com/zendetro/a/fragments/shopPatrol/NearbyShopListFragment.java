@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -134,7 +135,7 @@ public class NearbyShopListFragment extends BaseFragment implements TextView.OnE
         IntentFilter signInFilter = new IntentFilter("signInSuccess");
         // Registered on the activity, so it must be unregistered in onDestroy to avoid leaking the
         // receiver.
-        getActivity().registerReceiver(signInReceiver, signInFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(signInReceiver, signInFilter);
     }
 
     /**
@@ -216,7 +217,7 @@ public class NearbyShopListFragment extends BaseFragment implements TextView.OnE
             mLocClient.stop();
             mLocClient = null;
         }
-        getActivity().unregisterReceiver(signInReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(signInReceiver);
         super.onDestroy();
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -140,7 +141,7 @@ public class PatrolPlanShopListFragment extends BaseFragment implements TextView
         // Registered against the activity on every onActivityCreated and unregistered only in
         // onDestroy.
         IntentFilter filter = new IntentFilter("signInSuccess");
-        getActivity().registerReceiver(signInReceiver, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(signInReceiver, filter);
     }
 
     public void show() {
@@ -343,7 +344,7 @@ public class PatrolPlanShopListFragment extends BaseFragment implements TextView
         DebugUtil.LOG_E(TAG, "onDestroy");
         // Uses getActivity(), so the fragment must still be attached to its activity when it is
         // destroyed.
-        getActivity().unregisterReceiver(signInReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(signInReceiver);
         super.onDestroy();
     }
 
