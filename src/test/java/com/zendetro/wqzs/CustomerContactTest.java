@@ -89,12 +89,39 @@ public class CustomerContactTest {
         assertEquals(before, StubServer.records("contact").size());
     }
 
+    @Test
+    public void anEditFromTheCustomersContactTabShowsOnTheTab() throws Exception {
+        add(contactsOfANewCustomer(), "陈志强", "销售经理", "13822223333");
+        AppScreen.tapText(customers, "东方百货");
+        Activity customer = AppScreen.next(customers);
+        ((android.support.design.widget.TabLayout) customer.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        AppScreen.waitFor(() -> AppScreen.read(customer).contains("销售经理"));
+        AppScreen.tapText(customer, "陈志强");
+        Activity detail = AppScreen.next(customer);
+        AppScreen.waitFor(() -> AppScreen.read(detail).contains("13822223333"));
+        detail.findViewById(R.id.contactsDetailActivity_tv_edit).performClick();
+        ShadowActivity.IntentForResult editReq = shadowOf(detail).getNextStartedActivityForResult();
+        Activity edit = Robolectric.buildActivity(CustomerTest.classOf(editReq.intent), editReq.intent).setup().get();
+        CustomerTest.type(edit, R.id.newContactsActivity_et_job, "销售总监");
+        edit.findViewById(R.id.newContactsActivity_tv_submit).performClick();
+        AppScreen.waitFor(edit::isFinishing);
+        detail.finish();
+        // back on the customer's screen, its contact tab shows the edit
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(customer);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(customer);
+        AppScreen.waitFor(() -> AppScreen.read(customer).contains("销售总监"));
+        assertTrue(AppScreen.read(customer), AppScreen.read(customer).contains("销售总监"));
+    }
+
+    /** The customer list of the 客户信息 tile, as contactsOfANewCustomer left it. */
+    private static Activity customers;
+
     /** Adds a customer from the 客户信息 tile, then opens the 客户联系人 tile. */
     private static Activity contactsOfANewCustomer() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         System.setProperty("wqzs.location", "31.2304,121.4737,上海市黄浦区人民大道200号");
         Activity main = AppScreen.signedIn("13800000001", "Field#2024a");
-        Activity list = AppScreen.openTile(main, "客户信息");
+        Activity list = customers = AppScreen.openTile(main, "客户信息");
         CustomerTest.addCustomer(list, "东方百货", "13511112222", "零售门店", "上海");
         while (shadowOf(main).getNextStartedActivity() != null) ; // screens already started above
         Activity contacts = AppScreen.openTile(main, "客户联系人");

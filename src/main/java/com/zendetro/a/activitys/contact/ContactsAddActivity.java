@@ -2,6 +2,7 @@ package com.zendetro.a.activitys.contact;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -290,6 +291,8 @@ public class ContactsAddActivity extends BaseActivity implements CustomSingleCho
                 // which returns no intent.
                 intent.putExtra("modify", true);
                 setResult(RESULT_OK, intent);
+                // Tells the customer's contact tab to reload when it shows again.
+                LocalBroadcastManager.getInstance(ContactsAddActivity.this).sendBroadcast(new Intent("editcontact_action").putExtra("edit_success", true));
                 finish();
             }
 

@@ -4,6 +4,7 @@ import com.zendetro.a.beans.contacts.WorkstationContact;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
@@ -57,6 +58,7 @@ public class CusContactFragment extends LazyLoadFragment implements AdapterView.
         new LinearLayoutManager(mContext).setOrientation(LinearLayoutManager.VERTICAL);
         manager = LocalBroadcastManager.getInstance(getContext());
         receiver = new EditSuccessReceiver();
+        manager.registerReceiver(receiver, new IntentFilter("editcontact_action"));
         // This runs even before the fragment is visible; onFragmentVisibleChange loads the list
         // again.
         loadData();
@@ -238,8 +240,6 @@ public class CusContactFragment extends LazyLoadFragment implements AdapterView.
     public void onDestroy() {
         super.onDestroy();
         if (manager != null) {
-            // The receiver is never registered in this class, and LocalBroadcastManager ignores
-            // unregistering an unknown receiver.
             manager.unregisterReceiver(receiver);
         }
     }
