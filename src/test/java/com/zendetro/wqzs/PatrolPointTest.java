@@ -212,6 +212,28 @@ public class PatrolPointTest {
         assertEquals(121.4720, ((Marker) markers.get(3)).getPosition().longitude, 1e-6);
         assertEquals(31.2300, ((Marker) markers.get(0)).getPosition().latitude, 1e-6);
         assertTrue(AppScreen.read(map), AppScreen.read(map).contains("东门岗亭\n上海市黄浦区东门"));
+        map.finish();
+
+        // more points than a page: after scrolling to the second page, the map gets both pages
+        for (int i = 1; i <= 17; i++) {
+            Map<String, Object> point = new java.util.HashMap<>(Map.of("name", "临时岗" + i, "code", "XG-T" + i, "latitude", String.valueOf(31.24 + i / 1000.0),
+                    "longitude", "121.4700", "address", "上海市黄浦区临时岗" + i, "status", "1", "patrolArea", "pa1", "patrolType", "ptp1"));
+            point.putAll(Map.of("deviceCount", "1", "checkinMode", 0, "disRange", 100, "ownerUser", "u1001"));
+            StubServer.addRecord("patrolPlace", point);
+        }
+        search(points, "");
+        AppScreen.waitFor(() -> AppScreen.read(points).contains("查询到巡更点21个"));
+        android.support.v7.widget.RecyclerView rows = points.findViewById(R.id.patrolPointMainActivity_rv_list);
+        rows.smoothScrollToPosition(19);
+        for (int i = 0; i < 500 && rows.getAdapter().getItemCount() < 21; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertEquals(21, rows.getAdapter().getItemCount());
+        points.findViewById(R.id.iv_search).performClick();
+        Activity all = AppScreen.next(points);
+        AppScreen.waitFor(() -> AppScreen.read(all).contains("东门岗亭"));
+        assertEquals(21, ((com.baidu.mapapi.map.MapView) all.findViewById(R.id.map_view2)).getMap().getOverlays().size());
     }
 
     @Test

@@ -565,12 +565,13 @@ public class PatrolPointMainActivity extends BaseActivity implements SwipeRefres
     @Override
     protected void onTopRight1Clicked() {
         super.onTopRight1Clicked();
-        // The distribution screen gets only the last response object, so after paging it holds the
-        // last page, not the whole list.
+        // The distribution screen gets every point loaded so far, all pages together.
         if (patrolPointList != null && patrolPointList.size() > 0) {
             Intent intent = new Intent(PatrolPointMainActivity.this, PatrolPointDistributeActivity.class);
             intent.putExtra("titleName", "巡更点分布");
-            intent.putExtra("data", patrolPointInfo);
+            PatrolPointInfo loadedPoints = new PatrolPointInfo();
+            loadedPoints.setItem(new ArrayList<>(patrolPointList));
+            intent.putExtra("data", loadedPoints);
             startActivity(intent);
         } else {
             showShortToast("暂无巡更点");
