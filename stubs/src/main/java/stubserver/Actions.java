@@ -2632,7 +2632,7 @@ final class Actions {
         v.put("userName", text(r.get("userName")));
         v.put("patrolUser", text(r.get("userName")));
         v.put("patrolTime", text(r.get("createTime")));
-        v.put("patrolAssignTime", text(r.get("createTime")));
+        v.put("patrolAssignTime", plan == null ? "" : plan.get("startTimeStr") + "-" + plan.get("endTimeStr")); // the plan's assigned hours
         v.put("patrolAssignType", plan == null ? "" : label(CHECKIN_MODES, plan.get("checkinMode")));
         v.put("photoList", picFiles(r.get("photoNo")));
         return v;

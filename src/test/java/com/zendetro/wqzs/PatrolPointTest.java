@@ -178,7 +178,8 @@ public class PatrolPointTest {
         assertEquals(PatrolPointRecordDetailActivity.class, record.getClass());
         AppScreen.waitFor(() -> AppScreen.read(record).contains("XG20261214"));
         String rec = AppScreen.read(record);
-        for (String s : new String[]{"计划编号\n[XG20261214]", "巡线名称\n[办公区日巡]", "巡更点名称\n[南门岗亭]", "巡更点类型\n[门岗]", "巡更人员\n[张伟]", "巡更签到方式\n[位置签到]", "现场照片"})
+        for (String s : new String[]{"计划编号\n[XG20261214]", "巡线名称\n[办公区日巡]", "巡更点名称\n[南门岗亭]", "巡更点类型\n[门岗]", "巡更人员\n[张伟]", "巡更签到方式\n[位置签到]", "现场照片",
+                "巡更签到时间\n[" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())})
             assertTrue(s + " in\n" + rec, rec.contains(s));
         assertEquals(View.VISIBLE, record.findViewById(R.id.patrolPointRecordDetailActivity_ll_pictures).getVisibility());
         record.finish();

@@ -192,7 +192,7 @@ public class PatrolPointRecordDetailActivity extends BaseActivity {
 		mTVDept.setValue(patrolPointRecord.getDeptName());
 		mTVArea.setValue(patrolPointRecord.getAreaName());
 		mTVPerson.setValue(patrolPointRecord.getPatrolUser());
-		mTVSignTime.setValue(patrolPointRecord.getPatrolAssignTime());
+		mTVSignTime.setValue(patrolPointRecord.getPatrolTime());
 		mTVSignType.setValue(patrolPointRecord.getPatrolAssignType());
 
 		// 图片
