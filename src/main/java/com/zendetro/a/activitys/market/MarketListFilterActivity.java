@@ -111,7 +111,7 @@ public class MarketListFilterActivity extends BaseActivity implements View.OnCli
         mGridViewType.setLayoutManager(new GridLayoutManager(this, 3));
         mGridViewType.setAdapter(typeAdapter);
 
-        // -1 matches no position, so no status starts highlighted.
+        // No flag is on yet, so no status starts highlighted.
         myAdapter.setMySelection(-1);
         getMarketType();
     }
@@ -348,15 +348,15 @@ public class MarketListFilterActivity extends BaseActivity implements View.OnCli
 
 
     /**
-     * This adapter shows the four fixed statuses from names. Only one position is highlighted at a
-     * time.
+     * This adapter shows the four fixed statuses from names. Each status toggled on is
+     * highlighted.
      */
     class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
 
         private int selectPosition;
 
         /**
-         * Every call repaints the whole grid, so the previous highlight is cleared.
+         * Every call repaints the whole grid from the flags.
          */
         public void setMySelection(int position) {
             selectPosition = position;
@@ -377,8 +377,8 @@ public class MarketListFilterActivity extends BaseActivity implements View.OnCli
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(getResources().getDimensionPixelOffset(R.dimen.choose_item_width), getResources().getDimensionPixelOffset(R.dimen.choose_item_height));
             params.setMargins(0, 0, 0, 28);
             holder.mTvName.setLayoutParams(params);
-            // Only the position equal to selectPosition gets the checked style.
-            if (selectPosition == position) {// 展示文字特殊处理
+            // A status whose flag is on gets the checked style.
+            if (new boolean[]{plan, doing, finish, end}[position]) {// 展示文字特殊处理
                 holder.mTvName.setTextColor(getResources().getColor(R.color.app_main_color));
                 holder.mTvName.setBackgroundResource(R.drawable.icon_checked_time);
             } else {
@@ -388,9 +388,7 @@ public class MarketListFilterActivity extends BaseActivity implements View.OnCli
             // Position maps to the flags in the same order as names: 0 plan, 1 doing, 2 finish and
             // 3 end. Reordering names needs this switch reordered too.
             holder.rootView.setOnClickListener(view -> {
-                // Only the last tapped status is highlighted, while each flag is toggled on its
-                // own.
-                myAdapter.setMySelection(position);
+                // Each flag is toggled on its own, and the grid is repainted from the flags.
                 switch (position) {
                     case 0:
                         plan = !plan;
@@ -407,6 +405,7 @@ public class MarketListFilterActivity extends BaseActivity implements View.OnCli
                     default:
                         break;
                 }
+                myAdapter.setMySelection(position);
             });
 
         }

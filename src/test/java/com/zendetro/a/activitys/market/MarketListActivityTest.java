@@ -50,7 +50,17 @@ public class MarketListActivityTest {
         AppScreen.waitFor(() -> types.getChildCount() > 0);
         for (int i = 0; i < types.getChildCount(); i++)
             if ("展会".contentEquals(((android.widget.TextView) types.getChildAt(i).findViewById(R.id.tv_name)).getText())) types.getChildAt(i).performClick();
+        // 状态：点“已计划”“进行中”，再点一次“进行中”取消；高亮的正是选中的状态
+        RecyclerView statuses = filter.findViewById(R.id.gridview);
+        for (int p : new int[]{0, 1, 1}) {
+            statuses.getChildAt(p).performClick();
+            AppScreen.settle();
+        }
+        int main = filter.getResources().getColor(R.color.app_main_color);
+        assertEquals(main, ((android.widget.TextView) statuses.getChildAt(0).findViewById(R.id.tv_name)).getCurrentTextColor());
+        assertTrue(main != ((android.widget.TextView) statuses.getChildAt(1).findViewById(R.id.tv_name)).getCurrentTextColor());
         filter.findViewById(R.id.button_confirm).performClick();
+        assertEquals("1", shadowOf(filter).getResultIntent().getStringExtra("activitiesStatus"));
         shadowOf(list).receiveResult(request, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         AppScreen.waitFor(() -> !AppScreen.read(list).contains("春季新品推广会"));
         String filtered = AppScreen.read(list);
