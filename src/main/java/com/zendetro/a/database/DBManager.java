@@ -565,12 +565,13 @@ public class DBManager {
     }
 
     /**
-     * getTopLevelDept can return null, and iterateDept dereferences its argument, so this needs a
-     * matching top department to exist.
+     * Returns null, as getTopLevelDept does, when no matching top department is stored.
      */
     public CorpDept getTopDeptWithAllChilds(String loginName, String deptId) {
         CorpDept topLevelDept = getTopLevelDept(loginName, deptId);
-        iterateDept(loginName, topLevelDept);
+        if (topLevelDept != null) {
+            iterateDept(loginName, topLevelDept);
+        }
         return topLevelDept;
     }
 
