@@ -110,9 +110,6 @@ public class MarketListFilterActivity extends BaseActivity implements View.OnCli
         mGridView.setAdapter(myAdapter);
         mGridViewType.setLayoutManager(new GridLayoutManager(this, 3));
         mGridViewType.setAdapter(typeAdapter);
-
-        // No flag is on yet, so no status starts highlighted.
-        myAdapter.setMySelection(-1);
         getMarketType();
     }
 
@@ -184,7 +181,7 @@ public class MarketListFilterActivity extends BaseActivity implements View.OnCli
             case R.id.button_reset:
                 // Type checks live on the beans, so they are cleared there and the adapter is
                 // refreshed afterwards to repaint.
-                myAdapter.setMySelection(-1);
+                myAdapter.notifyDataSetChanged();
                 plan = false;
                 doing = false;
                 finish = false;
@@ -353,16 +350,6 @@ public class MarketListFilterActivity extends BaseActivity implements View.OnCli
      */
     class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
 
-        private int selectPosition;
-
-        /**
-         * Every call repaints the whole grid from the flags.
-         */
-        public void setMySelection(int position) {
-            selectPosition = position;
-            notifyDataSetChanged();
-        }
-
         @NonNull
         @Override
         public MyViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
@@ -405,7 +392,7 @@ public class MarketListFilterActivity extends BaseActivity implements View.OnCli
                     default:
                         break;
                 }
-                myAdapter.setMySelection(position);
+                myAdapter.notifyDataSetChanged();
             });
 
         }
