@@ -54,14 +54,9 @@ public class CustomerContactTest {
         shown = AppScreen.read(detail);
         for (String s : new String[]{"王建国", "13811112222", "采购经理", "东方百货", "张伟"})
             assertTrue(s + " in\n" + shown, shown.contains(s));
-        detail.findViewById(R.id.contactsDetailActivity_tv_edit).performClick();
-        ShadowActivity.IntentForResult editReq = shadowOf(detail).getNextStartedActivityForResult();
-        Activity edit = Robolectric.buildActivity(CustomerTest.classOf(editReq.intent), editReq.intent).setup().get();
-        CustomerTest.type(edit, R.id.newContactsActivity_et_job, "采购总监");
-        edit.findViewById(R.id.newContactsActivity_tv_submit).performClick();
-        AppScreen.waitFor(edit::isFinishing);
+        Activity edit = editJob(detail, "采购总监");
         assertEquals("修改联系人成功！", ShadowToast.getTextOfLatestToast());
-        shadowOf(detail).receiveResult(editReq.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        shadowOf(detail).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         AppScreen.waitFor(() -> AppScreen.read(detail).contains("采购总监"));
         assertTrue(AppScreen.read(detail).contains("采购总监"));
 
@@ -99,12 +94,7 @@ public class CustomerContactTest {
         AppScreen.tapText(customer, "陈志强");
         Activity detail = AppScreen.next(customer);
         AppScreen.waitFor(() -> AppScreen.read(detail).contains("13822223333"));
-        detail.findViewById(R.id.contactsDetailActivity_tv_edit).performClick();
-        ShadowActivity.IntentForResult editReq = shadowOf(detail).getNextStartedActivityForResult();
-        Activity edit = Robolectric.buildActivity(CustomerTest.classOf(editReq.intent), editReq.intent).setup().get();
-        CustomerTest.type(edit, R.id.newContactsActivity_et_job, "销售总监");
-        edit.findViewById(R.id.newContactsActivity_tv_submit).performClick();
-        AppScreen.waitFor(edit::isFinishing);
+        editJob(detail, "销售总监");
         detail.finish();
         // back on the customer's screen, its contact tab shows the edit
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(customer);
@@ -127,6 +117,17 @@ public class CustomerContactTest {
         Activity contacts = AppScreen.openTile(main, "客户联系人");
         AppScreen.waitFor(() -> !AppScreen.read(contacts).contains("正在获取联系人列表"));
         return contacts;
+    }
+
+    /** From a contact's detail: the edit button, a new job, submit; returns the finished edit screen. */
+    private static Activity editJob(Activity detail, String job) throws Exception {
+        detail.findViewById(R.id.contactsDetailActivity_tv_edit).performClick();
+        ShadowActivity.IntentForResult editReq = shadowOf(detail).getNextStartedActivityForResult();
+        Activity edit = Robolectric.buildActivity(CustomerTest.classOf(editReq.intent), editReq.intent).setup().get();
+        CustomerTest.type(edit, R.id.newContactsActivity_et_job, job);
+        edit.findViewById(R.id.newContactsActivity_tv_submit).performClick();
+        AppScreen.waitFor(edit::isFinishing);
+        return edit;
     }
 
     /** Taps the customer field and picks the first customer of the list it opens. */
